@@ -1,0 +1,49 @@
+package app.effect.overcolor;
+
+import android.opengl.GLES20;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import filters.ArtEffect;
+import fx.FxBean;
+
+/**
+ * Overcolor step: color is recomputed from st, speed and shadow.
+ */
+public class PalettesShader extends ArtEffect {
+
+    private int speedLocation;
+    private int shadowLocation;
+
+    private float speedValue;
+    private float shadowValue;
+
+    public PalettesShader() {
+        super("palettes", EncryptShaderUtil.instance.getShaderStringFromAsset("art_blocks/shader/overcolor/oc_palettes.glsl"));
+    }
+
+    @Override
+    public void bindLocations(int id) {
+        speedLocation = GLES20.glGetUniformLocation(id, "palettes_speed");
+        shadowLocation = GLES20.glGetUniformLocation(id, "palettes_shadow");
+    }
+
+    @Override
+    public void applyParams(FxBean param) {
+        speedValue = param.getFloat("palettes_speed");
+        shadowValue = param.getFloat("palettes_shadow");
+    }
+
+    @Override
+    public void uploadUniforms() {
+        GLES20.glUniform1f(speedLocation, speedValue);
+        GLES20.glUniform1f(shadowLocation, shadowValue);
+    }
+
+    @Override
+    public String getCallLine() {
+        // Renaming a uniform in the asset shader requires editing this line too, or the generated
+        // source no longer compiles.
+        return "    color = palettes(st, palettes_speed, palettes_shadow);\n";
+    }
+}

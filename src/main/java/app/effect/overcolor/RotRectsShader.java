@@ -1,0 +1,58 @@
+package app.effect.overcolor;
+
+import android.opengl.GLES20;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import filters.ArtEffect;
+import fx.FxBean;
+
+/**
+ * Four scalar uniforms are uploaded, but the call passes only st and uv, so rotRects can use grid,
+ * period, w and h only through their uniform names.
+ */
+public class RotRectsShader extends ArtEffect {
+
+    private int gridLocation;
+    private int periodLocation;
+    private int wLocation, hLocation;
+
+    private float gridValue;
+    private float periodValue;
+    private float wValue, hValue;
+
+    public RotRectsShader() {
+        super("rot_rects", EncryptShaderUtil.instance.getShaderStringFromAsset("art_blocks/shader/overcolor/oc_rot_rects.glsl"));
+    }
+
+    @Override
+    public void bindLocations(int id) {
+        gridLocation = GLES20.glGetUniformLocation(id, "rotRects_grid");
+        periodLocation = GLES20.glGetUniformLocation(id, "rotRects_period");
+        wLocation = GLES20.glGetUniformLocation(id, "rotRects_w");
+        hLocation = GLES20.glGetUniformLocation(id, "rotRects_h");
+    }
+
+    @Override
+    public void applyParams(FxBean param) {
+        gridValue = param.getFloat("rotRects_grid");
+        periodValue = param.getFloat("rotRects_period");
+        wValue = param.getFloat("rotRects_w");
+        hValue = param.getFloat("rotRects_h");
+    }
+
+    @Override
+    public void uploadUniforms() {
+        GLES20.glUniform1f(gridLocation, gridValue);
+        GLES20.glUniform1f(periodLocation, periodValue);
+        GLES20.glUniform1f(wLocation, wValue);
+        GLES20.glUniform1f(hLocation, hValue);
+    }
+
+    @Override
+    public String getCallLine() {
+        // Unlike the other overcolor calls, this one also takes uv, which must be in scope where
+        // the line is spliced.
+        return "    color = rotRects(st, uv);\n";
+    }
+}

@@ -1,0 +1,25 @@
+package com.dranonix.art.generator.activity;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+class EditAiAbstractCodeAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final EditAiAbstractCodeActivity activity;
+
+    EditAiAbstractCodeAnimatorUpdateListener(EditAiAbstractCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // The overlay fades as the animation runs: fraction 0.25 gives alpha 0.75, reaching 0 at
+        // the end.
+        float percent = valueAnimator.getAnimatedFraction();
+        activity.binding.overlayView.setAlpha(1.0f - percent);
+        // The animated value must be an Integer, so the animator has to be built with int values.
+        int value = (int) valueAnimator.getAnimatedValue();
+        ViewGroup.LayoutParams lp = activity.binding.expandingPanel.getLayoutParams();
+        lp.height = value;
+        activity.binding.expandingPanel.setLayoutParams(lp);
+    }
+}

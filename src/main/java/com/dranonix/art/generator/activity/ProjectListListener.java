@@ -1,0 +1,26 @@
+package com.dranonix.art.generator.activity;
+
+import com.dranonix.art.generator.bean.project.BaseProject;
+import com.dranonix.art.generator.view.home.HomeView;
+
+class ProjectListListener implements HomeView.ProjectActionListener {
+    final MainActivity activity;
+
+    ProjectListListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A plain click asks to delete the project. A long click opens it after the storage permission
+     * check.
+     */
+    @Override
+    public void onProjectClicked(BaseProject project) {
+        MainActivity.confirmDeleteProject(activity, project);
+    }
+
+    @Override
+    public void onProjectLongClicked(BaseProject project) {
+        MainActivity.openProject(activity, project);
+    }
+}

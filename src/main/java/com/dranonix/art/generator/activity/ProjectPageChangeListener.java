@@ -1,0 +1,19 @@
+package com.dranonix.art.generator.activity;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+class ProjectPageChangeListener extends ViewPager2.OnPageChangeCallback {
+    final ProjectActivity activity;
+
+    ProjectPageChangeListener(ProjectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+
+        // The page has already changed here, so no scroll is requested.
+        activity.selectTab(position, false);
+    }
+}

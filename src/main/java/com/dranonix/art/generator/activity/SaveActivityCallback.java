@@ -1,0 +1,44 @@
+package com.dranonix.art.generator.activity;
+
+import com.dranonix.art.generator.dialog.SizeDialog;
+
+/**
+ * Routes size dialog results to GenerativeSaveActivity by inputFromType. Only 5 and 7 act; any
+ * other type ignores the dialog.
+ */
+class SaveActivityCallback implements SizeDialog.SizeListener {
+
+  final GenerativeSaveActivity activity;
+
+  SaveActivityCallback(GenerativeSaveActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSizeConfirmed(int width, int height) {
+
+    if (activity.inputFromType == 5) {
+      activity.exportAndShare(width, height, false);
+    } else if (activity.inputFromType == 7) {
+      activity.exportBitmap(width, height, false);
+    }
+  }
+
+  @Override
+  public void onGifScaleChanged(int scale) {
+    if (activity.inputFromType == 5) {
+      GenerativeSaveActivity.exportImage(activity, 1, scale);
+    } else if (activity.inputFromType == 7) {
+      GenerativeSaveActivity.exportGif(activity, 1, scale);
+    }
+  }
+
+  @Override
+  public void onMp4ScaleChanged(int scale) {
+    if (activity.inputFromType == 5) {
+      GenerativeSaveActivity.exportSnapshot(activity, 7, scale);
+    } else if (activity.inputFromType == 7) {
+      GenerativeSaveActivity.exportMp4(activity, 7, scale);
+    }
+  }
+}

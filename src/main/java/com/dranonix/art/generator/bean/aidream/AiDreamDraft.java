@@ -1,0 +1,121 @@
+package com.dranonix.art.generator.bean.aidream;
+
+import c.c.a.a.o;
+
+import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
+import com.dranonix.art.generator.bean.project.BaseProject;
+import com.dranonix.art.generator.manager.AiDreamManager;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * 项目草稿
+ */
+public class AiDreamDraft extends BaseProject implements Serializable {
+
+    /**
+     * 项目id
+     */
+    public long id;
+
+    public int ct;
+    /**
+     * 草稿编辑时间
+     */
+    public long editTime;
+
+    /**
+     * 封面预览图
+     */
+    public String thumbnail;
+
+    public boolean notify = false;
+
+    /**
+     * 提交给服务器的任务id
+     */
+    public String taskId;
+
+    /**
+     * 提交给服务器的任务提交时间
+     */
+    public long taskCommitTime;
+
+    public DreamStyleItem style;
+
+    /**
+     * 状态码
+     */
+    public @AiDreamStateCode
+    int stateCode = AiDreamStateCode.SUCCESS;
+
+    /**
+     * json工程文件名
+     */
+    public String projectJsonName;
+
+    @o
+    @Override
+    public long getUpdateTime() {
+        return editTime;
+    }
+
+    @o
+    public String getUsedProjectPath() {
+        // Each dream draft has its own folder chosen by id, while abstract drafts share one
+        // folder.
+        return AiDreamManager.getInstance().getDraftDir(id) + File.separator + projectJsonName;
+    }
+
+    public String getUsedThumbPath() {
+        return AiDreamManager.getInstance().getDraftDir(id) + File.separator + thumbnail;
+    }
+
+
+    public String prompt;
+    public String enPrompt;
+
+    /**
+     * url 地址
+     */
+    public String imageUrl;
+
+
+    /**
+     * Dream drafts always count as random projects.
+     */
+    @Override
+    public boolean isRandomProject() {
+        return true;
+    }
+
+    @o
+    @Override
+    public void deleteProject() {
+        super.deleteProject();
+    }
+
+    /**
+     * Equality and hash use only id, so drafts with the same id are equal whatever else differs;
+     * change both methods together.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // Exact class check, so a subclass instance is never equal to this class.
+        if (null == obj || AiDreamDraft.class != obj.getClass()) {
+            return false;
+        }
+        final AiDreamDraft that = (AiDreamDraft) obj;
+        return id == that.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id);
+    }
+}

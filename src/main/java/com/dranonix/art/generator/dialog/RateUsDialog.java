@@ -1,0 +1,264 @@
+package com.dranonix.art.generator.dialog;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.dranonix.art.generator.R;
+import com.dranonix.art.generator.analytics.EventTracker;
+import com.dranonix.art.generator.bean.config.Config;
+import com.dranonix.art.generator.manager.ConfigManager;
+import com.dranonix.art.generator.utils.DisplayUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.utils.preferences.SpManager;
+import com.dranonix.art.generator.view.CustomRegularTextView;
+import com.dranonix.art.generator.view.RoundCutoutDrawable;
+import com.prilaren.market.MarketLauncher;
+
+/**
+ * Rating dialog built entirely in code. Only a five-star rating leads to the store page, and a
+ * successful jump stops it from being offered again.
+ */
+public class RateUsDialog extends SafeDialog {
+
+    /**
+     * Width is the smaller of 300dp and 84% of the screen. Example: 1080px screen at density 3
+     * gives min(900, 907.2) = 900px.
+     */
+    private int dialogWidth = (int) Math.min(DisplayUtils.dp2px(300), 0.84 * DisplayUtils.getScreenWidth());
+    /**
+     * 0 means no star chosen yet, and submitRating ignores taps in that state.
+     */
+    private int rating = 0;
+
+    private ImageView starImage;
+    private LottieAnimationView starAnimation;
+    private TextView rateText;
+
+    public RateUsDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EventTracker.logEvent("评星弹窗_触发", "1.2", false);
+
+        FrameLayout dialogLayout = new FrameLayout(getContext());
+        dialogLayout.setBackgroundColor(0x4C000000);
+        // Tapping the dimmed backdrop outside the card closes the dialog.
+        dialogLayout.setOnClickListener(v -> dismiss());
+        LinearLayout layoutContainer = new LinearLayout(getContext());
+        layoutContainer.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dialogWidth,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        dialogLayout.addView(layoutContainer, layoutParams);
+        // This empty listener consumes taps on the card so they never reach the backdrop and
+        // dismiss the dialog.
+        layoutContainer.setOnClickListener(v -> {
+        });
+        RoundCutoutDrawable.applyCutoutBackground(layoutContainer, DisplayUtils.dp2px(10), Color.parseColor("#393941"));
+
+        ImageView imageView = new ImageView(getContext());
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(89),
+                DisplayUtils.dp2px(73));
+        imageParams.topMargin = DisplayUtils.dp2px(24);
+        imageParams.gravity = Gravity.CENTER;
+        layoutContainer.addView(imageView, imageParams);
+        this.starImage = imageView;
+
+        TextView textView = new CustomRegularTextView(getContext(), null);
+        textView.setText(getContext().getString(R.string.We_Are_Striving_For));
+        textView.setTextColor(Color.parseColor("#AEAEAE"));
+        textView.setTextSize(12);
+        textView.setGravity(17);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        textParams.topMargin = DisplayUtils.dp2px(12);
+        textParams.leftMargin = DisplayUtils.dp2px(19);
+        textParams.rightMargin = DisplayUtils.dp2px(19);
+        layoutContainer.addView(textView, textParams);
+
+        FrameLayout frameLayout = new FrameLayout(getContext());
+        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(256),
+                DisplayUtils.dp2px(60));
+        frameParams.gravity = Gravity.CENTER;
+        frameParams.topMargin = DisplayUtils.dp2px(10);
+        layoutContainer.addView(frameLayout, frameParams);
+
+        LottieAnimationView lottieAnimationView0 = new LottieAnimationView(getContext());
+        lottieAnimationView0.m("lottie/rate_star/data2.json");
+        lottieAnimationView0.p("lottie/rate_star");
+        lottieAnimationView0.animate();
+        lottieAnimationView0.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        frameLayout.addView(lottieAnimationView0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Kept hidden until the intro view's animation ends and swaps it in.
+        lottieAnimationView0.setVisibility(View.INVISIBLE);
+        lottieAnimationView0.g(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+            }
+        });
+
+        this.starAnimation = lottieAnimationView0;
+
+        LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
+        lottieAnimationView.m("lottie/rate_star/data.json");
+        lottieAnimationView.p("lottie/rate_star");
+        lottieAnimationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        frameLayout.addView(lottieAnimationView, lottieParams);
+        lottieAnimationView.g(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                // If the star view was never assigned, the intro view stays visible.
+                if (starAnimation != null) {
+                    lottieAnimationView.setVisibility(View.INVISIBLE);
+                    starAnimation.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        // Deferred by 190 ms through the frame layout's message queue.
+        frameLayout.postDelayed(lottieAnimationView::k, 190);
+        ImageView imageView2 = new ImageView(getContext());
+        imageView2.setImageResource(R.drawable.icon_5star_emoji);
+        FrameLayout.LayoutParams emojiParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(13), DisplayUtils.dp2px((float) 10.5f));
+        emojiParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        emojiParams.topMargin = DisplayUtils.dp2px(5);
+        emojiParams.rightMargin = DisplayUtils.dp2px(5);
+        frameLayout.addView(imageView2, emojiParams);
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                -2,
+                DisplayUtils.dp2px(45));
+        layoutParams2.gravity = Gravity.CENTER;
+        layoutContainer.addView(layout, layoutParams2);
+        TextView textView1 = new TextView(getContext());
+        textView1.setText(getContext().getString(R.string.The_best_we_can_get));
+        textView1.setTextColor(-3674639);
+        textView1.setTextSize(14);
+        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(-2, -2);
+        textParams2.gravity = Gravity.CENTER;
+        textParams2.leftMargin = DisplayUtils.dp2px(60);
+        layout.addView(textView1, textParams2);
+        ImageView imageView3 = new ImageView(getContext());
+        imageView3.setImageResource(R.drawable.icon_arrow_star_word);
+        LinearLayout.LayoutParams layoutParamsImageView3 = new LinearLayout.LayoutParams(
+                DisplayUtils.dp2px(20),
+                DisplayUtils.dp2px(19));
+        layoutParamsImageView3.leftMargin = DisplayUtils.dp2px(1);
+        layoutParamsImageView3.gravity = Gravity.TOP;
+        layout.addView(imageView3, layoutParamsImageView3);
+
+        TextView textViewRate = new TextView(getContext());
+        textViewRate.setTextColor(new ColorStateList(
+                new int[][]{
+                        new int[]{-android.R.attr.state_enabled},
+                        new int[]{android.R.attr.state_enabled}
+                },
+                new int[]{0xFF999999, 0xFF0B0B0C}
+        ));
+        textViewRate.setTypeface(Typeface.DEFAULT_BOLD);
+        textViewRate.setTextSize(16);
+        textViewRate.setGravity(17);
+        textViewRate.setBackgroundResource(R.drawable.selector_dream_create_btn);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(45));
+        layoutParams3.bottomMargin = DisplayUtils.dp2px(20);
+        layoutParams3.leftMargin = DisplayUtils.dp2px(15);
+        layoutParams3.rightMargin = DisplayUtils.dp2px(15);
+        layoutContainer.addView(textViewRate, layoutParams3);
+
+        // 事件
+        textViewRate.setOnClickListener(v -> submitRating(v));
+        this.rateText = textViewRate;
+
+        // Touch rating goes only to the star view, which stays INVISIBLE, and so gets no touches,
+        // until the intro animation ends.
+        starAnimation.setOnTouchListener((v, event) -> onStarTouch(v, event));
+        // Must run after starAnimation and rateText are assigned. Otherwise updateRating stores 0
+        // and returns before setting the initial text, state and image.
+        updateRating(0);
+
+        setContentView(dialogLayout);
+    }
+
+    private void submitRating(View v) {
+        // Without a chosen star the button does nothing and the dialog stays open.
+        if (rating==0) return;
+        if (rating==5) {
+            EventTracker.logEvent("评星弹窗_去评星", "1.2", false);
+            try {
+                // SP_HAS_JUMPED is written only if opening the store page did not throw. After a
+                // failure the dialog can still be offered later.
+                new MarketLauncher(getContext()).openAppPage(getContext().getPackageName());
+                SpManager.getInstance().getDefaultSp().putBoolean("SP_HAS_JUMPED", true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            ToastUtils.showText(getContext().getString(R.string.Thank_you_for_rating));
+        }
+        // The dialog closes for any rating from 1 to 5, whether or not the store opened.
+        dismiss();
+    }
+
+    private boolean onStarTouch(View v, MotionEvent event) {
+        // Maps x across the star view's width onto stars 1 to 5. Example: width 500, x = 250 gives
+        // (int) 2.5 + 1 = 3. x equal to the width gives 6, which the next line caps at 5.
+        int k = (int) (event.getX() / starAnimation.getWidth() * 5.0f) + 1;
+        int r = Math.min(k, 5);
+        updateRating(r);
+        // Returning true consumes the whole gesture, so moves keep updating the rating while
+        // dragging.
+        return true;
+    }
+
+    private void updateRating(int r) {
+        // The rating is stored even when the views are not ready yet.
+        rating = r;
+        if (starAnimation==null || rateText==null) return;
+        // Passes rating / 5, for example 3 stars gives 0.6.
+        starAnimation.q(r*0.2f);
+        // Only five stars switches the button text to the store prompt.
+        rateText.setText(r==5 ? getContext().getString(R.string.Rate_Us_on_Play_Store) : getContext().getString(R.string.Rate));
+        // The button is selected only once a star is chosen.
+        rateText.setSelected(r!=0);
+        // With no rating the 4-star picture is shown. Example: r = 3 loads
+        // pop_inset_rate_3star.webp.
+        String imagePath = "file:///android_asset/image/rateUs/pop_inset_rate_" + (r==0?4:r) + "star.webp";
+        Glide.with(getContext()).load(imagePath).into(starImage);
+    }
+
+    /**
+     * True only if the user never reached the store from this dialog and the config allows the
+     * popup. A missing config counts as not allowed.
+     */
+    public static boolean shouldShowRateDialog() {
+        boolean hasJumped = SpManager.getInstance().getDefaultSp().getBoolean("SP_HAS_JUMPED", false);
+        Config config = ConfigManager.getInstance().getConfig();
+        boolean canPop = config!=null ? config.isPopStateRate() : false;
+        return !hasJumped && canPop;
+    }
+
+}

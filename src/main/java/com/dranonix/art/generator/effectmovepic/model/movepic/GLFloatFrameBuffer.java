@@ -1,0 +1,105 @@
+package com.dranonix.art.generator.effectmovepic.model.movepic;
+
+import android.opengl.GLES20;
+import android.opengl.GLES30;
+
+public class GLFloatFrameBuffer {
+    public static int INTERNAL_FORMAT = 34842;
+    public static int TYPE = 5131;
+    // [0] framebuffer, [1] color texture, [2] depth renderbuffer, [3] previously bound framebuffer
+    private int[] mFrameTemp;
+    private int lastWidth = 0;
+    private int lastHeight = 0;
+
+    /**
+     * Creates the buffer without a depth attachment.
+     */
+    public int bindFrameBuffer(int viewWidth, int viewHeight) {
+        return bindFrameBuffer(viewWidth, viewHeight, false);
+    }
+
+    /**
+     * Leaves the new framebuffer bound and returns glGetError, so 0 means success. Slot 3 keeps
+     * whatever binding was current before the call.
+     */
+    public int createFrameBuffer(boolean hasDepth, int frameBufferWidth, int frameBufferHeight, int textureTarget, int textureFormat, int textureMinFilterType, int textureMagFilterType, int textureWrapSType, int textureWrapTType) {
+        this.mFrameTemp = new int[4];
+        GLES30.glGenFramebuffers(1, this.mFrameTemp, 0);
+        GLES30.glGenTextures(1, this.mFrameTemp, 1);
+        GLES30.glBindTexture(textureTarget, this.mFrameTemp[1]);
+        GLES30.glTexImage2D(textureTarget, 0, INTERNAL_FORMAT, frameBufferWidth, frameBufferHeight, 0, textureFormat, TYPE, null);
+        GLES30.glTexParameteri(textureTarget, 10241, textureMinFilterType);
+        GLES30.glTexParameteri(textureTarget, 10240, textureMagFilterType);
+        GLES30.glTexParameteri(textureTarget, 10242, textureWrapSType);
+        GLES30.glTexParameteri(textureTarget, 10243, textureWrapTType);
+        // Read before the bind below; swapping them would make unBindFrameBuffer restore this
+        // framebuffer instead of the previous one.
+        GLES30.glGetIntegerv(36006, this.mFrameTemp, 3);
+        GLES30.glBindFramebuffer(36160, this.mFrameTemp[0]);
+        GLES30.glFramebufferTexture2D(36160, 36064, textureTarget, this.mFrameTemp[1], 0);
+        if (hasDepth) {
+            // Without depth, slot 2 stays 0, which destroyFrameBuffer checks before deleting a
+            // renderbuffer.
+            GLES30.glGenRenderbuffers(1, this.mFrameTemp, 2);
+            GLES30.glBindRenderbuffer(36161, this.mFrameTemp[2]);
+            GLES30.glRenderbufferStorage(36161, 33189, frameBufferWidth, frameBufferHeight);
+            GLES30.glFramebufferRenderbuffer(36160, 36096, 36161, this.mFrameTemp[2]);
+        }
+        return GLES30.glGetError();
+    }
+
+    public void destroyFrameBuffer() {
+        if (this.mFrameTemp != null) {
+            try {
+                GLES20.glDeleteFramebuffers(1, this.mFrameTemp, 0);
+                GLES20.glDeleteTextures(1, this.mFrameTemp, 1);
+                if (this.mFrameTemp[2] > 0) {
+                    GLES20.glDeleteRenderbuffers(1, this.mFrameTemp, 2);
+                }
+            } catch (Exception exception) {
+                // ignored
+            }
+            // Cleared even when a delete throws, so the next sized bind recreates everything.
+            this.mFrameTemp = null;
+        }
+    }
+
+    public int getAttachedTexture() {
+        return this.mFrameTemp != null ? this.mFrameTemp[1] : -1;
+    }
+
+    public void unBindFrameBuffer() {
+        if (this.mFrameTemp != null) {
+            GLES30.glBindFramebuffer(36160, this.mFrameTemp[3]);
+        }
+    }
+
+    /**
+     * A size change recreates the buffer. hasDepth only matters on creation, so changing it at the
+     * same size keeps the old attachments.
+     */
+    public int bindFrameBuffer(int viewWidth, int viewHeight, boolean hasDepth) {
+        if (!(this.lastWidth == viewWidth && this.lastHeight == viewHeight)) {
+            destroyFrameBuffer();
+            this.lastWidth = viewWidth;
+            this.lastHeight = viewHeight;
+        }
+        return this.mFrameTemp == null ? createFrameBuffer(hasDepth, viewWidth, viewHeight, 3553, 6408, 9729, 9729, 33071, 33071) : bindFrameBuffer();
+    }
+
+    /**
+     * Returns -1 before creation. Otherwise it saves the current binding again, so
+     * unBindFrameBuffer restores what was bound just before this call.
+     */
+    public int bindFrameBuffer() {
+        if (this.mFrameTemp == null) {
+            return -1;
+        }
+        GLES30.glGetIntegerv(36006, this.mFrameTemp, 3);
+        if (this.mFrameTemp == null) {
+            return -1;
+        }
+        GLES30.glBindFramebuffer(36160, this.mFrameTemp[0]);
+        return GLES20.glGetError();
+    }
+}

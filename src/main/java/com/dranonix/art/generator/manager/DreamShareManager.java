@@ -1,0 +1,288 @@
+package com.dranonix.art.generator.manager;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.n.r;
+import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.p.j.h_2;
+import com.dranonix.art.generator.R;
+import com.dranonix.art.generator.callback.ResultCallback;
+import com.dranonix.art.generator.utils.DisplayUtils;
+import com.dranonix.art.generator.utils.ThreadUtils;
+import com.dranonix.art.generator.view.BlurTransformation;
+import com.dranonix.art.generator.view.CustomBoldTextView;
+import com.dranonix.art.generator.view.CustomRegularTextView;
+import com.prilaren.common.BitmapUtil;
+
+import app.image.ImageUtils;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Builds a shareable card image around a generated picture and passes the finished bitmap, or
+ * null, to the ResultCallback.
+ */
+public class DreamShareManager {
+
+    /**
+     * Sizes the card from the source image and decodes it, then hands all view work to
+     * drawShareCard as a separate posted task.
+     */
+    public static void createDreamShareImage(String filePath, Activity activity, ResultCallback resultCallback,boolean isFreeEdition,
+                                             String prompt) {
+        int[] imageSize;
+        try {
+            // 获取图片真实尺寸
+            imageSize = BitmapUtil.getImageSize(filePath, 0);
+
+            // For a rotation of 90 or 270 degrees the stored width and height are swapped, so the
+            // sizes follow the displayed orientation.
+            int angle = BitmapUtil.readExifRotation(filePath);
+            // 图片需要旋转
+            if (angle % 180 != 0) {
+                int temp = imageSize[1];
+                imageSize[1] = imageSize[0];
+                imageSize[0] = temp;
+            }
+        } catch (
+                IOException e) {
+            Log.e("DreamShareManager", "createDreamWithPrompt: ", e);
+            // If the header cannot be read, the layout falls back to 1024 x 1024, but decoding
+            // below still reads the same file.
+            imageSize = new int[]{1024, 1024};
+        }
+        int imageW = imageSize[0];
+        int imageH = imageSize[1];
+        // Every ratio here is below 1, so each step enlarges. For a 1024 x 1024 image: shareH ≈
+        // 1853, shareW ≈ 1174, cardH ≈ 2168 and cardW ≈ 1219.
+        float shareH = imageH / 0.55263156f;
+        float shareW = imageW / 0.8725762f;
+
+        float cardH = shareH / 0.8545727f;
+        float cardW = shareW / 0.9626667f;
+
+        int resultPixelSize = (int) (cardW * cardH);
+        int inputPixelSize = imageW * imageH;
+        // For positive sizes the card area is larger than the input, so the limit is the input's
+        // own pixel count (1,048,576 in the example).
+        int minLimitPixelSize = Math.min(inputPixelSize, resultPixelSize);
+        //长宽不超过最终生成的图片
+        Bitmap bitmap = BitmapUtil.decodeFileLimit(filePath, minLimitPixelSize);
+
+        // Arguments are positional: cardW/cardH become drawShareCard's shareW/shareH (the outer
+        // canvas), and shareW/shareH become its imageW/imageH (the inner card).
+        ThreadUtils.postDelayed(() -> drawShareCard(activity, resultCallback, cardW, cardH, filePath, bitmap, isFreeEdition, shareW, shareH, prompt, imageW, imageH), 0);
+    }
+
+    /**
+     *      分享图布局:
+     *      imgCard(活动容器)
+     *        |-- imgBg(模糊背景)
+     *        |-- imgLogo(应用logo)
+     *        |-- txtAppName(应用名)
+     *        |-- shareCard(分享卡片)
+     *              |-- shareCardBg(卡片背景)
+     *              |-- txtTitle(标题)
+     *              |-- txtCreateDate(日期)
+     *              |-- txtShotPromptTitle(提示词标题)
+     *              |-- txtShotPromptContent(提示词)
+     *              |-- imgGen(生成的图片)
+     *              |-- imgManifest(遮罩)
+     */
+
+    static void drawShareCard(Activity activity, ResultCallback resultCallback, float shareW, float shareH, String filePath, Bitmap bitmap, boolean isFreeEdition, float imageW, float imageH, String prompt, int finalImageW, int finalImageH) {
+        // A finishing or destroyed activity ends the job with a null result before any view is
+        // added.
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            resultCallback.onResult(null);
+            return;
+        }
+        RelativeLayout imgCard = new RelativeLayout(activity);
+        // The container is attached to the content view so it is measured and laid out, while
+        // staying hidden on screen.
+        imgCard.setVisibility(View.INVISIBLE);
+        //图片生成区域
+        activity.addContentView(imgCard,
+                new ViewGroup.LayoutParams((int) shareW, (int) shareH));
+        //分享图片区背景
+        ImageView imgBg = new ImageView(activity);
+
+        // A blurred copy of the same file becomes the background. Method b reports null to the
+        // caller, and method a starts the snapshot.
+        b_2.o(activity)
+                .n(filePath)
+                .O(R.drawable.add_loading_bg_blur)
+                .a(f_2.Y(new BlurTransformation(activity, 35)))
+                .g0(new e_2<Drawable>() {
+                    @Override
+                    public boolean b(r e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                        resultCallback.onResult(null);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        // The snapshot is queued on the container rather than taken inside the
+                        // callback, so it runs after the current message has finished.
+                        imgCard.post(() -> {
+
+                            // The canvas matches the container's layout size, so the snapshot has
+                            // the outer card dimensions, about 1219 x 2168 in the example.
+                            Bitmap finalBitmap = Bitmap.createBitmap((int) shareW, (int) shareH, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(finalBitmap);
+                            imgCard.draw(canvas);
+                            // The decoded source is recycled once it has been drawn, so imgGen
+                            // must not be drawn again after this point.
+                            BitmapUtil.recycleBitmap(bitmap);
+
+                            Bitmap resultBitmap = finalBitmap;
+                            if(isFreeEdition){
+                                ImageUtils imageUtils = null;
+                                resultBitmap = imageUtils.addWatermark(finalBitmap, true);
+                            }
+                            resultCallback.onResult(resultBitmap);
+                        });
+                        return false;
+                    }
+                })
+                .f0(imgBg);
+        imgBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imgCard.addView(imgBg, new ViewGroup.LayoutParams(-1, -1));
+
+        //应用logo
+        ImageView imgLogo = new ImageView(activity);
+        // The top offset also serves as the logo height. For shareH 2168, both are about 52 px.
+        float iogoTop = shareH * 0.023988007f;
+        int logoHeight = (int) iogoTop;
+        float logoShareLeft = shareW * 0.034666665f;
+        imgLogo.setX(logoShareLeft);
+        imgLogo.setY(iogoTop);
+        imgLogo.setImageResource(R.drawable.share_logo);
+        int logoWidth = (int) (shareW * 0.042666666f);
+        imgCard.addView(imgLogo, new ViewGroup.LayoutParams(logoWidth, logoHeight));
+
+        //应用名标签
+        CustomRegularTextView txtAppName = new CustomRegularTextView(activity,null);
+        txtAppName.setTextColor(0xffECECEC);
+        txtAppName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
+        txtAppName.setGravity(Gravity.CENTER);
+        int appNameHeightDp = DisplayUtils.dp2px(15.0f);
+        txtAppName.setX(shareW * 0.08933333f);
+        // Centers the 15dp label on the logo's vertical midpoint.
+        txtAppName.setY(logoHeight / 2f + iogoTop - appNameHeightDp / 2f);
+        txtAppName.setText(activity.getString(R.string.UNIDREAM));
+        imgCard.addView(txtAppName, new ViewGroup.LayoutParams(-2, appNameHeightDp));
+
+        //生图卡片布局
+        RelativeLayout shareCard = new RelativeLayout(activity);
+        // The inner card shares the logo's left edge and sits below the logo row.
+        float shareCardLeft = logoShareLeft;
+        float shareCardTop = (shareH * 0.058470763f);
+        shareCard.setX(shareCardLeft);
+        shareCard.setY(shareCardTop);
+        // The inner card is sized by imageW x imageH, which hold the share size passed from
+        // createDreamShareImage.
+        imgCard.addView(shareCard, new RelativeLayout.LayoutParams((int) imageW, (int) imageH));
+
+        //生图卡片背景
+        ImageView shareCardBg = new ImageView(activity);
+        shareCardBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        shareCardBg.setImageResource(R.drawable.share_card_bg);
+        shareCard.addView(shareCardBg, new ViewGroup.LayoutParams(-1, -1));
+
+        //产品名称
+        int titleHeight = (int) (imageH * 0.04385965f);
+        // titleLabelTop is a center line. The title and the date are both centered on it by
+        // subtracting half their heights.
+        float titleLabelTop = imageH * 0.11929824f;
+        float titleLabelTop2 = titleLabelTop - ((float) titleHeight / 2f);
+        CustomBoldTextView txtTitle = new CustomBoldTextView(activity);
+        txtTitle.setX(imageW * 0.042936288f);
+        txtTitle.setY(titleLabelTop2);
+        txtTitle.setTextColor(0xffffffff);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
+        txtTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        txtTitle.setText(activity.getString(R.string.UniDream));
+        txtTitle.setGravity(Gravity.CENTER);
+        txtTitle.setIncludeFontPadding(false);
+        shareCard.addView(txtTitle, new ViewGroup.LayoutParams(-2, titleHeight));
+        
+
+        //创作日期
+        int createDateHeight = (int) (imageH * 0.02631579f);
+        CustomBoldTextView txtCreateDate = new CustomBoldTextView(activity);
+        txtCreateDate.setX(imageW * 0.33518004f);
+        txtCreateDate.setY(titleLabelTop - ((float) createDateHeight / 2f));
+        txtCreateDate.setTextColor(0xffECECEC);
+        txtCreateDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
+
+        // Locale.US keeps the date in ASCII digits with slashes, whatever the device locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+        txtCreateDate.setText(sdf.format(System.currentTimeMillis()));
+
+        txtCreateDate.setGravity(Gravity.CENTER);
+        txtTitle.setIncludeFontPadding(false);
+
+
+        shareCard.addView(txtCreateDate, new ViewGroup.LayoutParams((int) (imageW * 0.22160664f), createDateHeight));
+
+        //提示词
+        CustomBoldTextView txtShotPromptTitle = new CustomBoldTextView(activity);
+        txtShotPromptTitle.setX(imageW * 0.047091413f);
+        txtShotPromptTitle.setY(((imageH * 0.877193f) - (float) titleHeight / 2f));
+        txtShotPromptTitle.setTextColor(0xff000000);
+        txtShotPromptTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        txtShotPromptTitle.setText(activity.getString(R.string.PROMPT));
+        txtShotPromptTitle.setGravity(Gravity.CENTER);
+        txtShotPromptTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        txtTitle.setIncludeFontPadding(false);
+        shareCard.addView(txtShotPromptTitle, new ViewGroup.LayoutParams(-2, titleHeight));
+
+
+        int promptH = (int) (imageH * 0.07017544f);
+        CustomBoldTextView txtShotPromptContent = new CustomBoldTextView(activity);
+        txtShotPromptContent.setX(imageW * 0.04432133f);
+        txtShotPromptContent.setY(((imageH * 0.9298246f) - ((float) promptH / 2f)));
+        txtShotPromptContent.setTextColor(0xff000000);
+        txtShotPromptContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
+        // The prompt is wrapped in quotes and capped at two lines, ending with an ellipsis when it
+        // is longer.
+        txtShotPromptContent.setText("\"" + prompt + "\"");
+        txtShotPromptContent.setMaxLines(2);
+        txtShotPromptContent.setEllipsize(TextUtils.TruncateAt.END);
+        txtShotPromptContent.setGravity(Gravity.CENTER_VERTICAL);
+        shareCard.addView(txtShotPromptContent, new RelativeLayout.LayoutParams((int) (imageW * 0.89750695f), promptH));
+
+        //生成图片
+        ImageView imgGen = new ImageView(activity);
+        imgGen.setImageBitmap(bitmap);
+        imgGen.setX(imageH * 0.030470913f);
+        imgGen.setY(imageH * 0.25789472f);
+        // The picture is laid out at the decoded source's own pixel size, not scaled to the card.
+        shareCard.addView(imgGen, new RelativeLayout.LayoutParams(finalImageW, finalImageH));
+
+        //生成图片上的遮罩
+        ImageView imgManifest = new ImageView(activity);
+        imgManifest.setImageResource(R.drawable.share_mask_plastic);
+        imgManifest.setX(imageH * 0.015235457f);
+        imgManifest.setY(imageH * 0.24298246f);
+        shareCard.addView(imgManifest, new RelativeLayout.LayoutParams((int) (imageW * 0.92243767f), (int) (imageH * 0.5842105f)));
+    }
+
+}

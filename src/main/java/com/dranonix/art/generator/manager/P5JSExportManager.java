@@ -1,0 +1,126 @@
+package com.dranonix.art.generator.manager;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.dranonix.art.generator.utils.JSInterface;
+import com.dranonix.art.generator.utils.ThreadUtils;
+
+import java.util.concurrent.CountDownLatch;
+
+public class P5JSExportManager {
+    private static P5JSExportManager instance;
+    WebView webView;
+
+    private P5JSExportManager() {
+    }
+
+    public static P5JSExportManager getInstance() {
+        if (instance == null) {
+            synchronized (P5JSExportManager.class) {
+                if (instance == null) {
+                    instance = new P5JSExportManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void releaseWebView() {
+        try {
+            if (webView != null) {
+                webView.onPause();
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                    webView = null;
+                }
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    /**
+     * Renders the template in a hidden WebView and blocks the caller until the save ends. An empty
+     * template returns at once.
+     */
+    public void saveTemplateRes(String p5jsTemplate, ViewGroup viewGroup, int i, int i2) {
+        if (!TextUtils.isEmpty(p5jsTemplate)) {
+            final String extractCanvasWidthText = P5JSTemplateManager.getInstance().extractCanvasWidthText(p5jsTemplate);
+            final String extractCanvasHeightText = P5JSTemplateManager.getInstance().extractCanvasHeightText(p5jsTemplate);
+            // Width and height both become the larger side, so 720 x 1080 gives a 1080 x 1080
+            // canvas. replace swaps every occurrence of the extracted texts.
+            int realNeedSize = Math.max(i, i2);
+            String replace = p5jsTemplate.replace(extractCanvasWidthText, String.valueOf(realNeedSize)).replace(extractCanvasHeightText, String.valueOf(realNeedSize));
+            long currentTimeMillis = System.currentTimeMillis();
+
+            //创建一个CountDown锁对象，成功就释放锁
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            P5JSTemplateManager.exportCounter = 0;
+
+            String finalReplace = replace;
+            ThreadUtils.postDelayed(() -> {
+                releaseWebView();
+                // Without a container there is nothing to render, so the latch is released
+                // straight away.
+                if (viewGroup == null) {
+                    countDownLatch.countDown();
+                } else {
+                    webView = new WebView(viewGroup.getContext());
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(100, 100);
+                    WebChromeClient webChromeClient = new WebChromeClient();
+
+                    webView.setWebChromeClient(webChromeClient);
+                    WebSettings settings = webView.getSettings();
+                    settings.setJavaScriptEnabled(true);
+                    settings.setUseWideViewPort(true);
+                    settings.setLoadWithOverviewMode(true);
+                    settings.setAllowFileAccess(true);
+                    webView.loadData(finalReplace, "text/html", "uft-8");
+                    // The page reaches this object as getImageData and receives the requested
+                    // size, not the square canvas size.
+                    webView.addJavascriptInterface(new JSInterface(i, i2, new JsLatchCallback(this, countDownLatch)),"getImageData");
+                    webView.setWebViewClient(new P5WebViewClient(this));
+
+                    viewGroup.addView(webView, layoutParams);
+                    webView.setVisibility(View.INVISIBLE);
+                }
+            }, 0);
+
+            try {
+                // There is no timeout: if the posted task needs this same thread, the wait never
+                // returns. An interrupt is logged and cleanup still runs.
+                countDownLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            ThreadUtils.postDelayed(() -> releaseWebView(), 0);
+            Log.e("P5JSExportManager", "saveP5JSTemplateRes: " + (System.currentTimeMillis() - currentTimeMillis));
+        }
+    }
+
+    /**
+     * 4 maps to 480, 7 to 720 and anything else to 1080. Quality below 1 scales down, for example
+     * 720 × 0.5 = 360; higher quality never enlarges.
+     */
+    public int getCanvasSize(int size, float quality) {
+        int resultSize;
+        if (size == 4) {
+            resultSize = 480;
+        } else if (size == 7) {
+            resultSize = 720;
+        } else {
+            resultSize = 1080;
+        }
+        if (quality < 1f) {
+            return (int) (resultSize * quality); //强制转换能1f的时候，避免出现1080的图片变小的情况
+        } else {
+            return resultSize;
+        }
+    }
+}

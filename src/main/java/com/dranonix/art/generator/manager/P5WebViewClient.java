@@ -1,0 +1,42 @@
+package com.dranonix.art.generator.manager;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class P5WebViewClient extends WebViewClient {
+    final P5JSExportManager exporter;
+
+    P5WebViewClient(P5JSExportManager p5JSExportManager) {
+        this.exporter = p5JSExportManager;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        Log.e("P5JSExportManager", "onPageFinished: " + System.currentTimeMillis());
+        if (this.exporter.webView != null) {
+            this.exporter.webView.evaluateJavascript("javascript:startRecord()", new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String str) {
+                    Log.e("P5JSExportManager", "saveP5JSTemplateRes: javascript:startRecord()" );
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        Log.e("P5JSExportManager", "onPageStarted: " + System.currentTimeMillis());
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        webView.loadUrl(str);
+        Log.e("P5JSExportManager", "shouldOverrideUrlLoading: " + str);
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dranonix.art.generator.utils.translate.api;
+
+class TranslationItem {
+    public String text;
+}

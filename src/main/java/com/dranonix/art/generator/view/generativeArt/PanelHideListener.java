@@ -1,0 +1,30 @@
+package com.dranonix.art.generator.view.generativeArt;
+
+import android.view.View;
+
+import com.dranonix.art.generator.dialog.TextDialog;
+
+/**
+ * On cancel, hides the editor with INVISIBLE, which keeps its layout space, and reports the
+ * current block. Confirm does nothing.
+ */
+class PanelHideListener implements TextDialog.TextDialogListener {
+    final GenerativeArtEditorView owner;
+
+    PanelHideListener(GenerativeArtEditorView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel() {
+        owner.setVisibility(View.INVISIBLE);
+        if (owner.listener != null) {
+            owner.listener.onPanelHidden(owner.block);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.dranonix.art.generator.view.home;
+
+import com.dranonix.art.generator.adapter.ProjectGroupAdapter;
+import com.dranonix.art.generator.bean.project.BaseProject;
+
+/**
+ * Bridges list interactions to the owning view's project listener.
+ */
+class ProjectSelectionForwarder implements ProjectGroupAdapter.OnProjectGroupClickListener {
+
+    final HomeView owner;
+
+    ProjectSelectionForwarder(HomeView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProjectActionClick(BaseProject project) {
+        // Events are dropped while the owner has no listener set.
+        if (owner.listener != null) {
+            owner.listener.onProjectClicked(project);
+        }
+    }
+
+    @Override
+    public void onProjectOpen(BaseProject project) {
+        // Open events reach the listener as long clicks, not as plain clicks.
+        if (owner.listener != null) {
+            owner.listener.onProjectLongClicked(project);
+        }
+    }
+}

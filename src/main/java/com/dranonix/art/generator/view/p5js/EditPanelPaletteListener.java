@@ -1,0 +1,27 @@
+package com.dranonix.art.generator.view.p5js;
+
+import java.util.List;
+
+/**
+ * Forwards palette events to the edit panel's listener. Events are dropped while that listener is
+ * null.
+ */
+class EditPanelPaletteListener implements P5jsPalettePanel.PaletteListener {
+    final P5jsEditPanelLayout panel;
+
+    EditPanelPaletteListener(P5jsEditPanelLayout P5jsEditPanelLayout) {
+        this.panel = P5jsEditPanelLayout;
+    }
+
+    public void onPaletteChanged(List<Integer> colors, boolean forTemplate) {
+        if (panel.listener != null) {
+            panel.listener.onPaletteChanged(colors, forTemplate);
+        }
+    }
+
+    public void onEditRequested(boolean forTemplate) {
+        if (panel.listener != null) {
+            panel.listener.onEditRequested(forTemplate);
+        }
+    }
+}

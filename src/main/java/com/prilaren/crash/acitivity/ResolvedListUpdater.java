@@ -1,0 +1,25 @@
+package com.prilaren.crash.acitivity;
+
+import java.util.List;
+
+/**
+ * Applies the result only if its tab is still selected; null results and stale results are both
+ * discarded.
+ */
+class ResolvedListUpdater implements Runnable {
+    final ResolvedLoader owner;
+    final List crashLogs;
+
+    ResolvedListUpdater(ResolvedLoader dataMonitorLoader, List list) {
+        this.owner = dataMonitorLoader;
+        this.crashLogs = list;
+    }
+
+    @Override
+    public void run() {
+        if (owner.activity.resolvedTab.isSelected() && crashLogs != null) {
+            owner.activity.resolvedAdapter.setData(crashLogs);
+            owner.activity.recyclerView.setAdapter(owner.activity.resolvedAdapter);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.prilaren.gl.texture;
+
+import android.graphics.Bitmap;
+
+/**
+ * A drawable target with one detachable color texture. bind2 makes it the current framebuffer.
+ */
+public interface RenderTarget {
+
+    Texture2D getColorAttachment();
+
+    Texture2D detachColor();
+
+    void bind2();
+
+    void unbind();
+
+    boolean isInitialized();
+
+    void destroy();
+
+    int getWidth();
+
+    int getHeight();
+
+    double getAspectRatio();
+
+    int getPixelCount();
+
+    Bitmap readColorBitmap();
+
+    Bitmap readPixels(int x, int y, int w, int h);
+
+}

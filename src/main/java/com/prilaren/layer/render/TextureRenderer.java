@@ -1,0 +1,138 @@
+package com.prilaren.layer.render;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.prilaren.geometry.Bounds;
+import com.prilaren.core.handler.RunnableHandler;
+import com.prilaren.layer.LayerNode;
+import com.prilaren.engine.gl.GlUtil;
+import com.prilaren.render.filter.AntiAliasFilter;
+import com.prilaren.texture.pool.PooledResource;
+import com.prilaren.gl.texture.RenderTarget;
+import com.prilaren.gl.texture.Texture2D;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Draws an asynchronously loaded texture into a target. The loader is created lazily on the first
+ * render after the pipeline exists.
+ */
+public abstract class TextureRenderer extends LayerNode {
+
+	protected final RunnableHandler glContext;
+	private AsyncTextureLoader loader;
+	protected int textureSize;
+	protected int maxTextureSize;
+	private boolean strictWait = true;
+	private final AntiAliasFilter pipeline = new AntiAliasFilter();
+	private boolean reuseTransform = false;
+	private final Bounds identityTransform = new Bounds();
+	private final Bounds transform = new Bounds();
+
+	public TextureRenderer(RunnableHandler glContext) {
+		this.glContext = glContext;
+	}
+
+	@Override
+	public void release(PooledResource renderer) {
+		// Clearing the loader means a later render would create a new one.
+		pipeline.release();
+		if (loader != null) {
+			loader.shutdown();
+			loader = null;
+		}
+	}
+
+	protected final AsyncTextureLoader getLoader() {
+		return loader;
+	}
+
+	public void render(PooledResource renderer, RenderTarget dstETarget, boolean fitScale, boolean fitClip, float opacity) {
+		boolean isReady = true;
+		if (loader == null) {
+			// Until the pipeline reports it is created, no loader is made and the frame is
+			// cleared.
+			if (!pipeline.isCreated()) {
+				pipeline.release();
+				if (loader != null) {
+					loader.shutdown();
+					loader = null;
+				}
+				isReady = false;
+			} else {
+				try {
+					loader = createLoader();
+					loader.setTarget(textureSize);
+				} catch (Exception e) {
+					Log.e(simpleName, "doInit: ", e);
+					isReady = false;
+				}
+			}
+		}
+		Texture2D inputE;
+		if (isReady) {
+			// Waits up to 30000 ms. A non-null result comes back with the loader lock held, so the
+			// finally block must call unlock.
+			inputE = loader.awaitTexture(strictWait, TimeUnit.SECONDS.toMillis(30));
+			if (inputE != null) {
+				try {
+					// pipeline prepare
+					pipeline.ensureProgram();
+					pipeline.useProgram();
+					pipeline.setViewport(0, 0, dstETarget.getWidth(), dstETarget.getHeight());
+					pipeline.bindTexture("inputImageTexture", inputE);
+					pipeline.getVertexMatrix().setIdentity();
+					if (fitScale) {
+						pipeline.getVertexMatrix().flipX();
+					}
+					if (fitClip) {
+						pipeline.getVertexMatrix().flipY();
+					}
+					if (reuseTransform) {
+						transform.copyFrom(identityTransform);
+					} else {
+						transform.width = getOutputHeight();
+						transform.height = getOutputWidth();
+						transform.x = 0f;
+						transform.y = 0f;
+						transform.rotation = 0f;
+					}
+					pipeline.getTextureMatrix().setIdentity();
+					pipeline.getTextureMatrix().setTransform(1f, -1f, 1f, 0.5f, 0.5f, 0);
+					pipeline.getVertexAttribs()
+							.setQuad(getOutputHeight(), getOutputWidth(),
+									transform.x, transform.y, transform.width, transform.height,
+									transform.rotation, transform.minX, transform.minY);
+					pipeline.setOpacity(opacity);
+					// render
+					pipeline.prepareRender(dstETarget);
+					GLES20.glUseProgram(0);
+				} finally {
+					loader.unlock();
+				}
+			} else {
+				// A null texture means the wait timed out; the target is cleared to 0 rather than
+				// keeping stale pixels.
+				dstETarget.bind2();
+				GlUtil.clear(0);
+				dstETarget.unbind();
+			}
+		} else {
+			dstETarget.bind2();
+			GlUtil.clear(0);
+			dstETarget.unbind();
+		}
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{" + "strictWaitTargetAreaDecoded=" + strictWait + '}';
+	}
+
+	protected abstract AsyncTextureLoader createLoader();
+
+	protected abstract int getOutputWidth();
+
+	protected abstract int getOutputHeight();
+}

@@ -1,0 +1,51 @@
+package com.prilaren.vavcomposition.export;
+
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+class ForwardExportListener implements ExportListener {
+
+    long lastProgressTime;
+
+    final TestExportActivity activity;
+
+    ForwardExportListener(TestExportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(long processedUs, long totalDurationUs) {
+        // The text is updated at most once per 40 ms. lastProgressTime starts at 0, so the first
+        // call always updates. A totalDurationUs of 0 shows a non-finite percentage.
+        long t = System.currentTimeMillis();
+        if (t - lastProgressTime > 40) {
+            activity.runOnUiThread(() -> {
+                activity.progressView.setText("curUs->" + processedUs + " totalUs->" + totalDurationUs
+                        + "\nprogress->" + processedUs * 1.0f / totalDurationUs * 100 + "%");
+            });
+            lastProgressTime = t;
+        }
+    }
+
+    @Override
+    public void onEnd(final ExportConfig info, final ExportResult result, Uri audioSource) {
+        Log.e(TestExportActivity.TAG, "onEnd: " + result);
+        activity.runOnUiThread(() -> {
+            activity.progressView.setText(result.toString());
+            // Code 1000 plays the exported file and 1006 shows a toast. Any code then re-enables
+            // export and destroy and disables cancel.
+            switch (result.code) {
+                case 1000:
+                    TestExportActivity.startPlaying(activity, info.destPath);
+                    break;
+                case 1006:
+                    Toast.makeText(activity, "export failed.", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+            activity.exportButton.setEnabled(true);
+            activity.cancelButton.setEnabled(false);
+            activity.destroyButton.setEnabled(true);
+        });
+    }
+}

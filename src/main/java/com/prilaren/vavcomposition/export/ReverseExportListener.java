@@ -1,0 +1,49 @@
+package com.prilaren.vavcomposition.export;
+
+import android.net.Uri;
+import android.util.Log;
+
+class ReverseExportListener implements ExportListener {
+
+    long lastProgressTime;
+
+    final TestExportActivity activity;
+
+    ReverseExportListener(TestExportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(long processedUs, long totalDurationUs) {
+        long t = System.currentTimeMillis();
+        // Same 40 ms throttle as the forward listener. The first call always passes because
+        // lastProgressTime starts at 0.
+        if (t - lastProgressTime > 40) {
+            activity.runOnUiThread(() -> {
+                activity.progressView.setText("curUs->" + processedUs + " totalUs->" + totalDurationUs
+                        + "\nprogress->" + processedUs * 1.0f / totalDurationUs * 100 + "%");
+            });
+            lastProgressTime = t;
+        }
+    }
+
+    @Override
+    public void onEnd(final ExportConfig info, final ExportResult result, Uri audioSource) {
+        Log.e(TestExportActivity.TAG, "onEnd: " + result);
+        activity.runOnUiThread(() -> {
+            activity.progressView.setText(result.toString());
+            switch (result.code) {
+                case 1000:
+                    TestExportActivity.startPlaying(activity, info.destPath);
+                    break;
+                case 1006:
+                    // This throws on the UI thread, so for code 1006 the button reset below never
+                    // runs.
+                    throw new RuntimeException("???");
+            }
+            activity.reverseExportButton.setEnabled(true);
+            activity.reverseCancelButton.setEnabled(false);
+            activity.reverseDestroyButton.setEnabled(true);
+        });
+    }
+}
