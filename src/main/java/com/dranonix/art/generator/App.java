@@ -21,7 +21,7 @@ import java.util.Objects;
  * Application entry point. onCreate fills the static screen metrics that other classes read, so
  * they stay 0 until it has run.
  */
-public final class App extends b.o.b_2 {
+public final class App extends android.app.Application {
     @SuppressLint("StaticFieldLeak")
     public static volatile Context appContext;
     public static boolean esuEnabled;
@@ -38,7 +38,6 @@ public final class App extends b.o.b_2 {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        b.o.a_2.f(this);
     }
     @Override
     public void onCreate() {
