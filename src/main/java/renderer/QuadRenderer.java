@@ -2,7 +2,7 @@ package renderer;
 
 import android.opengl.GLES20;
 
-import com.prilaren.gl.util.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prilaren.ads.AdManager;
 import com.prilaren.analytics.FirebaseEventLogger;
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 import com.prilaren.cdn.CdnManager;
 import com.prilaren.feedback.FeedbackManager;
 import com.prilaren.feedback.message.MessageManager;
@@ -22,10 +22,13 @@ public class AppInitializer {
         FirebaseEventLogger.initialize(AppContext.context);
         CdnManager.getInstance()
                 .init(config.appKey, config.serverUrl, config.secretKey, null, null);
+        // The config carries the banner, interstitial, native and splash unit ids first, then the
+        // ads switch, the AdMob switch, error reporting and the AdMob app id; it has no reward
+        // unit id (RewardAdManager keeps its own).
         AdManager.getInstance()
                 .init(config.appName, config.appVersion, config.channel, config.userId,
-                        config.buildType, config.appKey, config.debugMode, config.logEnabled,
-                        config.crashReportEnabled);
+                        config.buildType, "", config.logEnabled, config.crashReportEnabled,
+                        config.debugMode);
         FeedbackManager.getInstance();
         FeedbackManager.callback = config.feedbackCallback;
         MessageManager.getInstance().init(config.appKey);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.N50;
+import com.google.android.gms.ads.MobileAds;
 import com.prilaren.ads.admob.InterstitialAdManager;
 import com.prilaren.ads.config.AdConfig;
 import com.prilaren.ads.listener.AdCallback;
@@ -49,7 +49,7 @@ public class AdManager {
         this.config = new AdConfig(bannerId, interstitialId, nativeId, splashId, rewardId, useAdmob, adErrorToUs, enabled);
 
         if (useAdmob) {
-            N50.e().d(context, appId, null);
+            MobileAds.initialize(context, appId);
         }
 
         try {

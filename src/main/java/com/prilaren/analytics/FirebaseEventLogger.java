@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prilaren.analytics.debug.DebugEventLogger;
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 
 /**
  * Static Firebase wrapper. If initialize was never called, each log call tries to set it up lazily

@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.text.builder.StringUtils;
+import app.text.StringUtils;
 import com.prilaren.common.AppContext;
 import com.prilaren.feedback.http.HttpError;
 import com.prilaren.feedback.http.HttpManager;

@@ -16,9 +16,9 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.h.g.b_2;
-import b.h.g.g_2;
-import b.j.a.a_2;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import android.media.ExifInterface;
 
 import app.image.ImageUtils;
 import com.prilaren.geometry.PointF2;
@@ -39,7 +39,7 @@ public final class BitmapUtil {
     /**
      * The message supplier is evaluated only on failure; a null supplier gives an empty message.
      */
-    public static void requireTrue(g_2<String> supplier, g_2<Boolean> isTrue) {
+    public static void requireTrue(Supplier<String> supplier, Supplier<Boolean> isTrue) {
         if (!isTrue.get()) {
             throw new RuntimeException(supplier == null ? "" : supplier.get());
         }
@@ -506,9 +506,9 @@ public final class BitmapUtil {
     /**
      * A null collection throws NullPointerException.
      */
-    public static <E> void forEachItem(Collection<E> es, b_2<E> consumer) {
+    public static <E> void forEachItem(Collection<E> es, Consumer<E> consumer) {
         for (E item : es) {
-            consumer.a(item);
+            consumer.accept(item);
         }
     }
 
@@ -581,11 +581,11 @@ public final class BitmapUtil {
 
         try {
 
-            a_2 exif;
+            ExifInterface exif;
 
 
             if(!ImageUtils.isContentUri(path)) {
-                exif = new a_2(path);
+                exif = new ExifInterface(path);
             } else {
                 Uri uri = Uri.parse(path);
                 try (ParcelFileDescriptor parcelFileDescriptor = AppContext.context.
@@ -596,14 +596,14 @@ public final class BitmapUtil {
                         return 0;
                     } else {
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                        exif = new a_2(fileDescriptor);
+                        exif = new ExifInterface(fileDescriptor);
                     }
 
                 }
 
             }
 
-            int exifRotation = exif.f("Orientation", 1);
+            int exifRotation = exif.getAttributeInt("Orientation", 1);
 
             // EXIF orientations 6, 3 and 8 are the pure rotations. Mirrored and unknown values
             // leave the angle at 0.

@@ -34,7 +34,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dranonix.art.generator.R;
-import com.prilaren.common.AppContextHolder;
+import com.prilaren.common.AppContext;
 import com.prilaren.feedback.api.RefundApi;
 import com.prilaren.feedback.api.RefundErrorType;
 import com.prilaren.feedback.api.request.RefundRequest;
@@ -47,9 +47,9 @@ import com.prilaren.feedback.view.EvidenceImageView;
 import com.prilaren.feedback.view.ExampleDialog;
 import com.prilaren.feedback.view.LoadingDialog;
 import com.prilaren.feedback.view.TipDialog;
-import com.prilaren.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.prilaren.utils.FileUtils;
-import com.prilaren.utils.JsonUtils;
+import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,10 +182,10 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         // files. If both are null, storageRoot stays null, saveDraft does nothing and
         // getDraftImagePath returns "".
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            externalFilesDir = AppContextHolder.context.getExternalFilesDir("");
+            externalFilesDir = AppContext.context.getExternalFilesDir("");
         }
         if (externalFilesDir == null) {
-            externalFilesDir = AppContextHolder.context.getFilesDir();
+            externalFilesDir = AppContext.context.getFilesDir();
         }
         if (externalFilesDir != null) {
             storageRoot = externalFilesDir.getAbsolutePath();
@@ -357,7 +357,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         if (index >= 0 && index <= 2) {
             EvidenceImageView imageView = new EvidenceImageView(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.evidenceImageSize, activity.evidenceImageSize);
-            params.rightMargin = DensityUtils.dp2px(10f);
+            params.rightMargin = DisplayUtils.dp2px(10f);
             imageView.setLayoutParams(params);
             imageView.setOnClickListener(new EvidenceImageClickListener(activity));
             activity.evidenceArea.addView(imageView, index);
@@ -395,7 +395,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         if (index >= 0 && index <= 2) {
             EvidenceImageView imageView = new EvidenceImageView(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.detailsImageSize, activity.detailsImageSize);
-            params.rightMargin = DensityUtils.dp2px(10f);
+            params.rightMargin = DisplayUtils.dp2px(10f);
             imageView.setLayoutParams(params);
             imageView.setOnClickListener(new DetailsImageClickListener(activity));
             activity.orderDetailsArea.addView(imageView, index);
@@ -804,7 +804,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         }
         wechatRefund.wxid = wechatIdInput.getText().toString();
         try {
-            FileUtils.writeTextToFile(JsonUtils.toJson(wechatRefund), storageRoot + "/adrefund/wxrefund.json");
+            FileUtils.writeTextToFile(JsonUtil.toJsonSafe(wechatRefund), storageRoot + "/adrefund/wxrefund.json");
         } catch (Exception exception) {
             exception.printStackTrace();
         }

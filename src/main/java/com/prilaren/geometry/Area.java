@@ -2,14 +2,14 @@ package com.prilaren.geometry;
 
 import android.graphics.Matrix;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.prilaren.common.BitmapUtil;
 
 import java.util.Arrays;
 
 public final class Area {
   public float x, y, width, height, rotation;
-  @o
+  @JsonIgnore
   public Matrix transform = new Matrix();
   // 控制点为
   // 0, 1, 2, 3
@@ -19,7 +19,7 @@ public final class Area {
    * height or rotation directly leaves it stale.
    */
   public float boundsX, boundsY, boundsWidth, boundsHeight;
-  @o
+  @JsonIgnore
   private final float[] tmpCorners = new float[8];
   private static final Matrix tmp1 = new Matrix();
   private static final Matrix tmp2 = new Matrix();

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.prilaren.common.AppContext;
 import com.prilaren.common.BitmapUtil;
-import com.prilaren.lib.json.JsonParser;
+import com.prilaren.utils.JsonUtil;
 import com.prilaren.utils.MmkvPreferences;
 
 import java.io.BufferedReader;
@@ -82,7 +82,7 @@ public class RomHelper {
             // still non-null, so the asset is not read again.
             try {
                 String string = BitmapUtil.readAssetString("rom/HighCpuNames.json");
-                List<String> highCpuNames = (List<String>) JsonParser.readValue(string, ArrayList.class, String.class);
+                List<String> highCpuNames = (List<String>) JsonUtil.fromJsonWithTypes(string, ArrayList.class, String.class);
                 if (highCpuNames != null) {
                     for (String highCpuName : highCpuNames) {
                         this.highCpuNames.add(highCpuName.toLowerCase().replace(" ", ""));
@@ -124,7 +124,7 @@ public class RomHelper {
                     mediumCpuNames = new ArrayList<>();
                     try {
                         String string = BitmapUtil.readAssetString("rom/MediumCpuNames.json");
-                        List<String> mediumCpuNames = (List<String>) JsonParser.readValue(string, ArrayList.class, String.class);
+                        List<String> mediumCpuNames = (List<String>) JsonUtil.fromJsonWithTypes(string, ArrayList.class, String.class);
                         if (mediumCpuNames != null) {
                             for (String mediumCpuName : mediumCpuNames) {
                                 this.mediumCpuNames.add(mediumCpuName.toLowerCase().replace(" ", ""));
@@ -141,7 +141,7 @@ public class RomHelper {
                         lowCpuNames = new ArrayList<>();
                         try {
                             String string = BitmapUtil.readAssetString("rom/LowCpuNames.json");
-                            List<String> lowCpuNames = (List<String>) JsonParser.readValue(string, ArrayList.class, String.class);
+                            List<String> lowCpuNames = (List<String>) JsonUtil.fromJsonWithTypes(string, ArrayList.class, String.class);
                             if (lowCpuNames != null) {
                                 for (String lowCpuName : lowCpuNames) {
                                     this.lowCpuNames.add(lowCpuName.toLowerCase().replace(" ", ""));

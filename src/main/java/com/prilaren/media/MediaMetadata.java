@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import app.image.ImageUtils;
 
@@ -28,7 +28,7 @@ import java.util.Objects;
  */
 public final class MediaMetadata {
     public
-    @o
+    @JsonIgnore
     Exception exception;// 解析失败时的异常
 
     public MediaType mediaType;
@@ -111,7 +111,7 @@ public final class MediaMetadata {
 
         try {
             switch (mediaType) {
-                case PICTURE: {
+                case STATIC_IMAGE: {
                     int[] size = BitmapUtil.getImageSize(filePath, fileFrom);
                     w = size[0];
                     h = size[1];

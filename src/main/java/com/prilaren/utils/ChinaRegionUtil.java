@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 
 import java.util.Locale;
 

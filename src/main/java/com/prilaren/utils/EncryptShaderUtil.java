@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

@@ -10,6 +10,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
+import lombok.SneakyThrows;
+
 public class JsonUtil {
 
 
@@ -35,6 +37,14 @@ public class JsonUtil {
     public static <T> T fromJsonWithTypeRef2(String data, TypeReference<T> typeRef) throws IOException {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return mapper.readValue(data, typeRef);
+    }
+
+    /**
+     * fromJsonWithTypeRef2 without the checked exception: a read failure is thrown unchecked.
+     */
+    @SneakyThrows
+    public static <T> T parseJson(String data, TypeReference<T> typeRef) {
+        return fromJsonWithTypeRef2(data, typeRef);
     }
 
     public static <T> T fromJson2(String data, Class<T> type) throws IOException {

@@ -3,7 +3,7 @@ package com.prilaren.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 import com.tencent.mmkv.MMKV;
 
 public class MmkvPreferences {

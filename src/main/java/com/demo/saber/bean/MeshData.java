@@ -1,6 +1,6 @@
 package com.demo.saber.bean;
 
-import com.render.gl.util.GlBufferUtil;
+import com.prilaren.lib.gl.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -29,8 +29,8 @@ public class MeshData {
     public MeshData(float[] vertices, float[] coods, int[] indexs) {
         // If any array is null, every buffer stays null and getIndexCount() returns 0.
         if (vertices == null || coods == null || indexs == null) return;
-        vertexBuffer = GlBufferUtil.createFloatBuffer(vertices);
-        texCoordBuffer = GlBufferUtil.createFloatBuffer(coods);
+        vertexBuffer = GlUtil.createFloatBuffer(vertices);
+        texCoordBuffer = GlUtil.createFloatBuffer(coods);
         indexCount = indexs.length;
 
         // Indices go into a direct buffer in native byte order at 4 bytes per int, so 6 indices

@@ -2,8 +2,8 @@ package com.prilaren.ads.admob;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.prilaren.ads.AdManager;
 import com.prilaren.ads.listener.AdClosedCallback;
 
@@ -13,7 +13,7 @@ import com.prilaren.ads.listener.AdClosedCallback;
 public class InterstitialAdManager {
     private static final InterstitialAdManager INSTANCE = new InterstitialAdManager();
 
-    private k interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
     AdClosedCallback callback;
 
@@ -24,11 +24,11 @@ public class InterstitialAdManager {
      * Each TEST_DEVICE_IDS entry is passed to the builder for every request made here, banner
      * requests included.
      */
-    private e_2.a_2 createRequestBuilder() {
-        e_2.a_2 builder = new e_2.a_2();
+    private AdRequest.Builder createRequestBuilder() {
+        AdRequest.Builder builder = new AdRequest.Builder();
 
         for (String id : TestDevices.TEST_DEVICE_IDS) {
-            builder.c(id);
+            builder.addTestDevice(id);
         }
         return builder;
     }
@@ -43,20 +43,20 @@ public class InterstitialAdManager {
      */
     final void notifyAdClosed() {
         if (interstitialAd != null) {
-            interstitialAd.c(createRequestBuilder().d());
+            interstitialAd.loadAd(createRequestBuilder().build());
         }
     }
 
-    public e_2 createAdRequest() {
-        return createRequestBuilder().d();
+    public AdRequest createAdRequest() {
+        return createRequestBuilder().build();
     }
 
     public boolean showAd(AdClosedCallback cb) {
         // Stored even when nothing is shown, replacing any earlier callback.
         callback = cb;
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 return true;
             }
             notifyAdClosed();
@@ -70,11 +70,11 @@ public class InterstitialAdManager {
         if (!enabled) {
             return;
         }
-        interstitialAd = new k(context);
-        interstitialAd.f(AdManager.getInstance().getConfig().getInterstitialId());
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AdManager.getInstance().getConfig().getInterstitialId());
 
         // The listener is attached before the first request so its events reach this manager.
-        interstitialAd.d(new InterstitialListener(this));
+        interstitialAd.setAdListener(new InterstitialListener(this));
 
         notifyAdClosed();
     }

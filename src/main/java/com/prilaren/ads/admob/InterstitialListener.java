@@ -1,11 +1,11 @@
 package com.prilaren.ads.admob;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Routes ad events back into the manager that owns it.
  */
-class InterstitialListener extends c_2 {
+class InterstitialListener extends AdListener {
 
     final InterstitialAdManager owner;
 

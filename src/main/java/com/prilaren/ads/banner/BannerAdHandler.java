@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.dranonix.art.generator.R;
 import com.prilaren.ads.AdManager;
 import com.prilaren.ads.admob.InterstitialAdManager;
@@ -17,15 +17,15 @@ import com.prilaren.common.AppContext;
 public class BannerAdHandler {
 
     private RelativeLayout container;
-    private f_2 adSize = f_2.f;
+    private AdSize adSize = AdSize.BANNER;
 
-    private h_2 adView = null;
+    private AdView adView = null;
 
     /**
      * adView is always assigned before this listener is handed to it, so these callbacks can
      * dereference it.
      */
-    private c_2 adListener = new c_2() {
+    private AdListener adListener = new AdListener() {
         @Override
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
@@ -54,14 +54,14 @@ public class BannerAdHandler {
 
     public void destroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
     }
 
     public void pause() {
         if (adView != null) {
-            adView.d();
+            adView.pause();
         }
     }
 
@@ -77,7 +77,7 @@ public class BannerAdHandler {
 
 
         if (adView != null) {
-            adView.e();
+            adView.resume();
         }
         // 不显示广告
         if (!AdManager.getInstance().getConfig().isEnabled()) {
@@ -86,10 +86,10 @@ public class BannerAdHandler {
 
         // The view is built and added once, and it stays hidden until a load succeeds.
         if (adView == null) {
-            adView = new h_2(container.getContext());
-            adView.h(AdManager.getInstance().getConfig().getBannerId());
-            adView.g(adSize);
-            adView.f(adListener);
+            adView = new AdView(container.getContext());
+            adView.setAdUnitId(AdManager.getInstance().getConfig().getBannerId());
+            adView.setAdSize(adSize);
+            adView.setAdListener(adListener);
 
             // Fixed at 320 by 50 dp and centred in the container.
             adView.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(50)));
@@ -106,7 +106,7 @@ public class BannerAdHandler {
         // Reuses the interstitial request builder, so banner requests carry the same test device
         // list. An OutOfMemoryError here is logged instead of crashing.
         try {
-            adView.c(InterstitialAdManager.getInstance().createAdRequest());
+            adView.loadAd(InterstitialAdManager.getInstance().createAdRequest());
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

@@ -2,9 +2,9 @@ package com.prilaren.ads.banner;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
 
-public class BannerFragment extends o {
+public class BannerFragment extends FragmentActivity {
 
     private BannerAdHandler bannerHandler;
     private boolean enabled = true;

@@ -4,14 +4,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.prilaren.app.AppContext;
+import com.dranonix.art.generator.callback.ResultCallback;
+import com.prilaren.common.AppContext;
 import com.prilaren.googleanalysis.debug.bean.EventRecord;
 import com.prilaren.googleanalysis.debug.bean.VersionEvent;
 import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 import com.prilaren.utils.JsonUtil;
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,10 +33,8 @@ import java.util.concurrent.Executors;
 public class DebugRecordManager {
 
     /**
-     * Keeps only the digits and parses them, so "1.10.2" becomes 1102 and "1.9.5" becomes 195. It
-     * then compares the decimal strings digit by digit, higher digits first. At index 1, '9' beats
-     * '1', so "1.9.5" sorts before "1.10.2". On a shared prefix the longer string comes first. A
-     * version with no digits, or too long for int, becomes -1 and goes last.
+     * Newest first: the digit groups are compared as numbers, so "1.10.2" comes before "1.9.5", and
+     * on a shared prefix the longer version comes first. A version with no digits goes last.
      */
     private Comparator<VersionRecord> versionComparator = new Comparator() {
         @Override
@@ -42,45 +42,22 @@ public class DebugRecordManager {
             VersionRecord version1 = (VersionRecord) o1;
             VersionRecord version2 = (VersionRecord) o2;
 
-            int v1;
-            try {
-                v1 = Integer.parseInt(version1.version.replaceAll("[^\\d]", ""));
-            } catch (Exception e) {
-                v1 = -1;
-            }
-            int v2;
-            try {
-                v2 = Integer.parseInt(version2.version.replaceAll("[^\\d]", ""));
-            } catch (Exception e) {
-                v2 = -1;
+            String s1 = version1.version == null ? "" : version1.version.replaceAll("^\\D+|\\D+$", "");
+            String s2 = version2.version == null ? "" : version2.version.replaceAll("^\\D+|\\D+$", "");
+            if (s1.isEmpty() || s2.isEmpty()) {
+                return (s1.isEmpty() ? 1 : 0) - (s2.isEmpty() ? 1 : 0);
             }
 
-            int result = -1;
-
-            if (v1 < 0) {
-                result = 1;
-            } else if (v2 < 0) {
-                result = -1;
-            } else {
-                String s1 = String.valueOf(v1);
-                String s2 = String.valueOf(v2);
-                char[] vs1 = s1.toCharArray();
-                char[] vs2 = s2.toCharArray();
-                int minLen = Math.min(vs1.length, vs2.length);
-                boolean equal = true;
-                for (int i = 0; i < minLen; i++) {
-                    if (vs2[i] - vs1[i] != 0) {
-                        equal = false;
-                        result = vs2[i] - vs1[i];
-                        break;
-                    }
-                }
-                if (equal) {
-                    result = vs2.length - vs1.length;
+            String[] vs1 = s1.split("\\D+");
+            String[] vs2 = s2.split("\\D+");
+            int minLen = Math.min(vs1.length, vs2.length);
+            for (int i = 0; i < minLen; i++) {
+                int result = new BigInteger(vs2[i]).compareTo(new BigInteger(vs1[i]));
+                if (result != 0) {
+                    return result;
                 }
             }
-
-            return result;
+            return vs2.length - vs1.length;
         }
     };
 
@@ -152,7 +129,7 @@ public class DebugRecordManager {
         try {
             if (rm.versionRecords != null) {
                 String path = new File(AppContext.context.getFilesDir(), "debug_version_record.json").getPath();
-                String content = JsonUtil.toJson(rm.versionRecords);
+                String content = JsonUtil.toJsonSafe(rm.versionRecords);
                 AppContext.writeFile(content, path);
             }
             return true;
@@ -166,7 +143,7 @@ public class DebugRecordManager {
         try {
             if (rm.eventRecords != null) {
                 String path = new File(AppContext.context.getFilesDir(), "debug_event_record.json").getPath();
-                String content = JsonUtil.toJson(rm.eventRecords);
+                String content = JsonUtil.toJsonSafe(rm.eventRecords);
                 AppContext.writeFile(content, path);
             }
             return true;
@@ -205,7 +182,7 @@ public class DebugRecordManager {
                 return new LinkedList<>();
             }
             String content = AppContext.readFile(eventRecordFile.getPath());
-            List<EventRecord> records = JsonUtil.fromJsonRef(content, new b_2<LinkedList<EventRecord>>() {
+            List<EventRecord> records = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<LinkedList<EventRecord>>() {
             });
             return records;
         } catch (Exception e) {
@@ -221,7 +198,7 @@ public class DebugRecordManager {
                 return new LinkedList<>();
             }
             String content = AppContext.readFile(versionRecordFile.getPath());
-            List<VersionRecord> records = JsonUtil.fromJsonRef(content, new b_2<LinkedList<VersionRecord>>() {
+            List<VersionRecord> records = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<LinkedList<VersionRecord>>() {
             });
             return records;
         } catch (Exception e) {
@@ -350,6 +327,7 @@ public class DebugRecordManager {
             @Override
             public void run() {
                 if (versionRecords != null && versionRecords.size() > 0) {
+                    Collections.sort(versionRecords, versionComparator);
                     VersionRecord newestRecord = versionRecords.get(0);
                     if (newestRecord.eventList != null) {
                         newestRecord.activeEvents(true);

@@ -3,7 +3,7 @@ package com.prilaren.core.scene;
 import android.opengl.GLES20;
 
 import com.prilaren.common.BitmapUtil;
-import com.prilaren.core.gl.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.render.filter.MotionBlurFilter;
 import com.prilaren.texture.pool.FramebufferPool;
 import com.prilaren.texture.pool.PooledResource;
@@ -101,14 +101,14 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         // drawn into it.
         if (visibleChildNum == 0) {
             // 没有任何可见子节点
-            target.bind();
-            GlUtil.bindFramebuffer(0);
+            target.bind2();
+            GlUtil.clear(0);
             target.unbind();
         } else if (visibleChildNum == 1) {
             // 只有一个可见子节点
-            final RenderTarget notFlip = ((FramebufferPool) renderer).obtain(1, target.getWidth(), target.getHeight(), name + "_not_flip");
-            notFlip.bind();
-            GlUtil.bindFramebuffer(0);
+            final RenderTarget notFlip = ((FramebufferPool) renderer).obtain(1, target.getWidth(), target.getHeight(), getDebugName() + "_not_flip");
+            notFlip.bind2();
+            GlUtil.clear(0);
             notFlip.unbind();
             // The intermediate buffer is returned to the pool even if rendering throws.
             try {
@@ -202,7 +202,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         mergeFilter.bindTexture("inputImageTexture", bottomLayer);
         mergeFilter.bindTexture("inputImageTexture2", topLayer);
         mergeFilter.setViewport(0, 0, result.getWidth(), result.getHeight());
-        mergeFilter.getVertexPoints().reset();
+        mergeFilter.getVertexPoints().setDefaultQuad();
 
         mergeFilter.prepareRender(result);
         GLES20.glUseProgram(0);
@@ -247,16 +247,16 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         // 申请NxN的画布, 使缩放后总像素等于nearestBucketSize
         BitmapUtil.applyScale(tempSize, nearestBucketSize, w2 * 1.0 / h2);
         // 防止申请 0 x 0
-        int resolutionWidth = Math.max(1, Math.round(tempSize.getWidth()));
-        int resolutionHeight = Math.max(1, Math.round(tempSize.getHeight()));
+        int resolutionWidth = Math.max(1, Math.round(tempSize.getX()));
+        int resolutionHeight = Math.max(1, Math.round(tempSize.getY()));
 
-        RenderTarget emptyCanvas = ((FramebufferPool) resourcePool).obtain(1, resolutionWidth, resolutionHeight, getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect emptyCanvas");
-        RenderTarget renderTarget = ((FramebufferPool) resourcePool).obtain(1, resolutionWidth, resolutionHeight, getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect motionBlurTempRenderTarget");
+        RenderTarget emptyCanvas = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight, getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect emptyCanvas");
+        RenderTarget renderTarget = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight, getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect motionBlurTempRenderTarget");
 
         // 清除画布 为空
-        emptyCanvas.bind();
+        emptyCanvas.bind2();
         // The cleared canvas is the first blend input, so the blur composes over transparency.
-        GlUtil.bindFramebuffer(0);
+        GlUtil.clear(0);
         emptyCanvas.unbind();
 
         // A program that fails to build aborts the frame instead of drawing with no program.
@@ -313,8 +313,8 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         blendFilter.prepareRender(renderTarget);
         GLES20.glUseProgram(0);
 
-        ((FramebufferPool) resourcePool).recycle(childFB);
-        ((FramebufferPool) resourcePool).recycle(emptyCanvas);
+        ((FramebufferPool) renderer).recycle(childFB);
+        ((FramebufferPool) renderer).recycle(emptyCanvas);
 
         // childFB and emptyCanvas are already back in the pool here. The blurred canvas is
         // stretched over the whole target.
@@ -324,7 +324,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             target.getWidth() / 2f, target.getHeight() / 2f, 0, 0,
             false, false, 1.0f, child.isHidden(), 0);
 
-        ((FramebufferPool) resourcePool).recycle(renderTarget);
+        ((FramebufferPool) renderer).recycle(renderTarget);
     }
 
     protected void renderChild(PooledResource renderer, RenderTarget target, int i) {
@@ -363,7 +363,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             renderAtPos(target, colorAttachment, 0, 0, colorAttachment.getWidth(), colorAttachment.getHeight(),
                 0, childTransform.x, childTransform.y, childTransform.width, childTransform.height, childTransform.rotation,
                 destX, destY, child.getDepth(), child.getZOffset(),
-                false, false, 1.0f, child.isHidden(), child.getBlendMode());
+                child.isHFlip(), child.isVFlip(), 1.0f, child.isHidden(), child.getBlendMode());
         } else {
             // Budget is twice the scaled size on each side, four times the area. For example,
             // 400x300 gives 480000 pixels before bucketing.
@@ -377,20 +377,20 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             final int maxTextureSize = GlUtil.getMaxTextureSize(true);
             // Clamps the longer side to the GL maximum and keeps the ratio. For example, 5000x2500
             // with a max of 4096 becomes 4096x2048.
-            final float sizeRatio = tempSize.getWidth() * 1.0f / tempSize.getHeight();
-            if (tempSize.getWidth() >= tempSize.getHeight()) {
-                if (tempSize.getWidth() > maxTextureSize) {
-                    tempSize.setWidth(maxTextureSize);
-                    tempSize.setHeight(tempSize.getWidth() / sizeRatio);
+            final float sizeRatio = tempSize.getX() * 1.0f / tempSize.getY();
+            if (tempSize.getX() >= tempSize.getY()) {
+                if (tempSize.getX() > maxTextureSize) {
+                    tempSize.setX(maxTextureSize);
+                    tempSize.setY(tempSize.getX() / sizeRatio);
                 }
-            } else if (tempSize.getHeight() > maxTextureSize) {
-                tempSize.setHeight(maxTextureSize);
-                tempSize.setWidth(tempSize.getHeight() * sizeRatio);
+            } else if (tempSize.getY() > maxTextureSize) {
+                tempSize.setY(maxTextureSize);
+                tempSize.setX(tempSize.getY() * sizeRatio);
             }
-            int resolutionWidth = (int) tempSize.getWidth();
-            int resolutionHeight = (int) tempSize.getHeight();
+            int resolutionWidth = (int) tempSize.getX();
+            int resolutionHeight = (int) tempSize.getY();
 
-            RenderTarget tempTarget = ((FramebufferPool) resourcePool).obtain(1, resolutionWidth, resolutionHeight,
+            RenderTarget tempTarget = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight,
                 getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur tempFB");
             // 最终渲染位置,相对于中心点的偏移量(x,y)
             float x2 = resolutionWidth * 1f / 4;
@@ -401,7 +401,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             renderAtPos(tempTarget, colorAttachment, 0, 0, colorAttachment.getWidth(), colorAttachment.getHeight(),
                 0, x2, y2, w2, h2, 0,
                 tempTarget.getWidth() / 2f, tempTarget.getHeight() / 2f, child.getDepth(), child.getZOffset(),
-                false, false, 1.0f, child.isHidden(), 0);
+                child.isHFlip(), child.isVFlip(), 1.0f, child.isHidden(), 0);
 
             Texture2D colorAttachment2 = tempTarget.getColorAttachment();
             // Mode 0 draws the whole buffer scaled so its centre half matches the child's rect,
@@ -422,7 +422,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
                     false, false, 1.0f, false, child.getBlendMode());
             }
 
-            ((FramebufferPool) resourcePool).recycle(tempTarget);
+            ((FramebufferPool) renderer).recycle(tempTarget);
         }
 
     }

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.prilaren.core.gl.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.render.filter.AntiAliasFilter;
 import com.prilaren.render.filter.TileSampleFilter;
 import com.prilaren.texture.pool.FramebufferPool;
@@ -42,6 +42,10 @@ public abstract class RenderNode implements SceneNode {
     private float skewX;
     private float scaleX, scaleY, scaleZ;
     private boolean flipped;
+    private boolean hFlip, vFlip;
+    // Editor state (whether the node takes input, whether it shows as selected); drawing does not
+    // depend on it.
+    private boolean enabled, selected;
 
     protected boolean visible;
 
@@ -167,7 +171,7 @@ public abstract class RenderNode implements SceneNode {
                 p3x, p3y, 0, 1,
                 p2x, p2y, 0, 1);
 
-        renderPass.getVertexAttribs().setRect(texture.getWidth(), texture.getHeight(),
+        renderPass.getVertexAttribs().setRectTransform(texture.getWidth(), texture.getHeight(),
                 posX, posY, selfWidth, selfHeight,
                 rotation, posX + selfWidth / 2f, posY + selfHeight / 2f);
 
@@ -557,6 +561,42 @@ public abstract class RenderNode implements SceneNode {
     }
 
     @Override
+    public boolean isHFlip() {
+        return hFlip;
+    }
+
+    @Override
+    public void setHFlip(boolean flip) {
+        if (this.hFlip != flip) {
+            this.hFlip = flip;
+            invalidate();
+        }
+    }
+
+    @Override
+    public boolean isVFlip() {
+        return vFlip;
+    }
+
+    @Override
+    public void setVFlip(boolean flip) {
+        if (this.vFlip != flip) {
+            this.vFlip = flip;
+            invalidate();
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
     public SceneGroup getParent() {
         return parent;
     }
@@ -659,7 +699,7 @@ public abstract class RenderNode implements SceneNode {
         } else {
             long t = System.currentTimeMillis();
             renderCache.bind2();
-            GlUtil.bindFramebuffer(0);
+            GlUtil.clear(0);
             renderCache.unbind();
             // Validity is set only after the callback returns, so invalidateRenderCache calls made
             // inside it have no effect.
@@ -687,7 +727,7 @@ public abstract class RenderNode implements SceneNode {
             if (target != null) {
                 target.bind2();
             }
-            GlUtil.bindFramebuffer(0);
+            GlUtil.clear(0);
             if (target != null) {
                 target.unbind();
             }

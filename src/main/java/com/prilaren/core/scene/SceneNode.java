@@ -75,6 +75,18 @@ public interface SceneNode {
 
     boolean isFlipped();
 
+    boolean isHFlip();
+
+    void setHFlip(boolean flip);
+
+    boolean isVFlip();
+
+    void setVFlip(boolean flip);
+
+    void setEnabled(boolean enabled);
+
+    void setSelected(boolean selected);
+
     boolean isRenderCacheValid();
 
     RenderTarget getRenderCache();

@@ -1,7 +1,7 @@
 package com.prilaren.crash.bean;
 
-import app.util.text.builder.StringUtils;
-import c.c.a.a.o;
+import app.text.StringUtils;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * 异常信息实体类
@@ -19,7 +19,7 @@ public class ExceptionLog {
      * Null-safe field by field: two null strings match and two null stack arrays match, while
      * frames must match in the same order. The argument itself must not be null.
      */
-    @o
+    @JsonIgnore
     public boolean equalsObj(ExceptionLog log) {
         if (exceptionClass == null && log.exceptionClass != null) {
             return false;
@@ -54,13 +54,13 @@ public class ExceptionLog {
      * Returns an empty string when there are no frames, even if a message is set. Otherwise the
      * frames follow the message, one tab-indented "at" line each.
      */
-    @o
+    @JsonIgnore
     public String getStackTraceContent() {
         if (stackTracks == null) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        String content = StringUtils.concat(builder, message, "\n\n");
+        String content = StringUtils.concat(builder, message != null ? message : "", "\n\n");
         for (StackTraceElement trackString : stackTracks) {
             content += "\tat " + trackString + "\n";
         }

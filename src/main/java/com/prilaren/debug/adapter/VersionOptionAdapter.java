@@ -17,7 +17,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import java.util.List;
 
-import common.util.text.builder.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Each row is one version with its own nested list of events. Tapping the version changes its

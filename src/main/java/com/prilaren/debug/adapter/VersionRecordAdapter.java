@@ -15,7 +15,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import java.util.List;
 
-import common.util.text.builder.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Version rows with a checkbox. Changes to the checkbox are reported to the listener together with
@@ -88,7 +88,7 @@ public class VersionRecordAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkBox.callOnClick();
+                    checkBox.performClick();
                 }
             });
             // The listener is replaced on each bind. A recycled holder therefore reports the

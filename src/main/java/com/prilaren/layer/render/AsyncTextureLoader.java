@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.prilaren.common.BitmapUtil;
 import com.prilaren.core.handler.RunnableHandler;
-import com.prilaren.engine.gl.EglCore;
+import com.prilaren.common.gl.EglCore;
 import com.prilaren.gl.texture.Texture2D;
 
 import java.util.concurrent.TimeUnit;
@@ -176,7 +176,7 @@ public abstract class AsyncTextureLoader {
 			cache.release();
 			if (eglCore != null) {
 				eglCore.makeNothingCurrent();
-				eglCore.destroySurface(eglSurface);
+				eglCore.releaseSurface(eglSurface);
 				eglCore.release();
 			}
 		});

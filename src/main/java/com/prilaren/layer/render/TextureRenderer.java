@@ -6,7 +6,7 @@ import android.util.Log;
 import com.prilaren.geometry.Bounds;
 import com.prilaren.core.handler.RunnableHandler;
 import com.prilaren.layer.LayerNode;
-import com.prilaren.engine.gl.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.render.filter.AntiAliasFilter;
 import com.prilaren.texture.pool.PooledResource;
 import com.prilaren.gl.texture.RenderTarget;
@@ -51,9 +51,9 @@ public abstract class TextureRenderer extends LayerNode {
 	public void render(PooledResource renderer, RenderTarget dstETarget, boolean fitScale, boolean fitClip, float opacity) {
 		boolean isReady = true;
 		if (loader == null) {
-			// Until the pipeline reports it is created, no loader is made and the frame is
+			// If the pipeline's program cannot be built, no loader is made and the frame is
 			// cleared.
-			if (!pipeline.isCreated()) {
+			if (!pipeline.ensureProgram()) {
 				pipeline.release();
 				if (loader != null) {
 					loader.shutdown();
@@ -82,12 +82,12 @@ public abstract class TextureRenderer extends LayerNode {
 					pipeline.useProgram();
 					pipeline.setViewport(0, 0, dstETarget.getWidth(), dstETarget.getHeight());
 					pipeline.bindTexture("inputImageTexture", inputE);
-					pipeline.getVertexMatrix().setIdentity();
+					pipeline.getVertexMatrix().reset();
 					if (fitScale) {
-						pipeline.getVertexMatrix().flipX();
+						pipeline.getVertexMatrix().flipHorizontal();
 					}
 					if (fitClip) {
-						pipeline.getVertexMatrix().flipY();
+						pipeline.getVertexMatrix().flipVertical();
 					}
 					if (reuseTransform) {
 						transform.copyFrom(identityTransform);
@@ -98,10 +98,10 @@ public abstract class TextureRenderer extends LayerNode {
 						transform.y = 0f;
 						transform.rotation = 0f;
 					}
-					pipeline.getTextureMatrix().setIdentity();
-					pipeline.getTextureMatrix().setTransform(1f, -1f, 1f, 0.5f, 0.5f, 0);
+					pipeline.getTextureMatrix().reset();
+					pipeline.getTextureMatrix().scaleAround(1f, -1f, 1f, 0.5f, 0.5f, 0);
 					pipeline.getVertexAttribs()
-							.setQuad(getOutputHeight(), getOutputWidth(),
+							.setRectTransform(getOutputHeight(), getOutputWidth(),
 									transform.x, transform.y, transform.width, transform.height,
 									transform.rotation, transform.minX, transform.minY);
 					pipeline.setOpacity(opacity);

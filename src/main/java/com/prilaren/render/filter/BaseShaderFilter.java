@@ -59,7 +59,7 @@ abstract class BaseShaderFilter extends DrawProgram {
         int inputTextureCoordinate = getAttribLocation(texCoordAttribName());
         if (inputTextureCoordinate != -1) {
             GLES20.glEnableVertexAttribArray(inputTextureCoordinate);
-            vertexAttribs.enableAttribs(inputTextureCoordinate);
+            vertexAttribs.setAttribPointer(inputTextureCoordinate);
         }
 
 

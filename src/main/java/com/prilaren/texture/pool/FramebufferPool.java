@@ -12,7 +12,7 @@ import com.prilaren.geometry.Size;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.text.build.util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Pool of framebuffers, each with one RGBA color texture, requested by width, height and a debug
@@ -46,11 +46,11 @@ public class FramebufferPool implements PooledResource {
                 return false;
             }
             // A framebuffer whose color texture is no longer ready is reported invalid.
-            return rt.getColorAttachment().isReady();
+            return rt.getColorAttachment().isInitialized();
         }
 
         @Override
-        protected boolean isPooledRes(Object o) {
+        protected boolean isCreatedByPool(Object o) {
             // Only framebuffers built by createWithAttachedTexture are TaggedFramebuffer, so other
             // render targets fail this check.
             return (RenderTarget) o instanceof TaggedFramebuffer;

@@ -1,7 +1,7 @@
 package com.prilaren.vavcomposition.export;
 
 import com.prilaren.common.gl.EglCore;
-import com.prilaren.common.gl.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.gl.texture.RenderTarget;
 import com.prilaren.common.media.AspectRatios;
 

@@ -315,7 +315,7 @@ public final class ExportConfig {
             }
             float composeRatio = (float) (width * 1.0 / height);
             return fromLevel(level, composeRatio, destPath, allowMissingDest, sourcePath, title, metadata.durationS,
-                    (float) metadata.frameRate, metadata.hasVideo);
+                    (float) metadata.frameRate, metadata.hasAudio);
         }
 
         public static ExportConfig fromSourceAuto(String destPath,

@@ -15,7 +15,7 @@ class ForwardExportListener implements ExportListener {
     }
 
     @Override
-    public void onProgress(long processedUs, long totalDurationUs) {
+    public void onExportProgress(long processedUs, long totalDurationUs) {
         // The text is updated at most once per 40 ms. lastProgressTime starts at 0, so the first
         // call always updates. A totalDurationUs of 0 shows a non-finite percentage.
         long t = System.currentTimeMillis();
@@ -29,7 +29,7 @@ class ForwardExportListener implements ExportListener {
     }
 
     @Override
-    public void onEnd(final ExportConfig info, final ExportResult result, Uri audioSource) {
+    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri audioSource) {
         Log.e(TestExportActivity.TAG, "onEnd: " + result);
         activity.runOnUiThread(() -> {
             activity.progressView.setText(result.toString());

@@ -1,11 +1,11 @@
 package com.prilaren.vavcomposition.export;
 
-import b.h.g.g_2;
+import java.util.function.Supplier;
 
 /**
  * Shared factory used by assignFrameSlots; each get returns a new, reset FrameSlot.
  */
-public final class FrameSlotFactory implements g_2 {
+public final class FrameSlotFactory implements Supplier {
     public static final FrameSlotFactory FACTORY = new FrameSlotFactory();
 
     private FrameSlotFactory() {

@@ -182,7 +182,7 @@ public class KeyFrameTimesManager {
         try {
             // 1: bundled asset
             if (mmd.fileFrom == 1) {
-                AssetFileDescriptor descriptor = AssetDescriptorProvider.assets.getDescriptor(mmd.filePath);
+                AssetFileDescriptor descriptor = AssetDescriptorProvider.instance.getDescriptor(mmd.filePath);
                 mediaExtractor.setDataSource(descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(), descriptor.getLength());
             } else if (ImageUtils.isContentUri(mmd.filePath)) {

@@ -14,7 +14,7 @@ class ReverseExportListener implements ExportListener {
     }
 
     @Override
-    public void onProgress(long processedUs, long totalDurationUs) {
+    public void onExportProgress(long processedUs, long totalDurationUs) {
         long t = System.currentTimeMillis();
         // Same 40 ms throttle as the forward listener. The first call always passes because
         // lastProgressTime starts at 0.
@@ -28,7 +28,7 @@ class ReverseExportListener implements ExportListener {
     }
 
     @Override
-    public void onEnd(final ExportConfig info, final ExportResult result, Uri audioSource) {
+    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri audioSource) {
         Log.e(TestExportActivity.TAG, "onEnd: " + result);
         activity.runOnUiThread(() -> {
             activity.progressView.setText(result.toString());

@@ -9,6 +9,6 @@ public class ReversibleVideoRenderer extends VideoExporter {
     public ReversibleVideoRenderer(MediaMetadata mmd) {
         VideoExportCallback videoRenderer = new ReversePlaybackRenderer(mmd);
         VideoAudioSource audioRenderer = new VideoAudioSource(mmd);
-        setRenderers(videoRenderer, audioRenderer);
+        init(videoRenderer, audioRenderer);
     }
 }

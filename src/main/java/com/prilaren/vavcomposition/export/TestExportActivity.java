@@ -169,12 +169,12 @@ public class TestExportActivity extends AppCompatActivity {
             if (exporter == null) {
                 if (selectedVideo == null) {
                     exporter = new VideoExporter();
-                    exporter.setInputs(new BlankVideoSink(this),
+                    exporter.init(new BlankVideoSink(this),
                             new TestAudioSource(this)
                     );
                 } else {
                     exporter = new VideoExporter();
-                    exporter.setInputs(new VideoRenderer(selectedVideo),
+                    exporter.init(new VideoRenderer(selectedVideo),
                             new VideoAudioSource(selectedVideo)
                     );
                 }
@@ -195,7 +195,7 @@ public class TestExportActivity extends AppCompatActivity {
             if (exporter == null) {
                 return;
             }
-            exporter.destroy();
+            exporter.release();
             exporter = null;
 
             exportButton.setEnabled(true);
@@ -253,7 +253,7 @@ public class TestExportActivity extends AppCompatActivity {
             if (reverseExporter == null) {
                 return;
             }
-            reverseExporter.destroy();
+            reverseExporter.release();
             reverseExporter = null;
 
             reverseExportButton.setEnabled(true);

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import b.h.g.g_2;
-import com.prilaren.media.gl.EglCore;
+import java.util.function.Supplier;
+import com.prilaren.common.gl.EglCore;
 import com.prilaren.render.filter.AntiAliasFilter;
 import com.prilaren.render.filter.ExternalAntiAliasFilter;
 import com.prilaren.gl.texture.ExternalTexture;
@@ -388,7 +388,7 @@ public class VideoRenderer implements VideoExportCallback {
     /**
      * Requires a non-null empty list and count of at least 0. A count of 0 leaves the list empty.
      */
-    private static void assignFrameSlots(List<FrameSlot> list, int count, g_2 factory) {
+    private static void assignFrameSlots(List<FrameSlot> list, int count, Supplier factory) {
         if (list == null || !list.isEmpty() || count < 0) {
             throw new IllegalArgumentException(
                     "list->" + list + " count->" + count + " factory->" + factory

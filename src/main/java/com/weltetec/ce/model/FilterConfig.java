@@ -1,10 +1,10 @@
 package com.weltetec.ce.model;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class FilterConfig {
     private String filterName;
-    @o
+    @JsonIgnore
     private String filterPath;
     private String filterRes;
     /**

@@ -36,17 +36,18 @@ import com.dranonix.art.generator.event.DownloadTaskEvent;
 import com.dranonix.art.generator.event.DreamPollingEvent;
 import com.dranonix.art.generator.event.DreamPresetEvent;
 import com.dranonix.art.generator.event.EnhanceProgressEvent;
-import com.dranonix.art.generator.event.VipStateEvent;
+import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.http.DreamApi;
 import com.dranonix.art.generator.http.config.NetConfig;
 import com.dranonix.art.generator.manager.AiDreamDraftManager;
-import com.dranonix.art.generator.manager.ProManager;
+import com.dranonix.art.generator.manager.ProCardManager;
+import com.dranonix.art.generator.http.DreamRequestManager;
 import com.dranonix.art.generator.manager.SessionManager;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.ToastUtil;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.billing.BillingManager2;
 import com.prilaren.ad.AdManager;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
      * ad's completion callback calls it again. VIP users skip the pending ad.
      */
     private void checkPendingNavigation() {
-        if (pendingAdCheck && VipManager.isVip()) {
+        if (pendingAdCheck && BillingManager2.canUseFeatures()) {
             pendingAdCheck = false;
         }
         if (pendingAdCheck) {
@@ -146,7 +147,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             updateViews();
             // Same 2000 ms hold as in onReceiveEnhanceEvent, so the preset text stays visible
             // before progress completes.
-            ThreadUtils.postMainDelayed(() -> {
+            ThreadUtils.postDelayed(() -> {
                 if (isFinishing() || isDestroyed()) return;
                 presetActive = false;
                 updateViews();
@@ -172,7 +173,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         // again.
         pendingAdCheck = false;
         boolean shown = false;
-        if (!VipManager.isVip()) {
+        if (!BillingManager2.canUseFeatures()) {
             shown = AdManager.getInstance().showRewardAd(binding.ivBack, null, new AdLoadListener(new Runnable() {
                 @Override
                 public void run() {
@@ -185,7 +186,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             }
         }
         if (!shown) {
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.execute(() -> {
                 if (draft != null) {
                     AiDreamDraft cacheDraft = AiDreamDraftManager.getInstance().getDraftById(draft.id);
                     cacheDraft.needWatchAd = false;
@@ -266,7 +267,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
                 s = waitSeconds + getString(R.string.time_suffix_second);
             }
             waitStr = String.format(Locale.getDefault(), getString(R.string.wait_info_message4), String.valueOf(queuePosition), s);
-            if (draft.useFasterChannel || VipManager.isVip()) {
+            if (draft.useFasterChannel || BillingManager2.canUseFeatures()) {
                 waitStr = String.format(Locale.getDefault(), getString(R.string.wait_info_message1), String.valueOf(queuePosition), s);
             }
 
@@ -274,7 +275,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             // this phase.
             if (stage == 2 || presetActive) {
                 waitStr = String.format(Locale.getDefault(), getString(R.string.wait_info_message4), getString(R.string.Processing), s);
-                if (draft.useFasterChannel || VipManager.isVip()) {
+                if (draft.useFasterChannel || BillingManager2.canUseFeatures()) {
                     waitStr = String.format(Locale.getDefault(), getString(R.string.wait_info_message1), getString(R.string.Processing), s);
                 }
 
@@ -360,7 +361,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
      * is even, and the highlight is applied only when the key is found inside the text.
      */
     private void updateProUi() {
-        if (draft.useFasterChannel || VipManager.isVip()) {
+        if (draft.useFasterChannel || BillingManager2.canUseFeatures()) {
             binding.freeTipView.setVisibility(View.INVISIBLE);
             binding.proTipView.setVisibility(View.VISIBLE);
             //更新文案
@@ -418,7 +419,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         binding.loadingOverlay.setVisibility(View.VISIBLE);
         binding.loadingOverlay.setBackgroundColor(Color.parseColor("#80000000"));
         Animation loading = AnimationUtils.loadAnimation(this, R.anim.loading);
-        e.b.a.a.a_2.S(loading);
+        app.text.StringUtils.setupAnimation(loading);
         binding.ivLoading.startAnimation(loading);
         binding.loadingOverlay.setOnClickListener(v -> {
         });
@@ -431,11 +432,11 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
                 hideLoadingOverlay();
                 requestInFlight = false;
                 if (base != null && base.isSuccessful()) {
-                    ProManager.getInstance().refreshProInfo();
+                    DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
                     AiDreamDraftManager.getInstance().deleteDraftByTaskId(taskId);
                     finish();
                 } else {
-                    ToastUtil.show(getString(R.string.AI_painting_is_already_in_progress));
+                    ToastUtils.showText(getString(R.string.AI_painting_is_already_in_progress));
                     checkPendingNavigation();
                 }
             });
@@ -481,14 +482,14 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             stage = 3;
         }
 
-        int screenWidth = App.o == 0 ? DensityUtils.getScreenWidth() : App.o;
-        int screenHeight = DensityUtils.getScreenHeight();
+        int screenWidth = App.screenWidth == 0 ? DisplayUtils.getScreenWidth() : App.screenWidth;
+        int screenHeight = DisplayUtils.getScreenHeight();
         // A width-to-height ratio below 1.7 shrinks the wait animation. For example, 1080 / 1920
         // gives 0.56.
         if (screenWidth * 1.0f / screenHeight < 1.7f) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.waitAnimView.getLayoutParams();
-            layoutParams.height = DensityUtils.dp2px(150);
-            layoutParams.topMargin = DensityUtils.dp2px(70);
+            layoutParams.height = DisplayUtils.dp2px(150);
+            layoutParams.topMargin = DisplayUtils.dp2px(70);
             binding.waitAnimView.setLayoutParams(layoutParams);
         }
 
@@ -529,7 +530,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         if (showAd) {
             // Waits 3 s before the reward ad. If blocked at that point, pendingAdCheck defers it
             // to checkPendingNavigation().
-            ThreadUtils.postMainDelayed(() -> {
+            ThreadUtils.postDelayed(() -> {
                 if (isDestroyed() || isFinishing()) return;
                 if (dialogShowing || paused || requestInFlight) {
                     pendingAdCheck = true;
@@ -539,7 +540,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             }, 3000);
         }
 
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             // Iterates over a copy of the draft list. A matching draft with stateCode 3 goes to
             // recreate, and one with stateCode 0 goes to the save screen.
             List<AiDreamDraft> drafts = new ArrayList<>(AiDreamDraftManager.getInstance().getDrafts());
@@ -548,13 +549,13 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
                     continue;
                 }
                 if (draft.stateCode == 3) {
-                    ThreadUtils.postMain(() -> {
+                    ThreadUtils.post(() -> {
                         if (!isFinishing() && !isDestroyed()) {
                             gotoRecreate();
                         }
                     });
                 } else if (draft.stateCode == 0) {
-                    ThreadUtils.postMain(() -> {
+                    ThreadUtils.post(() -> {
                         AiDreamProject project = AiDreamDraftManager.getInstance().getProject(draft);
                         if (!isFinishing() && !isDestroyed()) {
                             if (project != null) {
@@ -690,7 +691,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
 
         // Keeps the preset text on screen for 2 s before clearing presetActive and completing
         // progress.
-        ThreadUtils.postMainDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isFinishing() || isDestroyed()) return;
             presetActive = false;
             updateViews();
@@ -708,7 +709,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent vipStateEvent) {
+    public void updateVipState(StatusModel vipStateEvent) {
         updateProUi();
     }
 }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.R;
-import com.dranonix.art.generator.analytics.ViewAnalytics;
+import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.binding.AidreamLoadingBinding;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.config.dream.DreamPromptItem;
@@ -100,7 +100,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
     * stored before nextTask runs, so the submit that follows can read it.
     */
    private void ensureLoggedIn(Runnable nextTask) {
-      DreamRequestManager.fetchToken((token) -> {
+      DreamRequestManager.generateToken((token) -> {
          if (TextUtils.isEmpty(token)) {
             this.networkErrorHandler.run();
          } else {
@@ -140,7 +140,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       confirm.setListener(new TwoButtonDialog.TwoButtonListener() {
          @Override
          public void onFirstClick() {
-            ViewAnalytics.logEvent("Dream功能_取消任务", "1.4", false);
+            EventTracker.logEvent("Dream功能_取消任务", "1.4", false);
             AIDreamLoadingActivity.cancelTask(AIDreamLoadingActivity.this);
             // Decremented as soon as the user confirms, before the cancel response arrives.
             AdFrequencyManager.getInstance().decrementDreamCreateCount();
@@ -171,7 +171,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          }
 
          this.startActivity(new Intent(this, MainActivity.class));
-         EventBus.b().h(new SettingsModel());
+         EventBus.getDefault().post(new SettingsModel());
          this.finish();
       } else {
          ChoiceDialog confirm = new ChoiceDialog(this);
@@ -390,14 +390,14 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             AiDreamManager manager = AiDreamManager.getInstance();
             if (this.draft != null) {
                manager.saveDrafts();
-               EventBus.b().h(new IndexedItem(1));
+               EventBus.getDefault().post(new IndexedItem(1));
             }
          }
 
          AiDreamManager.getInstance().persistDraft(this.draft);
          if (this.fromFailedDream) {
             // A retried draft already in the list posts a refresh event.
-            EventBus.b().h(new IndexedItem(1));
+            EventBus.getDefault().post(new IndexedItem(1));
          }
 
          this.runOnUiThread(() -> {
@@ -421,7 +421,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       } else if (responseBase.resultCode == ResponseBase.SERVER_BUSY.resultCode) {
          this.runOnUiThread(() -> {
             if (!this.isFinishing() && !this.isDestroyed()) {
-               ViewAnalytics.onQueueOverThreshold();
+               EventTracker.logDreamQueueOverThreshold();
                ConfirmDialog confirmDialog = new ConfirmDialog(this);
                confirmDialog.setListener(this::finish);
                confirmDialog.show();
@@ -444,7 +444,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.binding = AidreamLoadingBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
-      EventBus.b().l(this);
+      EventBus.getDefault().register(this);
       // taskId is replaced later by the draft's task when resuming, or by the server key after
       // submitting.
       this.taskId = this.getIntent().getStringExtra("TASK_ID");
@@ -459,11 +459,11 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       long draftId = this.getIntent().getLongExtra("INPUT_AI_DREAM_DRAFT_ID", -1L);
       this.draft = AiDreamManager.getInstance().findDraft(draftId);
       this.fromFailedDream = this.getIntent().getBooleanExtra("INPUT_FROM_FAILED_DREAM", false);
-      ViewAnalytics.logEvent("Dream功能_进入排队", "1.4", false);
+      EventTracker.logEvent("Dream功能_进入排队", "1.4", false);
       // Shortens the shared poll interval while this screen is open. onDestroy sets it back to 60
       // s.
       DreamPollingQueue.pollIntervalMillis = 15000;
-      Glide.r(this).m(R.drawable.add_loading_bg_blur).f0(this.binding.background);
+      Glide.with(this).load(R.drawable.add_loading_bg_blur).into(this.binding.background);
       if (this.fromSplash) {
          this.binding.backButton.setVisibility(View.INVISIBLE);
          this.binding.message.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          this.pollTimer = null;
       }
 
-      EventBus.b().n(this);
+      EventBus.getDefault().unregister(this);
       DreamPollingQueue.pollIntervalMillis = 60000;
    }
 

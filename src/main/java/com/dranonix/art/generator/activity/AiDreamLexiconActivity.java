@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranonix.art.generator.R;
-import com.dranonix.art.generator.analytics.Analytics;
+import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.bean.lexicon.LexiconCollection;
 import com.dranonix.art.generator.bean.lexicon.LexiconOption;
 import com.dranonix.art.generator.bean.lexicon.LexiconOrganization;
@@ -24,19 +24,19 @@ import com.dranonix.art.generator.bean.lexicon.LexiconType;
 import com.dranonix.art.generator.bean.lexicon.LexiconUseState;
 import com.dranonix.art.generator.databinding.AiDreamLexiconBinding;
 import com.dranonix.art.generator.dialog.ClosePromptDialog;
-import com.dranonix.art.generator.dialog.LoadingDialog2;
+import com.dranonix.art.generator.dialog.WaitDialog;
 import com.dranonix.art.generator.dialog.TipDialog;
 import com.dranonix.art.generator.event.CollectionRefreshEvent;
 import com.dranonix.art.generator.manager.CollectionManager;
 import com.dranonix.art.generator.manager.LexiconManager;
 import com.dranonix.art.generator.utils.ClickUtils;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.RandomUtils;
-import com.dranonix.art.generator.utils.ToastUtil;
+import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.lexicon.LexiconGridView;
 import com.dranonix.art.generator.view.lexicon.LexiconPanelView;
-import com.prilaren.utils.SpUtils;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,14 +108,14 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
 
         // The tip dialog opens by itself only the first time. The flag is saved right after
         // show(), so it will not open by itself again even if dismissed at once.
-        if (!SpUtils.getInstance().getBoolean("SP_HAS_SHOW_LEXICON_TIP_DIALOG")) {
+        if (!SpManager.getInstance().getDefaultSp().getBoolean("SP_HAS_SHOW_LEXICON_TIP_DIALOG", false)) {
             new TipDialog(this).show();
-            SpUtils.getInstance().putBoolean("SP_HAS_SHOW_LEXICON_TIP_DIALOG", true);
+            SpManager.getInstance().getDefaultSp().putBoolean("SP_HAS_SHOW_LEXICON_TIP_DIALOG", true);
         }
 
         sCollectionChanged = false;
         sOptionsChanged = false;
-        Analytics.sendEvent("Dream功能_编辑页_咒语生成器_点击", "1.6", false);
+        EventTracker.logEvent("Dream功能_编辑页_咒语生成器_点击", "1.6", false);
     }
 
     @Override
@@ -185,13 +185,13 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
     }
 
     public void onAddFavoriteClick(View view) {
-        LoadingDialog2 dialog = new LoadingDialog2(this, "", false);
+        WaitDialog dialog = new WaitDialog(this, "", false);
         dialog.show();
         // The copy step runs off the main thread; the clipboard write, toast and finish are posted
         // back to the UI thread inside it.
-        ThreadUtils.runBackground(() -> copyPromptToClipboard(dialog));
+        ThreadUtils.execute(() -> copyPromptToClipboard(dialog));
 
-        Analytics.sendEvent("Dream功能_编辑页_咒语生成器_添加", "1.6", false);
+        EventTracker.logEvent("Dream功能_编辑页_咒语生成器_添加", "1.6", false);
     }
 
     public void onSaveCollectionClick(View view) {
@@ -220,10 +220,10 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         collection.setOptionList(optionId);
         collection.setOptionNameList(options2);
         CollectionManager.getInstance().addCollection(collection);
-        ToastUtil.showWithDuration(getString(R.string.Generator_Generate_FavoriteCurrent_Toast), 0);
+        ToastUtils.showText(getString(R.string.Generator_Generate_FavoriteCurrent_Toast));
         updateFavoriteButton();
 
-        Analytics.sendEvent("咒语生成器_收藏夹_创建_完成", "1.6", false);
+        EventTracker.logEvent("咒语生成器_收藏夹_创建_完成", "1.6", false);
     }
 
     /**
@@ -231,7 +231,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
      * screen with RESULT_OK. Organization "A" and prompt text "x,y" give displayText "A,x,y" and
      * copyText "*A*x*y*". Commas inside names also become asterisks.
      */
-    public void copyPromptToClipboard(LoadingDialog2 dialog) {
+    public void copyPromptToClipboard(WaitDialog dialog) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -249,7 +249,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         // Saved before finishing so startWithUsedState can restore this mode, type and selection
         // later.
         LexiconManager.getInstance().setLexiconUseState(lexiconUseState);
-        ThreadUtils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
@@ -257,7 +257,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
             ClipData labeCcd = ClipData.newPlainText("Label", copyText);
             cm.setPrimaryClip(labeCcd);
             dialog.dismiss();
-            ToastUtil.show(getString(R.string.Copied));
+            ToastUtils.showText(getString(R.string.Copied));
             setResult(RESULT_OK);
             finish();
         }, 0L);
@@ -474,21 +474,21 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
      * Empty ids are skipped.
      */
     private void reportCollectionUsed(LexiconCollection collection) {
-        Analytics.sendEvent("咒语生成器_收藏夹_使用", "1.6", false);
+        EventTracker.logEvent("咒语生成器_收藏夹_使用", "1.6", false);
         if (collection != null) {
             if (collection.getMode() == 1) {
-                Analytics.sendEvent("咒语生成器_收藏夹_使用_NAI", "1.6", false);
+                EventTracker.logEvent("咒语生成器_收藏夹_使用_NAI", "1.6", false);
             } else {
-                Analytics.sendEvent("咒语生成器_收藏夹_使用_SD", "1.6", false);
+                EventTracker.logEvent("咒语生成器_收藏夹_使用_SD", "1.6", false);
             }
             List<LexiconOption> options = LexiconManager.getInstance().getOptions(collection.getOptionList(), collection.getOptionNameList(), collection.getMode());
             for (LexiconOption option : options) {
                 if (option == null || TextUtils.isEmpty(option.getOptionId())) continue;
-                Analytics.sendEvent("咒语生成器_收藏夹_使用_" + option.getOptionId(), "1.6", false);
+                EventTracker.logEvent("咒语生成器_收藏夹_使用_" + option.getOptionId(), "1.6", false);
             }
             LexiconType type = LexiconManager.getInstance().getLexiconType(collection.getLexiconTypeId(), collection.getMode());
             if (type != null && !TextUtils.isEmpty(type.getId())) {
-                Analytics.sendEvent("咒语生成器_收藏夹_使用_" + type.getId(), "1.6", false);
+                EventTracker.logEvent("咒语生成器_收藏夹_使用_" + type.getId(), "1.6", false);
             }
         }
     }
@@ -526,13 +526,13 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
             binding.ivCollect.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     binding.tvCopy.getLayoutParams();
-            layoutParams.setMarginEnd(DensityUtils.dp2px(0.0F));
+            layoutParams.setMarginEnd(DisplayUtils.dp2px(0.0F));
             binding.tvCopy.setLayoutParams(layoutParams);
         } else {
             binding.ivCollect.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     binding.tvCopy.getLayoutParams();
-            layoutParams.setMarginEnd(DensityUtils.dp2px(15.0F));
+            layoutParams.setMarginEnd(DisplayUtils.dp2px(15.0F));
             binding.tvCopy.setLayoutParams(layoutParams);
         }
     }

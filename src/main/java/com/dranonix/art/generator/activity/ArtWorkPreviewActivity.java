@@ -33,7 +33,7 @@ import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
-import common.ui.anim.util.AnimUtil;
+import app.text.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -191,7 +191,7 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
             binding.btnContinue.setVisibility(View.VISIBLE);
         }
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AnimUtil.setupAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loadingImage.startAnimation(animation);
         updateVipViews();
         if (template != null) {
@@ -318,7 +318,7 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
         } else {
             dismissLoadingDialog();
             // Reached only in mode 0, where template is non-null.
-            EventTracker.onAbstractSaveClick(template.getId());
+            EventTracker.logAbstractSave(template.getId());
             Intent intent = new Intent(ArtWorkPreviewActivity.this, GenerativeSaveActivity.class);
             intent.putExtra("p5JSTemplate", template);
             intent.putExtra("INPUT_FROM_TYPE", 3);

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aidream.UserWorkDisplay;
 import com.dranonix.art.generator.databinding.CommunityWorksDetailBinding;
 import com.dranonix.art.generator.login.LoginManager;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 import java.io.Serializable;
 
@@ -118,7 +118,7 @@ public class CommunityWorksDetailActivity extends BaseActivity {
         // A screen height of 0 means it is not known yet, and the image keeps its default size.
         // With 2400 px and 180 dp at density 3 (540 px), the limit is 1860 px.
         if (maxImageHeight != 0) {
-            binding.ivWork.setMaxHeight(maxImageHeight - DensityUtils.dp2px(180.0F));
+            binding.ivWork.setMaxHeight(maxImageHeight - DisplayUtils.dp2px(180.0F));
         }
 
         Glide.with(binding.ivWork).load(work.getImagePath()).into(binding.ivWork);

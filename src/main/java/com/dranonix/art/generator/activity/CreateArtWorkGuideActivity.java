@@ -20,7 +20,7 @@ import com.dranonix.art.generator.binding.ArtWorkGuideBinding;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.ads.AdFrequencyManager;
 import com.dranonix.art.generator.model.StatusModel;
-import com.prilaren.ads.banner.ui.BannerAdActivity;
+import com.prilaren.ads.banner.BannerFragment;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Entry screen offering Dream, random AI creation and a bottom sheet opened by Create. From
  * splash, back is hidden and Create goes straight to loading.
  */
-public class CreateArtWorkGuideActivity extends BannerAdActivity {
+public class CreateArtWorkGuideActivity extends BannerFragment {
     private ArtWorkGuideBinding binding;
     private boolean fromSplash;
     private ObjectAnimator showAnimator, hideAnimator;
@@ -125,14 +125,14 @@ public class CreateArtWorkGuideActivity extends BannerAdActivity {
             // 90) / 7 = 141px.
             int thumbWidth = (int) ((getScreenWidth() - dp2px(30)) / 7f);
             BannerViewPager bannerViewPager = binding.bannerViewPager;
-            bannerViewPager.w(4);
-            bannerViewPager.s(true);
-            bannerViewPager.t(true);
-            bannerViewPager.x(8);
-            bannerViewPager.z(300);
-            bannerViewPager.y(thumbWidth, thumbWidth);
-            bannerViewPager.r(new FeatureBannerAdapter(CreateArtWorkGuideActivity.this));
-            bannerViewPager.d(images);
+            bannerViewPager.setPageMargin(4);
+            bannerViewPager.setAutoPlay(true);
+            bannerViewPager.setCanLoop(true);
+            bannerViewPager.setPageStyle(8);
+            bannerViewPager.setScrollDuration(300);
+            bannerViewPager.setRevealWidth(thumbWidth, thumbWidth);
+            bannerViewPager.setAdapter(new FeatureBannerAdapter(CreateArtWorkGuideActivity.this));
+            bannerViewPager.create(images);
         });
         updateVipViews();
         // On screens narrower than 372dp (322 + 50), each card dimension is scaled by screenWidth

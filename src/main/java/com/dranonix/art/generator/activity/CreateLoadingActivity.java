@@ -17,11 +17,11 @@ import com.dranonix.art.generator.manager.P5JSTemplateManager;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.sp.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 
 import pelvavel.ArtBlockManager;
-import common.device.net.util.NetworkUtils;
-import common.ui.anim.util.AnimUtil;
+import app.image.ImageUtils;
+import app.text.StringUtils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -37,7 +37,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
      * Runs on a worker thread started from onCreate, and blocks that thread.
      */
     public void startGeneration() {
-        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
+        boolean isNetworkAvailable = ImageUtils.isNetworkAvailable(this);
         // The offline check is skipped when coming from splash.
         if (!isNetworkAvailable && !fromSplash) {
             ThreadUtils.postDelayed(() -> {
@@ -135,10 +135,10 @@ public class CreateLoadingActivity extends AppCompatActivity {
             binding.btnBack.setVisibility(View.INVISIBLE);
         }
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AnimUtil.setupAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loadingImage.startAnimation(animation);
         binding.btnBack.setOnClickListener(v -> {
-            EventTracker.onLoadingReturn();
+            EventTracker.logPlusPageLoadingBack();
             onBackPressed();
         });
 

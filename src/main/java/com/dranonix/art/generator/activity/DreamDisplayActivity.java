@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.binding.DreamDisplayBinding;
-import com.dranonix.art.generator.utils.sp.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 
 public class DreamDisplayActivity extends AppCompatActivity {
 

@@ -28,7 +28,7 @@ import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.adapter.DreamStyleAdapter;
 import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.billing.BillingManager;
-import com.dranonix.art.generator.billing.BillingUtils;
+import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.bean.config.dream.DreamGroup;
 import com.dranonix.art.generator.bean.config.dream.DreamPromptItem;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
@@ -121,9 +121,9 @@ public class DreamEditActivity extends AppCompatActivity {
         updateSubmitButtonState();
 
         if (selectedStyle.getId() == 1000) {
-            EventTracker.onEditCreateClick(selectedStyle.getPromptEnValue().replaceAll(" ", "_"));
+            EventTracker.logDreamCreateClick(selectedStyle.getPromptEnValue().replaceAll(" ", "_"));
         } else {
-            EventTracker.onEditCreateClick(String.valueOf(selectedStyle.getId()));
+            EventTracker.logDreamCreateClick(String.valueOf(selectedStyle.getId()));
         }
 
         if (fromSplash) {
@@ -156,12 +156,12 @@ public class DreamEditActivity extends AppCompatActivity {
 
     private void updateCreditsText() {
         int totalCount;
-        if (BillingUtils.canUseFeatures()) {
-            totalCount = ProCardManager.getInstance().getVipCardCount();
+        if (BillingManager2.canUseFeatures()) {
+            totalCount = ProCardManager.getInstance().getVipCount();
         } else {
-            totalCount = ProCardManager.getInstance().getDailyCardCount();
+            totalCount = ProCardManager.getInstance().getDailyCount();
         }
-        totalCount += ProCardManager.getInstance().getExtraCardCount();
+        totalCount += ProCardManager.getInstance().getExtraCards();
 
         binding.countText.setText(String.valueOf(totalCount));
     }
@@ -308,7 +308,7 @@ public class DreamEditActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("DreamEditActivity", "handleSignInResult: ", e);
             }
-        } else if (requestCode == 201) {
+        } else if (requestCode == 201 && data != null && data.getBooleanExtra("INPUT_REWARD_AD", false)) {
             startAiDreamLoading(true);
         }
     }
@@ -362,7 +362,7 @@ public class DreamEditActivity extends AppCompatActivity {
         }
 
         if (!fromSplash) {
-            boolean canUseFeatures = BillingUtils.canUseFeatures();
+            boolean canUseFeatures = BillingManager2.canUseFeatures();
             if (canUseFeatures && ProCardManager.getInstance().isUuidAccount()) {
                 binding.getRoot().postDelayed(() -> {
                     if (!isFinishing() && !isDestroyed()) {
@@ -427,12 +427,12 @@ public class DreamEditActivity extends AppCompatActivity {
         );
 
         binding.refreshPromptImage.setOnClickListener(v -> {
-            EventTracker.onInputRefresh();
+            EventTracker.logDreamPromptRefresh();
             loadSelectedPrompt();
         });
 
         binding.addImage.setOnClickListener(v -> {
-            EventTracker.onRemainingCountClick();
+            EventTracker.logDreamRemainingTimesClick();
             ShopActivity.start(this, 2);
         });
     }
@@ -463,7 +463,7 @@ public class DreamEditActivity extends AppCompatActivity {
     public void updateVipState(StatusModel model) {
         updateVipBannerVisibility();
 
-        if (BillingUtils.canUseFeatures()) {
+        if (BillingManager2.canUseFeatures()) {
             loadProCards();
         }
     }

@@ -16,7 +16,7 @@ class DreamEditFocusListener implements View.OnFocusChangeListener {
         // Hides the keyboard whenever the prompt loses focus, and does nothing when it gains
         // focus.
         if (!hasFocus) {
-            ImageUtils.hideKeyboard(activity.binding.promptEditText);
+            ImageUtils.hideKeyboard(activity.binding.promptInput);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.View;
 
 class DreamEditTextWatcher implements TextWatcher {
     final DreamEditActivity activity;
@@ -23,23 +22,18 @@ class DreamEditTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String promptText = activity.binding.promptEditText.getText().toString();
+        String promptText = activity.binding.promptInput.getText().toString();
         if (!TextUtils.isEmpty(promptText)) {
-            // At 2000 characters or more, the field and counter turn red. Below 2000, or when
-            // empty, they return to grey.
+            // At 2000 characters or more, the field and its length label turn red. Below 2000, or
+            // when empty, they return to grey.
             if (promptText.length() >= 2000) {
-                activity.binding.promptEditText.setTextColor(Color.RED);
-                activity.binding.countText.setTextColor(Color.RED);
-            }
-            if (activity.binding.promptEditText.isFocused()) {
-                // The clear button is shown only for non-empty focused text and is never hidden
-                // here.
-                activity.binding.clearButton.setVisibility(View.VISIBLE);
+                activity.binding.promptInput.setTextColor(Color.RED);
+                activity.binding.maxLengthText.setTextColor(Color.RED);
             }
         }
         if (TextUtils.isEmpty(promptText) || promptText.length() < 2000) {
-            activity.binding.promptEditText.setTextColor(Color.parseColor("#858586"));
-            activity.binding.countText.setTextColor(Color.parseColor("#858586"));
+            activity.binding.promptInput.setTextColor(Color.parseColor("#858586"));
+            activity.binding.maxLengthText.setTextColor(Color.parseColor("#858586"));
         }
         // Submit state is refreshed on every edit, including a clear to empty.
         activity.updateSubmitButtonState();

@@ -15,15 +15,15 @@ import com.dranonix.art.generator.bean.lexicon.LexiconOption;
 import com.dranonix.art.generator.bean.lexicon.LexiconOrganization;
 import com.dranonix.art.generator.bean.lexicon.LexiconSort;
 import com.dranonix.art.generator.bean.lexicon.LexiconType;
-import com.dranonix.art.generator.k.LexiconCollectionBinding;
-import com.dranonix.art.generator.l.ClosePromptDialog;
-import com.dranonix.art.generator.l.CollectionNameDialog;
-import com.dranonix.art.generator.o.Analytics;
-import com.dranonix.art.generator.q.CollectionManager;
-import com.dranonix.art.generator.q.LexiconManager;
-import com.dranonix.art.generator.view.k.LexiconOptionAdapter;
-import com.dranonix.art.generator.view.k.LexiconSortAdapter;
-import com.dranonix.art.generator.view.k.LexiconTypeAdapter;
+import com.dranonix.art.generator.binding.LexiconCollectionBinding;
+import com.dranonix.art.generator.dialog.ClosePromptDialog;
+import com.dranonix.art.generator.dialog.CollectionNameDialog;
+import com.dranonix.art.generator.analytics.EventTracker;
+import com.dranonix.art.generator.manager.CollectionManager;
+import com.dranonix.art.generator.manager.LexiconManager;
+import com.dranonix.art.generator.view.lexicon.LexiconOptionAdapter;
+import com.dranonix.art.generator.view.lexicon.LexiconSortAdapter;
+import com.dranonix.art.generator.view.lexicon.LexiconTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
 
         onBackPressed();
 
-        Analytics.sendEvent("咒语生成器_收藏夹_创建_完成", "1.6", false);
+        EventTracker.logEvent("咒语生成器_收藏夹_创建_完成", "1.6", false);
     }
 
 

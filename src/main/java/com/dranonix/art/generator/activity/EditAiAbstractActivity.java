@@ -27,14 +27,15 @@ import com.dranonix.art.generator.manager.EditHistory;
 import com.dranonix.art.generator.manager.P5JSTemplateManager;
 import com.dranonix.art.generator.model.IndexedItem;
 import com.dranonix.art.generator.model.StatusModel;
-import com.dranonix.art.generator.utils.Dimension;
+import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.prilaren.utils.JsonUtil;
 import app.image.ImageUtils;
-import app.util.StringUtils;
+import app.text.StringUtils;
+import com.prilaren.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
 
         // The watermark area gets the same fitted rectangle as the canvas, so the mask covers
         // exactly the drawing.
-        Dimension fittedRect = ImageUtils.fitRectToAspect(binding.containLayout.getWidth(), binding.containLayout.getHeight(), aspectRatio);
+        CropRect fittedRect = ImageUtils.fitRectToAspect(binding.containLayout.getWidth(), binding.containLayout.getHeight(), aspectRatio);
         ViewGroup.LayoutParams waterLayoutParams = binding.waterMaskAreaLayout.getLayoutParams();
         waterLayoutParams.width = (int) fittedRect.width;
         waterLayoutParams.height = (int) fittedRect.height;
@@ -167,7 +168,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
     private void showLoading() {
         binding.loadingLayout.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading);
-        StringUtils.setupLoadingAnimation(anim);
+        StringUtils.setupAnimation(anim);
         binding.loadingImage.startAnimation(anim);
         binding.maskView.setVisibility(View.VISIBLE);
         // The empty listener swallows taps, so controls under the mask can't be used while
@@ -307,7 +308,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             AiAbstractDraft draft = activity.draft;
             String json = JsonUtil.toJsonSafe(activity.template);
             ImageUtils.saveBitmap(bitmap, draft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
-            ImageUtils.writeTextToFile(json, draft.getUsedProjectPath());
+            AppContext.writeText(json, draft.getUsedProjectPath());
             List<AiAbstractDraft> drafts = draftManager.getDrafts();
             for (AiAbstractDraft d : drafts) {
                 if (d.id == draft.id) {
@@ -405,7 +406,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         // straight to the save screen. Anything else is saved as a draft first, and saveOnDone
         // makes onSaveComplete open the save screen afterwards.
         if (fromDraft && !EditHistory.getInstance().canUndo()) {
-            EventTracker.onAbstractSaveClick(template.getId());
+            EventTracker.logAbstractSave(template.getId());
             Intent intent = new Intent(this, GenerativeSaveActivity.class);
             intent.putExtra("p5JSTemplate", template);
             intent.putExtra("INPUT_FROM_TYPE", 3);
@@ -571,7 +572,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             //保存完成,退出页面
             super.onBackPressed();
         } else if (saveOnDone) {
-            EventTracker.onAbstractSaveClick(template.getId());
+            EventTracker.logAbstractSave(template.getId());
             Intent intent = new Intent(this, GenerativeSaveActivity.class);
             intent.putExtra("p5JSTemplate", template);
             intent.putExtra("INPUT_FROM_TYPE", 3);

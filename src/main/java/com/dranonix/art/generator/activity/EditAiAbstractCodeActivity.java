@@ -28,17 +28,17 @@ import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.binding.EditAiAbstractCodeBinding;
 import com.dranonix.art.generator.dialog.TwoButtonDialog;
 import com.dranonix.art.generator.manager.P5JSTemplateManager;
-import com.dranonix.art.generator.utils.Dimension;
+import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.keyboard.KeyboardListener;
-import com.dranonix.art.generator.utils.keyboard.KeyboardPopup;
+import com.dranonix.art.generator.utils.popup.KeyboardHeightListener;
+import com.dranonix.art.generator.utils.popup.KeyboardHeightPopup;
 import com.prilaren.common.AppContext;
 
 import app.image.ImageUtils;
-import common.text.app.util.StringUtils;
+import app.text.StringUtils;
 
 import java.util.Stack;
 
@@ -47,7 +47,7 @@ import java.util.Stack;
  * it. Edits are grouped into undo/redo steps of AiAbstractCodeOp, holding preScript (before) and
  * curScript (after).
  */
-public class EditAiAbstractCodeActivity extends AppCompatActivity implements KeyboardListener {
+public class EditAiAbstractCodeActivity extends AppCompatActivity implements KeyboardHeightListener {
   EditAiAbstractCodeBinding binding;
   private P5JSTemplate template;
   private int canvasWidth;
@@ -68,7 +68,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
   private ValueAnimator expandAnimator;
   private ValueAnimator collapseAnimator;
   CountDownTimer timeoutTimer;
-  private KeyboardPopup renderer;
+  private KeyboardHeightPopup renderer;
   private int touchState = -1; // 0 after touch down, 2 once moved beyond the touch slop
   private final PointF touchDownPoint = new PointF();
   private int touchSlop;
@@ -93,7 +93,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     };
 
     // keyboard height tracking
-    renderer = new KeyboardPopup(this);
+    renderer = new KeyboardHeightPopup(this);
     // Posted so the popup is shown after the current layout pass; skipped if the activity has
     // finished by then.
     binding.getRoot().post(() -> {
@@ -173,7 +173,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     binding.editWebView.setWebViewClient(new EditAiAbstractCodeWebViewClient(this));
 
     // setup edit text
-    binding.codeEditText.setTypeface(Typeface.createFromAsset(AppContext.appContext.getAssets(), "font/Rubik-Regular.ttf"));
+    binding.codeEditText.setTypeface(Typeface.createFromAsset(AppContext.context.getAssets(), "font/Rubik-Regular.ttf"));
     binding.codeEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     binding.codeEditText.setGravity(Gravity.TOP);
     binding.codeEditText.setSingleLine(false);
@@ -223,7 +223,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
       // resize web view
       float screenAspect = (float) realWidth / realHeight;
-      Dimension fitRect = ImageUtils.fitRectToAspect(canvasWidth, canvasHeight, screenAspect);
+      CropRect fitRect = ImageUtils.fitRectToAspect(canvasWidth, canvasHeight, screenAspect);
 
       ViewGroup.LayoutParams contentParams = binding.editWebView.getLayoutParams();
       contentParams.width = (int) fitRect.width;
@@ -272,7 +272,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
   private void showLoading() {
     binding.loadingLayout.setVisibility(View.VISIBLE);
     Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading);
-    StringUtils.setInfiniteAnimation(anim);
+    StringUtils.setupAnimation(anim);
     binding.loadingImage.startAnimation(anim);
 
     binding.maskView.setVisibility(View.VISIBLE);

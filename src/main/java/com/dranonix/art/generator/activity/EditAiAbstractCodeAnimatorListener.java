@@ -13,16 +13,16 @@ class EditAiAbstractCodeAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        // The overlay is made visible at start so the fade in the update listener can be seen.
-        activity.binding.overlayView.setVisibility(View.VISIBLE);
+        // The preview area is made visible at start so the fade in the update listener can be seen.
+        activity.binding.containLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Once the animation ends, the collapsed panel is shrunk to a height of 1.
-        ViewGroup.LayoutParams lp = activity.binding.collapsedPanel.getLayoutParams();
+        // Once the animation ends, the keyboard placeholder is shrunk to a height of 1.
+        ViewGroup.LayoutParams lp = activity.binding.placeholderView.getLayoutParams();
         lp.height = 1;
-        activity.binding.collapsedPanel.setLayoutParams(lp);
+        activity.binding.placeholderView.setLayoutParams(lp);
     }
 
     @Override

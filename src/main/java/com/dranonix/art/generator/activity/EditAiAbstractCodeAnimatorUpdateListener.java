@@ -12,14 +12,14 @@ class EditAiAbstractCodeAnimatorUpdateListener implements ValueAnimator.Animator
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        // The overlay fades as the animation runs: fraction 0.25 gives alpha 0.75, reaching 0 at
+        // The preview area fades as the animation runs: fraction 0.25 gives alpha 0.75, reaching 0 at
         // the end.
         float percent = valueAnimator.getAnimatedFraction();
-        activity.binding.overlayView.setAlpha(1.0f - percent);
+        activity.binding.containLayout.setAlpha(1.0f - percent);
         // The animated value must be an Integer, so the animator has to be built with int values.
         int value = (int) valueAnimator.getAnimatedValue();
-        ViewGroup.LayoutParams lp = activity.binding.expandingPanel.getLayoutParams();
+        ViewGroup.LayoutParams lp = activity.binding.bottomAreaLayout.getLayoutParams();
         lp.height = value;
-        activity.binding.expandingPanel.setLayoutParams(lp);
+        activity.binding.bottomAreaLayout.setLayoutParams(lp);
     }
 }

@@ -24,12 +24,12 @@ import com.dranonix.art.generator.export.GenerativeRender;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.P5JSTemplateManager;
 import com.dranonix.art.generator.model.StatusModel;
-import com.dranonix.art.generator.utils.Dimension;
+import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 
 import app.image.ImageUtils;
-import common.text.app.util.StringUtils;
+import app.text.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +109,7 @@ public class EditPreviewActivity extends AppCompatActivity {
     if (fromType == 102) {
       binding.loadingContainer.setVisibility(View.VISIBLE);
       Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading);
-      StringUtils.setInfiniteAnimation(anim);
+      StringUtils.setupAnimation(anim);
       binding.loadingImage.startAnimation(anim);
 
       webView = P5JSTemplateManager.createWebView(template, contentWidth, contentHeight, binding.renderAreaLayout);
@@ -140,7 +140,7 @@ public class EditPreviewActivity extends AppCompatActivity {
     }
 
     // The watermark area takes the content's aspect within the container.
-    Dimension areaFrame = ImageUtils.fitRectToAspect(binding.containerLayout.getWidth(), binding.containerLayout.getHeight(), w2hRatio);
+    CropRect areaFrame = ImageUtils.fitRectToAspect(binding.containerLayout.getWidth(), binding.containerLayout.getHeight(), w2hRatio);
     ViewGroup.LayoutParams params = binding.waterMaskAreaLayout.getLayoutParams();
     params.width = (int) areaFrame.width;
     params.height = (int) areaFrame.height;

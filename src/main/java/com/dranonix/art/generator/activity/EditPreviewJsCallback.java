@@ -26,7 +26,7 @@ class EditPreviewJsCallback implements JSInterface.JSCallback {
                     }
                     // The page-finished fallback does the same after 8 s, so this cleanup can run
                     // twice.
-                    activity.binding.previewContainer.removeView(view);
+                    activity.binding.renderAreaLayout.removeView(view);
                     EditPreviewActivity.hideLoadingView(activity);
                 },
                 500L

@@ -39,7 +39,7 @@ class EditPreviewWebViewClient extends WebViewClient {
                     if (activity.isDestroyed() || activity.isFinishing()) {
                         return;
                     }
-                    activity.binding.previewContainer.removeView(view);
+                    activity.binding.renderAreaLayout.removeView(view);
                     EditPreviewActivity.hideLoadingView(activity);
                 },
                 8000L

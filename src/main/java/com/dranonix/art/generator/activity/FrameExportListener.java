@@ -3,14 +3,14 @@ package com.dranonix.art.generator.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import lib.graphics.gl.util.TextureUtils;
+import com.prilaren.lib.gl.GlUtil;
 
 import com.dranonix.art.generator.export.GenerativeFrameRenderer;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 import com.dranonix.art.generator.utils.ImageZoomController;
 import com.prilaren.gl.texture.RenderTarget;
-import com.prilaren.gl.core.EglCore;
+import com.prilaren.common.gl.EglCore;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.VideoExportCallback;
 
@@ -53,10 +53,10 @@ class FrameExportListener implements VideoExportCallback {
         // With the watermark shown, the preview view is drawn into a bitmap at its on-screen size
         // and uploaded as a texture. The bitmap is recycled right after the upload.
         if (activity.isWatermarkShown()) {
-            Bitmap previewBitmap = Bitmap.createBitmap(activity.binding.previewContent.getWidth(), activity.binding.previewContent.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap previewBitmap = Bitmap.createBitmap(activity.binding.rlWaterMaskArea.getWidth(), activity.binding.rlWaterMaskArea.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(previewBitmap);
-            activity.binding.previewContent.draw(canvas);
-            int textureId = TextureUtils.createTexture(previewBitmap);
+            activity.binding.rlWaterMaskArea.draw(canvas);
+            int textureId = GlUtil.createTexture(previewBitmap);
             ActivityBitmapUtils.recycleBitmap(previewBitmap);
             // -1 means the texture was not created, so the frames render without that texture.
             if (textureId != -1) {

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.dialog.LoadingDialog;
 import com.dranonix.art.generator.dialog.RateUsDialog;
 import com.dranonix.art.generator.dialog.SizeDialog;
 import com.dranonix.art.generator.dialog.WaitDialog;
-import com.dranonix.art.generator.manager.AdConfig;
+import com.dranonix.art.generator.ads.AdFrequencyManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.P5JSTemplateManager;
@@ -44,18 +44,18 @@ import com.dranonix.art.generator.export.GenerativeImageExporter2;
 import com.dranonix.art.generator.export.GenerativeRender;
 import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 import com.dranonix.art.generator.utils.AppDirectories;
-import com.dranonix.art.generator.utils.Dimension;
+import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ShareHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.sp.SpManager;
-import com.prilaren.common.ui.base.BaseActivity;
-import com.prilaren.utils.AppContext;
+import com.dranonix.art.generator.utils.prefs.SpManager;
+import androidx.appcompat.app.AppCompatActivity;
+import com.prilaren.common.AppContext;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.VideoExporter;
-import lib.common.text.util.StringUtils;
+import app.text.StringUtils;
 import app.image.ImageUtils;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class GenerativeSaveActivity extends BaseActivity {
+public class GenerativeSaveActivity extends AppCompatActivity {
 
     /**
      * 输入的类型
@@ -184,8 +184,8 @@ public class GenerativeSaveActivity extends BaseActivity {
         binding.imageView.setBackgroundColor(Color.BLACK);
         binding.imageView.setVisibility(View.VISIBLE);
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(dreamProject.getSrcPath())
-                .T(true))
-                .e(com.bumptech.glide.load.n.k.a))
+                .skipMemoryCache(true))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                 .into(binding.imageView);
         applyAspectRatio(1f);
     }
@@ -194,11 +194,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        Dimension ratio = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), 1.0f);
-        ViewGroup.LayoutParams layoutParams = binding.rlGenerativeContainer.getLayoutParams();
+        CropRect ratio = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), 1.0f);
+        ViewGroup.LayoutParams layoutParams = binding.flSurfaceContainer.getLayoutParams();
         layoutParams.width = ratio.wInt();
         layoutParams.height = ratio.hInt();
-        binding.rlGenerativeContainer.setLayoutParams(layoutParams);
+        binding.flSurfaceContainer.setLayoutParams(layoutParams);
 
         binding.surfaceView.setVisibility(View.GONE);
         // Type 6 draws inside the framed preview. It builds its own SurfaceView in flRenderArea
@@ -308,7 +308,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             // gives about 1.333, and that ratio also sizes the watermark area.
             radio = width / P5JSTemplateManager.getInstance().parseCanvasHeight(renderPath);
             //再自适应p5js中的内容到webview中
-            Dimension newRect = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), radio);
+            CropRect newRect = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), radio);
             float fitWidth = newRect.width;
             //加载到webview中
             webView = P5JSTemplateManager.loadWebView(originalHtml, (int) fitWidth, (int) newRect.height, viewGroup);
@@ -331,7 +331,7 @@ public class GenerativeSaveActivity extends BaseActivity {
 
     // 水印区域按内容比例适配到容器中
     private void applyAspectRatio(float ratio) {
-        Dimension size = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), ratio);
+        CropRect size = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), ratio);
         ViewGroup.LayoutParams layoutParams = binding.rlWaterMaskArea.getLayoutParams();
         layoutParams.width = (int) size.width;
         layoutParams.height = (int) size.height;
@@ -366,7 +366,7 @@ public class GenerativeSaveActivity extends BaseActivity {
     private void updateLayoutHeight() {
         ViewGroup.LayoutParams adParams = binding.adLayout.getLayoutParams();
         // A height of 0 collapses the ad slot when the open-app ad is not allowed.
-        adParams.height = AdConfig.AdFrequencyManager.getInstance().isOpenAppAdAllowed() ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+        adParams.height = AdFrequencyManager.getInstance().isOpenAppAdAllowed() ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
         binding.adLayout.setLayoutParams(adParams);
     }
 
@@ -565,7 +565,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             }
             // The SizeDialog starts from the canvas aspect fitted into a 1080x1080 box. Type 7 has
             // no canvas and uses 1080x1080.
-            Dimension size = ImageUtils.fitRectToAspect(1080.0F, 1080.0F, width / height);
+            CropRect size = ImageUtils.fitRectToAspect(1080.0F, 1080.0F, width / height);
             SizeDialog sizeDialog = new SizeDialog(this, staticOnly);
             sizeDialog.setSize((int) size.width, (int) size.height);
             sizeDialog.setListener(new SizeExportListener(this));

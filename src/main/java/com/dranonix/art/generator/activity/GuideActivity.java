@@ -19,9 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.vip.VipActivity;
-import com.dranonix.art.generator.k.GuideBinding;
+import com.dranonix.art.generator.binding.GuideBinding;
 import com.dranonix.art.generator.utils.BitmapUtils;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.VideoPlayerView;
 import com.dranonix.art.generator.view.m.b.ParticleView;
@@ -87,7 +87,7 @@ public class GuideActivity extends AppCompatActivity {
             v = activity.easeOutCircle(v);
             targetView1.setAlpha(v);
             // v=0 puts the view at startY + 250dp; v=1 puts it at startY.
-            targetView1.setY(activity.startY + DensityUtils.dp(250) * (1.0f - v));
+            targetView1.setY(activity.startY + DisplayUtils.dp2px(250) * (1.0f - v));
         });
         animator.addListener(new GuideStepAnimatorListener(activity, animationView, targetView1));
         animator.start();
@@ -108,7 +108,7 @@ public class GuideActivity extends AppCompatActivity {
         animator.addUpdateListener(animation -> {
             final float easedProgress = this.easeOutCircle((Float) animation.getAnimatedValue());
             targetView.setAlpha(easedProgress);
-            targetView.setY(this.originalY + DensityUtils.dp(250) * (1.0f - easedProgress));
+            targetView.setY(this.originalY + DisplayUtils.dp2px(250) * (1.0f - easedProgress));
         });
         animator.addListener(new AnimatorListenerAdapter() {
 
@@ -222,20 +222,20 @@ public class GuideActivity extends AppCompatActivity {
         final int screenHeight = binding.particleContainer.getHeight();
 
         // Integer division. For example, width 1080 and dp(135) = 405 give 540 - 202 = 338.
-        final float image2X = screenWidth / 2 - DensityUtils.dp(135) / 2;
+        final float image2X = screenWidth / 2 - DisplayUtils.dp2px(135) / 2;
         // The button is 29dp tall and sits 59dp above the bottom, leaving a 30dp gap. The 38dp
         // text sits 68dp above the button's top, also leaving 30dp.
-        final float image2Y = screenHeight - DensityUtils.dp(59);
+        final float image2Y = screenHeight - DisplayUtils.dp2px(59);
 
-        final float image1X = screenWidth / 2 - DensityUtils.dp(250) / 2;  // Centered horizontally
-        final float image1Y = image2Y - DensityUtils.dp(68); // Position above image2
+        final float image1X = screenWidth / 2 - DisplayUtils.dp2px(250) / 2;  // Centered horizontally
+        final float image1Y = image2Y - DisplayUtils.dp2px(68); // Position above image2
 
         this.group1 = new FrameLayout(this);
         this.image1 = new ImageView(this);
         this.image2 = new ImageView(this);
         final ViewGroup.LayoutParams groupLayout = new ViewGroup.LayoutParams(-1, -1);
-        final ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DensityUtils.dp(250), DensityUtils.dp(38));
-        final ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(DensityUtils.dp(135), DensityUtils.dp(29));
+        final ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
+        final ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 
         image1.setX(image1X);
         image1.setY(image1Y);
@@ -257,8 +257,8 @@ public class GuideActivity extends AppCompatActivity {
         this.image4 = new ImageView(this);
 
         final ViewGroup.LayoutParams group2Layout = new ViewGroup.LayoutParams(-1, -1);
-        final ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(DensityUtils.dp(250), DensityUtils.dp(38));
-        final ViewGroup.LayoutParams params4 = new ViewGroup.LayoutParams(DensityUtils.dp(135), DensityUtils.dp(29));
+        final ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
+        final ViewGroup.LayoutParams params4 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 
         // All three steps share the same positions, so each group replaces the previous one in
         // place.
@@ -281,8 +281,8 @@ public class GuideActivity extends AppCompatActivity {
         this.image6 = new ImageView(this);
 
         final ViewGroup.LayoutParams group3Layout = new ViewGroup.LayoutParams(-1, -1);
-        final ViewGroup.LayoutParams params5 = new ViewGroup.LayoutParams(DensityUtils.dp(250), DensityUtils.dp(38));
-        final ViewGroup.LayoutParams params6 = new ViewGroup.LayoutParams(DensityUtils.dp(135), DensityUtils.dp(29));
+        final ViewGroup.LayoutParams params5 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
+        final ViewGroup.LayoutParams params6 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 
         image5.setX(image1X);
         image5.setY(image1Y);
@@ -364,7 +364,7 @@ public class GuideActivity extends AppCompatActivity {
         buttonBitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.pro_btn_year_bg_s, 1080, 1080);
 
         // A 100 ms delay comes before views are built from the decoded bitmaps.
-        ThreadUtils.runDelayed(this::setupViews, 100);
+        ThreadUtils.postDelayed(this::setupViews, 100);
     }
 
     @Override

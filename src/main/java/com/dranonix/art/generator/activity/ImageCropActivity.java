@@ -48,7 +48,7 @@ public class ImageCropActivity extends AppCompatActivity {
      */
     public static void startWithBean(Activity activity, int aspectType, CropImageBean cropImageBean) {
         Intent intent = new Intent(activity, ImageCropActivity.class);
-        String beanString = e.a.a.a_2.toJSONString(cropImageBean);
+        String beanString = com.alibaba.fastjson.JSON.toJSONString(cropImageBean);
         intent.putExtra("aspectType", aspectType);
         intent.putExtra("selectImageCropBean", beanString);
         activity.startActivityForResult(intent, 2001);
@@ -58,7 +58,7 @@ public class ImageCropActivity extends AppCompatActivity {
                                           List<FileItem> selectFileItems,
                                           int aspectType) {
         Intent intent = new Intent(activity, ImageCropActivity.class);
-        String beanString = e.a.a.a_2.toJSONString(selectFileItems);
+        String beanString = com.alibaba.fastjson.JSON.toJSONString(selectFileItems);
         intent.putExtra("fileItemList", beanString);
         intent.putExtra("aspectType", aspectType);
         activity.startActivityForResult(intent, 2001);
@@ -91,7 +91,7 @@ public class ImageCropActivity extends AppCompatActivity {
 
         // A file list takes precedence over a saved bean. Only one of the two is used.
         if (!TextUtils.isEmpty(fileItemListString)) {
-            List<FileItem> fileItems = e.a.a.a_2.parseArray(fileItemListString, FileItem.class);
+            List<FileItem> fileItems = com.alibaba.fastjson.JSON.parseArray(fileItemListString, FileItem.class);
             for (FileItem fileItem : fileItems) {
                 if (fileItem == null) {
                     continue;
@@ -128,7 +128,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 cropBeans.add(bean);
             }
         } else if (!TextUtils.isEmpty(cropBeanString)) {
-            CropImageBean cropBean = e.a.a.a_2.parseObject(cropBeanString, CropImageBean.class);
+            CropImageBean cropBean = com.alibaba.fastjson.JSON.parseObject(cropBeanString, CropImageBean.class);
 
             if (cropBean != null) {
                 cropBeans.add(cropBean);
@@ -165,7 +165,7 @@ public class ImageCropActivity extends AppCompatActivity {
         binding.btnConfirm.setOnClickListener(v -> {
              cropAndFinish();
         });
-        ThreadUtils.runBackground(this::loadIntentData);
+        ThreadUtils.execute(this::loadIntentData);
     }
 
     private void setupPager() {
@@ -198,7 +198,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 return view == object;
             }
         });
-        binding.viewPager.b(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -267,7 +267,7 @@ public class ImageCropActivity extends AppCompatActivity {
         }
         showLoadingOverlay();
 
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             // Without a crop rectangle, the path from an earlier crop is returned unchanged and
             // nothing is written.
             String cropImagePath = cropBean.imageCropPath;
@@ -283,7 +283,7 @@ public class ImageCropActivity extends AppCompatActivity {
             }
 
             String finalCropImagePath = cropImagePath;
-            ThreadUtils.runUi(() -> {
+            ThreadUtils.post(() -> {
                 // The activity may have closed while the bitmap was being saved.
                 if (isDestroyed() || isFinishing()) {
                     return;
@@ -308,7 +308,7 @@ public class ImageCropActivity extends AppCompatActivity {
                             finalCropImagePath);
                     // The constructor does not take denoising, so it is carried over separately.
                     result.denoising = cropBean.denoising;
-                    intent.putExtra("imageCropBean", e.a.a.a_2.toJSONString(result));
+                    intent.putExtra("imageCropBean", com.alibaba.fastjson.JSON.toJSONString(result));
                     setResult(RESULT_OK, intent);
                     finish();
                 });

@@ -39,22 +39,24 @@ import com.dranonix.art.generator.dialog.StyleHelpDialog;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.dialog.ClosePromptDialog;
 import com.dranonix.art.generator.dialog.DismissDialog;
-import com.dranonix.art.generator.event.VipStateEvent;
-import com.dranonix.art.generator.analytics.Analytics;
+import com.dranonix.art.generator.model.StatusModel;
+import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.task.DreamTask;
-import com.dranonix.art.generator.manager.ProManager;
+import com.dranonix.art.generator.manager.ProCardManager;
+import com.dranonix.art.generator.billing.BillingManager2;
+import com.dranonix.art.generator.http.DreamRequestManager;
 import com.dranonix.art.generator.manager.PermissionManager;
 import com.dranonix.art.generator.manager.LexiconManager;
 import com.dranonix.art.generator.manager.AiDreamDraftManager;
-import com.dranonix.art.generator.manager.DreamConfigManager;
+import com.dranonix.art.generator.manager.ConfigRepository;
 import com.dranonix.art.generator.manager.StatisticsManager;
 import com.dranonix.art.generator.utils.ClickUtils;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.keyboard.KeyboardListener;
 import com.dranonix.art.generator.view.crop.CropImageBean;
 import com.dranonix.art.generator.http.HttpRequests;
-import com.prilaren.app.AppContextHolder;
+import com.prilaren.common.AppContext;
 
 import lib.base.utils.common.CommonUtils;
 
@@ -131,13 +133,13 @@ public class ImageToImageActivity extends AppCompatActivity {
 
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         
-        binding.promptInput.setTypeface(Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/Rubik-Regular.ttf"));
+        binding.promptInput.setTypeface(Typeface.createFromAsset(AppContext.context.getAssets(), "font/Rubik-Regular.ttf"));
         // Caps typed input at 2000 characters. The label below shows the same limit.
         binding.promptInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
-        binding.promptInput.setPadding(DensityUtils.dp2px(15), 
-            DensityUtils.dp2px(5), 
-            DensityUtils.dp2px(60), 
-            DensityUtils.dp2px(5));
+        binding.promptInput.setPadding(DisplayUtils.dp2px(15), 
+            DisplayUtils.dp2px(5), 
+            DisplayUtils.dp2px(60), 
+            DisplayUtils.dp2px(5));
         binding.maxLengthText.setText(String.format(Locale.getDefault(), getString(R.string.max_length), 2000));
         binding.clearButton.setVisibility(View.INVISIBLE);
         CommonUtils.applyTextStyle(binding.titleText);
@@ -153,9 +155,9 @@ public class ImageToImageActivity extends AppCompatActivity {
 
         userWorkDisplay = (UserWorkDisplay) getIntent().getSerializableExtra("userWorkDisplay");
 
-        HttpRequests.execute(ProManager.getInstance()::sync);
+        DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
 
-        ThreadUtils.runOnThread("ImageToImageActivity", new Runnable(){
+        ThreadUtils.executeNamed("ImageToImageActivity", new Runnable(){
 
             @Override
             public void run() {
@@ -208,7 +210,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         binding.shopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.logShopClick();
+                    EventTracker.logDreamRemainingTimesClick();
                     ShopActivity.start(ImageToImageActivity.this, 2);
                 }
             });
@@ -231,7 +233,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (lexiconMode) {
                         AiDreamLexiconActivity.startWithUsedState(ImageToImageActivity.this, true);
-                        Analytics.logLexiconClick();
+                        EventTracker.logLexiconClick();
                     } else {
                         onLexiconClicked();
                     }
@@ -247,7 +249,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     AiDreamLexiconActivity.startWithUsedState(ImageToImageActivity.this, true);
-                    Analytics.logLexiconClick();
+                    EventTracker.logLexiconClick();
                 }
             });
             
@@ -261,7 +263,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                 }
         });
         EventBus.getDefault().register(this);
-        Analytics.logEvent("img功能_编辑页", "1.2", false);
+        EventTracker.logEvent("img功能_编辑页", "1.2", false);
     }
 
     /**
@@ -272,7 +274,7 @@ public class ImageToImageActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     CommonUtils.deleteFile(new File(AiDreamDraftManager.getInstance().getTempDir()));
@@ -298,18 +300,18 @@ public class ImageToImageActivity extends AppCompatActivity {
      * Delivered on the main thread, so the badge and points can be updated directly.
      */
     @Subscribe (threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent event) {
+    public void updateVipState(StatusModel event) {
         refreshLists();
-        int dreamPoint = ProManager.getInstance().getPoints();
+        int dreamPoint = (BillingManager2.canUseFeatures() ? ProCardManager.getInstance().getVipCount() : ProCardManager.getInstance().getDailyCount()) + ProCardManager.getInstance().getExtraCards();
         binding.pointsText.setText(String.valueOf(dreamPoint));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ProManager.getInstance().refresh(null, null);
+        DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
         refreshLists();
-        int dreamPoint = ProManager.getInstance().getPoints();
+        int dreamPoint = (BillingManager2.canUseFeatures() ? ProCardManager.getInstance().getVipCount() : ProCardManager.getInstance().getDailyCount()) + ProCardManager.getInstance().getExtraCards();
         binding.pointsText.setText(String.valueOf(dreamPoint));
         // waitingForResult is true only while this activity is resumed. It is cleared in onPause
         // and by the loading dialog's cancel. A task result that arrives while it is false is
@@ -360,11 +362,11 @@ public class ImageToImageActivity extends AppCompatActivity {
 
     /**
      * Returns true when the create flow must go through ShopActivity first. That happens when
-     * ProManager reports the user cannot generate, or when a pro option is selected in either
+     * ProCardManager reports no remaining cards, or when a pro option is selected in either
      * option list. The same value decides whether proBadge is shown.
      */
     private boolean canSubmit() {
-        boolean result = !ProManager.getInstance().canGenerate();
+        boolean result = !ProCardManager.getInstance().hasRemainingCards();
 
         // 检查DualListAdapter
         if (dualListAdapter != null && dualListAdapter.isProSelected()) {
@@ -445,7 +447,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                 if (cropBean != null) {
                     int currentRatioIndex = canvasRatioAdapter != null ? canvasRatioAdapter.getSelectedIndex() : 0;
                     ImageCropActivity.startWithBean(ImageToImageActivity.this, currentRatioIndex, cropBean);
-                    Analytics.logImageEditClick();
+                    EventTracker.logImageEditClick();
                 }
             }
         });
@@ -469,7 +471,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        Analytics.logEvent("Dream功能_编辑页_create点击", "1.4", false);
+        EventTracker.logEvent("Dream功能_编辑页_create点击", "1.4", false);
 
         if (!binding.createButton.isSelected()) {
             return;
@@ -479,9 +481,9 @@ public class ImageToImageActivity extends AppCompatActivity {
 
         // 检查风格ID
         if (selectedStyle.getId() == 1000) {
-            Analytics.logStyleCreate(selectedStyle.getPromptEnValue().replaceAll(" ", "_"));
+            EventTracker.logDreamCreateClick(selectedStyle.getPromptEnValue().replaceAll(" ", "_"));
         } else {
-            Analytics.logStyleCreate(String.valueOf(selectedStyle.getId()));
+            EventTracker.logDreamCreateClick(String.valueOf(selectedStyle.getId()));
         }
 
         // On the ShopActivity path, submission resumes in onActivityResult. It happens only when
@@ -526,7 +528,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                 }
             }
             AiDreamLexiconActivity.startWithPrompt(this, prompt);
-            Analytics.logLexiconClick();
+            EventTracker.logLexiconClick();
         }
     }
 
@@ -565,10 +567,10 @@ public class ImageToImageActivity extends AppCompatActivity {
         binding.lexiconToggle.setSelected(lexiconMode);
         binding.lexiconEditButton.setVisibility(lexiconMode ? View.VISIBLE : View.INVISIBLE);
         ViewGroup.LayoutParams layoutParams = binding.promptPanel.getLayoutParams();
-        layoutParams.width = DensityUtils.dp2px(330);
+        layoutParams.width = DisplayUtils.dp2px(330);
         binding.promptPanel.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams layoutParams2 = binding.promptPanelBackground.getLayoutParams();
-        layoutParams2.width = DensityUtils.dp2px(330);
+        layoutParams2.width = DisplayUtils.dp2px(330);
         binding.promptPanelBackground.setLayoutParams(layoutParams2);
     }
 
@@ -615,7 +617,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                             }
                         });
                     dialog.show();
-                    Analytics.logEvent("img功能_编辑页_图片编辑_完成", "1.2", false);
+                    EventTracker.logEvent("img功能_编辑页_图片编辑_完成", "1.2", false);
                 }
                 refreshSubmitState();
             }
@@ -638,7 +640,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                             }
                         });
                     dialog.show();
-                    Analytics.logEvent("img功能_编辑页_图片编辑_完成", "1.2", false);
+                    EventTracker.logEvent("img功能_编辑页_图片编辑_完成", "1.2", false);
                 }
             }
         } else if (requestCode == REQUEST_AI_DREAM_LEXICON) {
@@ -703,7 +705,7 @@ public class ImageToImageActivity extends AppCompatActivity {
      * which the null checks in submit, refreshSubmitState and the click handlers allow for.
      */
     public void loadCanvasItems() {
-        DreamGroup dreamGroup = DreamConfigManager.getInstance().getDreamGroup();
+        DreamGroup dreamGroup = ConfigRepository.getInstance().getDreamGroup();
         final List<DreamCanvasItem> canvasItems = new ArrayList<>();
         canvasItems.add(new DreamCanvasItem(0, 4, "3:4"));
         canvasItems.add(new DreamCanvasItem(1, 0, "1:1"));
@@ -780,14 +782,14 @@ public class ImageToImageActivity extends AppCompatActivity {
         int type = randomCombos ? 2 : 1;
         // Captured at submit time, so a VIP change during the task does not change how the result
         // is shown.
-        final boolean proOnly = !ProManager.getInstance().isVip();
+        final boolean proOnly = !BillingManager2.canUseFeatures();
         DreamTask aiDreamTask = new DreamTask(this, promptPosition, promptNegative, selectedStyle, imageSlotAdapter.getCropBean(), type, canvasRatioAdapter.getSelectedIndex(), false, boyTypeSelected);
         aiDreamTask.listener = new DreamTask.DreamTaskListener() {
             @Override
             public void onSuccess(String requestId, AiDreamDraft draft, String promptPosition) {
                 // Task callbacks are moved to the UI thread because execute runs on a background
                 // thread.
-                ThreadUtils.runOnUiDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (waitingForResult) {
@@ -805,7 +807,7 @@ public class ImageToImageActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(final int code) {
-                ThreadUtils.runOnUiDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading();
@@ -831,41 +833,41 @@ public class ImageToImageActivity extends AppCompatActivity {
         loadingDialog.show();
         
         // 执行任务
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     StatisticsManager.getInstance().log("提交任务", "提交任务（Image to Image）");
                     aiDreamTask.execute();
                 }
             });
-        Analytics.logEvent("img功能_编辑页_提交", "1.2", false);
+        EventTracker.logEvent("img功能_编辑页_提交", "1.2", false);
         // Lexicon analytics send one event for the mode, one per option with an id, and one for
         // the type id. Mode 1 is logged as NAI and every other mode as SD.
         if (lexiconMode) {
-            Analytics.logEvent("Dream功能_编辑页_咒语生成器_完成", "1.6", false);
+            EventTracker.logEvent("Dream功能_编辑页_咒语生成器_完成", "1.6", false);
             LexiconManager manager = LexiconManager.getInstance();
             LexiconUseState useState = manager.getUseState();
             if (useState != null) {
                 // 咒语生成器_智能垫图_完成_xxx
                 int mode = useState.getMode();
                 if (mode == 1) {
-                    Analytics.logEvent("咒语生成器_智能垫图_完成_NAI", "1.6", false);
+                    EventTracker.logEvent("咒语生成器_智能垫图_完成_NAI", "1.6", false);
                 } else {
-                    Analytics.logEvent("咒语生成器_智能垫图_完成_SD", "1.6", false);
+                    EventTracker.logEvent("咒语生成器_智能垫图_完成_SD", "1.6", false);
                 }
 
                 List<LexiconOption> globalParams = useState.getLexiconOptions();
                 if (globalParams != null) {
                     for (LexiconOption option : globalParams) {
                         if (option != null && !TextUtils.isEmpty(option.getOptionId())) {
-                            Analytics.logEvent("咒语生成器_智能垫图_完成_" + option.getOptionId(), "1.6", false);
+                            EventTracker.logEvent("咒语生成器_智能垫图_完成_" + option.getOptionId(), "1.6", false);
                         }
                     }
                 }
 
                 LexiconType lexiconType = useState.getLexiconType();
                 if (lexiconType != null && !TextUtils.isEmpty(lexiconType.getId())) {
-                    Analytics.logEvent("咒语生成器_智能垫图_完成_" + lexiconType.getId(), "1.6", false);
+                    EventTracker.logEvent("咒语生成器_智能垫图_完成_" + lexiconType.getId(), "1.6", false);
                 }
             }
         }

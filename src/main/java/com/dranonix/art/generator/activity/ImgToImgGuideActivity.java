@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranonix.art.generator.databinding.ActivityImgToImgGuideBinding;
-import com.dranonix.art.generator.http.UrlHelper;
+import com.dranonix.art.generator.http.ParamEncoder;
 import com.dranonix.art.generator.utils.FileDirManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.download.DownloadManager;
+import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadStatus;
 import com.dranonix.art.generator.view.VideoPlayerView;
 
@@ -49,7 +49,7 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
         if (new File(filepath).exists()) {
             // The runnable can run after the activity is gone, so it checks isDestroyed before
             // touching the binding.
-            ThreadUtils.runOnUiThreadDelayed(() -> {
+            ThreadUtils.postDelayed(() -> {
                 if (isDestroyed()) {
                     return;
                 }
@@ -77,11 +77,11 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
                 videoView.playFile(filepath);
             }, 100);
         } else {
-            ThreadUtils.runInBackground(() -> {
-                String url = UrlHelper.getResUrl("other_res" + File.separator + "img to img.mp4");
+            ThreadUtils.execute(() -> {
+                String url = ParamEncoder.encode("other_res" + File.separator + "img to img.mp4");
                 // The same url is passed as both the download key and the source, and the callback
                 // may fire for progress as well as completion.
-                DownloadManager.getInstance().download(url, url, filepath, (url1, current, total, status) -> {
+                DownloadHelper.getInstance().download(url, url, filepath, (url1, current, total, status) -> {
                     onVideoDownloaded(filepath, url1, current, total, status);
                 });
             });
@@ -99,7 +99,7 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
 
         // Playback setup is posted to the UI thread because the download callback can arrive on a
         // background thread.
-        ThreadUtils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             if (isDestroyed()) {
                 return;
             }

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.activity;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 
@@ -8,7 +8,7 @@ import com.dranonix.art.generator.bean.project.GenerativeProject;
  * Passed to ConfigRepository.loadAssetConfig when a home-page template is opened; it holds the
  * activity it belongs to.
  */
-class LoaderCallback extends b_2<GenerativeProject> {
+class LoaderCallback extends TypeReference<GenerativeProject> {
     final MainActivity activity;
 
     LoaderCallback(MainActivity activity) {

@@ -40,7 +40,7 @@ import com.dranonix.art.generator.model.IndexedItem;
 import com.dranonix.art.generator.model.SettingsModel;
 import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.model.TimestampModel;
-import com.dranonix.art.generator.utils.Preferences;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 import com.dranonix.art.generator.utils.PermissionRequester;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         AdFrequencyManager.getInstance().incrementOpenAppCount();
 
         if (Build.VERSION.SDK_INT < 26) {
-            Preferences.SpManager.getInstance().getDefaultSp().putBoolean("SP_HIDE_P5JS", true);
+            SpManager.getInstance().getDefaultSp().putBoolean("SP_HIDE_P5JS", true);
         }
 
         ActivityManager activityManager = (ActivityManager) App.appContext.getSystemService(ACTIVITY_SERVICE);
@@ -96,33 +96,33 @@ public class MainActivity extends AppCompatActivity {
         // A higher CPU tier maps to a lower SP_LIMIT_LEVEL: tier 2 gives 1, tier 1 gives 2, tier 0
         // gives 3.
         if (cpuLevel == 2) {
-            Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 1);
+            SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 1);
         } else if (cpuLevel == 1) {
-            Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 2);
+            SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 2);
         } else if (cpuLevel == 0) {
-            Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 3);
+            SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 3);
         } else {
             // Memory thresholds: 7.5 or more gives 1, 5.5 or more gives 2, 1.5 or more gives 3,
             // anything less gives 4. A 4.0 device gets 3.
             if (memTotalGb >= 7.5) {
-                Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 1);
+                SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 1);
             } else if (memTotalGb >= 5.5) {
-                Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 2);
+                SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 2);
             } else if (memTotalGb >= 1.5) {
-                Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 3);
+                SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 3);
             } else {
-                Preferences.SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 4);
+                SpManager.getInstance().getDefaultSp().putInt("SP_LIMIT_LEVEL", 4);
             }
         }
 
-        binding.viewPager.B(1);
-        binding.viewPager.w(new MainPagerAdapter(this));
-        binding.viewPager.b(new MainPageChangeListener(this));
+        binding.viewPager.setOffscreenPageLimit(1);
+        binding.viewPager.setAdapter(new MainPagerAdapter(this));
+        binding.viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         // With smoothScroll false this only updates the tab buttons.
         selectTab(0, false);
 
         // This is written on every call to initData, so it holds the time of the latest run.
-        Preferences.SpManager.getInstance().getDefaultSp().putLong("firstUserAppKey", System.currentTimeMillis());
+        SpManager.getInstance().getDefaultSp().putLong("firstUserAppKey", System.currentTimeMillis());
         ServerTimeFetcher.fetchServerTime(ProCardManager::syncServerTime);
         // The result comes back off the main thread. It is applied only while the activity is
         // alive and the info is non-null.
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         if (smoothScroll) {
-            binding.viewPager.y(position, true);
+            binding.viewPager.setCurrentItem(position, true);
         }
     }
 
@@ -363,7 +363,8 @@ public class MainActivity extends AppCompatActivity {
 
         DebugMenuTrigger.bindTrigger(binding.rlDebugArea);
 
-        binding.rlDebugArea.setVisibility(View.INVISIBLE);
+        // Hidden by alpha, not INVISIBLE: an invisible view gets no touches, so the taps could never land.
+        binding.rlDebugArea.setAlpha(0f);
 
         final Runnable runnable = this::initData;
 
@@ -388,13 +389,13 @@ public class MainActivity extends AppCompatActivity {
         });
 
         binding.ivBtnCreate.setOnClickListener(v -> {
-            EventTracker.onHomeAddClick();
+            EventTracker.logHomePlusClick();
             checkStoragePermission(new StartGuideRunnable(this));
         });
 
         binding.ivBtnMain.setOnClickListener(v -> selectTab(0, true));
         binding.ivBtnHistory.setOnClickListener(v -> {
-            EventTracker.onHistoryClick();
+            EventTracker.logHomeHistoryClick();
             selectTab(1, true);
         });
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.image.ImageUtils;
 
-import lib.base.android.outline.StringUtils;
+import app.text.StringUtils;
 
 import com.dranonix.art.generator.dialog.LoadingDialog;
 import com.dranonix.art.generator.export.GenerativeImageExporter;

@@ -20,18 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.adapter.MediaAdapter;
-import com.dranonix.art.generator.analytics.Analytics;
+import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.media.FileItem;
 import com.dranonix.art.generator.bean.media.FileKind;
-import com.dranonix.art.generator.billing.VipManager;
+import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.databinding.ActivityMediaSelectBinding;
 import com.dranonix.art.generator.dialog.DownloadPromptDialog;
 import com.dranonix.art.generator.effectmovepic.activity.MovePicAIEffectEditActivity;
 import com.dranonix.art.generator.manager.AiDreamDraftManager;
 import com.dranonix.art.generator.manager.EffectAssetManager;
 import com.dranonix.art.generator.manager.MediaRepository;
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.CategoryTabView;
 import com.dranonix.art.generator.view.ProjectListView;
@@ -97,7 +97,7 @@ public class MediaSelectActivity extends BaseActivity {
 
         // Media and drafts are read off the UI thread, and setupTabs runs afterwards on the UI
         // thread.
-        ThreadUtils.runInBackground(this::loadMediaKinds);
+        ThreadUtils.execute(this::loadMediaKinds);
     }
 
     private void setupTabs() {
@@ -121,11 +121,11 @@ public class MediaSelectActivity extends BaseActivity {
             for (FileKind kind : allKinds) {
                 CategoryTabView tabView = new CategoryTabView(this, kind);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        DensityUtils.dp2px(90), DensityUtils.dp2px(25));
+                        DisplayUtils.dp2px(90), DisplayUtils.dp2px(25));
                 if (index == 0) {
-                    layoutParams.setMarginStart(DensityUtils.dp2px(15));
+                    layoutParams.setMarginStart(DisplayUtils.dp2px(15));
                 }
-                layoutParams.setMarginEnd(DensityUtils.dp2px(10));
+                layoutParams.setMarginEnd(DisplayUtils.dp2px(10));
                 tabViews.add(tabView);
                 // Tabs are matched by FileKind identity, not position, so the click still finds
                 // the right page after insertions.
@@ -255,7 +255,7 @@ public class MediaSelectActivity extends BaseActivity {
         allKinds.add(fileKind);
         allKinds.addAll(kinds);
 
-        ThreadUtils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             hideLoading();
             if (allKinds.size() == 0) {
                 finish();
@@ -291,7 +291,7 @@ public class MediaSelectActivity extends BaseActivity {
 
         // Only enterType 1 logs the selection to analytics.
         if (activity.enterType == 1) {
-            Analytics.logMediaSelected();
+            EventTracker.logMediaSelected();
         }
     }
 
@@ -343,7 +343,7 @@ public class MediaSelectActivity extends BaseActivity {
     public void updateAdBanner() {
         ViewGroup.LayoutParams layoutParams = binding.adBannerContainer.getLayoutParams();
         // A height of 0 hides the banner for VIP users, and -2 (WRAP_CONTENT) shows it otherwise.
-        layoutParams.height = VipManager.isVip() ? 0 : -2;
+        layoutParams.height = BillingManager2.canUseFeatures() ? 0 : -2;
         binding.adBannerContainer.setLayoutParams(layoutParams);
     }
 }

@@ -7,7 +7,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 import java.nio.ByteBuffer;
 
 /**
- * Audio input that supplies no audio. getAudioSource returns null and the other callbacks do
+ * Audio input that supplies no audio. openAudio returns null and the other callbacks do
  * nothing.
  */
 class NullExportListener implements AudioInput {
@@ -18,15 +18,15 @@ class NullExportListener implements AudioInput {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
     }
 
     @Override
-    public AudioSamples getAudioSource() {
+    public AudioSamples openAudio() {
         return null;
     }
 
     @Override
-    public void onVideoFrame(ExportConfig exportConfig, ByteBuffer byteBuffer, int[] ints, long l) {
+    public void fillAudioBuffer(ExportConfig exportConfig, ByteBuffer byteBuffer, int[] ints, long l) {
     }
 }

@@ -15,17 +15,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.bean.TeaseBean;
-import com.dranonix.art.generator.billing.VipManager;
+import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.databinding.ActivityRateUsTeaseBinding;
 import com.dranonix.art.generator.dialog.FeedbackSubmittedDialog;
 import com.dranonix.art.generator.http.DreamApi;
-import com.dranonix.art.generator.manager.ProManager;
-import com.dranonix.art.generator.utils.DensityUtils;
-import com.dranonix.art.generator.utils.ToastUtil;
+import com.dranonix.art.generator.manager.ProCardManager;
+import com.dranonix.art.generator.utils.DisplayUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.TeaseOptionView;
-import com.prilaren.app.AppContextHolder;
-import com.prilaren.utils.JsonUtils;
-import com.prilaren.utils.PreferenceUtils;
+import com.prilaren.common.AppContext;
+import com.prilaren.utils.JsonUtil;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 
 import lib.common.ui.util.CommonUtils;
 
@@ -73,18 +73,18 @@ public class RateUsTeaseActivity extends AppCompatActivity {
         }
 
         if (!CommonUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(getString(R.string.Network_error), 0);
+            ToastUtils.showText(getString(R.string.Network_error));
             return;
         }
 
         TeaseBean teaseBean = new TeaseBean();
-        teaseBean.UUID = ProManager.getInstance().getUuid();
-        teaseBean.vipState = VipManager.isVip() ? 1 : 0;
+        teaseBean.UUID = ProCardManager.getInstance().getAccountId();
+        teaseBean.vipState = BillingManager2.canUseFeatures() ? 1 : 0;
         teaseBean.local = Locale.getDefault().getCountry();
         teaseBean.serviceLocal = "cn";
 
         String simCode = null;
-        TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
                 // Any exception leaves simCode null, which maps to operator -1.
@@ -130,7 +130,7 @@ public class RateUsTeaseActivity extends AppCompatActivity {
         }
 
         // The post does not wait for a response, and the thank-you dialog is shown right away.
-        DreamApi.postTease(JsonUtils.toJson(teaseBean));
+        DreamApi.postTease(JsonUtil.toJsonSafe(teaseBean));
 
         FeedbackSubmittedDialog dialog = new FeedbackSubmittedDialog(this);
         dialog.setOnCloseListener(this::onBackPressed);
@@ -138,7 +138,7 @@ public class RateUsTeaseActivity extends AppCompatActivity {
 
         CommonUtils.onFeedbackSubmitted();
         // This flag is stored after every successful submit.
-        PreferenceUtils.getInstance().putBoolean("HIDE_RATE_US_TEASE_ENTER", true);
+        SpManager.getInstance().getDefaultSp().putBoolean("HIDE_RATE_US_TEASE_ENTER", true);
     }
 
     public void updateSubmitButton() {
@@ -178,8 +178,8 @@ public class RateUsTeaseActivity extends AppCompatActivity {
         // optionLabels.
         for (int i = 0; i < optionLabels.length; i++) {
             TeaseOptionView optionView = new TeaseOptionView(this, i, getString(optionLabels[i]));
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, DensityUtils.dp2px(35));
-            layoutParams.bottomMargin = DensityUtils.dp2px(7);
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, DisplayUtils.dp2px(35));
+            layoutParams.bottomMargin = DisplayUtils.dp2px(7);
             binding.optionContainer.addView(optionView, layoutParams);
             optionView.setOnClickListener(v -> {
                 optionView.setSelected(!optionView.isSelected());
@@ -205,7 +205,7 @@ public class RateUsTeaseActivity extends AppCompatActivity {
                 if (touchState == 0) {
                     // Event y is shifted by the status bar height before it is compared with the
                     // on-screen locations of the fields.
-                    y -= DensityUtils.getStatusBarHeight();
+                    y -= DisplayUtils.getStatusBarHeight();
                     int[] textLoc1 = new int[2];
                     binding.etOther.getLocationOnScreen(textLoc1);
 

@@ -51,7 +51,7 @@ public class TemplateListActivity extends AppCompatActivity {
         binding = ActivityTemplateListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
 
-        EventBus.b().l(this);
+        EventBus.getDefault().register(this);
 
         // 初始化 ViewPager2
         adapter = new TemplateGroupAdapter();
@@ -101,7 +101,7 @@ public class TemplateListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 权限请求器

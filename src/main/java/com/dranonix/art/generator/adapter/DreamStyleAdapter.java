@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.binding.DreamStylePageBinding;
-import com.dranonix.art.generator.utils.DisplayDeviceUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class DreamStyleAdapter extends RecyclerView.Adapter {
         DreamStylePageBinding binding;
 
         public DreamStyleViewHolder(DreamStylePageBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -124,7 +124,7 @@ public class DreamStyleAdapter extends RecyclerView.Adapter {
         holder.binding.prompt.setText(item.getPromptValue());
 
         // Bind click
-        holder.binding.getRootView().setOnClickListener((view) -> {
+        holder.binding.getRoot().setOnClickListener((view) -> {
             // Handle click
             holder.onItemClick(position, item, view);
         });
@@ -144,14 +144,14 @@ public class DreamStyleAdapter extends RecyclerView.Adapter {
         DreamStylePageBinding binding = DreamStylePageBinding
                 .inflate(LayoutInflater.from(parent.getContext()), parent, false);
         // Get content view
-        View view = binding.getRootView();
+        View view = binding.getRoot();
         // Resize item size
-        int width = (DisplayDeviceUtils.getScreenWidth() - DisplayDeviceUtils.dp2px(50)) / 2;
+        int width = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(50)) / 2;
         // Width is half of the screen minus 50dp, and height adds 22dp below the square. At 1080px
         // and density 3: (1080 - 150) / 2 = 465 wide, 465 + 66 = 531 high.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = width;
-        layoutParams.height = width + DisplayDeviceUtils.dp2px(22);
+        layoutParams.height = width + DisplayUtils.dp2px(22);
         view.setLayoutParams(layoutParams);
 
         // Get container layout params

@@ -6,13 +6,13 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.binding.ShowImageBinding;
-import com.zhpan.bannerview.d_2;
-import com.zhpan.bannerview.e_2;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 /**
  * Banner pages whose data items are drawable resource ids, shown one image per page.
  */
-public class FeatureBannerAdapter extends d_2 {
+public class FeatureBannerAdapter extends BaseBannerAdapter {
 
     private final Context context;
 
@@ -21,7 +21,7 @@ public class FeatureBannerAdapter extends d_2 {
     }
 
     @Override
-    protected void a(e_2 holder, Object o, int position, int pageSize) {
+    protected void bindData(BaseViewHolder holder, Object o, int position, int pageSize) {
         // Every page item must be an Integer, or this cast throws ClassCastException.
         Integer image = (Integer) o;
         // Get item view
@@ -38,7 +38,7 @@ public class FeatureBannerAdapter extends d_2 {
      * Always the same layout, whatever the viewType.
      */
     @Override
-    public int b(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_create_artwork_feature;
     }
 }

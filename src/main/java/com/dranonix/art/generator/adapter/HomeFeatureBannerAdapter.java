@@ -7,14 +7,14 @@ import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.bean.config.banner.BannerItem;
 import com.dranonix.art.generator.binding.CoverItemBinding;
-import com.dranonix.art.generator.utils.DisplayDeviceUtils;
-import com.zhpan.bannerview.d_2;
-import com.zhpan.bannerview.e_2;
+import com.dranonix.art.generator.utils.DisplayUtils;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 /**
  * Banner pages built from BannerItem data, each with a cover, a title and a click callback.
  */
-public class HomeFeatureBannerAdapter extends d_2 {
+public class HomeFeatureBannerAdapter extends BaseBannerAdapter {
 
     private final Context context;
 
@@ -29,7 +29,7 @@ public class HomeFeatureBannerAdapter extends d_2 {
     }
 
     @Override
-    protected void a(e_2 holder, Object o, int position, int pageSize) {
+    protected void bindData(BaseViewHolder holder, Object o, int position, int pageSize) {
         // Every page item must be a BannerItem, or this cast throws.
         BannerItem item = (BannerItem) o;
         // Get item view
@@ -37,7 +37,7 @@ public class HomeFeatureBannerAdapter extends d_2 {
         // Bind item view
         CoverItemBinding binding = CoverItemBinding.bind(view);
         // Load cover
-        binding.cover.setCornerRadius(DisplayDeviceUtils.dp2px(20));
+        binding.cover.setCornerRadius(DisplayUtils.dp2px(20));
         Glide.with(context)
                 .load(item.getImagePath())
                 .into(binding.cover);
@@ -56,7 +56,7 @@ public class HomeFeatureBannerAdapter extends d_2 {
      * Always the same layout, whatever the viewType.
      */
     @Override
-    public int b(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.vp_item_home_feature;
     }
 

@@ -20,7 +20,7 @@ import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.project.BaseProject;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.binding.ProjectItemBinding;
-import com.dranonix.art.generator.utils.DisplayDeviceUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         ProjectItemBinding binding;
 
         public ProjectViewHolder(ProjectItemBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -131,12 +131,12 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         if (position >= getItemCount() - lastRowCount) {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) holder.binding.rootLayout.getLayoutParams();
-            layoutParams.bottomMargin = DisplayDeviceUtils.dp2px(115);
+            layoutParams.bottomMargin = DisplayUtils.dp2px(115);
             holder.itemView.setLayoutParams(layoutParams);
         } else {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) holder.binding.rootLayout.getLayoutParams();
-            layoutParams.bottomMargin = DisplayDeviceUtils.dp2px(15);
+            layoutParams.bottomMargin = DisplayUtils.dp2px(15);
             holder.itemView.setLayoutParams(layoutParams);
         }
 
@@ -240,7 +240,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 .into(holder.binding.cover);
 
         // Handle item click
-        holder.binding.getRootView().setOnClickListener((view) -> {
+        holder.binding.getRoot().setOnClickListener((view) -> {
             holder.onItemClick(item, view);
         });
 
@@ -262,17 +262,17 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 .inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         // Use fixed size
-        View view = binding.getRootView();
+        View view = binding.getRoot();
         // Square cells of half the screen minus 46dp. At 1080px and density 3: (1080 - 138) / 2 =
         // 471. In dream mode 20dp is added, giving 531 high.
-        int width = (DisplayDeviceUtils.getScreenWidth() - DisplayDeviceUtils.dp2px(46)) / 2;
+        int width = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(46)) / 2;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = width;
         // Check if is dream mode
         if (this.dreamMode) {
             // Add extra height
-            layoutParams.height += DisplayDeviceUtils.dp2px(20);
+            layoutParams.height += DisplayUtils.dp2px(20);
         }
         view.setLayoutParams(layoutParams);
 

@@ -47,7 +47,7 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter {
         private ProjectAdapter nestedAdapter;
 
         public ProjectGroupViewHolder(ProjectPageBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -67,7 +67,7 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter {
                 holder.binding.projectList.setVisibility(View.VISIBLE);
 
                 // Show as grid view
-                GridLayoutManager layoutManager = new GridLayoutManager(holder.binding.getRootView().getContext(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(holder.binding.getRoot().getContext(), 2);
                 holder.binding.projectList.setLayoutManager(layoutManager);
 
                 // Set adapter

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.bean.config.template.TemplateItem;
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.binding.HomeFeatureStyleBinding;
-import com.dranonix.art.generator.utils.DisplayDeviceUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         HomeFeatureStyleBinding binding;
 
         public TemplateViewHolder(HomeFeatureStyleBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -61,7 +61,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             }
 
             // Set corner radius
-            int radius = DisplayDeviceUtils.dp2px(10);
+            int radius = DisplayUtils.dp2px(10);
             // Radius is 10dp here, against 15dp in TemplateGridAdapter.
             binding.cover.setCornerRadius(radius);
 
@@ -104,17 +104,17 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         // Half the screen minus 15dp, kept to the item's ratio. At 1080px and density 3: (1080 -
         // 45) / 2 = 517 wide. A 300x400 template gives ratio 0.75 and 689 high. A height of 0
         // makes the ratio infinite and reqH 0.
-        int reqW = (DisplayDeviceUtils.getScreenWidth() - DisplayDeviceUtils.dp2px(15)) / 2;
+        int reqW = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(15)) / 2;
         int reqH = (int) (reqW / ratio);
         // The cast requires the RecyclerView to use a StaggeredGridLayoutManager.
         StaggeredGridLayoutManager.LayoutParams layoutParams =
-                (StaggeredGridLayoutManager.LayoutParams) holder.binding.getRootView().getLayoutParams();
+                (StaggeredGridLayoutManager.LayoutParams) holder.binding.getRoot().getLayoutParams();
         layoutParams.width = reqW;
         layoutParams.height = reqH;
-        layoutParams.leftMargin = DisplayDeviceUtils.dp2px(0);
-        layoutParams.rightMargin = DisplayDeviceUtils.dp2px(5);
-        layoutParams.bottomMargin = DisplayDeviceUtils.dp2px(6);
-        holder.binding.getRootView().setLayoutParams(layoutParams);
+        layoutParams.leftMargin = DisplayUtils.dp2px(0);
+        layoutParams.rightMargin = DisplayUtils.dp2px(5);
+        layoutParams.bottomMargin = DisplayUtils.dp2px(6);
+        holder.binding.getRoot().setLayoutParams(layoutParams);
 
         // Hide debug name
         holder.binding.debugName.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         holder.bindData(position);
 
         // Handle click
-        holder.binding.getRootView().setOnClickListener((view) -> {
+        holder.binding.getRoot().setOnClickListener((view) -> {
             // Handle click
             holder.onItemClick(item, view);
         });

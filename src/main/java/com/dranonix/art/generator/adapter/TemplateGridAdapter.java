@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.bean.config.template.TemplateItem;
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.binding.TemplateItemBinding;
-import com.dranonix.art.generator.utils.DisplayDeviceUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter {
             }
 
             // Set corner radius
-            int radius = DisplayDeviceUtils.dp2px(15);
+            int radius = DisplayUtils.dp2px(15);
             binding.cover.setCornerRadius(radius);
 
             // Load thumbnail
@@ -103,16 +103,16 @@ public class TemplateGridAdapter extends RecyclerView.Adapter {
         float ratio = (float)item.getWidth() / item.getHeight();
         // Half the screen minus 15dp, kept to the item's ratio. At 1080px and density 3: (1080 -
         // 45) / 2 = 517 wide. A 400x300 template gives ratio 1.33 and 387 high.
-        int reqW = (DisplayDeviceUtils.getScreenWidth() - DisplayDeviceUtils.dp2px(15)) / 2;
+        int reqW = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(15)) / 2;
         int reqH = (int) (reqW / ratio);
         // The cast requires the RecyclerView to use a StaggeredGridLayoutManager.
         StaggeredGridLayoutManager.LayoutParams layoutParams =
                 (StaggeredGridLayoutManager.LayoutParams) holder.binding.getRoot().getLayoutParams();
         layoutParams.width = reqW;
         layoutParams.height = reqH;
-        layoutParams.leftMargin = DisplayDeviceUtils.dp2px(0);
-        layoutParams.rightMargin = DisplayDeviceUtils.dp2px(5);
-        layoutParams.bottomMargin = DisplayDeviceUtils.dp2px(6);
+        layoutParams.leftMargin = DisplayUtils.dp2px(0);
+        layoutParams.rightMargin = DisplayUtils.dp2px(5);
+        layoutParams.bottomMargin = DisplayUtils.dp2px(6);
         holder.binding.getRoot().setLayoutParams(layoutParams);
 
         // Hide debug name

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.manager.ProCardManager;
-import com.dranonix.art.generator.utils.sp.SpManager;
-import com.dranonix.art.generator.utils.sp.SpStore;
+import com.dranonix.art.generator.utils.prefs.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpStore;
 import com.prilaren.ads.AdManager;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.gms.internal.ads.o9;
 
 /**
  * Singleton holding at most one loaded rewarded ad at a time.
@@ -55,7 +54,7 @@ public class RewardAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("RewardAdManager",
-                      "onAdFailedToLoad: " + loadAdError.c());
+                      "onAdFailedToLoad: " + loadAdError.getMessage());
                 // Emptying the slot makes the next showAd request a new load instead of returning
                 // a show.
                 rewardedAd = null;
@@ -68,11 +67,8 @@ public class RewardAdManager {
                 loading = false;
             }
         };
-        com.google.android.gms.common.l.l(context, "Context cannot be null.");
-        com.google.android.gms.common.l.l(adUnitId, "AdUnitId cannot be null.");
-        com.google.android.gms.common.l.l(adRequest, "AdRequest cannot be null.");
-        com.google.android.gms.common.l.l(adLoadCallback, "LoadCallback cannot be null.");
-        new o9(context, adUnitId).c(adRequest.a(), adLoadCallback);
+        loading = true;
+        RewardedAd.load(context, adUnitId, adRequest, adLoadCallback);
     }
 
     /**
@@ -91,7 +87,7 @@ public class RewardAdManager {
 
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdShowedFullScreenContent() {
                     listener.onAdShown();
                 }
 
@@ -105,7 +101,7 @@ public class RewardAdManager {
                 }
 
                 @Override
-                public void c() {
+                public void onAdDismissedFullScreenContent() {
                     listener.onAdDismissed();
                     // Same as after a failed show: the used ad is dropped and a replacement is
                     // loaded.

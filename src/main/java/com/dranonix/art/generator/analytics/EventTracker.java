@@ -65,6 +65,13 @@ public class EventTracker {
     }
 
     /**
+     * A purchase that made the features usable, by the screen's entry type and the sku chosen.
+     */
+    public static void logPurchaseEvent(int fromType, String sku) {
+        logEvent("内购成功_" + fromType + "_" + sku, "1.1", false);
+    }
+
+    /**
      * Analytics failures are caught and printed, so a logging error never reaches the caller.
      */
     public static void logEvent(String eventName, String version, boolean self) {

@@ -82,8 +82,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                     SingletonHolder.INSTANCE.querySkuDetailsAsync(BillingClient.SkuType.INAPP, BillingManager2.packSkus, SkuDetailsHandler::onInAppSkuDetailsResponse);
                     // These two calls fetch purchase history, not SKU details, and skip
                     // runWhenConnected because the client is already connected here.
-                    SingletonHolder.INSTANCE.querySkuDetails(BillingClient.SkuType.INAPP, BillingManager2::onInAppPurchaseHistoryResponse);
-                    SingletonHolder.INSTANCE.querySkuDetails(BillingClient.SkuType.SUBS, BillingManager2::onSubsPurchaseHistoryResponse);
+                    SingletonHolder.INSTANCE.querySkuDetails(BillingClient.SkuType.INAPP, BillingManager2::onPurchaseSuccess2);
+                    SingletonHolder.INSTANCE.querySkuDetails(BillingClient.SkuType.SUBS, BillingManager2::onPurchaseHistoryResult);
                 }
                 Log.w("BillingManager", "<<<<<<< Google Play Service has connected. >>>>>>>");
             }
@@ -193,14 +193,15 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
             if (purchasesList != null && !purchasesList.isEmpty()) {
                 final List<BillingResult> consumeList = new ArrayList<>(purchasesList.size());
+                final List<Purchase> consumedList = new ArrayList<>(purchasesList.size());
                 // One count per purchase. Each count drops either in its consume callback or at
                 // once, so 3 purchases with 1 consumed wait for one callback.
                 final CountDownLatch countDownLatch = new CountDownLatch(purchasesList.size());
                 for (Purchase purchase : purchasesList) {
                     boolean consuming = false;
                     // Only purchases in state 1 (PURCHASED) whose SKU is listed are consumed.
-                    // consumeList therefore holds results for those only and does not line up with
-                    // purchasesList by index.
+                    // consumedList holds those purchases in the order of their results in
+                    // consumeList.
                     if (skuList != null && skuList.contains(purchase.getSku())) {
                         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                             @Override
@@ -208,6 +209,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 if (responseCode != null) {
                                     Log.e("BillingManager", "consume result: " + responseCode.getResponseCode() + ", s: " + s);
                                     consumeList.add(responseCode);
+                                    consumedList.add(purchase);
                                 }
                                 countDownLatch.countDown();
                             }
@@ -232,7 +234,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    BillingManager2.onConsumeFinished(purchasesList, consumeList);
+                    BillingManager2.onConsumeFinished(consumedList, consumeList);
                     BillingManager2.saveUnlockedSkus();
                 }
             } else {
@@ -271,10 +273,10 @@ public class BillingManager implements PurchasesUpdatedListener {
      * the full verified map.
      */
     public void queryPurchases() {
-        restorePending = true;
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
+                restorePending = true;
                 Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                 try {
                     if (areSubscriptionsSupported2()) {
@@ -389,7 +391,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         public void onAcknowledgePurchaseResponse(BillingResult result) {
                             String ackDebugMessage = result.getDebugMessage();
                             Log.w("BillingManager", "ack code: " + result.getResponseCode() + ", msg: " + ackDebugMessage);
-                            BillingManager2.handlePurchase(pendingPurchase, pendingSkuType);
+                            BillingManager2.onPurchaseSuccess(pendingPurchase, pendingSkuType);
                             BillingManager2.saveUnlockedSkus();
                             pendingSku = "";
                             pendingSkuType = "";

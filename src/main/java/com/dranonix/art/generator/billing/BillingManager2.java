@@ -58,25 +58,25 @@ public class BillingManager2 {
         // Copy the stored set: the instance returned by SharedPreferences must not be modified
         unlockedSkus = new HashSet<>(appContext.getSharedPreferences("AppBilling", Context.MODE_PRIVATE)
                 .getStringSet("packUnlockSkus", unlockedSkus));
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             setupBilling(context);
         });
     }
 
     static void setupBilling(Context context) {
-        BillingManager.Holder.INSTANCE.setListener(new SkuDetailsHandler());
-        BillingManager.Holder.INSTANCE.startSetup(context, "YOUR_BASE64_PUBLIC_KEY");
+        BillingManager.getInstance().setListener(new SkuDetailsHandler());
+        BillingManager.getInstance().initialize(context, "YOUR_BASE64_PUBLIC_KEY");
     }
 
 
     static void querySkuDetailsInternal(List skuList) {
-        BillingManager.Holder.INSTANCE.querySkuDetails(skuList);
+        BillingManager.getInstance().consumePurchases(skuList);
     }
 
     public static void querySkuDetails(List<String> skus) {
-        if (!BillingManager.Holder.INSTANCE.isReady())
+        if (!BillingManager.getInstance().isReady())
             return;
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.execute(() -> {
             querySkuDetailsInternal(skus);
         });
     }
@@ -140,11 +140,11 @@ public class BillingManager2 {
     }
 
     private static void launchPurchase(final Activity context, final String sku, final String purchaseType) {
-        if (!BillingManager.Holder.INSTANCE.isReady()) {
-            ToastUtils.show(context.getResources().getString(R.string.tips_google_play));
+        if (!BillingManager.getInstance().isReady()) {
+            ToastUtils.showText(context.getResources().getString(R.string.tips_google_play));
             return;
         }
-        BillingManager.Holder.INSTANCE.launchBillingFlow(context, sku, purchaseType);
+        BillingManager.getInstance().launchPurchaseFlow(context, sku, purchaseType);
     }
 
     public static boolean canUseFeatures() {
@@ -207,7 +207,7 @@ public class BillingManager2 {
                 if (isOldPurchase)
                     unlockedSkus.add(sku);
                 else
-                    ToastUtils.show(R.string.Purchase_Failure);
+                    ToastUtils.showToast(R.string.Purchase_Failure);
             }
         } else if (BillingClient.SkuType.SUBS.equals(purchaseType)) {
             // Subscription purchase
@@ -232,9 +232,9 @@ public class BillingManager2 {
         }
         if (purchaseInfos.isEmpty()) {
             // Restore the saved purchase records first
-            String stringJson = ProCardManager.getInstance().getPurchaseInfosJson();
+            String stringJson = ProCardManager.getInstance().getGpHistoryPurchaseInfo();
             if (!TextUtils.isEmpty(stringJson)) {
-                List<GPPurchaseFrontendInfo> decodeInfos = (List<GPPurchaseFrontendInfo>) JsonUtil.fromJson(stringJson, ArrayList.class,
+                List<GPPurchaseFrontendInfo> decodeInfos = (List<GPPurchaseFrontendInfo>) JsonUtil.fromJsonWithTypes(stringJson, ArrayList.class,
                         GPPurchaseFrontendInfo.class);
                 if (decodeInfos != null) {
                     purchaseInfos.addAll(decodeInfos);
@@ -252,8 +252,8 @@ public class BillingManager2 {
             purchaseInfos.remove(purchaseFrontendInfo);
             //Add the latest purchase information
             purchaseInfos.add(purchaseFrontendInfo);
-            String jsonString = JsonUtil.toJson(purchaseInfos);
-            ProCardManager.getInstance().setPurchaseInfosJson(jsonString);
+            String jsonString = JsonUtil.toJsonSafe(purchaseInfos);
+            ProCardManager.getInstance().setGpHistoryPurchaseInfo(jsonString);
         }
     }
 
@@ -282,8 +282,8 @@ public class BillingManager2 {
                 purchaseFrontendInfo.purchaseToken = item.getPurchaseToken();
                 purchaseFrontendInfo.signature = item.getSignature();
                 purchaseInfos.add(purchaseFrontendInfo);
-                String jsonString = JsonUtil.toJson(purchaseInfos);
-                ProCardManager.getInstance().setPurchaseInfosJson(jsonString);
+                String jsonString = JsonUtil.toJsonSafe(purchaseInfos);
+                ProCardManager.getInstance().setGpHistoryPurchaseInfo(jsonString);
             }
         }
     }
@@ -297,7 +297,7 @@ public class BillingManager2 {
             unlockedSkus.add(sku);
             EventBus.getDefault().post(new StatusModel());
         } else {
-            ThreadUtils.runOnUiThread(() -> ToastUtils.show(R.string.Purchase_Failure), 0);
+            ThreadUtils.postDelayed(() -> ToastUtils.showToast(R.string.Purchase_Failure), 0);
         }
     }
 
@@ -359,7 +359,7 @@ public class BillingManager2 {
                 }
                 if (!info.isAcknowledged()) {
                     //Unacknowledged, need to check acknowledge
-                    BillingManager.Holder.INSTANCE.acknowledgePurchase(info, new EmptyConsumeListener());
+                    BillingManager.getInstance().acknowledgePurchase(info, new EmptyConsumeListener());
                 }
             }
             if (removeList.size() != 0) {
@@ -383,7 +383,7 @@ public class BillingManager2 {
             }
             if (!info.isAcknowledged()) {
                 //Unacknowledged, need to check acknowledge
-                BillingManager.Holder.INSTANCE.acknowledgePurchase(info, new EmptyAcknowledgeListener());
+                BillingManager.getInstance().acknowledgePurchase(info, new EmptyAcknowledgeListener());
             }
         }
         for (String sku : removeList) {

@@ -21,39 +21,39 @@ public final class GenerativeEditCodeBinding {
      */
     private final RelativeLayout rootView;
 
-    public final EditText codeEditText;
+    public final EditText codeEditor;
 
-    public final ImageView ivBack;
+    public final ImageView back;
 
-    public final ImageView ivLoading;
+    public final ImageView loading;
 
-    public final ImageView ivPlay;
+    public final ImageView play;
 
-    public final ImageView ivSave;
+    public final ImageView save;
 
-    public final ImageView ivUndoBack;
+    public final ImageView undoBack;
 
-    public final ImageView ivUndoNext;
+    public final ImageView undoNext;
 
-    public final LinearLayout llErrorArea;
+    public final LinearLayout errorArea;
 
     public final View placeholderView;
 
-    public final RelativeLayout rlBottomArea;
+    public final RelativeLayout bottomArea;
 
-    public final RelativeLayout rlContainer;
+    public final RelativeLayout container;
 
-    public final RelativeLayout rlLoading;
+    public final RelativeLayout loadingArea;
 
     public final LinearLayout rlNavTop;
 
-    public final RelativeLayout rlRenderArea;
+    public final RelativeLayout renderArea;
 
     public final ScrollView scrollView;
 
     public final SurfaceView surfaceView;
 
-    public final View viewMask;
+    public final View maskView;
 
     /**
      * Private, so only inflate builds instances, and it checks every argument for null first. All
@@ -69,23 +69,23 @@ public final class GenerativeEditCodeBinding {
             ScrollView scrollView, SurfaceView surfaceView,
             View viewMask) {
         this.rootView = rootView;
-        this.codeEditText = codeEditText;
-        this.ivBack = ivBack;
-        this.ivLoading = ivLoading;
-        this.ivPlay = ivPlay;
-        this.ivSave = ivSave;
-        this.ivUndoBack = ivUndoBack;
-        this.ivUndoNext = ivUndoNext;
-        this.llErrorArea = llErrorArea;
+        this.codeEditor = codeEditText;
+        this.back = ivBack;
+        this.loading = ivLoading;
+        this.play = ivPlay;
+        this.save = ivSave;
+        this.undoBack = ivUndoBack;
+        this.undoNext = ivUndoNext;
+        this.errorArea = llErrorArea;
         this.placeholderView = placeholderView;
-        this.rlBottomArea = rlBottomArea;
-        this.rlContainer = rlContainer;
-        this.rlLoading = rlLoading;
+        this.bottomArea = rlBottomArea;
+        this.container = rlContainer;
+        this.loadingArea = rlLoading;
         this.rlNavTop = rlNavTop;
-        this.rlRenderArea = rlRenderArea;
+        this.renderArea = rlRenderArea;
         this.scrollView = scrollView;
         this.surfaceView = surfaceView;
-        this.viewMask = viewMask;
+        this.maskView = viewMask;
     }
 
     public RelativeLayout getRoot() {

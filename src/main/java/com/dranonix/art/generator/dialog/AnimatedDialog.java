@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import b.l.a.a.b_2;
+import android.view.animation.PathInterpolator;
 
 import com.dranonix.art.generator.R;
 
@@ -104,7 +104,7 @@ public class AnimatedDialog extends Dialog {
 
             }
         });
-        valueAnimator.setDuration(300).setInterpolator(new b_2());
+        valueAnimator.setDuration(300).setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
         valueAnimator.start();
     }
 

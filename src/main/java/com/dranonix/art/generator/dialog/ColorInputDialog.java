@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.image.ImageUtils;
 
-import common.app.util.helper.StringUtils;
+import app.text.StringUtils;
 
 import com.dranonix.art.generator.binding.ColorInputDialogBinding;
 import com.dranonix.art.generator.utils.ToastUtils;

@@ -48,7 +48,7 @@ public class ExportOptionsDialog
     private void confirmSelection() {
         dismissWithAnimation();
         // The index is read from the seek bar again at confirm time and truncated by the int cast.
-        float index = binding.resolutionSeekBar.f().r() / (binding.resolutionSeekBar.g() / binding.resolutionSeekBar.r());
+        float index = binding.resolutionSeekBar.getLeftSeekBar().getProgress() / (binding.resolutionSeekBar.getMaxProgress() / binding.resolutionSeekBar.getSteps());
 
         if (mode == 0) {
             resolutionIndex = (int) index;
@@ -96,9 +96,9 @@ public class ExportOptionsDialog
             binding.mp4Button.setSelected(false);
             binding.optionButton.setText(getContext().getString(R.string.PNG));
             binding.typeContainer.setBackgroundResource(R.drawable.finish_pop_btn_switch1);
-            binding.resolutionSeekBar.I(resolutions);
-            binding.resolutionSeekBar.H(0.0F, resolutions.length - 1, 0.0F);
-            binding.resolutionSeekBar.F(resolutionIndex);
+            binding.resolutionSeekBar.setTickMarkTextArray(resolutions);
+            binding.resolutionSeekBar.setRange(0.0F, resolutions.length - 1, 0.0F);
+            binding.resolutionSeekBar.setProgress(resolutionIndex);
             binding.resolutionSeekBar.requestLayout();
         } else if (mode == 1) {
             binding.pngButton.setSelected(false);
@@ -106,9 +106,9 @@ public class ExportOptionsDialog
             binding.mp4Button.setSelected(false);
             binding.optionButton.setText(getContext().getString(R.string.GIF));
             binding.typeContainer.setBackgroundResource(R.drawable.finish_pop_btn_switch2);
-            binding.resolutionSeekBar.I(qualityNames);
-            binding.resolutionSeekBar.H(0.0F, qualityNames.length - 1, 0.0F);
-            binding.resolutionSeekBar.F(gifIndex);
+            binding.resolutionSeekBar.setTickMarkTextArray(qualityNames);
+            binding.resolutionSeekBar.setRange(0.0F, qualityNames.length - 1, 0.0F);
+            binding.resolutionSeekBar.setProgress(gifIndex);
             binding.resolutionSeekBar.invalidate();
         } else if (mode == 2) {
             binding.pngButton.setSelected(false);
@@ -116,9 +116,9 @@ public class ExportOptionsDialog
             binding.mp4Button.setSelected(true);
             binding.optionButton.setText(getContext().getString(R.string.MP4));
             binding.typeContainer.setBackgroundResource(R.drawable.finish_pop_btn_switch3);
-            binding.resolutionSeekBar.I(qualityLabels);
-            binding.resolutionSeekBar.H(0.0F, qualityLabels.length - 1, 0.0F);
-            binding.resolutionSeekBar.F(mp4Index);
+            binding.resolutionSeekBar.setTickMarkTextArray(qualityLabels);
+            binding.resolutionSeekBar.setRange(0.0F, qualityLabels.length - 1, 0.0F);
+            binding.resolutionSeekBar.setProgress(mp4Index);
             binding.resolutionSeekBar.invalidate();
         }
     }
@@ -131,7 +131,7 @@ public class ExportOptionsDialog
         qualityNames = new String[]{getContext().getString(R.string.Low), getContext().getString(R.string.Medium),
                 getContext().getString(R.string.High)};
         selectMode(0);
-        binding.resolutionSeekBar.J(Typeface.SANS_SERIF);
+        binding.resolutionSeekBar.setTypeface(Typeface.SANS_SERIF);
         // Hiding the format switch leaves mode at 0, so only PNG resolutions are offered.
         if (hideFirstOption) {
             binding.typeContainer.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ExportOptionsDialog
         binding.gifButton.setOnClickListener(v -> selectMode(1));
         binding.mp4Button.setOnClickListener(v -> selectMode(2));
 
-        binding.resolutionSeekBar.E(new RangeChangeListener(this));
+        binding.resolutionSeekBar.setOnRangeChangedListener(new RangeChangeListener(this));
     }
 
     public void setListener(ExportListener listener) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import common.app.util.helper.StringUtils;
+import app.text.StringUtils;
 
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.binding.ExportingDialogBinding;
@@ -36,7 +36,7 @@ public class LoadingDialog extends AnimatedDialog {
         super.onCreate(savedInstanceState);
         setContentView(binding.getRoot());
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
-        StringUtils.prepareAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loadingImage.startAnimation(animation);
         binding.messageText.setText(message);
         // Cancel does not dismiss this dialog. The listener has to close it, and with no listener

@@ -1,12 +1,12 @@
 package com.dranonix.art.generator.dialog;
 
 import com.jaygoo.widget.RangeSeekBar;
-import com.jaygoo.widget.a_2;
+import com.jaygoo.widget.OnRangeChangedListener;
 
 /**
  * Stores the seek bar position as an index into the field for the owner's current mode.
  */
-class RangeChangeListener implements a_2 {
+class RangeChangeListener implements OnRangeChangedListener {
 
     final ExportOptionsDialog owner;
 
@@ -15,10 +15,10 @@ class RangeChangeListener implements a_2 {
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
         // Truncated by the int cast below. It must stay within the array shown for the active
         // mode.
-        float index = owner.binding.resolutionSeekBar.f().r() / (owner.binding.resolutionSeekBar.g() / owner.binding.resolutionSeekBar.r());
+        float index = owner.binding.resolutionSeekBar.getLeftSeekBar().getProgress() / (owner.binding.resolutionSeekBar.getMaxProgress() / owner.binding.resolutionSeekBar.getSteps());
         if (owner.mode == 0) {
             owner.resolutionIndex = (int) index;
         } else if (owner.mode == 1) {
@@ -29,10 +29,10 @@ class RangeChangeListener implements a_2 {
     }
 
     @Override
-    public void a(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
     }
 
     @Override
-    public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
     }
 }

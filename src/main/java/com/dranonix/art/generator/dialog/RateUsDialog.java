@@ -24,7 +24,7 @@ import com.dranonix.art.generator.bean.config.Config;
 import com.dranonix.art.generator.manager.ConfigManager;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.preferences.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.view.RoundCutoutDrawable;
 import com.prilaren.market.MarketLauncher;
@@ -105,14 +105,14 @@ public class RateUsDialog extends SafeDialog {
         layoutContainer.addView(frameLayout, frameParams);
 
         LottieAnimationView lottieAnimationView0 = new LottieAnimationView(getContext());
-        lottieAnimationView0.m("lottie/rate_star/data2.json");
-        lottieAnimationView0.p("lottie/rate_star");
+        lottieAnimationView0.setAnimation("lottie/rate_star/data2.json");
+        lottieAnimationView0.setImageAssetsFolder("lottie/rate_star");
         lottieAnimationView0.animate();
         lottieAnimationView0.setScaleType(ImageView.ScaleType.CENTER_CROP);
         frameLayout.addView(lottieAnimationView0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Kept hidden until the intro view's animation ends and swaps it in.
         lottieAnimationView0.setVisibility(View.INVISIBLE);
-        lottieAnimationView0.g(new AnimatorListenerAdapter() {
+        lottieAnimationView0.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -122,12 +122,12 @@ public class RateUsDialog extends SafeDialog {
         this.starAnimation = lottieAnimationView0;
 
         LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
-        lottieAnimationView.m("lottie/rate_star/data.json");
-        lottieAnimationView.p("lottie/rate_star");
+        lottieAnimationView.setAnimation("lottie/rate_star/data.json");
+        lottieAnimationView.setImageAssetsFolder("lottie/rate_star");
         lottieAnimationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameLayout.addView(lottieAnimationView, lottieParams);
-        lottieAnimationView.g(new AnimatorListenerAdapter() {
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -139,7 +139,7 @@ public class RateUsDialog extends SafeDialog {
             }
         });
         // Deferred by 190 ms through the frame layout's message queue.
-        frameLayout.postDelayed(lottieAnimationView::k, 190);
+        frameLayout.postDelayed(lottieAnimationView::playAnimation, 190);
         ImageView imageView2 = new ImageView(getContext());
         imageView2.setImageResource(R.drawable.icon_5star_emoji);
         FrameLayout.LayoutParams emojiParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(13), DisplayUtils.dp2px((float) 10.5f));
@@ -239,7 +239,7 @@ public class RateUsDialog extends SafeDialog {
         rating = r;
         if (starAnimation==null || rateText==null) return;
         // Passes rating / 5, for example 3 stars gives 0.6.
-        starAnimation.q(r*0.2f);
+        starAnimation.setProgress(r*0.2f);
         // Only five stars switches the button text to the store prompt.
         rateText.setText(r==5 ? getContext().getString(R.string.Rate_Us_on_Play_Store) : getContext().getString(R.string.Rate));
         // The button is selected only once a star is chosen.

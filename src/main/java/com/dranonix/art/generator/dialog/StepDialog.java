@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dranonix.art.generator.binding.RewardAdDialogBinding;
-import com.dranonix.art.generator.manager.RewardAdManager.AdFrequencyManager;
+import com.dranonix.art.generator.ads.AdFrequencyManager;
 
 /**
  * Two-step confirmation dialog that shows the current step from the reward ad count. It reports

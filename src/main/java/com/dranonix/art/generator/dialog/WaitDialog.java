@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import common.app.util.helper.StringUtils;
+import app.text.StringUtils;
 
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.binding.LoadingDialogBinding;
@@ -42,7 +42,7 @@ public class WaitDialog extends SafeDialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
-        StringUtils.prepareAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loadingImage.startAnimation(animation);
     }
 
@@ -57,7 +57,7 @@ public class WaitDialog extends SafeDialog {
             binding.messageText.setText(message);
         }
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
-        StringUtils.prepareAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loadingImage.startAnimation(animation);
         // cancelable only controls the back image, and the dialog's own cancel flag is not set
         // here. INVISIBLE keeps the image's space in the layout and stops it from receiving taps.

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.render.AnimationLayer;
 import com.dranonix.art.generator.render.FilterRenderer;
 import com.dranonix.art.generator.render.ResFrameProvider;
 import com.prilaren.geometry.Area;
-import com.prilaren.composition.gl.EglCore;
+import com.prilaren.common.gl.EglCore;
 import com.prilaren.texture.pool.FramebufferPool;
 import com.prilaren.gl.texture.RenderTarget;
 import com.prilaren.layer.LayerGroup;
@@ -66,14 +66,14 @@ public class ExportSession implements VideoExportCallback {
         // Shares whatever EGL context is current on the calling thread, so configure must run
         // where the export context is current.
         EglCore core = new EglCore(glContext, 0);
-        EGLSurface pBufferSurface = core.createPbufferSurface(2, 2);
+        EGLSurface pBufferSurface = core.createOffscreenSurface(2, 2);
         // The core and its 2x2 pbuffer surface are handed to the GL handler under these tags.
         this.glHandler.putCallback("DE_HANDLER_TAG_GL_CORE", core);
         this.glHandler.putCallback("DE_HANDLER_TAG_EGL_SURFACE", pBufferSurface);
 
         // A false return from post aborts configure with an exception, so no state is built
-        // without the surface-release task queued.
-        if (!this.glHandler.post(() -> core.releaseSurface(pBufferSurface))) {
+        // without the make-current task queued.
+        if (!this.glHandler.post(() -> core.makeCurrent(pBufferSurface))) {
             throw new RuntimeException("???");
         }
 
@@ -85,7 +85,7 @@ public class ExportSession implements VideoExportCallback {
         }
         state.rootLayer = new SequenceLayer(state.pool);
         state.rootLayer.setSize(state.width, state.height);
-        state.rootLayer.setName("--RootLayer");
+        state.rootLayer.setDebugName("--RootLayer");
         // Type 0 becomes a MaskGroupLayer driven by a FilterRenderer. Types 1, 2 and 3 become
         // AnimationLayers with different drawables. Any other type throws.
         for (AiAbstractExportWidget widget : state.widgets) {
@@ -112,15 +112,15 @@ public class ExportSession implements VideoExportCallback {
             }
             VisibleParams visibleParams = widget.visibleParams;
             Area area = visibleParams.area;
-            node.setRotation(area.r);
-            node.setSize(area.w, area.h);
+            node.setRotation(area.rotation);
+            node.setSize(area.width, area.height);
             node.setPosition(area.x, area.y);
             // Pivot at the node's centre: a 400x300 area pivots at (200, 150).
-            node.setPivot(area.w / 2.0F, area.h / 2.0F);
+            node.setTranslation(area.width / 2.0F, area.height / 2.0F);
             node.setHFlip(visibleParams.hFlip);
             node.setVFlip(visibleParams.vFlip);
             // Names are numbered from 0 in widget order, since materialCount is post-incremented.
-            node.setName("--Material-" + state.materialCount++ + "th");
+            node.setDebugName("--Material-" + state.materialCount++ + "th");
             state.rootLayer.addChild(node);
             node.setVisible(true);
             node.setEnabled(true);
@@ -131,12 +131,12 @@ public class ExportSession implements VideoExportCallback {
             VisibleParams currentParams = widget.visibleParams;
             Area currentArea = currentParams.area;
             node.setPosition(currentArea.x, currentArea.y);
-            node.setSize(currentArea.w, currentArea.h);
-            node.setPivot(currentArea.w / 2.0F, currentArea.h / 2.0F);
-            node.setRotation(currentArea.r);
+            node.setSize(currentArea.width, currentArea.height);
+            node.setTranslation(currentArea.width / 2.0F, currentArea.height / 2.0F);
+            node.setRotation(currentArea.rotation);
             // This second pass also applies rx/ry, which the first pass does not set.
-            node.setRotationX(currentParams.rx);
-            node.setRotationY(currentParams.ry);
+            node.setDepth(currentParams.rx);
+            node.setZOffset(currentParams.ry);
             node.setHFlip(currentParams.hFlip);
             node.setVFlip(currentParams.vFlip);
             // Only visiAble == 0 keeps the node visible. Any other value hides it.

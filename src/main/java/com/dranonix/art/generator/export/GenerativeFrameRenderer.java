@@ -7,8 +7,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.text.TextUtils;
 
-import lib.gpu.base.core.FrameBuffer;
-import lib.gpu.base.core.TextureHelper;
+import lib.gl.core.egl.Framebuffer;
+import com.prilaren.lib.gl.GlUtil;
 import lib.gpu.base.filter.basic.CopyRenderer;
 
 import com.weltetec.pelvavel.param.ArtBlockParamConfig;
@@ -24,7 +24,7 @@ import com.prilaren.gl.texture.Texture2D;
 import app.image.ImageUtils;
 import fx.FxBean;
 import pelvavel.ArtBlockManager;
-import lib.artblocks.effect.render.ArtRenderer;
+import lib.art.block.render.ArtRenderer;
 import renderer.QuadRenderer;
 import filters.ArtEffect;
 
@@ -44,10 +44,10 @@ public class GenerativeFrameRenderer {
     private volatile boolean released;
     private long time = 0;
 
-    private FrameBuffer canvasBuffer;
-    private FrameBuffer bufferA;
-    private FrameBuffer bufferB;
-    private FrameBuffer bufferC;
+    private Framebuffer canvasBuffer;
+    private Framebuffer bufferA;
+    private Framebuffer bufferB;
+    private Framebuffer bufferC;
     private TextureBlender blender;
     private CopyRenderer copyRenderer;
     private int outputTexture = -1;
@@ -78,10 +78,10 @@ public class GenerativeFrameRenderer {
 
         // Canvas is size x size to match the art renderer. The three work buffers are
         // output-sized.
-        canvasBuffer = new FrameBuffer(size, size);
-        bufferA = new FrameBuffer(width, height);
-        bufferB = new FrameBuffer(width, height);
-        bufferC = new FrameBuffer(width, height);
+        canvasBuffer = new Framebuffer(size, size);
+        bufferA = new Framebuffer(width, height);
+        bufferB = new Framebuffer(width, height);
+        bufferC = new Framebuffer(width, height);
 
         copyRenderer = new CopyRenderer();
         blender = new TextureBlender();
@@ -106,8 +106,8 @@ public class GenerativeFrameRenderer {
             Bitmap previewBg = BitmapFactory.decodeResource(App.appContext.getResources(), R.drawable.preview_def_bg);
             Bitmap previewFrame = BitmapFactory.decodeResource(App.appContext.getResources(), R.drawable.preview_def_frame);
 
-            previewBgTexture = TextureHelper.loadTexture(previewBg);
-            previewFrameTexture = TextureHelper.loadTexture(previewFrame);
+            previewBgTexture = GlUtil.createTexture(previewBg);
+            previewFrameTexture = GlUtil.createTexture(previewFrame);
 
             // The bitmaps are recycled once their pixels have been loaded into textures.
             ActivityBitmapUtils.recycleBitmap(previewBg);
@@ -229,7 +229,7 @@ public class GenerativeFrameRenderer {
             artRenderer.setTime(time * 0.001f);
             artRenderer.setParams(paramValues);
             artRenderer.render(canvasBuffer, -1);
-            bufferB.begin(width, height);
+            bufferB.bind(width, height);
 
             /* 绘制图层至纹理 */
             layerRenderer.ensureProgram();
@@ -249,23 +249,23 @@ public class GenerativeFrameRenderer {
             layerRenderer.setViewport(0, 0, width, height);
             layerRenderer.bindTexture("inputImageTexture", Texture2D.wrapExisting(
                     canvasBuffer.getTextureId(), region.width(), region.height()));
-            layerRenderer.draw();
+            layerRenderer.applyViewport();
             // Each draw leaves no program bound, so later renderers start from program 0.
             GLES20.glUseProgram(0);
 
-            bufferB.end();
+            bufferB.unbind();
         }
 
         // Preview chain: A = B flipped, C = A placed in previewDstRect, A = C over background, C =
         // frame, B = C over A. The result ends in bufferB like the plain path.
         if (previewEnabled) {
             // 普通预览将画面反转 - bufferB -> bufferA
-            bufferA.begin(width, height);
+            bufferA.bind(width, height);
             GLES20.glViewport(0, 0, width, height);
-            copyRenderer.draw(bufferB.getTextureId(), flipMatrix, TextureHelper.identityMatrix);
-            bufferA.end();
+            copyRenderer.draw(bufferB.getTextureId(), flipMatrix, GlUtil.IDENTITY);
+            bufferA.unbind();
 
-            bufferC.begin(width, height);
+            bufferC.bind(width, height);
 
             // 预览图页大小 - bufferC(局部)
             layerRenderer.ensureProgram();
@@ -282,24 +282,24 @@ public class GenerativeFrameRenderer {
             );
             layerRenderer.setViewport(0, 0, width, height);
             layerRenderer.bindTexture("inputImageTexture", Texture2D.wrapExisting(bufferA.getTextureId(), previewDstRect.width(), previewDstRect.height()));
-            layerRenderer.draw();
+            layerRenderer.applyViewport();
             GLES20.glUseProgram(0);
-            bufferC.end();
+            bufferC.unbind();
 
             // 预览背景 - bufferA
             {
-                bufferA.begin(width, height);
+                bufferA.bind(width, height);
                 blender.setSize(width, height);
                 blender.setTextureId(bufferC.getTextureId());
                 // The background is the base, with the placed content (bufferC) composited over
                 // it.
                 blender.draw(previewBgTexture);
-                bufferA.end();
+                bufferA.unbind();
             }
 
             // PreviewFrame - bufferC
             {
-                bufferC.begin(width, height);
+                bufferC.bind(width, height);
 
                 layerRenderer.ensureProgram();
                 layerRenderer.useProgram();
@@ -315,20 +315,20 @@ public class GenerativeFrameRenderer {
                 );
                 layerRenderer.setViewport(0, 0, width, height);
                 layerRenderer.bindTexture("inputImageTexture", Texture2D.wrapExisting(previewFrameTexture, previewSrcRect.width(), previewSrcRect.height()));
-                layerRenderer.draw();
+                layerRenderer.applyViewport();
                 GLES20.glUseProgram(0);
             }
 
             // bufferB <- bg+frame
             {
                 // Closes the bufferC pass begun in the frame block above.
-                bufferC.end();
-                bufferB.begin(width, height);
+                bufferC.unbind();
+                bufferB.bind(width, height);
                 blender.setSize(width, height);
                 blender.setTextureId(bufferC.getTextureId());
                 // Frame (bufferC) over background plus content (bufferA).
                 blender.draw(bufferA.getTextureId());
-                bufferB.end();
+                bufferB.unbind();
             }
         }
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.EGLSurface;
 import android.opengl.Matrix;
 
-import lib.gpu.base.core.EglEnv;
-import lib.gpu.base.core.TextureHelper;
+import com.prilaren.common.gl.EglCore;
+import com.prilaren.lib.gl.GlUtil;
 import lib.gpu.base.filter.basic.CopyRenderer;
 
 import com.dranonix.art.generator.bean.project.GenerativeProject;
@@ -29,7 +29,7 @@ public class GenerativeImageExporter {
     private final float[] flipMatrix;
     private RenderTarget resultLayer;
     private RenderTarget sourceLayer;
-    private EglEnv eglCore;
+    private EglCore eglCore;
     private EGLSurface eglSurface;
     private WorkerThread glThread;
     private CopyRenderer copyRenderer;
@@ -37,7 +37,7 @@ public class GenerativeImageExporter {
     private PooledResource bufferPool;
 
     public GenerativeImageExporter(GenerativeProject project, String artPath, boolean preview, int width, int height, int count, long time, ExportCallback callback) {
-        eglCore = new EglEnv((EglEnv) null, 2);
+        eglCore = new EglCore((EglCore) null, 2);
 
         glThread = new WorkerThread("GL Thread");
         glThread.start();
@@ -92,9 +92,9 @@ public class GenerativeImageExporter {
 
         if (eglCore != null) {
             try {
-                eglCore.releaseCurrent();
+                eglCore.makeNothingCurrent();
                 if (eglSurface != null) {
-                    eglCore.destroySurface(eglSurface);
+                    eglCore.releaseSurface(eglSurface);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class GenerativeImageExporter {
     public void exportImages(int width, int height, GenerativeProject generativeProject, String artPath, boolean preview, long time, int count, List<String> resultPaths, ExportCallback callback) {
         // Runs on the GL thread: the surface must be current before any GL object below is
         // created.
-        eglSurface = eglCore.createSurface(width, height);
+        eglSurface = eglCore.createOffscreenSurface(width, height);
         eglCore.makeCurrent(eglSurface);
         eglCore.setReadSurface(eglSurface);
 
@@ -153,7 +153,7 @@ public class GenerativeImageExporter {
             frameRenderer.renderFrame(sourceLayer);
 
             resultLayer.bind2();
-            copyRenderer.draw(sourceLayer.getColorAttachment().id(), flipMatrix, TextureHelper.identityMatrix);
+            copyRenderer.draw(sourceLayer.getColorAttachment().id(), flipMatrix, GlUtil.IDENTITY);
             Bitmap bitmap = resultLayer.readColorBitmap();
             AppContext.saveBitmap(bitmap, savePath);
             resultLayer.unbind();

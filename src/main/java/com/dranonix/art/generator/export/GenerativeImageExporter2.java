@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.opengl.EGLSurface;
 import android.opengl.Matrix;
 
-import lib.gl.core.egl.EglCore;
-import lib.gl.core.egl.GlMatrices;
-import lib.gl.core.filter.draw.TextureDrawer;
+import com.prilaren.common.gl.EglCore;
+import com.prilaren.lib.gl.GlUtil;
+import lib.gpu.base.filter.basic.CopyRenderer;
 
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.render.WorkerThread;
-import com.dranonix.art.generator.utils.AspectController;
+import com.dranonix.art.generator.utils.ImageZoomController;
 import com.prilaren.gl.texture.RenderTarget;
 import com.prilaren.texture.pool.FramebufferPool;
 import com.prilaren.texture.pool.PooledResource;
@@ -20,7 +20,7 @@ public class GenerativeImageExporter2 {
     private EglCore eglCore;
     private EGLSurface eglSurface;
     private RenderTarget renderTexture;
-    private TextureDrawer drawer;
+    private CopyRenderer drawer;
     private PooledResource glContext;
 
     private GenerativeFrameRenderer artRenderer;
@@ -121,11 +121,11 @@ public class GenerativeImageExporter2 {
         eglCore.swapBuffers(eglSurface);
         renderTexture = ((FramebufferPool) glContext).obtain(1, crop, cutout, "GenerativeImageExporter");
 
-        drawer = new TextureDrawer();
+        drawer = new CopyRenderer();
 
         artRenderer = new GenerativeFrameRenderer(project, fxName, isCustom, crop, cutout, seed);
 
-        AspectController controller = new AspectController();
+        ImageZoomController controller = new ImageZoomController();
         controller.initLayout(crop, cutout, crop, cutout);
 
         artRenderer.setFacePoints(controller.getMappedPoints());
@@ -138,7 +138,7 @@ public class GenerativeImageExporter2 {
 
         // Copies the rendered texture through flipMatrix, so tempRT holds the image mirrored
         // vertically relative to renderTexture before it is read back.
-        drawer.draw(renderTexture.getColorAttachment().id(), flipMatrix, GlMatrices.DEFAULT);
+        drawer.draw(renderTexture.getColorAttachment().id(), flipMatrix, GlUtil.IDENTITY);
         tempRT.unbind();
 
         if (callback != null) {

@@ -9,7 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import lib.gl.core.egl.EglCore;
+import com.prilaren.common.gl.EglCore;
 import lib.gl.core.egl.Framebuffer;
 
 import com.weltetec.pelvavel.param.ArtBlockParamConfig;
@@ -18,8 +18,8 @@ import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.render.WorkerThread;
 import com.dranonix.art.generator.utils.ActivityBitmapUtils;
-import com.dranonix.art.generator.utils.AspectController;
-import com.prilaren.gl.render.GlUtil;
+import com.dranonix.art.generator.utils.ImageZoomController;
+import com.prilaren.lib.gl.GlUtil;
 import fx.FxBean;
 import pelvavel.ArtBlockManager;
 import lib.art.block.render.ArtRenderer;
@@ -200,15 +200,15 @@ public class GenerativeRender {
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
 
         if (callback == null) { // 屏幕展示
-            quadDrawer.draw(sourceFbo.getTextureId(), GlUtil.DEFAULT_MATRIX, null);
+            quadDrawer.draw(sourceFbo.getTextureId(), GlUtil.IDENTITY, null);
         } else { // 图像获取
             if (resultFbo == null) {
                 resultFbo = new Framebuffer();
             }
             resultFbo.bind(viewWidth, viewHeight);
-            quadDrawer.draw(oriFbo.getTextureId(), GlUtil.DEFAULT_MATRIX, null);
+            quadDrawer.draw(oriFbo.getTextureId(), GlUtil.IDENTITY, null);
 
-            Bitmap bitmap = GlUtil.readBitmap(0, 0, viewWidth, viewHeight);
+            Bitmap bitmap = GlUtil.readPixelsAsBitmap(0, 0, viewWidth, viewHeight);
 
             resultFbo.unbind();
 
@@ -217,7 +217,7 @@ public class GenerativeRender {
             m.postScale(0.5F, -0.5F, viewWidth / 2.0F, viewHeight / 2.0F);
             Bitmap outBitmap = Bitmap.createBitmap(bitmap, 0, 0, viewWidth, viewHeight, m, false);
 
-            ActivityBitmapUtils.recycle(bitmap);
+            ActivityBitmapUtils.recycleBitmap(bitmap);
 
             callback.onResult(outBitmap);
         }
@@ -278,7 +278,7 @@ public class GenerativeRender {
         drawFrame(0, null);
         renderer.setSize(width, height);
 
-        AspectController controller = new AspectController();
+        ImageZoomController controller = new ImageZoomController();
         controller.initLayout(width, height, width, height);
         float[] points = controller.getMappedPoints();
 
@@ -374,7 +374,7 @@ public class GenerativeRender {
         loadProject(project, true, null);
     }
 
-    public void loadProject(GenerativeProject project, boolean resetTime, b.h.g.b_2<String> bFunc) {
+    public void loadProject(GenerativeProject project, boolean resetTime, java.util.function.Consumer<String> bFunc) {
         if (project == null) {
             return;
         }

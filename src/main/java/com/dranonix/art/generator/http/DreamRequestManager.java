@@ -3,11 +3,11 @@ package com.dranonix.art.generator.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.bean.procard.GPPurchaseFrontendInfo;
 import com.dranonix.art.generator.bean.procard.ProCardInfo;
-import com.dranonix.art.generator.callback.ValueCallback;
+import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.http.bean.Token;
 import com.dranonix.art.generator.http.request.AsyncAIDreamRequest;
 import com.dranonix.art.generator.http.request.CancelDreamRequest;
@@ -38,6 +38,12 @@ import okhttp3.Response;
  */
 public class DreamRequestManager {
     /**
+     * The server's base URL. The system property artgen.api.base points it elsewhere, e.g. at the
+     * stand-in server in stubs/standin.
+     */
+    static final String BASE_URL = System.getProperty("artgen.api.base", "https://api.server.example");
+
+    /**
      * A null status means no usable HTTP response arrived. A non-null status with a null result
      * means the server reported an error or the payload failed to parse.
      */
@@ -50,7 +56,7 @@ public class DreamRequestManager {
      * in flight.
      */
     private static boolean tokenRefreshing;
-    private static final List<ValueCallback<String>> pendingTokenCallbacks = new ArrayList<>();
+    private static final List<ResultCallback<String>> pendingTokenCallbacks = new ArrayList<>();
 
     /**
      * 提交异步梦境生成请求
@@ -59,7 +65,7 @@ public class DreamRequestManager {
                                          DreamCallback<AsyncAIDreamResponse> callback) {
         // Data is parsed as a raw map because key, pos, sec and procards are each read separately.
         postRequest("/textart/ainfer", request,
-                new b_2<HashMap<String, Object>>() {},
+                new TypeReference<HashMap<String, Object>>() {},
                 (data, status) -> {
                     if (data == null) {
                         callback.onResult(null, status);
@@ -81,7 +87,7 @@ public class DreamRequestManager {
                             response.sec = waitSec;
                         }
                         // procards is serialized back to JSON and parsed as ProCardInfo.
-                        response.procards = JsonUtil.fromJson(JsonUtil.toJsonSafe(data.get("procards")),
+                        response.procards = JsonUtil.fromJson2(JsonUtil.toJsonSafe(data.get("procards")),
                                 ProCardInfo.class);
                         callback.onResult(response, status);
                     } catch (Exception e) {
@@ -102,7 +108,7 @@ public class DreamRequestManager {
         request.uuid = ProCardManager.getInstance().getAccountId();
         request.key = key;
         postRequest("/textart/cancel", request,
-                new b_2<ProCardInfo>() {}, callback);
+                new TypeReference<ProCardInfo>() {}, callback);
     }
 
     /**
@@ -111,7 +117,7 @@ public class DreamRequestManager {
     public static void submitProCardPurchase(PurchaseProCardRequest request,
                                               DreamCallback<ProCardInfo> callback) {
         postRequest("/textart/extragp", request,
-                new b_2<ProCardInfo>() {}, callback);
+                new TypeReference<ProCardInfo>() {}, callback);
     }
 
     /**
@@ -132,7 +138,7 @@ public class DreamRequestManager {
         request.gpd = (purchaseRecords != null) ? purchaseRecords : new ArrayList<>();
 
         postRequest("/textart/procard", request,
-                new b_2<ProCardInfo>() {}, callback);
+                new TypeReference<ProCardInfo>() {}, callback);
     }
 
     /**
@@ -141,7 +147,7 @@ public class DreamRequestManager {
     public static void queryDreamResult(QueryDreamResultRequest request,
                                          DreamCallback<QueryDreamResultResponse> callback) {
         postRequest("/textart/result", request,
-                new b_2<QueryDreamResultResponse>() {}, callback);
+                new TypeReference<QueryDreamResultResponse>() {}, callback);
     }
 
     /**
@@ -150,23 +156,24 @@ public class DreamRequestManager {
     public static void queryDreamState(String key,
                                         DreamCallback<QueryDreamStateResponse> callback) {
         QueryDreamStateRequest request = new QueryDreamStateRequest();
+        request.uuid = ProCardManager.getInstance().getAccountId();
         request.key = key;
         postRequest("/textart/stage", request,
-                new b_2<QueryDreamStateResponse>() {}, callback);
+                new TypeReference<QueryDreamStateResponse>() {}, callback);
     }
 
     /**
      * 通用POST请求方法
      */
     public static <T> void postRequest(String endpoint, Object request,
-                                       b_2<T> resultType, DreamCallback<T> callback) {
+                                       TypeReference<T> resultType, DreamCallback<T> callback) {
         // Both values are computed on the calling thread before the request is enqueued. The JSON
         // request goes through Se.e, and the stored token goes through Se.et.
         String encryptedData = Se.e(JsonUtil.toJsonSafe(request));
         String token = Se.et(ProCardManager.getInstance().getToken());
 
         MultipartPoster.getInstance().postMultipart(
-                "https://api.server.example",
+                BASE_URL,
                 endpoint,
                 "data",
                 encryptedData,
@@ -187,12 +194,12 @@ public class DreamRequestManager {
 
                         // The body is consumed by string(), so it is read only once, here.
                         if (response.isSuccessful() && response.body() != null) {
-                            responseBase = JsonUtil.fromJson(response.body().string(), ResponseBase.class);
+                            responseBase = JsonUtil.fromJsonWithTypes(response.body().string(), ResponseBase.class);
                             if (responseBase != null) {
                                 if (responseBase.isSuccessful()) {
                                     // data is serialized back to JSON and parsed against
                                     // resultType to produce T.
-                                    T data = JsonUtil.fromJsonByType(
+                                    T data = JsonUtil.fromJsonWithTypeRef2(
                                             JsonUtil.toJsonSafe(responseBase.getData()),
                                             resultType
                                     );
@@ -231,7 +238,7 @@ public class DreamRequestManager {
     /**
      * 生成新Token
      */
-    public static void generateToken(ValueCallback<String> callback) {
+    public static void generateToken(ResultCallback<String> callback) {
         // Only the first caller sends a request. Later callers are queued and receive the same
         // token, or null, when it completes.
         synchronized (DreamRequestManager.class) {
@@ -253,7 +260,7 @@ public class DreamRequestManager {
 
         // Sent with an empty X-Auth-Token because this call is what obtains a token.
         MultipartPoster.getInstance().postMultipart(
-                "https://api.server.example",
+                BASE_URL,
                 "/token/generate2",
                 "data",
                 encryptedRequest,
@@ -267,7 +274,7 @@ public class DreamRequestManager {
                         callback.onResult(null);
                         synchronized (DreamRequestManager.class) {
                             tokenRefreshing = false;
-                            for (ValueCallback<String> pending : pendingTokenCallbacks) {
+                            for (ResultCallback<String> pending : pendingTokenCallbacks) {
                                 pending.onResult(null);
                             }
                             pendingTokenCallbacks.clear();
@@ -280,11 +287,11 @@ public class DreamRequestManager {
 
                         if (response.isSuccessful() && response.body() != null) {
                             String encryptedResponse = response.body().string();
-                            ResponseBase responseBase = JsonUtil.fromJson(encryptedResponse, ResponseBase.class);
+                            ResponseBase responseBase = JsonUtil.fromJsonWithTypes(encryptedResponse, ResponseBase.class);
                             if (responseBase != null && responseBase.isSuccessful()) {
                                 // The envelope's data string goes through DataCodec.decode before
                                 // being parsed as Token.
-                                Token token = JsonUtil.fromJson(
+                                Token token = JsonUtil.fromJsonWithTypes(
                                         DataCodec.decode((String) responseBase.getData()),
                                         Token.class
                                 );
@@ -296,7 +303,7 @@ public class DreamRequestManager {
                                     // generateToken callers wait until they all return.
                                     synchronized (DreamRequestManager.class) {
                                         tokenRefreshing = false;
-                                        for (ValueCallback<String> pending : pendingTokenCallbacks) {
+                                        for (ResultCallback<String> pending : pendingTokenCallbacks) {
                                             pending.onResult(token.token);
                                         }
                                         pendingTokenCallbacks.clear();
@@ -311,7 +318,7 @@ public class DreamRequestManager {
                             callback.onResult(null);
                             synchronized (DreamRequestManager.class) {
                                 tokenRefreshing = false;
-                                for (ValueCallback<String> pending : pendingTokenCallbacks) {
+                                for (ResultCallback<String> pending : pendingTokenCallbacks) {
                                     pending.onResult(null);
                                 }
                                 pendingTokenCallbacks.clear();

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.http;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.prilaren.cdn.CdnManager;
 import com.prilaren.utils.JsonUtil;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 final class GetResponseCallback implements Callback {
     final String url;
     final HttpRequests.ResultCallback callback;
-    final b_2 resultType;
+    final TypeReference resultType;
 
-    GetResponseCallback(String url, HttpRequests.ResultCallback callback, b_2 resultType) {
+    GetResponseCallback(String url, HttpRequests.ResultCallback callback, TypeReference resultType) {
         this.url = url;
         this.callback = callback;
         this.resultType = resultType;
@@ -55,14 +55,14 @@ final class GetResponseCallback implements Callback {
                 String str = body.string();
 
                 Object value;
-                if (resultType.d() == String.class) {
+                if (resultType.getType() == String.class) {
                     value = str;
-                } else if (resultType.d() == JSONObject.class) {
+                } else if (resultType.getType() == JSONObject.class) {
                     value = new JSONObject(str);
-                } else if (resultType.d() == JSONArray.class) {
+                } else if (resultType.getType() == JSONArray.class) {
                     value = new JSONArray(str);
                 } else {
-                    value = JsonUtil.fromJsonByType(str, resultType);
+                    value = JsonUtil.fromJsonWithTypeRef2(str, resultType);
                 }
 
                 // An exception thrown inside onSuccess is also caught below and reported through

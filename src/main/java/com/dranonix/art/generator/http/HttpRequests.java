@@ -1,7 +1,8 @@
 package com.dranonix.art.generator.http;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
+import com.dranonix.art.generator.utils.download.OkHttpProvider;
 import com.prilaren.cdn.CdnManager;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -15,13 +16,13 @@ public class HttpRequests {
 
     public static void get2(String toRequestUrl, final ResultCallback<String> requestCallback) {
         // Anonymous subclass with String as type argument. GetResponseCallback compares
-        // resultType.d() against String.class to decide how to convert the body.
-        final b_2<String> resultType = new b_2<String>() {
+        // resultType.getType() against String.class to decide how to convert the body.
+        final TypeReference<String> resultType = new TypeReference<String>() {
         };
 
         try {
             final String url = toRequestUrl;
-            HttpClientManager.getInstance().getClient()
+            OkHttpProvider.getInstance().getClient()
                     .newCall(new Request.Builder()
                             .url(toRequestUrl)
                             .get()

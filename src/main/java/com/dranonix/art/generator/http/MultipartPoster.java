@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.http;
 
-import app.image.a_2;
+import com.dranonix.art.generator.utils.download.OkHttpProvider;
 
 import okhttp3.Callback;
 import okhttp3.MultipartBody;
@@ -12,7 +12,7 @@ import okhttp3.Request;
  * initialization makes this thread-safe.
  */
 public class MultipartPoster {
-    private OkHttpClient httpClient = a_2.v();
+    private OkHttpClient httpClient = OkHttpProvider.getInstance().getClient();
 
     private MultipartPoster() {
     }

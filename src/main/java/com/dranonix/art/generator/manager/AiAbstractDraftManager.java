@@ -2,14 +2,14 @@ package com.dranonix.art.generator.manager;
 
 import android.graphics.Bitmap;
 
-import c.c.a.b.B.b_2;
-import app.image.a_2;
+import com.fasterxml.jackson.core.type.TypeReference;
+import app.image.ImageUtils;
 
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.model.IndexedItem;
 import com.dranonix.art.generator.utils.AppDirectories;
-import com.prilaren.file.AppContext;
+import com.prilaren.common.AppContext;
 import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
@@ -51,8 +51,8 @@ public class AiAbstractDraftManager {
         aiAbstractDraft.isRandomProject = isRandomProject;
 
         String p5JSJson = JsonUtil.toJsonSafe(p5JSTemplate);
-        a_2.Q(bitmap, aiAbstractDraft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
-        a_2.R(p5JSJson, aiAbstractDraft.getUsedProjectPath());
+        ImageUtils.saveBitmap(bitmap, aiAbstractDraft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
+        AppContext.writeText(p5JSJson, aiAbstractDraft.getUsedProjectPath());
 
         // Loads first so saving does not overwrite drafts already on disk with a list holding only
         // this one.
@@ -65,7 +65,7 @@ public class AiAbstractDraftManager {
             saveDrafts();
         }
 
-        EventBus.b().h(new IndexedItem(2));
+        EventBus.getDefault().post(new IndexedItem(2));
         return aiAbstractDraft;
     }
 
@@ -103,7 +103,7 @@ public class AiAbstractDraftManager {
             projectFile.delete();
         }
 
-        EventBus.b().h(new IndexedItem(2));
+        EventBus.getDefault().post(new IndexedItem(2));
         return true;
     }
 
@@ -139,7 +139,7 @@ public class AiAbstractDraftManager {
 
         try {
             String json = AppContext.readText(path);
-            this.drafts = JsonUtil.fromJson(json, new b_2<ArrayList<AiAbstractDraft>>() {
+            this.drafts = JsonUtil.fromJsonWithTypeRef2(json, new TypeReference<ArrayList<AiAbstractDraft>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 
-import pelvavel.a_2;
+import pelvavel.ArtBlockManager;
 
 import com.weltetec.pelvavel.param.ArtBlockConfig;
 import com.weltetec.pelvavel.param.ArtBlockParamConfig;
@@ -15,7 +15,7 @@ import com.dranonix.art.generator.bean.generativeArt.ShaderItem;
 import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.export.GenerativeRender;
-import com.dranonix.art.generator.utils.Preferences.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
 import java.text.SimpleDateFormat;
@@ -243,7 +243,7 @@ public class AiCreateManager {
             GenerativeArtBlock artBlock = new GenerativeArtBlock();
             artBlock.artBlockName = item.getArtBlockName();
             artBlock.category = item.getCategory();
-            ArtBlockConfig artBlockConfig = a_2.c().b(item.getArtBlockName());
+            ArtBlockConfig artBlockConfig = ArtBlockManager.getInstance().getConfig(item.getArtBlockName());
             if (artBlockConfig != null) {
                 for (ArtBlockParamConfig artBlockParamConfig : artBlockConfig.getParamConfigs()) {
                     // Maps the value to its slider position in the parameter's range. For example,
@@ -274,7 +274,7 @@ public class AiCreateManager {
                     GenerativeArtBlock artBlock = new GenerativeArtBlock();
                     artBlock.artBlockName = item.getArtBlockName();
                     artBlock.category = item.getCategory();
-                    ArtBlockConfig artBlockConfig = a_2.c().b(item.getArtBlockName());
+                    ArtBlockConfig artBlockConfig = ArtBlockManager.getInstance().getConfig(item.getArtBlockName());
                     if (artBlockConfig != null) {
                         for (ArtBlockParamConfig artBlockParamConfig : artBlockConfig.getParamConfigs()) {
                             float outSliderValue = (artBlockParamConfig.getValue() - artBlockParamConfig.getStart()) / (artBlockParamConfig.getCount() * artBlockParamConfig.getInterval());

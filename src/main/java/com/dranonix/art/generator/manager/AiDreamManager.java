@@ -2,7 +2,7 @@ package com.dranonix.art.generator.manager;
 
 import android.graphics.Bitmap;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import app.image.ImageUtils;
 
@@ -63,7 +63,7 @@ public class AiDreamManager {
             String json = AppContext.readText(configPath);
             // The anonymous subclass keeps the generic type ArrayList<AiDreamDraft> available to
             // the parser.
-            b_2<ArrayList<AiDreamDraft>> typeToken = new b_2<ArrayList<AiDreamDraft>>() {
+            TypeReference<ArrayList<AiDreamDraft>> typeToken = new TypeReference<ArrayList<AiDreamDraft>>() {
             };
             drafts = JsonUtil.parseJson(json, typeToken);
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class AiDreamManager {
             project.prompt = draft.style.getPromptEnValue();
         }
 
-        ImageUtils.writeText(JsonUtil.toJsonSafe(project), draft.getUsedProjectPath());
+        AppContext.writeText(JsonUtil.toJsonSafe(project), draft.getUsedProjectPath());
 
         // Loads lazily so the duplicate check runs against the stored list.
         if (drafts == null) {
@@ -115,7 +115,7 @@ public class AiDreamManager {
         }
 
         // This event is sent even when the draft was already listed.
-        EventBus.getDefault().h(new IndexedItem(1));
+        EventBus.getDefault().post(new IndexedItem(1));
     }
 
     /**
@@ -146,10 +146,10 @@ public class AiDreamManager {
         // getDraftDir creates the folder when absent, so it is created here only to be deleted.
         File projectFile = new File(getDraftDir(draft.id));
         if (projectFile.exists() && projectFile.isDirectory()) {
-            ImageUtils.deleteRecursively(projectFile);
+            AppContext.deleteFile(projectFile.getPath());
         }
 
-        EventBus.getDefault().h(new IndexedItem(1));
+        EventBus.getDefault().post(new IndexedItem(1));
 
         return true;
     }
@@ -210,7 +210,7 @@ public class AiDreamManager {
         // A missing or unparseable project file gives null, never an exception.
         try {
             String json = AppContext.readText(draft.getUsedProjectPath());
-            b_2<AiDreamProject> typeToken = new b_2<AiDreamProject>() {
+            TypeReference<AiDreamProject> typeToken = new TypeReference<AiDreamProject>() {
             };
             return JsonUtil.parseJson(json, typeToken);
         } catch (Exception e) {
@@ -255,8 +255,8 @@ public class AiDreamManager {
 
         // p is used as a folder index, not the prompt item itself. Only the style's English value
         // names a folder.
-        int p = RandomUtils.randomInt(0, promptItems.size());
-        int s = RandomUtils.randomInt(0, styleItems.size());
+        int p = RandomUtils.randomInt(0, promptItems.size() - 1);
+        int s = RandomUtils.randomInt(0, styleItems.size() - 1);
 
         DreamStyleItem styleItem = styleItems.get(s);
         // For example, p=3 with style "oil" gives "thumbnail/dream_preset/3/oil/1.jpg" on Android.
@@ -362,6 +362,6 @@ public class AiDreamManager {
         ActivityBitmapUtils.saveBitmap(bitmap, thumbPath, 5);
         saveDrafts();
 
-        EventBus.getDefault().h(new IndexedItem(1));
+        EventBus.getDefault().post(new IndexedItem(1));
     }
 }

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 import app.text.StringUtils;
 
 import com.dranonix.art.generator.bean.config.Config;
@@ -37,7 +37,7 @@ public class ConfigManager {
         // 读取本地配置文件
         Config localConfig = null;
         String configFile = resolvePath("config/config.json");
-        b_2<Config> typeToken = new b_2<Config>() {
+        TypeReference<Config> typeToken = new TypeReference<Config>() {
         };
         // A read or parse failure is logged and treated as having no local config.
         try {
@@ -52,7 +52,7 @@ public class ConfigManager {
         // 读取内置配置文件
         Config assetConfig = ConfigRepository.getInstance()
                 .loadAssetConfig("config/config.json",
-                        new b_2<Config>() {
+                        new TypeReference<Config>() {
                         });
         // Without an asset config, config stays as it was, and getConfig retries on its next call.
         if (assetConfig == null) {
@@ -76,7 +76,7 @@ public class ConfigManager {
         String url = CdnManager.getInstance().getResourceUrl(
                 true, "config/config.json");
 
-        HttpRequests.get(
+        HttpRequests.get2(
                 url,
                 new ConfigResponseHandler(
                         url,
@@ -92,7 +92,7 @@ public class ConfigManager {
                                 File dstFile = new File(configFile);
                                 // Written to a sibling temp path first, so the real file is
                                 // replaced only after a complete write.
-                                String tempPath = StringUtils.joinParts(new StringBuilder(),
+                                String tempPath = StringUtils.concat(new StringBuilder(),
                                         resolvePath("config/config.json"), "temp");
                                 File tempFile = new File(tempPath);
                                 if (tempFile.exists()) {
@@ -105,7 +105,7 @@ public class ConfigManager {
                                 }
                             }
                         },
-                        new b_2<Config>() {
+                        new TypeReference<Config>() {
 
                         }
                 )

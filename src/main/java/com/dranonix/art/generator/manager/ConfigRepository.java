@@ -2,7 +2,7 @@ package com.dranonix.art.generator.manager;
 
 import android.util.Log;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 import app.image.ImageUtils;
 
 import com.dranonix.art.generator.bean.config.banner.BannerGroup;
@@ -40,7 +40,8 @@ public class ConfigRepository {
     }
 
     /**
-     * Filled only by the first getShaderGroups call. isProArt reads it.
+     * Filled only by the first getShaderGroups call. isProArt reads it, making that call first if
+     * needed.
      */
     private Map<String, Boolean> proFlags;
     private List<TemplateItem> templateItems;
@@ -58,7 +59,7 @@ public class ConfigRepository {
         // 获取内置的配置文件
         bannerGroup = loadAssetConfig(
                 "config/banner_config.json",
-                new b_2<BannerGroup>() {
+                new TypeReference<BannerGroup>() {
                 }
         );
 
@@ -68,7 +69,7 @@ public class ConfigRepository {
                 "config/banner_config.json"
         );
 
-        HttpRequests.get(
+        HttpRequests.get2(
                 url,
                 new ConfigResponseHandler(
                         url,
@@ -83,10 +84,10 @@ public class ConfigRepository {
                                 // Replaced wholesale. Callers holding the earlier object keep the
                                 // old group.
                                 bannerGroup = newBanner;
-                                EventBus.getDefault().h(new AnnouncementModel());
+                                EventBus.getDefault().post(new AnnouncementModel());
                             }
                         },
-                        new b_2<BannerGroup>() {
+                        new TypeReference<BannerGroup>() {
 
                         }
                 )
@@ -166,6 +167,9 @@ public class ConfigRepository {
      * Names not in the map count as not pro.
      */
     public boolean isProArt(String name) {
+        if (proFlags == null) {
+            getShaderGroups();
+        }
         Boolean flag = proFlags.get(name);
         return flag != null && flag;
     }
@@ -173,7 +177,7 @@ public class ConfigRepository {
     /**
      * 在assets中加载配置文件
      */
-    public <T> T loadAssetConfig(String configName, b_2<T> typeToken) {
+    public <T> T loadAssetConfig(String configName, TypeReference<T> typeToken) {
         // Any read or parse failure gives null. Callers decide the fallback.
         try {
             String json = AppContext.readStream(

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 import app.text.StringUtils;
 
 import com.dranonix.art.generator.callback.ResultCallback;
@@ -17,13 +17,13 @@ import java.io.IOException;
  * Turns a raw HTTP body into a parsed object for listener. Every failure it handles delivers null.
  */
 class ConfigResponseHandler
-        implements HttpRequests.ResponseCallback {
+        implements HttpRequests.ResultCallback {
 
     final String url;
     final ResultCallback listener;
-    final b_2 responseType;
+    final TypeReference responseType;
 
-    ConfigResponseHandler(String url, ResultCallback listener, b_2 responseType) {
+    ConfigResponseHandler(String url, ResultCallback listener, TypeReference responseType) {
         this.url = url;
         this.listener = listener;
         this.responseType = responseType;

@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.n.r;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.f_2;
-import com.bumptech.glide.p.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.utils.DisplayUtils;
@@ -123,21 +123,21 @@ public class DreamShareManager {
         //分享图片区背景
         ImageView imgBg = new ImageView(activity);
 
-        // A blurred copy of the same file becomes the background. Method b reports null to the
-        // caller, and method a starts the snapshot.
-        b_2.o(activity)
-                .n(filePath)
-                .O(R.drawable.add_loading_bg_blur)
-                .a(f_2.Y(new BlurTransformation(activity, 35)))
-                .g0(new e_2<Drawable>() {
+        // A blurred copy of the same file becomes the background. onLoadFailed reports null to the
+        // caller, and onResourceReady starts the snapshot.
+        Glide.with(activity)
+                .load(filePath)
+                .placeholder(R.drawable.add_loading_bg_blur)
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(activity, 35)))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(r e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         resultCallback.onResult(null);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // The snapshot is queued on the container rather than taken inside the
                         // callback, so it runs after the current message has finished.
                         imgCard.post(() -> {
@@ -161,7 +161,7 @@ public class DreamShareManager {
                         return false;
                     }
                 })
-                .f0(imgBg);
+                .into(imgBg);
         imgBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgCard.addView(imgBg, new ViewGroup.LayoutParams(-1, -1));
 
@@ -237,7 +237,7 @@ public class DreamShareManager {
         txtCreateDate.setText(sdf.format(System.currentTimeMillis()));
 
         txtCreateDate.setGravity(Gravity.CENTER);
-        txtTitle.setIncludeFontPadding(false);
+        txtCreateDate.setIncludeFontPadding(false);
 
 
         shareCard.addView(txtCreateDate, new ViewGroup.LayoutParams((int) (imageW * 0.22160664f), createDateHeight));
@@ -251,7 +251,7 @@ public class DreamShareManager {
         txtShotPromptTitle.setText(activity.getString(R.string.PROMPT));
         txtShotPromptTitle.setGravity(Gravity.CENTER);
         txtShotPromptTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        txtTitle.setIncludeFontPadding(false);
+        txtShotPromptTitle.setIncludeFontPadding(false);
         shareCard.addView(txtShotPromptTitle, new ViewGroup.LayoutParams(-2, titleHeight));
 
 
@@ -272,7 +272,7 @@ public class DreamShareManager {
         //生成图片
         ImageView imgGen = new ImageView(activity);
         imgGen.setImageBitmap(bitmap);
-        imgGen.setX(imageH * 0.030470913f);
+        imgGen.setX(imageW * 0.030470913f);
         imgGen.setY(imageH * 0.25789472f);
         // The picture is laid out at the decoded source's own pixel size, not scaled to the card.
         shareCard.addView(imgGen, new RelativeLayout.LayoutParams(finalImageW, finalImageH));
@@ -280,7 +280,7 @@ public class DreamShareManager {
         //生成图片上的遮罩
         ImageView imgManifest = new ImageView(activity);
         imgManifest.setImageResource(R.drawable.share_mask_plastic);
-        imgManifest.setX(imageH * 0.015235457f);
+        imgManifest.setX(imageW * 0.015235457f);
         imgManifest.setY(imageH * 0.24298246f);
         shareCard.addView(imgManifest, new RelativeLayout.LayoutParams((int) (imageW * 0.92243767f), (int) (imageH * 0.5842105f)));
     }

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.manager;
 
 import android.text.TextUtils;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.bean.generativeArt.ShaderItem;
 import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
@@ -166,14 +166,14 @@ public class GenerativeProjectManager {
     public void loadProjects() {
         if (this.projectIds == null || this.projects == null) {
             try {
-                this.projectIds = (List) JsonUtil.readValue(AppContext.readText(getConfigFilePath()), new b_2<List<String>>() {
+                this.projectIds = (List) JsonUtil.fromJsonWithTypeRef2(AppContext.readText(getConfigFilePath()), new TypeReference<List<String>>() {
                 });
                 this.projects = new ArrayList<>();
                 if (this.projectIds != null && !this.projectIds.isEmpty()) {
                     List<String> failedIds = new ArrayList<>();
                     for (String id : this.projectIds) {
                         try {
-                            this.projects.add((GenerativeProject) JsonUtil.fromJson(AppContext.readText(GenerativeProject.getProjectConfigPath(id)), GenerativeProject.class));
+                            this.projects.add((GenerativeProject) JsonUtil.fromJson2(AppContext.readText(GenerativeProject.getProjectConfigPath(id)), GenerativeProject.class));
                         } catch (Exception e) {
                             failedIds.add(id);
                         }
@@ -217,7 +217,7 @@ public class GenerativeProjectManager {
         if (this.projectIds == null || this.projectIds.isEmpty()) {
             return;
         }
-        String json = JsonUtil.toJson(this.projectIds);
+        String json = JsonUtil.toJsonSafe(this.projectIds);
         if (!TextUtils.isEmpty(json)) {
             AppContext.writeText(json, getConfigFilePath());
         }

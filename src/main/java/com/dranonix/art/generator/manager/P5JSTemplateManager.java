@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import app.image.ImageUtils;
 
-import c.c.a.b.B.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
@@ -32,9 +32,9 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.prilaren.cdn.CdnManager;
-import com.prilaren.common.FileUtil;
 import com.prilaren.geometry.Area;
-import com.prilaren.io.AppContext;
+import com.prilaren.common.AppContext;
+import com.prilaren.common.BitmapUtil;
 import com.prilaren.utils.JsonUtil;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.ExportListener;
@@ -224,11 +224,11 @@ public class P5JSTemplateManager {
         }
         ExportListener listener = new ExportListener() {
             @Override
-            public void onProgress(long exportDuration, long fileSize) {
+            public void onExportProgress(long exportDuration, long fileSize) {
             }
 
             @Override
-            public void onExportEnd(ExportConfig config, ExportResult result, Uri uri) {
+            public void onExportFinished(ExportConfig config, ExportResult result, Uri uri) {
                 // Only code 1000 is handled as success; any other code reports an empty path.
                 if (result.code == 1000) {
                     String writePath = AppDirectories.getInstance().getDcimDir() + System.currentTimeMillis() + ".mp4";
@@ -260,7 +260,7 @@ public class P5JSTemplateManager {
         // The destination file is created before export starts; a failure is only logged.
         String outMp4Path = getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".mp4";
         try {
-            FileUtil.createFile(outMp4Path);
+            AppContext.createFile(outMp4Path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -341,10 +341,10 @@ public class P5JSTemplateManager {
         }
         ExportSession exportSession = new ExportSession(widgets);
         VideoExporter exporter = new VideoExporter();
-        exporter.prepare(exportSession, null);
+        exporter.init(exportSession, null);
         // bitrate is in megabits, so 8 becomes 8,000,000 bits per second. The video is written at
         // 30 fps.
-        exporter.export(ExportConfig.Factory.create(level, canvasWidth, canvasHeight, outMp4Path, false, "", "", bitrate * 1000 * 1000, 30.0f, false),
+        exporter.export(ExportConfig.ExportConfigFactory.fromSize(level, canvasWidth, canvasHeight, outMp4Path, false, "", "", bitrate * 1000 * 1000, 30.0f, false),
                 listener);
         // Replaces the listener set in startMp4Export once the exporter is running. From here on,
         // cancelling stops the exporter and reports an empty path instead of releasing the
@@ -677,11 +677,11 @@ public class P5JSTemplateManager {
      * Returns null when the JSON fails to parse.
      */
     public P5JSTemplate parseTemplateJson(String templatePath) {
-        String content = ImageUtils.readFileText(templatePath);
+        String content = AppContext.readText(templatePath);
         // 反序列化
         P5JSTemplate configRoot = null;
         try {
-            configRoot = JsonUtil.fromJsonTypeRef(content, new TypeReference<P5JSTemplate>() {
+            configRoot = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<P5JSTemplate>() {
             });
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -782,7 +782,7 @@ public class P5JSTemplateManager {
      */
     public String wrapInHtml(String renderCode) {
         if (TextUtils.isEmpty(htmlTemplate)) {
-            htmlTemplate = ImageUtils.readAssetText("p5js/base/template.html").replace("###srcP5js###", CdnManager.getInstance().getResourceUrl(true, "p5.min.js"));
+            htmlTemplate = BitmapUtil.readAssetString("p5js/base/template.html").replace("###srcP5js###", CdnManager.getInstance().getResourceUrl(true, "p5.min.js"));
         }
         String htmlCode = htmlTemplate;
         if (TextUtils.isEmpty(htmlCode)) return "";
@@ -794,9 +794,9 @@ public class P5JSTemplateManager {
 
     public List<List<String>> getDefaultColors() {
         if (defaultColors == null) {
-            String configJson = ImageUtils.readAssetText("p5js/template_default_color.json");
+            String configJson = BitmapUtil.readAssetString("p5js/template_default_color.json");
             try {
-                defaultColors = JsonUtil.fromJsonTypeRef(configJson, new TypeReference<List<List<String>>>() {
+                defaultColors = JsonUtil.fromJsonWithTypeRef2(configJson, new TypeReference<List<List<String>>>() {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
@@ -843,10 +843,10 @@ public class P5JSTemplateManager {
             // An existing file is read as it is, even when empty. An exhausted list is therefore
             // not refilled from the asset while the file exists.
             if (cacheFile.exists()) {
-                String fileText = ImageUtils.readFileText(cacheFile.getAbsolutePath());
+                String fileText = AppContext.readText(cacheFile.getAbsolutePath());
                 if (!TextUtils.isEmpty(fileText)) {
                     try {
-                        randomTemplates = JsonUtil.fromJsonTypeRef(fileText, new TypeReference<List<String>>() {
+                        randomTemplates = JsonUtil.fromJsonWithTypeRef2(fileText, new TypeReference<List<String>>() {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -869,7 +869,7 @@ public class P5JSTemplateManager {
                 }
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
-                        randomTemplates = JsonUtil.fromJsonTypeRef(jsonString, new TypeReference<List<String>>() {
+                        randomTemplates = JsonUtil.fromJsonWithTypeRef2(jsonString, new TypeReference<List<String>>() {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -880,7 +880,7 @@ public class P5JSTemplateManager {
                 }
                 // 写入文件
                 String content = JsonUtil.toJsonSafe(randomTemplates);
-                ImageUtils.writeFileText(content, cacheFile.getAbsolutePath());
+                AppContext.writeText(content, cacheFile.getAbsolutePath());
             }
         }
 
@@ -907,12 +907,12 @@ public class P5JSTemplateManager {
             String content = JsonUtil.toJsonSafe(randomTemplates);
             String cacheDir = getExportDir();
             File cacheFile = new File(cacheDir, "random_default_template.json");
-            ImageUtils.writeFileText(content, cacheFile.getAbsolutePath());
+            AppContext.writeText(content, cacheFile.getAbsolutePath());
             // Random templates are returned as stored, without randomizeTemplate.
-            String randomTemplateStr = ImageUtils.readAssetText("p5js/random_template/" + randomTemplateFile);
+            String randomTemplateStr = BitmapUtil.readAssetString("p5js/random_template/" + randomTemplateFile);
             P5JSTemplate p5JSTemplate = null;
             try {
-                p5JSTemplate = JsonUtil.fromJsonTypeRef(randomTemplateStr, new TypeReference<P5JSTemplate>() {
+                p5JSTemplate = JsonUtil.fromJsonWithTypeRef2(randomTemplateStr, new TypeReference<P5JSTemplate>() {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
@@ -920,9 +920,9 @@ public class P5JSTemplateManager {
             return p5JSTemplate;
         } else {
             if (defaultTemplates == null) {
-                String configJson = ImageUtils.readAssetText("p5js/default_template.json");
+                String configJson = BitmapUtil.readAssetString("p5js/default_template.json");
                 try {
-                    defaultTemplates = JsonUtil.fromJsonTypeRef(configJson, new TypeReference<List<String>>() {
+                    defaultTemplates = JsonUtil.fromJsonWithTypeRef2(configJson, new TypeReference<List<String>>() {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -955,11 +955,11 @@ public class P5JSTemplateManager {
     }
 
     public P5JSTemplate loadTemplate(String templateName) {
-        String content = ImageUtils.readAssetText("template/" + templateName);
+        String content = BitmapUtil.readAssetString("template/" + templateName);
         // 反序列化
         P5JSTemplate resourceRoot = null;
         try {
-            resourceRoot = JsonUtil.fromJsonTypeRef(content, new TypeReference<P5JSTemplate>() {
+            resourceRoot = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<P5JSTemplate>() {
             });
         } catch (IOException e) {
             e.printStackTrace();
@@ -974,7 +974,7 @@ public class P5JSTemplateManager {
             // load, is only compared once a script is cached. The cached script is reused while
             // the template names the same render file.
             if (TextUtils.isEmpty(renderJs) || !renderFileName.equals(defaultFileName)) {
-                renderJs = ImageUtils.readAssetText("p5js/render_js/" + defaultFileName);
+                renderJs = BitmapUtil.readAssetString("p5js/render_js/" + defaultFileName);
                 renderFileName = defaultFileName;
             }
             String renderCode = renderJs;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dranonix.art.generator.bean.procard.ProCardInfo;
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.http.MtResponse;
-import com.dranonix.art.generator.utils.Preferences.SpManager;
-import com.dranonix.art.generator.utils.Preferences.SpStore;
+import com.dranonix.art.generator.utils.prefs.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpStore;
 
 import java.util.UUID;
 

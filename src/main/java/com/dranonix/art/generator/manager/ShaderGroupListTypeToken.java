@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.manager;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.bean.generativeArt.ShaderGroup;
 
@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Named subclass that fixes List<ShaderGroup> for loadAssetConfig in getShaderGroups.
  */
-class ShaderGroupListTypeToken extends b_2<List<ShaderGroup>> {
+class ShaderGroupListTypeToken extends TypeReference<List<ShaderGroup>> {
 }

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.manager;
 
-import c.c.a.b.B.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.dranonix.art.generator.bean.config.template.TemplateGroup;
 
@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Named subclass that fixes List<TemplateGroup> for loadAssetConfig in getTemplateGroups.
  */
-class TemplateGroupListTypeToken extends b_2<List<TemplateGroup>> {
+class TemplateGroupListTypeToken extends TypeReference<List<TemplateGroup>> {
 }

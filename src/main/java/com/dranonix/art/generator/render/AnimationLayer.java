@@ -68,9 +68,9 @@ public class AnimationLayer extends SequenceLayer {
     @Override
     public void release() {
 
-        // The renderer is released with this layer's context before the base release.
+        // The renderer is released with this layer's pool before the base release.
         if (frameRenderer != null) {
-            frameRenderer.release(context);
+            frameRenderer.release(renderer);
         }
 
         super.release();

@@ -65,13 +65,13 @@ public class FilterRenderer extends TextureRenderer {
 
         // Reset each call, because the filter's matrix otherwise keeps the previous call's
         // transforms.
-        this.filter.getVertexMatrix().setIdentity();
+        this.filter.getVertexMatrix().reset();
         if (useTexFboTransform) {
-            this.filter.getVertexMatrix().applyFboTransform();
+            this.filter.getVertexMatrix().flipHorizontal();
         }
 
         if (useTexTexTransform) {
-            this.filter.getVertexMatrix().applyTexTransform();
+            this.filter.getVertexMatrix().flipVertical();
         }
 
         // Unit rectangle at the origin with no rotation.
@@ -80,10 +80,10 @@ public class FilterRenderer extends TextureRenderer {
         this.params.x = 0;
         this.params.y = 0;
         this.params.rotation = 0;
-        this.filter.getTextureMatrix().setIdentity();
+        this.filter.getTextureMatrix().reset();
         // Scaling y by -1 about the centre (0.5, 0.5) flips the image vertically: bitmap rows run
         // top-down, but GL texture coordinates start at the bottom.
-        this.filter.getTextureMatrix().scale(1, -1, 1, 0.5F, 0.5F, 0.0F);
+        this.filter.getTextureMatrix().scaleAround(1, -1, 1, 0.5F, 0.5F, 0.0F);
         TexCoordBuffer vertexAttribs = this.filter.getVertexAttribs();
         vertexAttribs.setRectTransform(1, 1, this.params.x, this.params.y, this.params.width,
                                        this.params.height, this.params.rotation, this.params.minX,
@@ -106,7 +106,7 @@ public class FilterRenderer extends TextureRenderer {
 
         this.source.setPaused(false);
         if (this.source.seekTo(currentTimeUs)) {
-            SceneNode node = this.getSceneNode();
+            SceneNode node = (SceneNode) this.getAttached();
             if (node != null) {
                 node.invalidateRenderCache();
             }

@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import b.j.a.a_2;
+import android.media.ExifInterface;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.dialog.ExitDialog;
-import com.prilaren.utils.AppContext;
+import com.prilaren.common.AppContext;
 import com.prilaren.vavcomposition.export.AssetDescriptorProvider;
 
 import java.io.File;
@@ -296,7 +296,7 @@ public class ActivityBitmapUtils {
                 break;
 
             case 1:
-                InputStream is = AssetDescriptorProvider.instance.openInputStream(path);
+                InputStream is = AssetDescriptorProvider.instance.open(path);
                 bitmap = BitmapFactory.decodeStream(is, null, options);
                 break;
             case 2:
@@ -526,10 +526,10 @@ public class ActivityBitmapUtils {
     public static int readExifRotation(String path) {
         final int DEF_ANGLE = 0;
         try {
-            a_2 reader = new a_2(path);
+            ExifInterface reader = new ExifInterface(path);
             // Orientation codes 3, 6 and 8 map to 180, 90 and 270. Every other code, including the
             // default 1 and mirrored codes, and any thrown error give 0.
-            int res = reader.f("Orientation", 1);
+            int res = reader.getAttributeInt("Orientation", 1);
             switch (res) {
                 case 3:
                     return 180;

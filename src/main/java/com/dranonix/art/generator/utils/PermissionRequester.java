@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs grantedAction at once when every permission is already held. Otherwise it asks the system,
@@ -31,7 +31,7 @@ public class PermissionRequester {
     public PermissionRequester request(Activity activity, String... permissions) {
         int allow = 0;
         for (String permission : permissions) {
-            allow += (a_2.a(activity, permission));
+            allow += (ContextCompat.checkSelfPermission(activity, permission));
         }
         if (allow == 0) {
             grantedAction.run();

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.utils;
 
-import common.helper.util.base.StringUtils;
+import app.text.StringUtils;
 
 import java.util.Random;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.dranonix.art.generator.App;
-import com.prilaren.utils.AppContext;
+import com.prilaren.common.AppContext;
 
 import java.io.File;
 

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.dranonix.art.generator.App;
 
-import common.widget.toast.helper.SafeToast;
 
 public class ToastUtils {
     private static final Context context = App.appContext;
@@ -15,7 +14,7 @@ public class ToastUtils {
     static Toast toast;
 
     public static Toast makeToast() {
-        return SafeToast.makeText(context, "", Toast.LENGTH_SHORT);
+        return Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     public static void showToast(int resId) {

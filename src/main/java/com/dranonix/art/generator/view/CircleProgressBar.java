@@ -8,12 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 
 public class CircleProgressBar extends View {
     private int trackColor = Color.parseColor("#80000000");
     private int progressColor = Color.parseColor("#97AEFF");
-    private float strokeWidth = DensityUtils.dpToPx(2.0F);
+    private float strokeWidth = DisplayUtils.dp2px(2.0F);
     private int maxProgress = 100;
     private int progress;
     private Paint paint;

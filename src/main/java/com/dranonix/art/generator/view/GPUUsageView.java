@@ -10,7 +10,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.RandomUtils;
 
 /**
@@ -41,14 +41,14 @@ public class GPUUsageView extends View {
     private final int gridColor = Color.parseColor("#87878A");
     private final int waveColor = Color.parseColor("#CBE2E4");
 
-    private final int gridSpacing = DensityUtils.dpToPx(30f);
-    private final int gridOffsetY = DensityUtils.dpToPx(8f);
+    private final int gridSpacing = DisplayUtils.dp2px(30f);
+    private final int gridOffsetY = DisplayUtils.dp2px(8f);
     private int gridOffsetX = gridSpacing;
 
-    private final int gridLineWidth = DensityUtils.dpToPx(1f);
-    private final int waveStrokeWidth = DensityUtils.dpToPx(3f);
+    private final int gridLineWidth = DisplayUtils.dp2px(1f);
+    private final int waveStrokeWidth = DisplayUtils.dp2px(3f);
 
-    private final int waveStep=DensityUtils.dpToPx(6f);
+    private final int waveStep=DisplayUtils.dp2px(6f);
 
     private Paint gridPaint=new Paint();
     private Paint wavePaint;
@@ -116,7 +116,7 @@ public class GPUUsageView extends View {
                 public void onTick(long millisUntilFinished) {
                     // Moves 6dp left and wraps back to gridSpacing on reaching 0. With 30dp
                     // spacing that is a full cycle every 5 ticks.
-                    gridOffsetX = gridOffsetX - DensityUtils.dpToPx(6f);
+                    gridOffsetX = gridOffsetX - DisplayUtils.dp2px(6f);
                     if (gridOffsetX <= 0) {
                         gridOffsetX = gridSpacing;
                     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -30,7 +31,12 @@ public class FloatViewService extends Service {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_float_service_op");
-        registerReceiver(receiver, filter);
+        // From API 33 a receiver must say whether other apps may reach it (a throw on API 34+).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         super.onCreate();
     }

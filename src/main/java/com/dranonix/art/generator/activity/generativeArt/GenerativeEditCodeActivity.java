@@ -22,7 +22,7 @@ import app.image.ImageUtils;
 
 import pelvavel.ArtBlockManager;
 
-import lib.base.android.outline.StringUtils;
+import app.text.StringUtils;
 
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.GenerativeSaveActivity;
@@ -33,13 +33,14 @@ import com.dranonix.art.generator.dialog.TwoButtonDialog;
 import com.dranonix.art.generator.dialog.WaitDialog;
 import com.dranonix.art.generator.export.GenerativeRender;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
-import com.dranonix.art.generator.utils.Dimension;
+import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.DisplayUtils;
-import com.dranonix.art.generator.utils.KeyboardUtils;
+import com.dranonix.art.generator.utils.popup.KeyboardHeightListener;
+import com.dranonix.art.generator.utils.popup.KeyboardHeightPopup;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 
-import com.prilaren.app.AppContext;
+import com.prilaren.common.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
  * Script editor for a generative project. Play commits an edit and reloads the preview. Undo and
  * redo restore the before and after script text kept in each op.
  */
-public class GenerativeEditCodeActivity extends AppCompatActivity implements KeyboardUtils.KeyboardListener {
+public class GenerativeEditCodeActivity extends AppCompatActivity implements KeyboardHeightListener {
 
     GenerativeEditCodeBinding binding;
     private GenerativeProject project;
@@ -66,7 +67,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
     private int touchSlop;
     private ValueAnimator collapseAnimator;
     private ValueAnimator expandAnimator;
-    private KeyboardUtils.KeyboardPopup keyboardHelper;
+    private KeyboardHeightPopup keyboardHelper;
     /**
      * Opened on focus gain with the script text at that moment. It stays open until commitEdit
      * sees a non-empty script that differs from that text.
@@ -92,7 +93,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
             return;
         }
         collapseAnimator = ValueAnimator.ofInt(binding.bottomArea.getHeight(),
-                binding.getRootView().getHeight() - DisplayUtils.dp2px(49.0f));
+                binding.getRoot().getHeight() - DisplayUtils.dp2px(49.0f));
         collapseAnimator.addUpdateListener(animation -> {
             float alpha = 1.0f - animation.getAnimatedFraction();
             binding.container.setAlpha(alpha);
@@ -240,7 +241,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
     private void runPreviewLoading() {
         binding.loadingArea.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
-        StringUtils.configureAnimation(animation);
+        StringUtils.setupAnimation(animation);
         binding.loading.startAnimation(animation);
         binding.maskView.setVisibility(View.VISIBLE);
         binding.maskView.setOnClickListener(new NoOpClickListener(this));
@@ -265,16 +266,16 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
         binding.codeEditor.setGravity(Gravity.TOP);
         binding.codeEditor.setSingleLine(false);
         binding.codeEditor.setHorizontallyScrolling(false);
-        keyboardHelper = new KeyboardUtils.KeyboardPopup(this);
+        keyboardHelper = new KeyboardHeightPopup(this);
         // Posted so that the container has been laid out and reports its real width and height.
         // The render area is then fitted inside it at aspect 1.0.
-        binding.getRootView().post(() -> {
+        binding.getRoot().post(() -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
             keyboardHelper.show();
             keyboardHelper.setListener(this);
-            Dimension dimension = ImageUtils.fitRectToAspect(binding.container.getWidth(), binding.container.getHeight(), 1.0f);
+            CropRect dimension = ImageUtils.fitRectToAspect(binding.container.getWidth(), binding.container.getHeight(), 1.0f);
             ViewGroup.LayoutParams layoutParams = binding.renderArea.getLayoutParams();
             layoutParams.width = dimension.wInt();
             layoutParams.height = dimension.hInt();
@@ -402,7 +403,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = GenerativeEditCodeBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         // Views are built only once ArtBlockManager is loaded. Until then a wait dialog covers a
         // load on a background thread.

@@ -15,24 +15,24 @@ class ExtraCardListener implements ExtraCardsView.ExtraCardsListener {
     }
 
     @Override
-    public void onLoginClick() {
+    public void onRestoreClick() {
         activity.signIn();
     }
 
     @Override
-    public void onBuy100Click() {
+    public void onCards100Click() {
         // These sku strings must match the ones in onReceiveProCardEvent, or the purchase is never
         // reported with a card count.
         ShopActivity.startPurchase(this.activity, "com.dranonix.art.generator.100extracards");
     }
 
     @Override
-    public void onBuy50Click() {
+    public void onCards50Click() {
         ShopActivity.startPurchase(this.activity, "com.dranonix.art.generator.50extracards");
     }
 
     @Override
-    public void onBuy10Click() {
+    public void onCards10Click() {
         ShopActivity.startPurchase(this.activity, "com.dranonix.art.generator.10extracards");
     }
 }

@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.analytics.EventTracker;
@@ -177,7 +178,7 @@ public class ShopActivity extends AppCompatActivity {
         }
 
         if (changeViewPager) {
-            binding.viewPager.y(tab, anim);
+            binding.viewPager.setCurrentItem(tab, anim);
         }
     }
 
@@ -191,8 +192,8 @@ public class ShopActivity extends AppCompatActivity {
      * The result arrives in onActivityResult under REQUEST_CODE_SIGN_IN.
      */
     final void signIn() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.m);
-        builder.b();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, builder.build());
         startActivityForResult(mGoogleSignInClient.getSignInIntent(), REQUEST_CODE_SIGN_IN);
     }
@@ -203,7 +204,7 @@ public class ShopActivity extends AppCompatActivity {
         binding = ActivityShopBinding.inflate(getLayoutInflater());
         // Registered before any event can matter and unregistered in onDestroy. Card and status
         // events then drive the purchase follow-up and the close.
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
         setContentView(binding.getRootView());
         EventTracker.logEvent("Dream功能_内购页", "1.3", false);
 
@@ -217,7 +218,7 @@ public class ShopActivity extends AppCompatActivity {
                 if (!isFinishing() && !isDestroyed()) {
                     Glide.with(this)
                             .load(thumbnail)
-                            .O(R.drawable.pro_bg_pattern)
+                            .placeholder(R.drawable.pro_bg_pattern)
                             .apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 30)))
                             .into(binding.bgIcon);
                 }
@@ -228,15 +229,15 @@ public class ShopActivity extends AppCompatActivity {
         // on back.
         fromType = getIntent().getIntExtra(INPUT_FROM_TYPE, 0);
 
-        binding.viewPager.B(1);
-        binding.viewPager.w(new ShopPagerAdapter(this));
-        binding.viewPager.b(new ShopPageChangeListener(this));
+        binding.viewPager.setOffscreenPageLimit(1);
+        binding.viewPager.setAdapter(new ShopPagerAdapter(this));
+        binding.viewPager.addOnPageChangeListener(new ShopPageChangeListener(this));
         // With features already usable, the tab bar is hidden and the extra cards page is shown
         // without animation.
         if (BillingManager2.canUseFeatures()) {
             binding.tabAreaLayout.setVisibility(View.INVISIBLE);
             selectTab(1, true, false);
-            binding.viewPager.E(false);
+            binding.viewPager.setScrollable(false);
         } else {
             selectTab(0, true, false);
         }
@@ -265,8 +266,8 @@ public class ShopActivity extends AppCompatActivity {
             // Any sign-in failure is only logged. No account id is stored and nothing is
             // re-queried.
             try {
-                GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.b_2.class);
-                ProCardManager.getInstance().setAccountId(account.l());
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                ProCardManager.getInstance().setAccountId(account.getId());
                 // 查询订阅情况
                 BillingManager.getInstance().queryPurchases();
                 // 查询卡信息
@@ -298,20 +299,20 @@ public class ShopActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onRewarded() {
+                        public void onRewardEarned() {
                             Intent intent = new Intent();
                             intent.putExtra(INPUT_REWARD_AD, true);
                             setResult(RESULT_OK, intent);
                         }
 
                         @Override
-                        public void onFailedToShow() {
+                        public void onAdFailedToShow() {
                             Log.e("ShopActivity", "onFailedToShow: ");
                             showScreenAdOrExit(ShopActivity.this);
                         }
 
                         @Override
-                        public void onAdClosed() {
+                        public void onAdDismissed() {
                             finish();
                         }
                     })) {
@@ -334,7 +335,7 @@ public class ShopActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -373,7 +374,7 @@ public class ShopActivity extends AppCompatActivity {
         DreamRequestManager.submitProCardPurchase(request, (info, error) -> runOnUiThread(() -> {
             if (!isFinishing() && !isDestroyed()) {
                 ProCardManager.getInstance().updateCardInfo(info);
-                EventBus.getDefault().h(new ConfigModel());
+                EventBus.getDefault().post(new ConfigModel());
                 BillingManager2.querySkuDetails(Collections.singletonList(sku));
                 updateBalance();
             }
@@ -384,7 +385,7 @@ public class ShopActivity extends AppCompatActivity {
     public void updateVipState(StatusModel event) {
         // Closes the shop with RESULT_OK once features become usable, logging the sku last chosen.
         if (BillingManager2.canUseFeatures()) {
-            ImageUtils.logPurchaseEvent(9, sku);
+            EventTracker.logPurchaseEvent(9, sku);
             setResult(RESULT_OK);
             finish();
         }

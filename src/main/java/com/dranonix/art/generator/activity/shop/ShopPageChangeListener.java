@@ -19,12 +19,12 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // changeViewPager is false because the pager is already on this page.
         activity.selectTab(position, false, false);
     }

@@ -37,7 +37,7 @@ class ShopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The cast holds because instantiateItem returns the view itself.
         container.removeView((View) object);
     }

@@ -15,7 +15,7 @@ class VipCardListener implements MembershipView.MembershipListener {
     }
 
     @Override
-    public void onLoginClick() {
+    public void onRestoreClick() {
         activity.signIn();
     }
 

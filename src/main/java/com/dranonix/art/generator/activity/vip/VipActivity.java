@@ -23,8 +23,6 @@ import com.dranonix.art.generator.binding.ActivityVipBinding;
 import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.utils.DisplayUtils;
 
-import common.data.analytics.core.PurchaseAnalytics;
-
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -182,6 +180,8 @@ public class VipActivity extends AppCompatActivity {
         // 处理 "US$" 前缀
         if (monthlyPriceStr.startsWith("US$")) {
             monthlyPriceStr = monthlyPriceStr.substring(2);
+        }
+        if (yearlyPriceStr.startsWith("US$")) {
             yearlyPriceStr = yearlyPriceStr.substring(2);
         }
 
@@ -217,7 +217,7 @@ public class VipActivity extends AppCompatActivity {
         // Any StatusModel event triggers this check. productId is still null if no plan was tapped
         // on this screen.
         if (BillingManager2.canUseFeatures()) {
-            PurchaseAnalytics.logPurchaseEvent(fromType, productId);
+            EventTracker.logPurchaseEvent(fromType, productId);
             setResult(RESULT_OK);
             finish();
         }

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.aiabatract;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.bean.project.BaseProject;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
@@ -39,13 +39,13 @@ public class AiAbstractDraft extends BaseProject implements Serializable {
     /**
      * The last edit time serves as the update time.
      */
-    @o
+    @JsonIgnore
     @Override
     public long getUpdateTime() {
         return editTime;
     }
 
-    @o
+    @JsonIgnore
     public String getUsedProjectPath() {
         // Both paths join the shared draft folder with a stored file name; a null name gives a
         // path ending in "null".
@@ -56,7 +56,7 @@ public class AiAbstractDraft extends BaseProject implements Serializable {
         return AiAbstractDraftManager.getInstance().getDraftDir() + File.separator + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     @Override
     public void deleteProject() {
         super.deleteProject();

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean.aiabatract;
 
 import android.text.TextUtils;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class P5JSTemplate implements Cloneable, Serializable {
     /**
      * 获取模板id
      */
-    @o
+    @JsonIgnore
     public String getId() {
         // A null or empty file name gives an empty id.
         if (TextUtils.isEmpty(renderFileName)) {
@@ -54,7 +54,7 @@ public class P5JSTemplate implements Cloneable, Serializable {
         /**
          * 编辑类型 6、7、8、9 为颜色类型
          */
-        @o
+        @JsonIgnore
         public boolean isColorType() {
             if (editType == 6
                     || editType == 7

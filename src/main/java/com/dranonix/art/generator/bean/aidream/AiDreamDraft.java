@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.aidream;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.bean.project.BaseProject;
@@ -56,13 +56,13 @@ public class AiDreamDraft extends BaseProject implements Serializable {
      */
     public String projectJsonName;
 
-    @o
+    @JsonIgnore
     @Override
     public long getUpdateTime() {
         return editTime;
     }
 
-    @o
+    @JsonIgnore
     public String getUsedProjectPath() {
         // Each dream draft has its own folder chosen by id, while abstract drafts share one
         // folder.
@@ -91,7 +91,7 @@ public class AiDreamDraft extends BaseProject implements Serializable {
         return true;
     }
 
-    @o
+    @JsonIgnore
     @Override
     public void deleteProject() {
         super.deleteProject();

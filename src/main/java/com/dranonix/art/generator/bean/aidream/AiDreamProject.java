@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.aidream;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.manager.AiDreamManager;
 
@@ -22,7 +22,7 @@ public class AiDreamProject implements Cloneable, Serializable {
     public String key;
     public String prompt;
 
-    @o
+    @JsonIgnore
     public String getSrcPath() {
         // The source image lives in the folder of the draft with the same id.
         return new File(AiDreamManager.getInstance().getDraftDir(id), srcName).getAbsolutePath();

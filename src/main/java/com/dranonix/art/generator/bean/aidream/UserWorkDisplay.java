@@ -2,9 +2,9 @@ package com.dranonix.art.generator.bean.aidream;
 
 import android.text.TextUtils;
 
-import com.dranonix.art.generator.http.UrlHelper;
+import com.dranonix.art.generator.http.ParamEncoder;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.File;
 import java.io.Serializable;
@@ -34,12 +34,12 @@ public class UserWorkDisplay implements Serializable {
         return imageNames;
     }
 
-    @o
+    @JsonIgnore
     public String getImagePath(){
         if (TextUtils.isEmpty(image)) return "";
         String[] names = image.split("_");
         if (names.length == 2){
-            return UrlHelper.resolve(new StringBuilder("community_works")
+            return ParamEncoder.encode(new StringBuilder("community_works")
                     .append(File.separator).append(textId).append(File.separator)
                     .append(names[0]).append(File.separator).append(names[1]).toString());
         }else {
@@ -59,7 +59,7 @@ public class UserWorkDisplay implements Serializable {
         return promptDisplay;
     }
 
-    @o
+    @JsonIgnore
     public String getDisplayPrompt(){
         Locale locale = Locale.getDefault();
         if ((locale.getLanguage().equals("zh"))){

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.generativeArt;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ public class ShaderGroup {
      * GenerativeProject.getMixColorCount compares block categories against CATEGORY_MIX_COLOR by
      * exact string. The spelling "Mix Color" must match the stored category.
      */
-    @o
+    @JsonIgnore
     public static final String CATEGORY_POSITION = "Position";
-    @o
+    @JsonIgnore
     public static final String CATEGORY_MIX_COLOR = "Mix Color";
-    @o
+    @JsonIgnore
     public static final String CATEGORY_OVER_COLOR = "Over Color";
 
     private String category;

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.generativeArt;
 
-import c.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.dranonix.art.generator.http.ParamEncoder;
 
@@ -13,7 +13,7 @@ public class ShaderItem {
     private String category;
     private String configName;
     private String thumbnail;
-    @t("isVIP")
+    @JsonProperty("isVIP")
     private boolean pro;
 
     public ShaderItem() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dranonix.art.generator.R;
-import com.prilaren.common.AppContextHolder;
+import com.prilaren.common.AppContext;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.HashMap;
 
@@ -18,9 +18,9 @@ public class LexiconName {
 
     }
 
-    @o
+    @JsonIgnore
     public String getDisplayPrompt() {
-        Context context = AppContextHolder.context;
+        Context context = AppContext.context;
         if (context == null) {
             return "";
         }

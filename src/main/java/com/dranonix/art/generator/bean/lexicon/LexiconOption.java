@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dranonix.art.generator.R;
-import com.dranonix.art.generator.http.UrlHelper;
-import com.prilaren.common.AppContextHolder;
+import com.dranonix.art.generator.http.ParamEncoder;
+import com.prilaren.common.AppContext;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,16 +17,16 @@ public class LexiconOption implements Serializable {
     private String optionId;
     private Map<String, String> displayPrompt;
     private List<LexiconPrompt> prompts;
-    @o
+    @JsonIgnore
     private boolean isMissOption;
 
     public Map<String, String> getDisplayPrompt() {
         return displayPrompt;
     }
 
-    @o
+    @JsonIgnore
     public String getDisplayPromptValue() {
-        Context context = AppContextHolder.context;
+        Context context = AppContext.context;
         if (context == null) {
             return "";
         }
@@ -48,7 +48,7 @@ public class LexiconOption implements Serializable {
         return "";
     }
 
-    @o
+    @JsonIgnore
     public String getImageThumbnailPath() {
         Map<String, String> displayPromptMap = getDisplayPrompt();
         if (displayPromptMap == null) return "";
@@ -57,7 +57,7 @@ public class LexiconOption implements Serializable {
         text = "lexicon/thumbnail/" + new StringBuilder("sd_prompt_")
                 .append(text.replace(" ", "_").replace("&_", ""))
                 .toString().toLowerCase() + ".webp";
-        return UrlHelper.resolve(text);
+        return ParamEncoder.encode(text);
     }
 
     public String getOptionId() {
@@ -68,7 +68,7 @@ public class LexiconOption implements Serializable {
         return prompts;
     }
 
-    @o
+    @JsonIgnore
     public boolean isMissOption() {
         return isMissOption;
     }
@@ -77,7 +77,7 @@ public class LexiconOption implements Serializable {
         this.displayPrompt = displayPrompt;
     }
 
-    @o
+    @JsonIgnore
     public void setMissOption(boolean missOption) {
         isMissOption = missOption;
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dranonix.art.generator.R;
-import com.prilaren.common.AppContextHolder;
+import com.prilaren.common.AppContext;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ public class LexiconPrompt implements Serializable {
         return displayPrompt;
     }
 
-    @o
+    @JsonIgnore
     public String getDisplayPromptValue() {
-        Context context = AppContextHolder.context;
+        Context context = AppContext.context;
         if (context == null) {
             return "";
         }

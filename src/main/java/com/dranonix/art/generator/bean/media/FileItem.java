@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.File;
 import java.io.Serializable;
@@ -102,7 +102,7 @@ public class FileItem implements Serializable, Comparable<FileItem> {
         return mineType;
     }
 
-    @o
+    @JsonIgnore
     public String getParentPath() {
         return new File(mFilePath).getParent();
     }
@@ -121,10 +121,10 @@ public class FileItem implements Serializable, Comparable<FileItem> {
      */
     public void loadThumbnail(ImageView imageView, boolean isCompress, boolean circularCrop) {
         RequestBuilder bitmapTypeRequest = Glide.with(imageView)
-                .j()
+                .asBitmap()
                 .load(getFilePath());
         if (circularCrop) {
-            bitmapTypeRequest = (RequestBuilder) bitmapTypeRequest.c();
+            bitmapTypeRequest = (RequestBuilder) bitmapTypeRequest.circleCrop();
         }
         bitmapTypeRequest.into(imageView);
     }

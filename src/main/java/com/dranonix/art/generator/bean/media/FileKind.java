@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.media;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class FileKind {
         return fileItems == null ? new ArrayList<>() : fileItems;
     }
 
-    @o
+    @JsonIgnore
     public String getKindName() {
         return new File(kindPath).getName();
     }

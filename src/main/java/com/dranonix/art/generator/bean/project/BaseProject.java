@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.project;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public class BaseProject implements Serializable, Cloneable {
 
-    @o
+    @JsonIgnore
     public void deleteProject() {
     }
 
-    @o
+    @JsonIgnore
     public long getUpdateTime(){
         return 0;
     }
 
-    @o
+    @JsonIgnore
     public boolean isRandomProject(){
         return false;
     }

@@ -4,15 +4,14 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.bean.generativeArt.ShaderGroup;
 import com.dranonix.art.generator.manager.ConfigRepository;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.utils.AppDirectories;
-import com.prilaren.file.FileUtil;
-import com.prilaren.io.FileHelper;
-import com.prilaren.utils.JSONUtil;
+import com.prilaren.common.AppContext;
+import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,7 @@ import java.util.List;
 
 public class GenerativeProject extends BaseProject {
 
-    @o
+    @JsonIgnore
     public static final String PREFIX = "AI_Generative_Art-";
 
     /**
@@ -54,7 +53,7 @@ public class GenerativeProject extends BaseProject {
      * example, "/b/" and "x1" give "/b/Generative/x1".
      */
     private static String getProjectPath(String id) {
-        return new StringBuilder().append(AppDirectories.getInstance().getBaseDir()).append("Generative")
+        return new StringBuilder().append(AppDirectories.getInstance().getProjectDir()).append("Generative")
                 .append(File.separator).append(id).toString();
     }
 
@@ -81,7 +80,7 @@ public class GenerativeProject extends BaseProject {
     @Override
     public void deleteProject() {
         //删除原先的缩略图、配置文件
-        FileUtil.deleteFile(getProjectPath(projectID));
+        AppContext.deleteFile(getProjectPath(projectID));
         GenerativeProjectManager manager = GenerativeProjectManager.getInstance();
         try {
             // This class does not override equals, so only this exact instance is removed, not a
@@ -89,7 +88,7 @@ public class GenerativeProject extends BaseProject {
             manager.getProjects().remove(this);
             manager.getProjectIds().remove(projectID);
             manager.saveProjects();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -139,7 +138,7 @@ public class GenerativeProject extends BaseProject {
         String thumbnailPath = getThumbnailPath(projectID);
         boolean fileReady = true;
         try {
-            FileHelper.createFile(thumbnailPath);
+            AppContext.createFile(thumbnailPath);
         } catch (IOException e) {
             e.printStackTrace();
             fileReady = false;
@@ -180,10 +179,10 @@ public class GenerativeProject extends BaseProject {
         // if the write fails.
         lastModifiedDate = System.currentTimeMillis();
         try {
-            String json = JSONUtil.toJson(this);
+            String json = JsonUtil.toJson2(this);
             // An empty JSON string skips both the file write and the project list save.
             if (!TextUtils.isEmpty(json)) {
-                FileUtil.writeString(json, GenerativeProject.getProjectConfigPath(projectID));
+                AppContext.writeString(json, GenerativeProject.getProjectConfigPath(projectID));
                 GenerativeProjectManager.getInstance().saveProjects();
             }
         } catch (IOException e) {
@@ -244,8 +243,8 @@ public class GenerativeProject extends BaseProject {
         }
     }
 
-    @o
+    @JsonIgnore
     private static final String IMAGE_NAME = "result.png";
-    @o
+    @JsonIgnore
     private static final String CONFIG_NAME = "info.json";
 }

@@ -28,7 +28,7 @@ import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.GenerativeSaveActivity;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.adapter.layoutmanager.CenterLayoutManager;
-import com.dranonix.art.generator.analytics.Analytics;
+import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.media.FileItem;
 import com.dranonix.art.generator.bean.media.MediaType;
@@ -55,33 +55,33 @@ import com.dranonix.art.generator.effectmovepic.model.aieffect.AIEffectItem;
 import com.dranonix.art.generator.effectmovepic.model.movepic.motion.ArrowPath;
 import com.dranonix.art.generator.effectmovepic.model.movepic.motion.MotionHandleInter;
 import com.dranonix.art.generator.effectmovepic.model.movepic.motion.TouchPointF;
-import com.dranonix.art.generator.event.VipStateEvent;
+import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.movepic.event.AIEffectPreviewEvent;
 import com.dranonix.art.generator.movepic.export.MovePicExporter;
 import com.dranonix.art.generator.movepic.player.MovePicDataManager;
 import com.dranonix.art.generator.movepic.player.MovePicPlayer;
 import com.dranonix.art.generator.movepic.player.PlaybackListener;
 import com.dranonix.art.generator.utils.CropRect;
-import com.dranonix.art.generator.utils.FileDirManager;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.ToastUtil;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.billing.BillingManager2;
 import com.prilaren.asset.AssetHelper;
 import com.prilaren.common.AppContextHolder;
 import com.prilaren.jni.segment.SegmentHelper;
-import com.prilaren.render.gl.TextureLimits;
+import com.prilaren.lib.gl.GlUtil;
 import com.prilaren.render.media.info.ImageInfo;
 import com.prilaren.render.media.info.ImageType;
-import com.prilaren.utils.DensityUtils;
+import com.dranonix.art.generator.utils.DisplayUtils;
 import com.prilaren.utils.EncryptShaderUtil;
 import com.prilaren.utils.FileUtils;
 import com.prilaren.vavcomposition.export.ExportObserver;
 import com.prilaren.vavcomposition.export.ExportStatus;
 import com.prilaren.vavcomposition.export.ExportTask;
 
-import common.callback.function.ResultCallback;
+import com.dranonix.art.generator.callback.ResultCallback;
 import lib.anim.util.helper.AnimHelper;
-import lib.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 import lib.segment.core.SegmentCache;
 import lib.segment.core.image.ImageUtils;
 
@@ -193,9 +193,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      */
     public static void launchWithImage(Context context, String info) {
         MovePicDataManager.getInstance().clear();
-        FileItem imageInfo = JsonParser.parseObject(info, FileItem.class);
+        FileItem imageInfo = JSON.parseObject(info, FileItem.class);
         if (imageInfo == null || imageInfo.getType() != MediaType.IMAGE) {
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             return;
         }
         MovePicDataManager.getInstance().setSourcePath(imageInfo.getFilePath());
@@ -210,21 +210,21 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     public static void launchWithDraft(Activity activity, AiDreamDraft draft) {
         MovePicDataManager.getInstance().clear();
         if (draft == null || TextUtils.isEmpty(draft.orign)) {
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             return;
         }
         File file = new File(draft.orign);
         if (!file.exists()) {
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             return;
         }
         MovePicDataManager.getInstance().setDraft(draft);
         MovePicDataManager.getInstance().setSourcePath(draft.orign);
         MovePicDataManager.getInstance().setEffectParams(draft.effectMovePicParams);
         if (draft.effectMovePicParams == null) {
-            Analytics.logEvent("动效生成器_首次编辑页次数", "1.3", false);
+            EventTracker.logEvent("动效生成器_首次编辑页次数", "1.3", false);
         } else {
-            Analytics.logEvent("动效生成器_从工程文件进入编辑页次数", "1.3", false);
+            EventTracker.logEvent("动效生成器_从工程文件进入编辑页次数", "1.3", false);
         }
         Intent intent = new Intent(activity, MovePicAIEffectEditActivity.class);
         activity.startActivityForResult(intent, 2001);
@@ -259,13 +259,13 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent event) {
+    public void updateVipState(StatusModel event) {
         updateVipViews();
         if (effectAdapter != null) {
             // Every effect item is rebound so each reflects the new VIP state.
             effectAdapter.notifyItemRangeChanged(0, effectAdapter.getItemCount());
         }
-        binding.btnGetPro.setVisibility(VipManager.isVip() ? View.GONE : View.VISIBLE);
+        binding.btnGetPro.setVisibility(BillingManager2.canUseFeatures() ? View.GONE : View.VISIBLE);
     }
 
     public void updateVipViews() {
@@ -286,7 +286,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         if (movePicManager == null) {
             return false;
         }
-        if (VipManager.isVip()) {
+        if (BillingManager2.canUseFeatures()) {
             return false;
         }
         AIEffectItem item = movePicManager.getSelectedEffect();
@@ -356,7 +356,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      */
     static void applyEffectBean(MovePicAIEffectEditActivity activity, AIEffectBean effect) {
         if (activity.player == null) {
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             return;
         }
         activity.pausePlayback();
@@ -577,7 +577,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             workThread.start();
             workHandler = new Handler(workThread.getLooper());
         } catch (OutOfMemoryError e) {
-            ToastUtil.showToast("Out of memory!", 0);
+            ToastUtils.showText("Out of memory!");
             finish();
             return;
         }
@@ -618,7 +618,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     public void onPreviewLoaded(Boolean loaded) {
         if (!loaded || isDestroyed() || isFinishing()) {
             showLoading(false);
-            ToastUtil.showToast("File is empty!", 0);
+            ToastUtils.showText("File is empty!");
             finishWithResult();
             return;
         }
@@ -867,11 +867,11 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         }
         if (!ready) {
             finish();
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             return;
         }
 
-        if (VipManager.isVip()) {
+        if (BillingManager2.canUseFeatures()) {
             binding.btnGetPro.setVisibility(View.GONE);
         } else {
             binding.btnGetPro.setVisibility(View.VISIBLE);
@@ -902,9 +902,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         binding.rvEffects.setAdapter(effectAdapter);
         binding.rvEffects.setLayoutManager(effectLayoutManager);
         binding.rvEffects.addItemDecoration(new EffectListAdapter.EffectItemDecoration(
-                DensityUtils.dpToPx(2.5f),
-                DensityUtils.dpToPx(3.0f),
-                DensityUtils.dpToPx(15.0f)
+                DisplayUtils.dp2px(2.5f),
+                DisplayUtils.dp2px(3.0f),
+                DisplayUtils.dp2px(15.0f)
         ));
         binding.rvEffects.addOnScrollListener(new CategoryScrollListener(this));
 
@@ -1090,18 +1090,18 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         binding.btnUnlockPro.setOnClickListener(v -> {
             pausePlayback();
-            if (VipManager.isVip()) {
+            if (BillingManager2.canUseFeatures()) {
                 updateVipViews();
             } else {
-                VipActivity.launch(this, 11);
+                VipActivity.start(this, 11);
             }
         });
         binding.btnGetPro.setOnClickListener(v -> {
             pausePlayback();
-            if (VipManager.isVip()) {
+            if (BillingManager2.canUseFeatures()) {
                 updateVipViews();
             } else {
-                VipActivity.launch(this, 11);
+                VipActivity.start(this, 11);
             }
         });
 
@@ -1127,13 +1127,13 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             startPlayer();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            ToastUtil.showToast(e.getMessage(), 0);
+            ToastUtils.showText(e.getMessage());
             finishWithResult();
             selectTab(TAB_STYLE, false);
             return;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast("Failed to initialize player.", 0);
+            ToastUtils.showText("Failed to initialize player.");
             finishWithResult();
             selectTab(TAB_STYLE, false);
             return;
@@ -1148,7 +1148,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         cutoutReady[0] = false;
         timer = new Timer();
         showLoading(true);
-        ThreadUtils.runOnNamedThread("AIEffect_cutout", this::runCutoutSegment);
+        ThreadUtils.executeNamed("AIEffect_cutout", this::runCutoutSegment);
         selectTab(TAB_STYLE, false);
     }
 
@@ -1218,7 +1218,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                     ToastUtil.hideLoading();
                 }
             };
-            ThreadUtils.runOnMain(cleanup);
+            ThreadUtils.post(cleanup);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * with unsaved history; otherwise the screen closes with a result.
      */
     private void handleBackAction() {
-        Analytics.logEvent("动效生成器_返回", "1.3", false);
+        EventTracker.logEvent("动效生成器_返回", "1.3", false);
         pausePlayback();
         runAfterPendingSave(() -> {
             if (editHistory.hasUnsavedChanges() && movePicManager.getDraft() != null) {
@@ -1266,7 +1266,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             return;
         }
         showLoading(true);
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.execute(() -> {
             if (movePicManager.hasPendingEdits()) {
                 movePicManager.commitPending();
                 movePicManager.setPending(false);
@@ -1275,7 +1275,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 movePicManager.setFreezeData(canvasView.getFreezeData(false));
                 movePicManager.setDirty(false);
             }
-            ThreadUtils.runOnMain(() -> {
+            ThreadUtils.post(() -> {
                 showLoading(false);
                 action.run();
             });
@@ -1287,14 +1287,14 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * released before export so the exporter can run.
      */
     private void onExportClicked() {
-        Analytics.logEvent("动效生成器_保存", "1.3", false);
+        EventTracker.logEvent("动效生成器_保存", "1.3", false);
         pausePlayback();
         runAfterPendingSave(() -> {
             if (isProEffectSelected()) {
-                VipActivity.launch(this, 11);
+                VipActivity.start(this, 11);
                 return;
             }
-            ThreadUtils.runOnBackground(() -> {
+            ThreadUtils.execute(() -> {
                 int exportId = ImageUtils.nextId();
                 releasePlayerThen(() -> {
                     if (!isFinishing() && !isDestroyed()) {
@@ -1325,7 +1325,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             AppContextHolder.createOutputFile(path);
         } catch (IOException e) {
             Log.e("TAG", "onBtnExportClicked: ", e);
-            ToastUtil.showToast("An occasional error occurs. Please export it again.", 0);
+            ToastUtils.showText("An occasional error occurs. Please export it again.");
             return;
         }
 
@@ -1334,14 +1334,14 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         // Output larger than the GPU's maximum texture size is rejected before the progress dialog
         // or exporter starts.
-        int maxSize = TextureLimits.maxSize(false);
+        int maxSize = GlUtil.getMaxTextureSize(false);
         if (task.width > maxSize || task.height > maxSize) {
-            ToastUtil.showError(R.string.ERROR);
+            ToastUtils.showToast(R.string.ERROR);
             Log.e("TAG", "onDone: 超出最大纹理大小限制");
             return;
         }
 
-        VipManager.isVip();
+        BillingManager2.canUseFeatures();
 
         RectF rect = new RectF();
         MovePicExporter exporter = new MovePicExporter(movePicManager, false, rect);
@@ -1444,14 +1444,14 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         draft.effectMovePicParams = params;
 
         if (selected != null) {
-            Analytics.logEvent("动效生成器_保存时带有Superfx效果", "1.3", false);
+            EventTracker.logEvent("动效生成器_保存时带有Superfx效果", "1.3", false);
         }
         if (!movePicManager.getArrowPaths().isEmpty()
                 || !movePicManager.getAnchorPoints().isEmpty()
                 || movePicManager.getFullEraserPaths() != null && !movePicManager.getFullEraserPaths().isEmpty()) {
-            Analytics.logEvent("动效生成器_保存时带有图片流动效果", "1.3", false);
+            EventTracker.logEvent("动效生成器_保存时带有图片流动效果", "1.3", false);
         }
-        ThreadUtils.runOnBackground(() -> AiDreamDraftManager.getInstance().save(draft));
+        ThreadUtils.execute(() -> AiDreamDraftManager.getInstance().save(draft));
         editHistory.setDirty(false);
     }
 
@@ -1460,7 +1460,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * runs on the UI thread.
      */
     private void releasePlayerThen(Runnable action) {
-        ThreadUtils.runOnNamedThread("EAEAReleasePlayer", () -> {
+        ThreadUtils.executeNamed("EAEAReleasePlayer", () -> {
             if (player != null) {
                 player.release(true);
                 player = null;
@@ -1499,7 +1499,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             return;
         }
         showLoading(true);
-        ThreadUtils.runOnNamedThread("copy_move_pic_tutorial", () -> runAfterTutorial(task));
+        ThreadUtils.executeNamed("copy_move_pic_tutorial", () -> runAfterTutorial(task));
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Analytics.logEvent("动效生成器_返回", "1.3", false);
+        EventTracker.logEvent("动效生成器_返回", "1.3", false);
         pausePlayback();
         runAfterPendingSave(() -> {
             if (editHistory.hasUnsavedChanges() && movePicManager.getDraft() != null) {
@@ -1620,7 +1620,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         }
         activity.saveDraft(activity.movePicManager.getDraft());
         activity.showLoading(true);
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.execute(() -> {
             int exportId = ImageUtils.nextId();
             activity.releasePlayerThen(() -> {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -1635,7 +1635,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * appended.
      */
     public static String getExportDir() {
-        String dir = FileDirManager.getInstance().getRootDir() + File.separator + "MovePicEffect" + File.separator;
+        String dir = AppDirectories.getInstance().getRootDir() + File.separator + "MovePicEffect" + File.separator;
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
             dirFile.mkdirs();

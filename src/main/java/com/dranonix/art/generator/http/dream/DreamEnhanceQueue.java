@@ -24,7 +24,7 @@ import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.http.ParamEncoder;
 import com.dranonix.art.generator.manager.AiDreamManager;
-import com.dranonix.art.generator.model.DreamFinishedModel;
+import com.dranonix.art.generator.model.ProjectItem;
 import com.dranonix.art.generator.model.TimestampModel;
 import com.dranonix.art.generator.receiver.DreamNotifyReceiver;
 import com.dranonix.art.generator.utils.ActivityBitmapUtils;
@@ -207,7 +207,7 @@ public class DreamEnhanceQueue {
                                 if (draft.notify) {
                                     ThreadUtils.postDelayed(() -> showFinishedNotification(draft), 0L);
                                 }
-                                EventBus.getDefault().post(new DreamFinishedModel(draft.taskId, project));
+                                EventBus.getDefault().post(new ProjectItem(draft.taskId, project));
                             }
                         }
 

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.http.request;
 
 import com.dranonix.art.generator.bean.procard.GPPurchaseFrontendInfo;
-import com.dranonix.art.generator.manager.ProManager;
+import com.dranonix.art.generator.manager.ProCardManager;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ public class SignInRequest {
     public String uuid;
     public int pf = 2;
     /**
-     * vt is captured from ProManager when this object is constructed.
+     * vt is captured from ProCardManager when this object is constructed.
      */
-    public int vt = ProManager.getInstance().getVersionType();
+    public int vt = ProCardManager.getInstance().getCardType();
     public int op;
     public List<GPPurchaseFrontendInfo> gpd;
 }

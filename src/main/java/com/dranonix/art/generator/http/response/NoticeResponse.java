@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.http.response;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Locale;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class NoticeResponse {
         public Map<String, String> title;
         public Map<String, String> tips;
 
-        @o
+        @JsonIgnore
         public String getLocalTitle() {
             if (title != null) {
                 // The key is chosen from the device's default locale at call time. If that key is
@@ -42,7 +42,7 @@ public class NoticeResponse {
             return "临时公告";
         }
 
-        @o
+        @JsonIgnore
         public String getLocalTips() {
             if (tips != null) {
                 Locale locale = Locale.getDefault();

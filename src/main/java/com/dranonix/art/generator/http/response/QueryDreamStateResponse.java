@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.http.response;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * stage is compared against TASK_FINISHED to tell when polling can stop.
@@ -10,7 +10,7 @@ public class QueryDreamStateResponse {
     /**
      * This is a static constant, so it is not a per-response field.
      */
-    @o
+    @JsonIgnore
     public static final int TASK_FINISHED = -1;
 
     public int stage;

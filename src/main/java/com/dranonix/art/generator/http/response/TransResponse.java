@@ -1,13 +1,13 @@
 package com.dranonix.art.generator.http.response;
 
-import e.d.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
 public class TransResponse {
     public String from;
     public String to;
-    @t("trans_result")
+    @JsonProperty("trans_result")
     public List<Result> transResult;
 
     /**

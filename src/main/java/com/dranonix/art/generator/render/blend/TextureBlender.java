@@ -2,7 +2,7 @@ package com.dranonix.art.generator.render.blend;
 
 import android.opengl.GLES20;
 
-import com.prilaren.composition.gl.GlUtil;
+import com.prilaren.lib.gl.GlUtil;
 
 /**
  * Draws inputTexture on unit 0 as the base and textureId on unit 1 composited over it. The screen

@@ -6,17 +6,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.o.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class MyOkHttpGlideModule extends a_2 {
+public class MyOkHttpGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // 120-second connect, read and write timeouts, so slow image transfers are not cut off by
         // shorter defaults.
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
@@ -27,6 +27,6 @@ public class MyOkHttpGlideModule extends a_2 {
 
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(okHttpClient);
 
-        registry.t(GlideUrl.class, InputStream.class, factory);
+        registry.replace(GlideUrl.class, InputStream.class, factory);
     }
 }

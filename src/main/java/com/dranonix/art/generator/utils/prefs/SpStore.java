@@ -50,4 +50,21 @@ public class SpStore {
         prefs.edit().putString(key, defValue).apply();
     }
 
+    // The same writers under the names most callers use.
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
 }

@@ -3,14 +3,17 @@ package com.dranonix.art.generator.utils.translate;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.a.b.e.h_2;
-import c.d.a.b.e.l;
-import c.d.c.a.b.d_2;
-import c.d.c.a.c.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.common.model.RemoteModelManager;
 
-import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
-import com.google.mlkit.nl.translate.b_2;
-import com.google.mlkit.nl.translate.internal.TranslatorImpl;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.languageid.LanguageIdentifier;
+import com.google.mlkit.nl.translate.TranslateRemoteModel;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.Translator;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.utils.translate.api.BaiduTranslateApi;
 
@@ -25,24 +28,24 @@ public class PromptTranslator {
     public static void downloadZhModel() {
         isZhModelReady(isReady -> {
             if (!isReady) {
-                d_2 modelManager = d_2.d();
-                b_2 zhModel = new b_2.a_2("zh").a();
-                c.d.c.a.b.b_2.a_2 conditionsBuilder = new c.d.c.a.b.b_2.a_2();
-                conditionsBuilder.b();
-                l voidTask = modelManager.b(zhModel, conditionsBuilder.a());
-                voidTask.f((h_2<Void>) unused -> Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: 下载成功"));
-                voidTask.d(PromptTranslator::deleteZhModel);
+                RemoteModelManager modelManager = RemoteModelManager.getInstance();
+                TranslateRemoteModel zhModel = new TranslateRemoteModel.Builder("zh").build();
+                DownloadConditions.Builder conditionsBuilder = new DownloadConditions.Builder();
+                conditionsBuilder.requireWifi();
+                Task voidTask = modelManager.download(zhModel, conditionsBuilder.build());
+                voidTask.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: 下载成功"));
+                voidTask.addOnFailureListener(PromptTranslator::deleteZhModel);
             }
         });
     }
 
     // 判断 是否 中文模型已经下载完毕
     private static void isZhModelReady(ResultCallback<Boolean> callback) {
-        l task = d_2.d().c(b_2.class);
-        task.f((h_2<Set>) translateRemoteModels -> {
-            callback.onResult(translateRemoteModels.contains(new b_2.a_2("zh").a()));
+        Task task = RemoteModelManager.getInstance().getDownloadedModels(TranslateRemoteModel.class);
+        task.addOnSuccessListener((OnSuccessListener<Set>) translateRemoteModels -> {
+            callback.onResult(translateRemoteModels.contains(new TranslateRemoteModel.Builder("zh").build()));
         });
-        task.d(e -> {
+        task.addOnFailureListener(e -> {
             Log.e("TranslateManager", "isGoogleTranslateModelReady: ", e);
             callback.onResult(false);
         });
@@ -51,10 +54,10 @@ public class PromptTranslator {
     static void deleteZhModel(Exception e) {
         // 下载失败
         Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: ", e);
-        b_2 build = new b_2.a_2("zh").a();
-        l voidTask1 = d_2.d().a(build);
-        voidTask1.f((h_2<Void>) unused -> Log.e("TranslateManager", "onSuccess: 删除成功"));
-        voidTask1.d(ex -> Log.e("TranslateManager", "onSuccess: 删除成功", ex));
+        TranslateRemoteModel build = new TranslateRemoteModel.Builder("zh").build();
+        Task voidTask1 = RemoteModelManager.getInstance().deleteDownloadedModel(build);
+        voidTask1.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "onSuccess: 删除成功"));
+        voidTask1.addOnFailureListener(ex -> Log.e("TranslateManager", "onSuccess: 删除成功", ex));
     }
 
     // 路由 翻译
@@ -83,15 +86,15 @@ public class PromptTranslator {
             return;
         }
 
-        com.google.mlkit.nl.translate.d_2.a_2 optionsBuilder =
-                new com.google.mlkit.nl.translate.d_2.a_2();
-        optionsBuilder.b("zh");
-        optionsBuilder.c("en");
-        com.google.mlkit.nl.translate.d_2 options = optionsBuilder.a();
-        TranslatorImpl translator = (TranslatorImpl) g_2.c().a(TranslatorImpl.a_2.class).a(options);
-        l task = translator.F(text);
-        task.f((h_2<String>) callback::onResult);
-        task.d(e -> {
+        TranslatorOptions.Builder optionsBuilder =
+                new TranslatorOptions.Builder();
+        optionsBuilder.setSourceLanguage("zh");
+        optionsBuilder.setTargetLanguage("en");
+        TranslatorOptions options = optionsBuilder.build();
+        Translator translator = Translation.getClient(options);
+        Task task = translator.translate(text);
+        task.addOnSuccessListener((OnSuccessListener<String>) callback::onResult);
+        task.addOnFailureListener(e -> {
             Log.e("TranslateManager", "translateZhToEnByGoogle: ", e);
             callback.onResult(null);
         });
@@ -106,11 +109,9 @@ public class PromptTranslator {
         }
         ResultCallback<String> callback1 = inputLang -> routeTranslation(text, callback, inputLang);
 
-        LanguageIdentifierImpl languageIdentifier = (LanguageIdentifierImpl) g_2.c()
-                .a(LanguageIdentifierImpl.a_2.class)
-                .a(com.google.mlkit.nl.languageid.a_2.c);
-        l task = languageIdentifier.F(text);
-        task.f((h_2<String>) inputLang -> {
+        LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
+        Task task = languageIdentifier.identifyLanguage(text);
+        task.addOnSuccessListener((OnSuccessListener<String>) inputLang -> {
             // "und" 表示无法识别语言
             if (!"und".equals(inputLang)) {
                 callback1.onResult(inputLang);
@@ -118,7 +119,7 @@ public class PromptTranslator {
                 callback1.onResult(null);
             }
         });
-        task.d(e -> {
+        task.addOnFailureListener(e -> {
             Log.e("TranslateManager", "onFailure: ", e);
             callback1.onResult(null);
         });

@@ -207,7 +207,7 @@ public class ParamItemView extends FrameLayout {
         }
         // name is either the localized string or the raw display name. A null name shows as empty
         // text.
-        binding.name.setText(name);
+        binding.value.setText(name);
         float progress = this.config.getSliderValue();
         // The slider range is interval × count, scaled by 100 for steps of 0.01. Interval 0.01
         // with count 100 gives range 1.0 and setMax(100). A range below 0.01 truncates to a max of

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.binding.HomeMainPageBinding;
 import com.dranonix.art.generator.manager.ConfigRepository;
 import com.dranonix.art.generator.utils.DisplayUtils;
-import com.dranonix.art.generator.utils.Preferences;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -50,7 +50,7 @@ public class BannerTemplateView extends FrameLayout {
         Glide.with(this).load(R.drawable.home_bg_pattern).into(binding.banner);
         // The gradient spans the text as measured now, so later text changes keep the old width.
         applyGradientText(binding.feature, Color.parseColor("#E7FFFD"), Color.parseColor("#BBC7F1"));
-        applyGradientText(binding.styleTitle, Color.parseColor("#E7FFFD"), Color.parseColor("#BBC7F1"));
+        applyGradientText(binding.style, Color.parseColor("#E7FFFD"), Color.parseColor("#BBC7F1"));
         // This runs before the template adapter exists, so the adapter refresh is skipped.
         updateVipVisibility();
         BannerGroup bannerGroup = ConfigRepository.getInstance().getBannerGroup();
@@ -65,23 +65,23 @@ public class BannerTemplateView extends FrameLayout {
             // 165 px on each side.
             int leftRightSpace = (mScreenWidth - mPageWidth) / 2;
             BannerViewPager mViewPager = binding.featureBanner;
-            mViewPager.w(pageMargin);
-            mViewPager.s(false);
-            mViewPager.t(false);
-            mViewPager.x(offset);
-            mViewPager.y(leftRightSpace, leftRightSpace);
+            mViewPager.setPageMargin(pageMargin);
+            mViewPager.setAutoPlay(false);
+            mViewPager.setCanLoop(false);
+            mViewPager.setPageStyle(offset);
+            mViewPager.setRevealWidth(leftRightSpace, leftRightSpace);
             bannerAdapter = new HomeFeatureBannerAdapter(getContext());
             bannerAdapter.setOnBannerClickListener(new BannerClickForwarder(this));
-            mViewPager.r(bannerAdapter);
-            mViewPager.d(data);
+            mViewPager.setAdapter(bannerAdapter);
+            mViewPager.create(data);
         }
 
         // 瀑布流
         NonScrollingGridLayoutManager gridLayoutManager = new NonScrollingGridLayoutManager(this, 2, RecyclerView.VERTICAL);
-        binding.style.setLayoutManager(gridLayoutManager);
+        binding.styleTitle.setLayoutManager(gridLayoutManager);
         // 初始化适配器
         templateAdapter = new TemplateAdapter();
-        binding.style.setAdapter(templateAdapter);
+        binding.styleTitle.setAdapter(templateAdapter);
 
         // 设置点击事件
         templateAdapter.setOnTemplateClickListener(item -> {
@@ -96,7 +96,7 @@ public class BannerTemplateView extends FrameLayout {
                 List<TemplateItem> visibleItems = items;
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     List<TemplateItem> filteredItems = new ArrayList<>();
-                    boolean isHideP5js = Preferences.SpManager.getInstance().getDefaultSp().getBoolean("SP_HIDE_P5JS", false);
+                    boolean isHideP5js = SpManager.getInstance().getDefaultSp().getBoolean("SP_HIDE_P5JS", false);
                     // With SP_HIDE_P5JS set, type 2 items and null entries are dropped. Otherwise
                     // the list is passed on unchanged.
                     if (isHideP5js) {
@@ -153,7 +153,7 @@ public class BannerTemplateView extends FrameLayout {
             if (data != null && data.size() != 0) {
                 BannerViewPager mViewPager = binding.featureBanner;
                 // Posted to the pager so the update runs on its message queue.
-                mViewPager.post(() -> mViewPager.m(data));
+                mViewPager.post(() -> mViewPager.refreshData(data));
             }
         }
     }

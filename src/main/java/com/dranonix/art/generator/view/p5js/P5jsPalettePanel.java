@@ -13,7 +13,7 @@ import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.view.colorPicker.ColorPickerController;
 
 import app.image.ImageUtils;
-import support.text.builder.outline.StringUtils;
+import app.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class P5jsPalettePanel extends RelativeLayout {
         List<String> list = new ArrayList<>();
         // 颜色组添加到palette
         for (Integer color : selectedColors) {
-            list.add(StringUtils.builderWithPrefix("#").append(ImageUtils.colorToHex(color)).toString());
+            list.add(StringUtils.newBuilder("#").append(ImageUtils.colorToHex(color)).toString());
         }
         // 寻找是否增加过，否则添加
         boolean found = false;

@@ -114,7 +114,7 @@ public class P5jsRangeParamView extends RelativeLayout {
         }else if(element.editType==3){
             // Speed is shown as 0..1 progress through the range.
             float progress = (currentValue - minValue) / (maxValue - minValue);
-            binding.lottieIcon.q(progress);
+            binding.lottieIcon.setProgress(progress);
         }else if(element.editType==10){
             // Same banding, on values divided back by 1000. For 0..60000 over 60 icons each band
             // is 1 wide, so 12500 maps to icon 12.
@@ -212,16 +212,16 @@ public class P5jsRangeParamView extends RelativeLayout {
             }
         }
         Log.e("P5jsEditPanel1Layout", "initView: "+minValue +"  "+ maxValue);
-        binding.seekBar.H(minValue,maxValue,1);
-        binding.seekBar.F(this.currentValue);
+        binding.seekBar.setRange(minValue,maxValue,1);
+        binding.seekBar.setProgress(this.currentValue);
 
 
-        binding.seekBar.E(new RangeSeekBarListener(this));
+        binding.seekBar.setOnRangeChangedListener(new RangeSeekBarListener(this));
         if(element.editType ==3){
             binding.icon.setVisibility(GONE);
             binding.lottieIcon.setVisibility(VISIBLE);
-            binding.lottieIcon.m("lottie/speed_icon.json");
-            binding.lottieIcon.p("lotties/images");
+            binding.lottieIcon.setAnimation("lottie/speed_icon.json");
+            binding.lottieIcon.setImageAssetsFolder("lotties/images");
         }else if(element.editType==1 || element.editType==10){
             binding.icon.setVisibility(VISIBLE);
             binding.lottieIcon.setVisibility(GONE);
@@ -254,7 +254,7 @@ public class P5jsRangeParamView extends RelativeLayout {
                 this.currentValue = (float)element.value*1000;
             }
         }
-        binding.seekBar.F(this.currentValue);
+        binding.seekBar.setProgress(this.currentValue);
     }
 
     public interface ValueChangeListener {

@@ -11,7 +11,7 @@ class RangeSeekBarListener implements OnRangeChangedListener {
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
         // Reports the stored value. valueType 2 undoes the x1000 scaling from bindElement, so 1500
         // becomes 1.5. Other valueTypes report nothing.
         if(owner.valueType==1){
@@ -33,7 +33,7 @@ class RangeSeekBarListener implements OnRangeChangedListener {
     }
 
     @Override
-    public void a(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
     }
 }

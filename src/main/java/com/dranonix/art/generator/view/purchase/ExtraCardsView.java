@@ -43,11 +43,14 @@ public class ExtraCardsView extends FrameLayout {
         String price50Cards = BillingManager2.getPrefString("com.dranonix.art.generator.50extracards", "$2.99");
         String price100Cards = BillingManager2.getPrefString("com.dranonix.art.generator.100extracards", "$3.99");
 
-        // Only the 10-card price is checked. If it starts with "US$", all three prices drop their
-        // first two characters, so "US$0.99" becomes "$0.99".
+        // A price starting with "US$" drops its first two characters, so "US$0.99" becomes "$0.99".
         if (price10Cards.startsWith("US$")) {
             price10Cards = price10Cards.substring(2);
+        }
+        if (price50Cards.startsWith("US$")) {
             price50Cards = price50Cards.substring(2);
+        }
+        if (price100Cards.startsWith("US$")) {
             price100Cards = price100Cards.substring(2);
         }
         binding.price10Cards.setText(price10Cards);
@@ -57,7 +60,7 @@ public class ExtraCardsView extends FrameLayout {
         // Posted so the root has been laid out and getHeight() returns its real size. Nothing is
         // changed if the activity is finishing.
         binding.getRoot().post(() -> {
-            if (activity == null || activity.isFinishing() || activity.isFinishing()) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
 

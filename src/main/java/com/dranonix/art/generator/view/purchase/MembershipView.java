@@ -50,14 +50,14 @@ public class MembershipView extends FrameLayout {
             int topComponentHeight = DisplayUtils.dp2px(108) + DisplayUtils.dp2px(234);
             int bottomLayoutHeight = DisplayUtils.dp2px(320);
             if (viewHeight > (topComponentHeight + bottomLayoutHeight)) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.yearArea.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.flYearArea.getLayoutParams();
                 int margin = (viewHeight - topComponentHeight - bottomLayoutHeight) / 2;
                 params.topMargin = DisplayUtils.dp2px(40) + margin;
-                binding.yearArea.setLayoutParams(params);
+                binding.flYearArea.setLayoutParams(params);
 
-                params = (LinearLayout.LayoutParams) binding.bottomLine.getLayoutParams();
+                params = (LinearLayout.LayoutParams) binding.bottomLineView.getLayoutParams();
                 params.topMargin = DisplayUtils.dp2px(40) + margin;
-                binding.bottomLine.setLayoutParams(params);
+                binding.bottomLineView.setLayoutParams(params);
             }
         }); 
 
@@ -65,11 +65,14 @@ public class MembershipView extends FrameLayout {
         String priceYear = BillingManager2.getYearlyPrice();
   
         String price100Cards = BillingManager2.getPrefString("com.dranonix.art.generator.100extracards", "$3.99");
-        // Only the monthly price is checked. If it starts with "US$", the yearly and card prices
-        // also lose their first two characters.
+        // A price starting with "US$" loses its first two characters.
         if (priceMonth.startsWith("US$")) {
             priceMonth = priceMonth.substring(2);
+        }
+        if (priceYear.startsWith("US$")) {
             priceYear = priceYear.substring(2);
+        }
+        if (price100Cards.startsWith("US$")) {
             price100Cards = price100Cards.substring(2);
         }
 
@@ -83,19 +86,19 @@ public class MembershipView extends FrameLayout {
         highlightPrice(binding.priceYear, priceYearTitle, priceYearContent);
         highlightPrice(binding.priceMonth, priceMonthTitle, priceMonthContent);
 
-        // Prices are in micros, millionths of a currency unit, so 19000000 means 19.00.
-        long yearPrice = BillingManager2.getPriceMicros("com.dranonix.art.generator.yearly", 19000000L);
-        long monthPrice = BillingManager2.getPriceMicros("com.dranonix.art.generator.monthly", 4000000L);
+        // Prices are in micros, millionths of a currency unit, so 19990000 means 19.99.
+        long yearPrice = BillingManager2.getPriceMicros("com.dranonix.art.generator.yearly", 19990000L);
+        long monthPrice = BillingManager2.getPriceMicros("com.dranonix.art.generator.monthly", 4990000L);
 
         // The yearly saving against twelve monthly payments, truncated to a whole percent.
-        // Defaults: (48,000,000 - 19,000,000) / 48,000,000 = 0.604, shown as 60.
+        // Defaults: (59,880,000 - 19,990,000) / 59,880,000 = 0.666, shown as 66.
         int discount = (int) (((monthPrice * 12) - yearPrice) / (float) (monthPrice * 12) * 100);
         String discountStr = String.format(Locale.getDefault(), getContext().getString(R.string.SAVE_discount), discount);
         binding.discount.setText(discountStr);
 
         // Yearly micros divided by 12,000,000 gives a per-month amount in currency units. Default:
-        // 19,000,000 / 12,000,000 ≈ 1.583, shown as "1.6".
-        double monthPriceValue = BillingManager2.getPriceMicros("com.dranonix.art.generator.yearly", 19000000L) / 12000000d;
+        // 19,990,000 / 12,000,000 ≈ 1.666, shown as "1.7".
+        double monthPriceValue = BillingManager2.getPriceMicros("com.dranonix.art.generator.yearly", 19990000L) / 12000000d;
         // The default locale can make the decimal separator a comma.
         String monthPriceStr = String.format(Locale.getDefault(), "%.1f", monthPriceValue);
         monthPriceStr = formatLocalPrice(monthPriceStr);
@@ -106,8 +109,8 @@ public class MembershipView extends FrameLayout {
         binding.cards100Month.setText(cards100Title);
         binding.price100Cards.setText(price100Cards);
 
-        // Monthly micros divided by 3,000,000. Default: 4,000,000 gives 1.333, shown as "1.33".
-        float price100CardsMonthValue = BillingManager2.getPriceMicros("com.dranonix.art.generator.monthly", 4000000L) / 3000000f;
+        // Monthly micros divided by 3,000,000. Default: 4,990,000 gives 1.663, shown as "1.66".
+        float price100CardsMonthValue = BillingManager2.getPriceMicros("com.dranonix.art.generator.monthly", 4990000L) / 3000000f;
         String price100CardsMonthStr = String.format(Locale.getDefault(), "%.2f", price100CardsMonthValue);
         price100CardsMonthStr = formatLocalPrice(price100CardsMonthStr);
         binding.price100CardsMonth.setText(price100CardsMonthStr);
@@ -123,9 +126,9 @@ public class MembershipView extends FrameLayout {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            ViewGroup.LayoutParams params = binding.deleteLine.getLayoutParams();
+            ViewGroup.LayoutParams params = binding.deleteLineView.getLayoutParams();
             params.width = binding.price100Cards.getWidth();
-            binding.deleteLine.setLayoutParams(params);
+            binding.deleteLineView.setLayoutParams(params);
         });
 
         String restore = getContext().getString(R.string.Restore);
@@ -133,12 +136,12 @@ public class MembershipView extends FrameLayout {
         builder.setSpan(new UnderlineSpan(), 0, restore.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.restore.setText(builder);
 
-        binding.monthTab.setOnClickListener(v -> {
+        binding.rlMonthTab.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onMonthlyClick();
             }
         });
-        binding.yearTab.setOnClickListener(v -> {
+        binding.rlYearTab.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onYearlyClick();
             }

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.bean.config.banner;
 
 import com.dranonix.art.generator.manager.ProCardManager;
-import com.dranonix.art.generator.utils.Preferences.SpManager;
+import com.dranonix.art.generator.utils.prefs.SpManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class BannerGroup {
             // Runs before the visibility check so the dream flag is updated for hidden dream
             // banners too; every call repeats this side effect.
             if (BannerJumpType.TYPE_DREAM == item.getJumpType()) {
-                ProCardManager.getInstance().setHideDream(!item.isShow());
+                ProCardManager.getInstance().setDreamHidden(!item.isShow());
             }
             if (!item.isShow()) {
                 continue;

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean.config.dream;
 
 import android.text.TextUtils;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
@@ -19,7 +19,7 @@ import java.util.Objects;
  */
 public class DreamStyleItem implements Serializable {
 
-    @o
+    @JsonIgnore
     public static final int NO_STYLE_ID = 1000;
     public int id;
     public String imageName;

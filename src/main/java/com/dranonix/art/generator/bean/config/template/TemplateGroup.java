@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.config.template;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.manager.ConfigRepository;
 
@@ -8,9 +8,9 @@ import java.util.List;
 
 public class TemplateGroup {
 
-    @o
+    @JsonIgnore
     public static final String GROUP_ALL = "All";
-    @o
+    @JsonIgnore
     public static final String GROUP_ABSTRACT = "AI Abstract Art";
     private String groupName;
     private List<TemplateItem> templateItems;

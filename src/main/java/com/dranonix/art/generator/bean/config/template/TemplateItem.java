@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.bean.config.template;
 
-import c.c.a.a.o;
-import c.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.dranonix.art.generator.bean.project.ProjectType;
 import com.dranonix.art.generator.http.ParamEncoder;
@@ -13,19 +13,19 @@ import java.io.File;
  */
 public class TemplateItem {
 
-    @o
+    @JsonIgnore
     public static final String CONFIG_DIR = "template";
 
     @ProjectType
     private int type;
-    @o
+    @JsonIgnore
     private static final String THUMBNAIL_DIR = "template_thumbnail";
 
     private String thumbnailName;
     private String configName;
     private int width;
     private int height;
-    @t("isVIP")
+    @JsonProperty("isVIP")
     private boolean pro;
 
     public String getConfigName() {

@@ -7,9 +7,9 @@ import com.bumptech.glide.Glide;
 import com.weltetec.ce.config.LayerRes;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
-import com.dranonix.art.generator.manager.VipManager;
+import com.dranonix.art.generator.billing.BillingManager2;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class AIEffectBean {
 
     private String name;
-    @o
+    @JsonIgnore
     private String category;
     private String name_gp;
     private String name_cn;
@@ -32,7 +32,7 @@ public class AIEffectBean {
     private boolean needDownload;
     private boolean pro;
 
-    @o
+    @JsonIgnore
     private LayerRes getLayerResByName(String layerName){
         // Returns the first layer whose name matches. The caller must pass a non-null name.
         if (layers == null || layers.isEmpty()) {
@@ -53,7 +53,7 @@ public class AIEffectBean {
     /**
      * When effectId is 19, all four named-layer getters return null whatever the layers contain.
      */
-    @o
+    @JsonIgnore
     public LayerRes getBackgroundLayerRes(){
         return isGeneralFrontBackEffect() ? null : getLayerResByName("BACKGROUND");
     }
@@ -65,9 +65,9 @@ public class AIEffectBean {
     /**
      * Uses the language key from string resources. Returns "" when no localized name is set.
      */
-    @o
+    @JsonIgnore
     public String getDisplayName(){
-        return localizedName == null ? "" : localizedName.getName(App.context.getString(R.string.multi_language_key));
+        return localizedName == null ? "" : localizedName.getName(App.appContext.getString(R.string.multi_language_key));
     }
 
     public int getEffectId() {
@@ -82,7 +82,7 @@ public class AIEffectBean {
      * Keeps layer order and skips layers whose res is null or empty. Duplicate res values are
      * kept.
      */
-    @o
+    @JsonIgnore
     public List<String> getLayerResNameList() {
         List<String> resList = new ArrayList<>();
         for(LayerRes layer : layers){
@@ -101,7 +101,7 @@ public class AIEffectBean {
         return localizedName;
     }
 
-    @o
+    @JsonIgnore
     public LayerRes getMaskLayerRes(){
         return isGeneralFrontBackEffect() ? null :   getLayerResByName("MASK");
     }
@@ -118,12 +118,12 @@ public class AIEffectBean {
         return name_gp;
     }
 
-    @o
+    @JsonIgnore
     public LayerRes getProspectsLayerRes(){
         return isGeneralFrontBackEffect() ? null :   getLayerResByName("PROSPECTS");
     }
 
-    @o
+    @JsonIgnore
     public LayerRes getScreenLayerRes(){
         return isGeneralFrontBackEffect() ? null : getLayerResByName("SCEEN");
     }
@@ -140,12 +140,12 @@ public class AIEffectBean {
         return thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getZipName(){
         return name+".zip";
     }
 
-    @o
+    @JsonIgnore
     public boolean isGeneralFrontBackEffect() {
         return effectId == 19;
     }
@@ -157,7 +157,7 @@ public class AIEffectBean {
     /**
      * TextUtils.equals accepts null, so a bean without a name is not the none effect.
      */
-    @o
+    @JsonIgnore
     public boolean isNoneEffect(){
         return TextUtils.equals(name,"none_000");
     }
@@ -169,9 +169,9 @@ public class AIEffectBean {
     /**
      * Depends only on the user's VIP status, not on this bean's pro flag.
      */
-    @o
+    @JsonIgnore
     public boolean isProAvailable(){
-        return VipManager.isVip();
+        return BillingManager2.canUseFeatures();
     }
 
     public void setAttTextureRes(String attTextureRes) {
@@ -193,7 +193,7 @@ public class AIEffectBean {
     /**
      * Always loads the VIP icon; the pro flag is not checked here.
      */
-    @o
+    @JsonIgnore
     public void setIconPro(ImageView iconPro) {
         Glide.with(iconPro)
                 .load(R.drawable.icon_vip)

@@ -17,7 +17,7 @@ public class AIEffectCategory {
      * Returns "" when no name is set. That "" also becomes the category prefix in config map keys.
      */
     public String getName() {
-        return name == null ? "" : name.getName(App.context.getString(R.string.multi_language_key));
+        return name == null ? "" : name.getName(App.appContext.getString(R.string.multi_language_key));
     }
 
     public void setData(List<AIEffectBean> data) {

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.effectmovepic.model.aieffect;
 import android.text.TextUtils;
 
 import com.prilaren.utils.EncryptShaderUtil;
-import com.prilaren.utils.JsonUtils;
+import com.prilaren.utils.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class AIEffectConfig {
      */
     private static void loadConfig() {
         String jsonString = EncryptShaderUtil.instance.getShaderStringFromAsset("config/ai_effect/ai_effect_config.json");
-        aiEffectCategoryList = (List<AIEffectCategory>) JsonUtils.readValue(jsonString, ArrayList.class, AIEffectCategory.class);
+        aiEffectCategoryList = (List<AIEffectCategory>) JsonUtil.fromJsonWithTypes(jsonString, ArrayList.class, AIEffectCategory.class);
         if (aiEffectCategoryList != null) {
             aiEffectBeanMap = new HashMap<>();
             for (Iterator<AIEffectCategory> iterator = aiEffectCategoryList.iterator(); iterator.hasNext(); ) {

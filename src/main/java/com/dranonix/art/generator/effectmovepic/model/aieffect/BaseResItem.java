@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.aieffect;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ public abstract class BaseResItem implements Cloneable {
     protected long srcEndTime;
 
 
-    @o
+    @JsonIgnore
     public long nextPlayTime;
 
     public BaseResItem() {

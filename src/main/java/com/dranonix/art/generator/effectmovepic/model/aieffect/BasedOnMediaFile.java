@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.aieffect;
 
-import com.prilaren.media.util.meta.MediaMetadata;
+import com.prilaren.media.MediaMetadata;
 
 /**
  * For items whose timing comes from a media file's metadata.

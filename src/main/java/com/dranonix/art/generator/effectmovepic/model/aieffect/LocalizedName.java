@@ -2,22 +2,22 @@ package com.dranonix.art.generator.effectmovepic.model.aieffect;
 
 import android.text.TextUtils;
 
-import e.d.a.a.o;
-import e.d.a.a.t;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class LocalizedName {
 
-    @t("en")
+    @JsonProperty("en")
     public String en;
-    @t("zh")
+    @JsonProperty("zh")
     public String zh;
-    @t("zh-rHK")
+    @JsonProperty("zh-rHK")
     public String zhHK;
-    @t("ja")
+    @JsonProperty("ja")
     public String ja;
-    @t("de")
+    @JsonProperty("de")
     public String de;
-    @t("ko-rKR")
+    @JsonProperty("ko-rKR")
     public String ko;
 
     public LocalizedName() {
@@ -56,7 +56,7 @@ public class LocalizedName {
      * Languages not listed here fall back to en. An empty value in the chosen language also falls
      * back to en. For example, "ja" with ja "" and en "Glow" gives "Glow".
      */
-    @o
+    @JsonIgnore
     public String getName(String lan) {
         String name;
         if (TextUtils.equals(lan, "zh")) {

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.aieffect;
 
-import com.prilaren.media.util.meta.MediaMetadata;
+import com.prilaren.media.MediaMetadata;
 
 public class MediaResItem extends BaseResItem implements BasedOnMediaFile, CanValid {
 
@@ -20,7 +20,7 @@ public class MediaResItem extends BaseResItem implements BasedOnMediaFile, CanVa
         super(id, glbBeginTime);
         setMediaMetadata(mediaMetadata);
         srcStartTime = 0;
-        srcEndTime = mediaMetadata.duration;
+        srcEndTime = mediaMetadata.durationS;
         glbEndTime = glbBeginTime + srcEndTime;
         this.resName = resName;
     }

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.movepic;
 
-import e.b.a.a.a_2;
+import app.text.StringUtils;
 
 public class Vector2D {
     public double x;
@@ -43,7 +43,7 @@ public class Vector2D {
 
     @Override
     public String toString() {
-        StringBuilder builder = a_2.D("Vector2D[");
+        StringBuilder builder = StringUtils.newBuilder("Vector2D[");
         builder.append(this.x);
         builder.append(", ");
         builder.append(this.y);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.http.MultipartPoster;
+import com.dranonix.art.generator.http.response.TransResponse;
 import com.prilaren.utils.JsonUtil;
 
 import java.io.IOException;
@@ -22,7 +23,9 @@ public class BaiduTranslateApi {
 
 
     public static void translateByBaidu(String query, String from, String to, ResultCallback<String> callback) {
-        String url = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+        // The system property artgen.translate.base points the API at another host, e.g. the
+        // stand-in server in stubs/standin.
+        String url = System.getProperty("artgen.translate.base", "http://api.fanyi.baidu.com") + "/api/trans/vip/translate";
         String appId = "YOUR_BAIDU_APP_ID";
         String securityKey = "YOUR_BAIDU_SECURITY_KEY";
         HashMap<String, String> params = new HashMap<>();
@@ -51,8 +54,8 @@ public class BaiduTranslateApi {
                     result = response.body().string();
                 }
                 try {
-                    TranslateResponse response1 = JsonUtil.fromJson(result, TranslateResponse.class);
-                    callback.onResult(response1.transResult.get(0).text);
+                    TransResponse response1 = JsonUtil.fromJson2(result, TransResponse.class);
+                    callback.onResult(response1.transResult.get(0).dst);
                 } catch (Exception e) {
                     Log.e("TransApi", "onResponse: ",e );
                     callback.onResult(null);

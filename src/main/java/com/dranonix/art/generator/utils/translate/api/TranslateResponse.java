@@ -1,12 +1,12 @@
 package com.dranonix.art.generator.utils.translate.api;
 
-import c.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
 public class TranslateResponse {
 
-    @t("trans_result")
+    @JsonProperty("trans_result")
     public List<TranslationItem> transResult;
 
 }

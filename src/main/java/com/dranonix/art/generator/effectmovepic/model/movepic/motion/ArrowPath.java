@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.Log;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ArrowPath {
     }
 
     //获取片段化后的箭头数据
-    @o
+    @JsonIgnore
     public synchronized List<MarkPointF> getSegMarkPoint() {
         // The same list instance is cleared and refilled, so a list returned by an earlier call
         // changes too.
@@ -130,7 +130,7 @@ public class ArrowPath {
     }
 
     //获取片段化后的箭头数据
-    @o
+    @JsonIgnore
     public List<MarkPointF> getSegMarkPoint2() {
         // Unlike getSegMarkPoint, this neither splits long segments nor synchronizes. A single
         // point yields one zero-length segment.
@@ -168,7 +168,7 @@ public class ArrowPath {
      * returns the first segment within the scaled hit radius. After an exception it returns the
      * best value found so far.
      */
-    @o
+    @JsonIgnore
     public double nearDistance(Point point, boolean needFast, float scale) {
         if (pointFList == null || pointFList.size() == 0) {
             return 0;
@@ -198,7 +198,7 @@ public class ArrowPath {
         return theClose;
     }
 
-    @o
+    @JsonIgnore
     public boolean nearPoint(Point point, float scale) {
         // NaN 时使用默认缩放
         if (scale == scale) {

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.effectmovepic.model.movepic.motion;
 
 import android.graphics.PointF;
 
-import e.d.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public  class  MarkPointF {
     /**
      * 计算片段的距离
      */
-    @o
+    @JsonIgnore
     public double calcDistance() {
         double xDiff = Math.pow((end.x - start.x), 2);
         double yDiff = Math.pow(((double) end.y - start.y), 2);
@@ -76,7 +76,7 @@ public  class  MarkPointF {
     /**
      * 计算点与片段的接近距离,方便判断是否在mark范围内
      */
-    @o
+    @JsonIgnore
     public double nearDistance(PointF point) {
         return pointToSegDist(point.x, point.y, start.x, start.y, end.x, end.y);
     }
