@@ -2,6 +2,7 @@ package app.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -12,9 +13,11 @@ import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.utils.CropRect;
 import com.prilaren.common.AppContext;
 
+import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -143,5 +146,93 @@ public class ImageUtils {
             bitmap.recycle();
         }
         return result;
+    }
+
+    /**
+     * The picture frame on a width x height backdrop: centred, with a margin of a tenth of the
+     * shorter side all round.
+     */
+    public static Rect getFrameRect(int width, int height) {
+        int margin = Math.round(Math.min(width, height) * 0.1f);
+        return new Rect(margin, margin, width - margin, height - margin);
+    }
+
+    /**
+     * The space between a frame's edge and the picture in it: 6% of the frame's shorter side.
+     */
+    public static int getFramePadding(int frameWidth, int frameHeight) {
+        return Math.round(Math.min(frameWidth, frameHeight) * 0.06f);
+    }
+
+    /**
+     * Where the picture sits inside a frame of that size, relative to the frame's top-left corner.
+     */
+    public static Rect getPreviewFrameRect(int frameWidth, int frameHeight) {
+        return insetRect(new Rect(0, 0, frameWidth, frameHeight), getFramePadding(frameWidth, frameHeight));
+    }
+
+    public static Rect insetRect(Rect rect, int inset) {
+        return new Rect(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset);
+    }
+
+    /**
+     * inner, given relative to outer's top-left corner, moved into outer's coordinates.
+     */
+    public static Rect offsetRect(Rect outer, Rect inner) {
+        Rect rect = new Rect(inner);
+        rect.offset(outer.left, outer.top);
+        return rect;
+    }
+
+    /**
+     * A width x height picture as the framed preview shows it: the backdrop over everything, the
+     * bitmap scaled into the frame's picture area, the frame drawn on top.
+     */
+    public static Bitmap composePreviewFrame(Bitmap bitmap, int width, int height) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Rect frameRect = getFrameRect(width, height);
+        Rect contentRect = offsetRect(frameRect, getPreviewFrameRect(frameRect.width(), frameRect.height()));
+        Drawable background = AppContext.context.getDrawable(R.drawable.preview_def_bg);
+        if (background != null) {
+            background.setBounds(0, 0, width, height);
+            background.draw(canvas);
+        }
+        canvas.drawBitmap(bitmap, null, contentRect, null);
+        Drawable frame = AppContext.context.getDrawable(R.drawable.preview_def_frame);
+        if (frame != null) {
+            frame.setBounds(frameRect);
+            frame.draw(canvas);
+        }
+        return result;
+    }
+
+    /**
+     * Writes the image files in frames, in order, as a looping GIF of width x height at fps frames
+     * per second. withFrame puts each picture in the preview frame; watermark adds the watermark.
+     */
+    public static void makeGif(String outPath, List<String> frames, int fps, int width, int height,
+                               boolean withFrame, boolean watermark) throws IOException {
+        int delay = Math.max(1, Math.round(100f / fps));
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(AppContext.getFile(outPath)))) {
+            GifWriter writer = new GifWriter(out, width, height);
+            int[] pixels = new int[width * height];
+            for (String path : frames) {
+                Bitmap decoded = BitmapFactory.decodeFile(path);
+                if (decoded == null) {
+                    throw new IOException("cannot decode " + path);
+                }
+                Bitmap frame = Bitmap.createScaledBitmap(decoded, width, height, true);
+                if (withFrame) {
+                    frame = composePreviewFrame(frame, width, height);
+                }
+                if (watermark) {
+                    frame = addWatermark(frame, true);
+                }
+                frame.getPixels(pixels, 0, width, 0, 0, width, height);
+                writer.writeFrame(pixels, delay);
+            }
+            writer.finish();
+        }
     }
 }

@@ -133,6 +133,15 @@ public class DebugToolsTest {
         assertTrue(isActive(eventRow(versions.getChildAt(0), "dbg_save")));
         assertFalse(isActive(eventRow(versions.getChildAt(1), "dbg_open")));
 
+        // A tap on a version filter row ticks its box and lists that version only; a second tap undoes it.
+        RecyclerView filter = screen.get().findViewById(R.id.rv_filter);
+        filter.getChildAt(1).performClick();
+        drainEvents();
+        assertEquals(List.of("v1.9.5"), texts(versions, R.id.tv_version));
+        filter.getChildAt(1).performClick();
+        drainEvents();
+        assertEquals(2, versions.getChildCount());
+
         eventRow(versions.getChildAt(1), "dbg_open").performClick();
         screen.get().findViewById(R.id.tv_record).performClick();
         drainEvents();

@@ -30,8 +30,8 @@ public class BitmapTextureLoader extends AsyncTextureLoader {
 	@Override
 	protected Bitmap decodeBitmap(int maxTextureSize) {
 		Bitmap bitmap = null;
-		// fileFrom 0 decodes a file path, 1 an asset and 2 a resource; other values throw. An
-		// IOException is logged and gives null, and the upload is then skipped.
+		// fileFrom 0 decodes a file path, 1 an asset and 2 a resource; other values throw. A
+		// failed asset or resource read is logged and gives null, and the upload is then skipped.
 		switch (source.fileFrom) {
 			case 0:
 				bitmap = BitmapUtil.decodeFileLimit(source.filePath, maxTextureSize);
@@ -46,7 +46,7 @@ public class BitmapTextureLoader extends AsyncTextureLoader {
 			case 2:
 				try {
 					bitmap = BitmapUtil.decodeResourceBitmap(source.filePath, maxTextureSize);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("ImageTexAsyncGLRenderer", "onRender: ", e);
 				}
 				break;

@@ -282,12 +282,12 @@ public class P5JSTemplateManager {
             Area backgroundArea = backgroundWidget.visibleParams.area;
             backgroundArea.x = 0f;
             backgroundArea.y = 0f;
-            backgroundArea.w = canvasWidth;
-            backgroundArea.h = canvasHeight;
+            backgroundArea.width = canvasWidth;
+            backgroundArea.height = canvasHeight;
             widgets.add(backgroundWidget);
             // The frame is placed from the full background size, and the content is inset from the
             // frame by its padding.
-            Rect frameRect = ImageUtils.getFrameRect(backgroundArea.w, backgroundArea.h);
+            Rect frameRect = ImageUtils.getFrameRect((int) backgroundArea.width, (int) backgroundArea.height);
             Rect contentRect = ImageUtils.insetRect(frameRect, ImageUtils.getFramePadding(frameRect.width(), frameRect.height()));
             // 内容图层位于边框内
             AiAbstractExportWidget contentWidget = new AiAbstractExportWidget();
@@ -297,8 +297,8 @@ public class P5JSTemplateManager {
             Area contentArea = contentWidget.visibleParams.area;
             contentArea.x = contentRect.left;
             contentArea.y = contentRect.top;
-            contentArea.w = contentRect.width();
-            contentWidget.visibleParams.area.h = contentRect.height();
+            contentArea.width = contentRect.width();
+            contentWidget.visibleParams.area.height = contentRect.height();
             widgets.add(contentWidget);
             // 边框图层
             AiAbstractExportWidget frameWidget = new AiAbstractExportWidget();
@@ -308,8 +308,8 @@ public class P5JSTemplateManager {
             Area frameArea = frameWidget.visibleParams.area;
             frameArea.x = frameRect.left;
             frameArea.y = frameRect.top;
-            frameArea.w = frameRect.width();
-            frameWidget.visibleParams.area.h = frameRect.height();
+            frameArea.width = frameRect.width();
+            frameWidget.visibleParams.area.height = frameRect.height();
             widgets.add(frameWidget);
             nextWidgetId = 3;
         } else {
@@ -320,8 +320,8 @@ public class P5JSTemplateManager {
             Area contentArea = contentWidget.visibleParams.area;
             contentArea.x = 0f;
             contentArea.y = 0f;
-            contentArea.w = canvasWidth;
-            contentArea.h = canvasHeight;
+            contentArea.width = canvasWidth;
+            contentArea.height = canvasHeight;
             widgets.add(contentWidget);
             nextWidgetId = 1;
         }
@@ -335,8 +335,8 @@ public class P5JSTemplateManager {
             Area watermarkArea = watermarkWidget.visibleParams.area;
             watermarkArea.x = watermarkRect.left;
             watermarkArea.y = watermarkRect.top;
-            watermarkArea.w = watermarkRect.width();
-            watermarkWidget.visibleParams.area.h = watermarkRect.height();
+            watermarkArea.width = watermarkRect.width();
+            watermarkWidget.visibleParams.area.height = watermarkRect.height();
             widgets.add(watermarkWidget);
         }
         ExportSession exportSession = new ExportSession(widgets);

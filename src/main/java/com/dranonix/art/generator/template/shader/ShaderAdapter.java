@@ -41,7 +41,7 @@ public class ShaderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull ShaderViewHolder holder, int position) {
         ShaderItem item = items.get(position);
         Glide.with(context).load(item.getThumbnailUrl()).into(holder.binding.cover);
-        holder.binding.cover.setRadius(DisplayUtils.dp2px(10.0F));
+        holder.binding.cover.setCornerRadius(DisplayUtils.dp2px(10.0F));
 
         holder.bindItem(position);
         holder.binding.getRoot().setOnClickListener(v -> {

@@ -178,17 +178,17 @@ public class CircleHueView extends View {
                 thumbX = event.getX();
                 thumbY = event.getY();
                 clampThumbToRadius();
-                // Any non-null listener must be a CircleHueListener, or the cast below throws.
+                // Any non-null listener must be the controller's HueChangeListener, or the cast
+                // below throws.
                 if (listener != null) {
                     float hue = calculateAngle();
                     float saturation = ImageUtils.distance(centerX, centerY, thumbX, thumbY) / radius;
                     // 直接更新所属取色器的 HSV 状态
-                    CircleHueListener hueListener = (CircleHueListener) listener;
-                    hueListener.picker.hsv[0] = hue;
-                    hueListener.picker.hsv[1] = saturation;
-                    ColorPicker.applyHsv(hueListener.picker);
-                    hueListener.picker.updateViews();
-                    hueListener.picker.notifyColorChanging();
+                    com.dranonix.art.generator.view.colorPicker.HueChangeListener hueListener = (com.dranonix.art.generator.view.colorPicker.HueChangeListener) listener;
+                    hueListener.controller.hsv[0] = hue;
+                    hueListener.controller.hsv[1] = saturation;
+                    ColorPickerController.applyColorAndNotify(hueListener.controller);
+                    hueListener.controller.refreshHueTint();
                 }
                 invalidate();
                 break;
@@ -201,12 +201,12 @@ public class CircleHueView extends View {
                 if (listener != null) {
                     float hue = calculateAngle();
                     float saturation = ImageUtils.distance(centerX, centerY, thumbX, thumbY) / radius;
-                    CircleHueListener hueListener = (CircleHueListener) listener;
-                    hueListener.picker.hsv[0] = hue;
-                    hueListener.picker.hsv[1] = saturation;
-                    ColorPicker.applyHsv(hueListener.picker);
-                    if (hueListener.picker.colorListener != null) {
-                        hueListener.picker.colorListener.onColorSelected(hueListener.picker.getColor());
+                    com.dranonix.art.generator.view.colorPicker.HueChangeListener hueListener = (com.dranonix.art.generator.view.colorPicker.HueChangeListener) listener;
+                    hueListener.controller.hsv[0] = hue;
+                    hueListener.controller.hsv[1] = saturation;
+                    ColorPickerController.applyColorAndNotify(hueListener.controller);
+                    if (hueListener.controller.listener != null) {
+                        hueListener.controller.listener.onSwatchesChanged(hueListener.controller.getSwatchColors());
                     }
                 }
                 invalidate();

@@ -160,5 +160,7 @@ public class GenerativeArtEditorView extends FrameLayout {
         void onBlockChanged(GenerativeArtBlock block);
         void onClose();
         void onHistoryChanged();
+        void onPanelHidden(GenerativeArtBlock block);
+        void onParamChanged();
     }
 }

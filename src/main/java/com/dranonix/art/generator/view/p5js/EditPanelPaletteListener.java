@@ -14,14 +14,18 @@ class EditPanelPaletteListener implements P5jsPalettePanel.PaletteListener {
     }
 
     public void onPaletteChanged(List<Integer> colors, boolean forTemplate) {
-        if (panel.listener != null) {
-            panel.listener.onPaletteChanged(colors, forTemplate);
-        }
+        onColorPreview(colors, forTemplate);
     }
 
     public void onEditRequested(boolean forTemplate) {
         if (panel.listener != null) {
-            panel.listener.onEditRequested(forTemplate);
+            panel.listener.onColorPickerVisibilityChanged(forTemplate);
+        }
+    }
+
+    public void onColorPreview(List<Integer> colors, boolean forTemplate) {
+        if (panel.listener != null) {
+            panel.listener.onColorPreview(colors, forTemplate);
         }
     }
 }

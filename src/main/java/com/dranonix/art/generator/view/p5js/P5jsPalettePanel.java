@@ -125,7 +125,8 @@ public class P5jsPalettePanel extends RelativeLayout {
      * Converts colors to "#"-prefixed hex and appends them only if no existing palette matches. A
      * new palette becomes the selected one; on a match the selection is left as it was.
      */
-    static void addPalette(P5jsPalettePanel P5jsPaletteLayout, List<Integer> selectedColors) {
+    void addPalette(List<Integer> selectedColors) {
+        P5jsPalettePanel P5jsPaletteLayout = this;
         List<String> list = new ArrayList<>();
         // 颜色组添加到palette
         for (Integer color : selectedColors) {
