@@ -142,6 +142,21 @@ public class StandinServer {
         return System.currentTimeMillis() + clockOffset;
     }
 
+    /** The prompt (Base64 decoded) that the task with this key was submitted with; null if none. */
+    public synchronized String promptOf(String key) {
+        Task task = tasks.get(key);
+        return task == null ? null : task.prompt;
+    }
+
+    /** Every task not yet done fails, as when the drawing machine breaks down: -109 from now on. */
+    public synchronized void failUnfinishedTasks() {
+        for (Task task : tasks.values()) {
+            if (!task.canceled && task.stage() != -1) {
+                task.failed = true;
+            }
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
@@ -264,6 +279,9 @@ public class StandinServer {
         if (task.canceled) {
             return answer(-110, "TASK CANCELED");
         }
+        if (task.failed) {
+            return answer(-109, "GPU SERVER ERROR");
+        }
         task.polls++;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("stage", task.stage());
@@ -280,6 +298,8 @@ public class StandinServer {
                 results.put(key, answer(-102, "INVALID INPUT"));
             } else if (task.canceled) {
                 results.put(key, answer(-110, "TASK CANCELED"));
+            } else if (task.failed) {
+                results.put(key, answer(-109, "GPU SERVER ERROR"));
             } else {
                 task.polls++;
                 results.put(key, task.stage() == -1
@@ -344,7 +364,7 @@ public class StandinServer {
             if (other == task) {
                 break;
             }
-            if (!other.canceled && other.stage() != -1) {
+            if (!other.canceled && !other.failed && other.stage() != -1) {
                 count++;
             }
         }
@@ -375,6 +395,7 @@ public class StandinServer {
         final String pool;
         int polls;
         boolean canceled;
+        boolean failed;
 
         Task(String key, String uuid, String prompt, String pool) {
             this.key = key;

@@ -83,8 +83,23 @@ public class ImageUtils {
         return false;
     }
 
+    /**
+     * The dream result's enhance step: a copy at twice the width and height, filtered; null for a
+     * missing or recycled bitmap.
+     */
+    public static Bitmap upscaleBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 2, bitmap.getHeight() * 2, true);
+    }
+
     public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    public static double exactDistance(float x1, float y1, float x2, float y2) {
+        return Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**

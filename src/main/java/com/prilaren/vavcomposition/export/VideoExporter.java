@@ -62,7 +62,12 @@ public class VideoExporter {
         }
         cancelled = false;
         new Thread(() -> {
-            int code = run(config, listener);
+            int code = ExportResult.FAILED;
+            try {
+                code = run(config, listener);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "export teardown failed", e);
+            }
             Uri uri = code == ExportResult.SUCCESS ? Uri.fromFile(new File(config.destPath)) : null;
             listener.onExportFinished(config, new ExportResult(code), uri);
         }, TAG).start();
@@ -144,6 +149,7 @@ public class VideoExporter {
             eglSurface = eglCore.createWindowSurface(inputSurface);
             eglCore.makeCurrent(eglSurface);
             pool = new FramebufferPool();
+            pool.trim(32 * 1024 * 1024);
             target = pool.obtain(1, width, height, TAG);
             copyRenderer = new CopyRenderer();
 

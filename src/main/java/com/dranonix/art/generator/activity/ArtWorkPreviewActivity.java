@@ -60,7 +60,7 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
     static void onThumbnailCaptured(ArtWorkPreviewActivity activity, Bitmap bitmap) {
         // The draft is saved before onThumbnailSaved runs. That call is posted with zero delay
         // rather than made inline.
-        AiAbstractDraftManager.getInstance().saveDraft(bitmap, activity.template, true);
+        AiAbstractDraftManager.getInstance().createDraft(bitmap, activity.template, true);
         ThreadUtils.postDelayed(() -> activity.onThumbnailSaved(), 0L);
     }
 
@@ -90,9 +90,9 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Called only from the mode 1 branch of onCreate.
+     * Called from the mode 1 branch of onCreate, and in mode 0 once the page has rendered.
      */
-    private void bindClickListeners() {
+    void bindClickListeners() {
         binding.loadingLayout.setVisibility(View.GONE);
         binding.btnBack.setOnClickListener(v -> onCloseClick());
         binding.btnGenerateAgain.setOnClickListener(v -> onGenerateAgainClick());

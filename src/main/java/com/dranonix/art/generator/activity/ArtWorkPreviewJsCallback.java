@@ -44,6 +44,6 @@ class ArtWorkPreviewJsCallback implements JSInterface.JSCallback {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         // Undecodable bytes give a null bitmap, and that null is passed on.
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        ArtWorkPreviewActivity.saveThumbnailAndContinue(activity, bitmap);
+        ArtWorkPreviewActivity.onThumbnailCaptured(activity, bitmap);
     }
 }

@@ -227,8 +227,8 @@ public class DreamEditActivity extends AppCompatActivity {
     }
 
     private void startGoogleSignIn() {
-        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.m);
-        optionsBuilder.b();
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestEmail();
         GoogleSignInOptions options = optionsBuilder.build();
         Intent signInIntent = GoogleSignIn.getClient(this, options).getSignInIntent();
         startActivityForResult(signInIntent, 1);
@@ -248,7 +248,7 @@ public class DreamEditActivity extends AppCompatActivity {
             }
             case 2: {
                 if (touchMode == 0) {
-                    float distance = ImageUtils.exactDistance(x, y, downPoint.x, downPoint.y);
+                    float distance = ImageUtils.distance(x, y, downPoint.x, downPoint.y);
                     if (distance >= touchSlop) {
                         touchMode = 2;
                     }
@@ -299,7 +299,7 @@ public class DreamEditActivity extends AppCompatActivity {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
 
-                ProCardManager.getInstance().setAccountId(account.l());
+                ProCardManager.getInstance().setAccountId(account.getId());
 
                 BillingManager.getInstance().queryPurchases();
 

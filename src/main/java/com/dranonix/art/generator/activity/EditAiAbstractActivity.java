@@ -126,7 +126,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         waterLayoutParams.height = (int) fittedRect.height;
         binding.waterMaskAreaLayout.setLayoutParams(waterLayoutParams);
 
-        binding.p5jsEditPanel.setTemplate(template);
+        binding.p5jsEditPanel.bindTemplate(template);
         binding.p5jsEditPanel.setListener(new EditAiAbstractPanelListener(this));
 
         updateVipMask();
@@ -255,7 +255,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 }
             }
         }
-        binding.p5jsEditPanel.refreshParams();
+        binding.p5jsEditPanel.refreshParamViews();
         refreshCanvas();
         updateUndoRedoButtons();
     }
@@ -358,7 +358,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                     }
                     element.value = (int) value;
                 } else if (element.valueType == 2) {
-                    if ((element.value.equals(value))) {
+                    if (((Number) element.value).floatValue() == value) {
                         bonus = true;
                     }
                     element.value = value;
@@ -369,7 +369,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         // An unchanged value adds no history entry and causes no reload.
         if (!bonus) {
             // 参数发生改变才record加入历史记录
-            EditHistory.getInstance().addOp(new AiAbstractEditBaseOp(activity.template, oldTemplate, -1));
+            EditHistory.getInstance().push(new AiAbstractEditBaseOp(activity.template, oldTemplate, -1));
             activity.updateUndoRedoButtons();
             activity.refreshCanvas();
         }
@@ -392,10 +392,10 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // An entry is recorded on every press, even if randomizing leaves the values as they were.
-        P5JSTemplateManager.randomizeTemplate(template, binding.p5jsEditPanel.getColorPalettes());
-        binding.p5jsEditPanel.refreshParams();
+        P5JSTemplateManager.randomizeTemplate(template, binding.p5jsEditPanel.getColorLists());
+        binding.p5jsEditPanel.refreshParamViews();
         //保存新对象
-        EditHistory.getInstance().addOp(new AiAbstractEditBaseOp(template, oldTemplate, -1));
+        EditHistory.getInstance().push(new AiAbstractEditBaseOp(template, oldTemplate, -1));
         refreshCanvas();
         updateUndoRedoButtons();
     }
@@ -506,6 +506,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             }
             if (template == null) {
                 finish();
+                return;
             }
             initView();
 

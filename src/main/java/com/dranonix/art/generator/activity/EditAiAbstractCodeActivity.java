@@ -188,11 +188,11 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
   }
 
   /**
-   * Stores generatedScript with the manager, then opens the save screen as input type 5.
+   * Stores the script in the editor with the manager, then opens the save screen as input type 5.
    */
   private void openSaveScreen() {
 
-    P5JSTemplateManager.getInstance().saveScript(generatedScript);
+    P5JSTemplateManager.getInstance().setRenderPath(binding.codeEditText.getText().toString());
 
     Intent saveIntent = new Intent(this, GenerativeSaveActivity.class);
     saveIntent.putExtra("INPUT_FROM_TYPE", 5);
@@ -427,6 +427,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
       if (template == null) {
         finish();
+        return;
       }
       initEditor();
     }, 200L);

@@ -33,11 +33,11 @@ class ExportResultListener implements ExportListener {
                 return;
             }
             onDone.dismissWithAnimation();
-            // videoExporter may be null here. It is released and the loading view hidden only when
+            // videoExporter may be null here. It is released and cleared only when
             // it is set.
             if (activity.videoExporter != null) {
                 activity.videoExporter.release();
-                GenerativeSaveActivity.hideLoading(activity, null);
+                activity.videoExporter = null;
             }
             // Code 1000 is a success and is logged as save type 2. Code 1001 is shown as a cancel.
             // Any other code is shown as an export error.

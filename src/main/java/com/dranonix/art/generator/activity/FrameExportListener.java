@@ -45,7 +45,7 @@ class FrameExportListener implements VideoExportCallback {
                 preview,
                 width,
                 height,
-                activity.previewPlayer.getPreviewConfig()
+                activity.previewPlayer.getElapsedMillis()
         );
         ImageZoomController facePointsController = new ImageZoomController();
         facePointsController.initLayout(width, height, width, height);

@@ -214,7 +214,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             // 初始化播放器
             previewPlayer = new GenerativeRender(binding.surfaceView);
         }
-        previewPlayer.init();
+        previewPlayer.start2();
 
         // glslCode is filled in only when this callback fires. exportCode reads it for types 1 and
         // 6.
@@ -222,7 +222,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             glslCode = s;
         });
         if (inputFromType == 7) {
-            previewPlayer.loadShader(GenerativeProjectManager.getInstance().getCurrentDir(), null);
+            previewPlayer.loadConfig(GenerativeProjectManager.getInstance().getCurrentDir(), null);
         }
 
         applyAspectRatio(1.0f);
@@ -376,7 +376,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         // previewPlayer exists only for types 1, 6 and 7 once the posted setup has run, hence the
         // null check.
         if (previewPlayer != null) {
-            previewPlayer.release();
+            previewPlayer.stop();
         }
         // Matches the register in onCreate, which runs even when the page finishes right away.
         EventBus.getDefault().unregister(this);
@@ -548,7 +548,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             boolean imageOnly = (inputFromType == 3 || inputFromType == 4) && !template.animated ? true : staticOnly;
             ExportOptionsDialog exportOptionsDialog = new ExportOptionsDialog(this, imageOnly);
             exportOptionsDialog.show();
-            exportOptionsDialog.setListener(new ExportOptionsListener(this));
+            exportOptionsDialog.setListener(new GenerativeSaveListener(this));
         } else if (inputFromType == 5 || inputFromType == 7) {
             if (inputFromType == 5 && !template.animated) {
                 staticOnly = true;
@@ -568,7 +568,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             CropRect size = ImageUtils.fitRectToAspect(1080.0F, 1080.0F, width / height);
             SizeDialog sizeDialog = new SizeDialog(this, staticOnly);
             sizeDialog.setSize((int) size.width, (int) size.height);
-            sizeDialog.setListener(new SizeExportListener(this));
+            sizeDialog.setListener(new SaveActivityCallback(this));
             sizeDialog.show();
         }
     }
@@ -674,7 +674,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         final boolean[] cancelled = new boolean[1];
         dialog.setListener(() -> {
             cancelled[0] = true;
-            dialog.close();
+            dialog.dismissWithAnimation();
         });
 
         ThreadUtils.execute(() -> renderBitmap(width, height, bitmap -> onBitmapReady(cancelled, dialog, share, bitmap)));
@@ -907,7 +907,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) return;
                 ActivityBitmapUtils.recycleBitmap(bitmap);
-                dialog.close();
+                dialog.dismissWithAnimation();
             });
             return;
         }
@@ -923,7 +923,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         String finalSavePath = savePath;
         runOnUiThread(() -> {
             if (isFinishing() || isDestroyed()) return;
-            dialog.close();
+            dialog.dismissWithAnimation();
             if (share) {
                 shareFile(finalSavePath);
             } else {
@@ -958,7 +958,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             if (!videoExporter.isReleased()) {
                 videoExporter.cancel();
             }
-            dialog.close();
+            dialog.dismissWithAnimation();
         });
         videoExporter.export(exportConfig, new ExportResultListener(this, dialog));
     }
@@ -983,7 +983,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         final boolean[] cancelled = new boolean[1];
         dialog.setListener(() -> {
             cancelled[0] = true;
-            dialog.close();
+            dialog.dismissWithAnimation();
         });
 
         // Total GIF frames: level 2 for 4 s gives 30 * 4 = 120.
@@ -999,7 +999,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             }
             boolean isOsl = inputFromType == 6;
             new GenerativeImageExporter(project, prompt, isOsl, finalWidth, finalHeight, count, previewPlayer.getElapsedMillis(),
-                    new GifFramesListener(this, cancelled, outputFile, finalFrameRate, finalWidth, finalHeight, dialog));
+                    new MediaScanListener(this, cancelled, outputFile, finalFrameRate, finalWidth, finalHeight, dialog));
         });
     }
 }

@@ -25,24 +25,24 @@ class GenerativeSaveListener implements ExportOptionsDialog.ExportListener {
     @Override
     public void onGifQualityChanged(int quality) {
         if (activity.inputFromType == 3 || activity.inputFromType == 4) {
-            GenerativeSaveActivity.exportImage(activity, quality, 3);
+            activity.exportImage(quality, 3);
             return;
         }
 
         if (activity.inputFromType == 1 || activity.inputFromType == 6) {
-            GenerativeSaveActivity.exportGif(activity, quality, 3);
+            activity.exportGif(quality, 3);
         }
     }
 
     @Override
     public void onMp4QualityChanged(int quality) {
         if (activity.inputFromType == 3 || activity.inputFromType == 4) {
-            GenerativeSaveActivity.exportSnapshot(activity, quality, 3);
+            activity.exportSnapshot(quality, 3);
             return;
         }
 
         if (activity.inputFromType == 1 || activity.inputFromType == 6) {
-            GenerativeSaveActivity.exportMp4(activity, quality, 3);
+            activity.exportMp4(quality, 3);
         }
     }
 }

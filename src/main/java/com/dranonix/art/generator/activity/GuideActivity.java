@@ -20,11 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.binding.GuideBinding;
-import com.dranonix.art.generator.utils.BitmapUtils;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.VideoPlayerView;
-import com.dranonix.art.generator.view.m.b.ParticleView;
+import com.dranonix.art.generator.view.ParticleView;
+import com.prilaren.common.BitmapUtil;
 
 /**
  * Onboarding flow. Bitmaps are decoded off the main thread, then the splash video plays. After it
@@ -354,14 +354,14 @@ public class GuideActivity extends AppCompatActivity {
         if (this.isDestroyed() || this.isFinishing())
             return;
 
-        splashBgBitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_bg, 300, 300);
-        splashPt1Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_pt_01, 1080, 1080);
-        splashPt2Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_pt_02, 1080, 1080);
-        splashPt3Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_pt_03, 1080, 1080);
-        splashText1Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_text_01, 1080, 1080);
-        splashText2Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_text_02, 1080, 1080);
-        splashText3Bitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.splash_text_03, 1080, 1080);
-        buttonBitmap = BitmapUtils.loadScaledBitmap(this.getResources(), R.drawable.pro_btn_year_bg_s, 1080, 1080);
+        splashBgBitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_bg), 300 * 300);
+        splashPt1Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_pt_01), 1080 * 1080);
+        splashPt2Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_pt_02), 1080 * 1080);
+        splashPt3Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_pt_03), 1080 * 1080);
+        splashText1Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_text_01), 1080 * 1080);
+        splashText2Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_text_02), 1080 * 1080);
+        splashText3Bitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.splash_text_03), 1080 * 1080);
+        buttonBitmap = BitmapUtil.decodeResourceBitmap(String.valueOf(R.drawable.pro_btn_year_bg_s), 1080 * 1080);
 
         // A 100 ms delay comes before views are built from the decoded bitmaps.
         ThreadUtils.postDelayed(this::setupViews, 100);

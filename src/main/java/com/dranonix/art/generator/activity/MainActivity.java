@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.activity;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,6 +67,13 @@ public class MainActivity extends AppCompatActivity {
     private BannerTemplateView homePageView;
     private HomeView projectListView;
 
+    /**
+     * Back to the home screen; singleTask brings the running instance to the front.
+     */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
     private void checkStoragePermission(Runnable callback) {
         permissionRequester = new PermissionRequester();
         permissionRequester.setGrantedAction(callback);
@@ -121,8 +129,10 @@ public class MainActivity extends AppCompatActivity {
         // With smoothScroll false this only updates the tab buttons.
         selectTab(0, false);
 
-        // This is written on every call to initData, so it holds the time of the latest run.
-        SpManager.getInstance().getDefaultSp().putLong("firstUserAppKey", System.currentTimeMillis());
+        // The first launch's time: AiCreateManager reads it as the new user's first day.
+        if (SpManager.getInstance().getDefaultSp().getLong("firstUserAppKey", 0L) == 0L) {
+            SpManager.getInstance().getDefaultSp().putLong("firstUserAppKey", System.currentTimeMillis());
+        }
         ServerTimeFetcher.fetchServerTime(ProCardManager::syncServerTime);
         // The result comes back off the main thread. It is applied only while the activity is
         // alive and the info is non-null.
@@ -293,7 +303,8 @@ public class MainActivity extends AppCompatActivity {
                             String artTemplatePath = item.getConfigName();
                             String templatePath = "template" + File.separator + artTemplatePath;
                             GenerativeProject proj = ConfigRepository.getInstance().loadAssetConfig(templatePath, new LoaderCallback(activity));
-                            for (GenerativeArtBlock block : proj.pelvaVel) {
+                            // null when the template can't be read: onGenerativeProjectReady falls back.
+                            for (GenerativeArtBlock block : proj == null ? new java.util.ArrayList<GenerativeArtBlock>() : proj.pelvaVel) {
                                 for (final ArtBlockParamConfig paramItem : block.paramConfigs) {
                                     // Stores each value as a fraction of its range. With start 0,
                                     // interval 0.5, count 10 and value 2.5, this gives 2.5 / 5 =
@@ -467,7 +478,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         binding.flLoading.setVisibility(View.INVISIBLE);
-        GenerativeProjectManager.getInstance().addProject(proj);
+        if (proj != null) {
+            GenerativeProjectManager.getInstance().addProject(proj);
+        }
         checkStoragePermission(() -> {
             GenerativeProject project;
             boolean isNew = false;

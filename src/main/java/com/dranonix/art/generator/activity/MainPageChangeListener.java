@@ -25,7 +25,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
   @Override
   public void onPageSelected(int position) {
 
-    // Passes both flags as false for a swipe.
-    activity.onSwitchPage(position, false, false);
+    // No scroll for a swipe: the pager is already on this page, only the buttons follow.
+    activity.selectTab(position, false);
   }
 }

@@ -7,9 +7,12 @@ import app.image.ImageUtils;
 
 import app.text.StringUtils;
 
+import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.dialog.LoadingDialog;
 import com.dranonix.art.generator.export.GenerativeImageExporter;
+import com.dranonix.art.generator.utils.ToastUtils;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -25,7 +28,7 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
     final int fps;
     final LoadingDialog onDone;
 
-    MediaScanListener(GenerativeSaveActivity activity, boolean[] cancelled, String path, int width, int height, int fps, LoadingDialog onDone) {
+    MediaScanListener(GenerativeSaveActivity activity, boolean[] cancelled, String path, int fps, int width, int height, LoadingDialog onDone) {
         this.activity = activity;
         this.cancelled = cancelled;
         this.path = path;
@@ -42,7 +45,16 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
         if (cancelled[0]) {
             return;
         }
-        ImageUtils.makeGif(path, pathList, width, height, fps, false, activity.isWatermarkShown());
+        try {
+            ImageUtils.makeGif(path, pathList, fps, width, height, false, activity.isWatermarkShown());
+        } catch (IOException e) {
+            e.printStackTrace();
+            activity.runOnUiThread(() -> {
+                onDone.dismissWithAnimation();
+                ToastUtils.showText(activity.getString(R.string.export_error));
+            });
+            return;
+        }
         activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(StringUtils.newBuilder("file://").append(path).toString())));
         activity.runOnUiThread(() -> {
             // The GIF is built on the calling thread, so the activity may be closing by the time

@@ -27,18 +27,18 @@ class SaveActivityCallback implements SizeDialog.SizeListener {
   @Override
   public void onGifScaleChanged(int scale) {
     if (activity.inputFromType == 5) {
-      GenerativeSaveActivity.exportImage(activity, 1, scale);
+      activity.exportImage(1, scale);
     } else if (activity.inputFromType == 7) {
-      GenerativeSaveActivity.exportGif(activity, 1, scale);
+      activity.exportGif(1, scale);
     }
   }
 
   @Override
   public void onMp4ScaleChanged(int scale) {
     if (activity.inputFromType == 5) {
-      GenerativeSaveActivity.exportSnapshot(activity, 7, scale);
+      activity.exportSnapshot(7, scale);
     } else if (activity.inputFromType == 7) {
-      GenerativeSaveActivity.exportMp4(activity, 7, scale);
+      activity.exportMp4(7, scale);
     }
   }
 }

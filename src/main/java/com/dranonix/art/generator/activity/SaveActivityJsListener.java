@@ -18,7 +18,7 @@ class SaveActivityJsListener implements JSInterface.JSCallback {
     public void onRenderDone() {
         ThreadUtils.postDelayed(() -> {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
-                GenerativeSaveActivity.hideLoading(activity);
+                activity.hideLoading();
             }
         }, 500);
     }

@@ -31,6 +31,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -240,8 +241,8 @@ public class TemplateListActivity extends AppCompatActivity {
                                 projectName,
                                 new ProjectLoadCallback(this)
                         );
-                // 调整一下进度条的值
-                for (GenerativeArtBlock artBlock : project.pelvaVel) {
+                // 调整一下进度条的值 (a missing or bad template gives null: the editor opens a new project)
+                for (GenerativeArtBlock artBlock : project == null ? new ArrayList<GenerativeArtBlock>() : project.pelvaVel) {
                     List<ArtBlockParamConfig> paramConfigs = artBlock.paramConfigs;
                     for (ArtBlockParamConfig config : paramConfigs) {
                         float value = config.getValue();
@@ -279,7 +280,7 @@ public class TemplateListActivity extends AppCompatActivity {
         binding.loadingLayout.setVisibility(View.INVISIBLE);
         // The project is registered before the permission prompt, so it stays registered even if
         // permission is denied.
-        GenerativeProjectManager.getInstance().addProject(project);
+        if (project != null) GenerativeProjectManager.getInstance().addProject(project);
         withStoragePermission(() -> {
             // 跳转编辑页面
             GenerativeProject newProject;

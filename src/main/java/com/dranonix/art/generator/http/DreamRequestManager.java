@@ -41,7 +41,9 @@ public class DreamRequestManager {
      * The server's base URL. The system property artgen.api.base points it elsewhere, e.g. at the
      * stand-in server in stubs/standin.
      */
-    static final String BASE_URL = System.getProperty("artgen.api.base", "https://api.server.example");
+    static String baseUrl() {
+        return System.getProperty("artgen.api.base", "https://api.server.example");
+    }
 
     /**
      * A null status means no usable HTTP response arrived. A non-null status with a null result
@@ -173,7 +175,7 @@ public class DreamRequestManager {
         String token = Se.et(ProCardManager.getInstance().getToken());
 
         MultipartPoster.getInstance().postMultipart(
-                BASE_URL,
+                baseUrl(),
                 endpoint,
                 "data",
                 encryptedData,
@@ -260,7 +262,7 @@ public class DreamRequestManager {
 
         // Sent with an empty X-Auth-Token because this call is what obtains a token.
         MultipartPoster.getInstance().postMultipart(
-                BASE_URL,
+                baseUrl(),
                 "/token/generate2",
                 "data",
                 encryptedRequest,

@@ -6,7 +6,7 @@ public class ServerTimeFetcher {
      * plus the error status, always on OkHttp's thread.
      */
     public static void fetchServerTime(ResponseListener<String> listener) {
-        String requestUrl = DreamRequestManager.BASE_URL + "/token/synctime";
+        String requestUrl = DreamRequestManager.baseUrl() + "/token/synctime";
 
         HttpRequests.get2(requestUrl, new HttpRequests.ResultCallback<String>() {
             @Override

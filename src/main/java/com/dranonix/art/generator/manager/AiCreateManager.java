@@ -246,6 +246,7 @@ public class AiCreateManager {
             ArtBlockConfig artBlockConfig = ArtBlockManager.getInstance().getConfig(item.getArtBlockName());
             if (artBlockConfig != null) {
                 for (ArtBlockParamConfig artBlockParamConfig : artBlockConfig.getParamConfigs()) {
+                    artBlockParamConfig = artBlockParamConfig.clone(); // the manager's config is shared: edit a copy
                     // Maps the value to its slider position in the parameter's range. For example,
                     // start 0, interval 0.1, count 10 and value 0.5 give 0.5.
                     float outSliderValue = (artBlockParamConfig.getValue() - artBlockParamConfig.getStart()) / (artBlockParamConfig.getCount() * artBlockParamConfig.getInterval());
@@ -277,6 +278,7 @@ public class AiCreateManager {
                     ArtBlockConfig artBlockConfig = ArtBlockManager.getInstance().getConfig(item.getArtBlockName());
                     if (artBlockConfig != null) {
                         for (ArtBlockParamConfig artBlockParamConfig : artBlockConfig.getParamConfigs()) {
+                            artBlockParamConfig = artBlockParamConfig.clone(); // the manager's config is shared: edit a copy
                             float outSliderValue = (artBlockParamConfig.getValue() - artBlockParamConfig.getStart()) / (artBlockParamConfig.getCount() * artBlockParamConfig.getInterval());
                             artBlockParamConfig.setSliderValue(outSliderValue);
                             artBlock.paramConfigs.add(artBlockParamConfig);

@@ -153,8 +153,7 @@ public class DreamShareManager {
 
                             Bitmap resultBitmap = finalBitmap;
                             if(isFreeEdition){
-                                ImageUtils imageUtils = null;
-                                resultBitmap = imageUtils.addWatermark(finalBitmap, true);
+                                resultBitmap = ImageUtils.addWatermark(finalBitmap, true);
                             }
                             resultCallback.onResult(resultBitmap);
                         });

@@ -53,9 +53,9 @@ public class P5JSExportManager {
             final String extractCanvasWidthText = P5JSTemplateManager.getInstance().extractCanvasWidthText(p5jsTemplate);
             final String extractCanvasHeightText = P5JSTemplateManager.getInstance().extractCanvasHeightText(p5jsTemplate);
             // Width and height both become the larger side, so 720 x 1080 gives a 1080 x 1080
-            // canvas. replace swaps every occurrence of the extracted texts.
+            // canvas. Only the two declarations are rewritten; a script without them is left as it is.
             int realNeedSize = Math.max(i, i2);
-            String replace = p5jsTemplate.replace(extractCanvasWidthText, String.valueOf(realNeedSize)).replace(extractCanvasHeightText, String.valueOf(realNeedSize));
+            String replace = p5jsTemplate.replaceFirst("let\\s+canvasWidth\\s*=\\s*[0-9.]+\\s*;", "let canvasWidth = " + realNeedSize + ";").replaceFirst("let\\s+canvasHeight\\s*=\\s*[0-9.]+\\s*;", "let canvasHeight = " + realNeedSize + ";");
             long currentTimeMillis = System.currentTimeMillis();
 
             //创建一个CountDown锁对象，成功就释放锁

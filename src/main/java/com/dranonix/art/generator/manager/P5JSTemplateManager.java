@@ -339,11 +339,15 @@ public class P5JSTemplateManager {
             watermarkWidget.visibleParams.area.height = watermarkRect.height();
             widgets.add(watermarkWidget);
         }
+        // The content layer plays as many frames as the page recorded.
+        for (AiAbstractExportWidget widget : widgets) {
+            if (widget.type == 0 && exportCounter > 0) widget.resCount = exportCounter;
+        }
         ExportSession exportSession = new ExportSession(widgets);
         VideoExporter exporter = new VideoExporter();
         exporter.init(exportSession, null);
-        // bitrate is in megabits, so 8 becomes 8,000,000 bits per second. The video is written at
-        // 30 fps.
+        // The callers pass the video length in seconds as bitrate; it becomes the duration in
+        // microseconds. The video is written at 30 fps.
         exporter.export(ExportConfig.ExportConfigFactory.fromSize(level, canvasWidth, canvasHeight, outMp4Path, false, "", "", bitrate * 1000 * 1000, 30.0f, false),
                 listener);
         // Replaces the listener set in startMp4Export once the exporter is running. From here on,

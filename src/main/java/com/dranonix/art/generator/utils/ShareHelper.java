@@ -83,7 +83,7 @@ public class ShareHelper {
             // package name plus ".fileprovider", must match the provider declared in the manifest.
             // Older versions use a file URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(AppContext.context, AppContext.context.getPackageName() + ".fileprovider", new File(sharePath));
+                uri = FileProvider.getUriForFile(AppContext.context, AppContext.context.getPackageName() + ".fileprovider", new File(des));
             } else {
                 uri = Uri.fromFile(new File(des));
             }

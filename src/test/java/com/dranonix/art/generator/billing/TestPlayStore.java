@@ -37,14 +37,14 @@ import java.util.concurrent.TimeUnit;
  * given to BillingManager.initialize, so the app's signature check runs on its purchases unchanged.
  * Lives among the tests only; src/main and stubs/ never pay.
  */
-final class TestPlayStore extends BillingClient {
+public final class TestPlayStore extends BillingClient {
     private final KeyPair keys;
     private final PrivateKey signingKey;
     private final List<Purchase> owned = new ArrayList<>();
     private final List<String> ownedTypes = new ArrayList<>();
 
     /** A store whose purchases are signed by the key the app is given. */
-    TestPlayStore() throws Exception {
+    public TestPlayStore() throws Exception {
         this(null);
     }
 
@@ -66,7 +66,7 @@ final class TestPlayStore extends BillingClient {
      * Waits for BillingManager2.init's background setup, then puts this store in place of the
      * stand-in client and connects it through the app's own initialize.
      */
-    void install(android.content.Context context) throws Exception {
+    public void install(android.content.Context context) throws Exception {
         awaitBackgroundWork();
         Field client = BillingManager.class.getDeclaredField("billingClient");
         client.setAccessible(true);
@@ -76,7 +76,7 @@ final class TestPlayStore extends BillingClient {
     }
 
     /** Takes this store out again, so later tests get the stand-in client (never paid). */
-    static void uninstall() throws Exception {
+    public static void uninstall() throws Exception {
         Field client = BillingManager.class.getDeclaredField("billingClient");
         client.setAccessible(true);
         client.set(BillingManager.getInstance(), null);

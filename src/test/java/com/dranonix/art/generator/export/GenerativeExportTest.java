@@ -40,7 +40,7 @@ import app.image.ImageUtils;
  * exporters the save screen uses.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GenerativeExportTest {
     private GenerativeProject project;
 

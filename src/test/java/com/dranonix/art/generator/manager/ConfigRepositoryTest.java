@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.config.Config;
 import com.dranonix.art.generator.bean.config.dream.DreamGroup;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
@@ -15,28 +12,18 @@ import com.dranonix.art.generator.bean.config.template.TemplateGroup;
 import com.dranonix.art.generator.bean.config.template.TemplateItem;
 import com.dranonix.art.generator.bean.generativeArt.ShaderGroup;
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.prilaren.common.AppContext;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The config assets under assets/config are read into their beans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRepositoryTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-        AppContext.init(app);
-    }
 
     @Test
     public void configAssetsAreReadIntoTheirBeans() {

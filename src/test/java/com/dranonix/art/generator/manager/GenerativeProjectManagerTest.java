@@ -1,39 +1,28 @@
 package com.dranonix.art.generator.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.generativeArt.ShaderGroup;
 import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
-import com.prilaren.common.AppContext;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Generative projects are created, saved to disk, found again after a reload, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenerativeProjectManagerTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-        AppContext.init(app);
-    }
 
     @Test
     public void projectsAreCreatedSavedFoundAndDeleted() {
@@ -59,6 +48,6 @@ public class GenerativeProjectManagerTest {
         assertNull(manager.findProject(deleted.projectID));
         assertNull(new GenerativeProjectManager().findProject(deleted.projectID));
         assertNotNull(new GenerativeProjectManager().findProject(kept.projectID));
-        assertTrue(!new File(GenerativeProject.getProjectConfigPath(deleted.projectID)).exists());
+        assertFalse(new File(GenerativeProject.getProjectConfigPath(deleted.projectID)).exists());
     }
 }

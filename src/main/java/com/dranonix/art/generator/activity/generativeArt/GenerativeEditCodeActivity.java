@@ -262,7 +262,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
 
     private void initViews() {
         binding.codeEditor.setTypeface(Typeface.createFromAsset(AppContext.context.getAssets(), "font/Rubik-Regular.ttf"));
-        binding.codeEditor.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        binding.codeEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         binding.codeEditor.setGravity(Gravity.TOP);
         binding.codeEditor.setSingleLine(false);
         binding.codeEditor.setHorizontallyScrolling(false);

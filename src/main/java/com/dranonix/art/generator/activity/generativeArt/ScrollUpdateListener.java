@@ -3,7 +3,7 @@ package com.dranonix.art.generator.activity.generativeArt;
 import android.animation.ValueAnimator;
 
 /**
- * Scrolls the scroll view to the animated value. fadeView's alpha falls from 1 to 0 as the
+ * Scrolls the scroll view to the animated value. The reminder's alpha falls from 1 to 0 as the
  * animation runs.
  */
 class ScrollUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -18,6 +18,6 @@ class ScrollUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         float fraction = animation.getAnimatedFraction();
         int scrollY = (int) animation.getAnimatedValue();
         activity.binding.scrollView.setScrollY(scrollY);
-        activity.binding.fadeView.setAlpha(1.0f - fraction);
+        activity.binding.flReminder.setAlpha(1.0f - fraction);
     }
 }

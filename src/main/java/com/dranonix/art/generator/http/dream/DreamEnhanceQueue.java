@@ -92,8 +92,9 @@ public class DreamEnhanceQueue {
 
         Intent broadcastIntent = new Intent(activity, DreamNotifyReceiver.class);
         broadcastIntent.putExtra("INPUT_DREAM_DRAFT_ID", id);
+        // Android 12 and later refuse a PendingIntent that says neither mutable nor immutable.
         PendingIntent pending = PendingIntent.getBroadcast(activity, (int) id,
-                broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationManager myNM = (NotificationManager)
                 activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dranonix.art.generator.dialog.TextDialog;
 
 /**
- * On cancel, hides the editor with INVISIBLE, which keeps its layout space, and reports the
- * current block. Confirm does nothing.
+ * On confirm, hides the editor with INVISIBLE, which keeps its layout space, and reports the
+ * current block for deletion. Cancel does nothing.
  */
 class PanelHideListener implements TextDialog.TextDialogListener {
     final GenerativeArtEditorView owner;
@@ -16,7 +16,7 @@ class PanelHideListener implements TextDialog.TextDialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         owner.setVisibility(View.INVISIBLE);
         if (owner.listener != null) {
             owner.listener.onPanelHidden(owner.block);
@@ -24,7 +24,7 @@ class PanelHideListener implements TextDialog.TextDialogListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
 
     }
 }

@@ -252,6 +252,8 @@ public class P5jsRangeParamView extends RelativeLayout {
                 this.currentValue = (float)((double)element.value*1000);
             }else if(element.value instanceof Float){
                 this.currentValue = (float)element.value*1000;
+            }else if(element.value instanceof Integer){
+                this.currentValue = (int)element.value*1000;
             }
         }
         binding.seekBar.setProgress(this.currentValue);

@@ -3,15 +3,9 @@ package com.dranonix.art.generator.utils.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.dranonix.art.generator.App;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Values written through SpManager's default store are read back; keys never written give the
@@ -19,12 +13,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpStoreTest {
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-    }
-
     @Test
     public void valuesRoundTripThroughTheDefaultStore() {
         SpStore store = SpManager.getInstance().getDefaultSp();
