@@ -58,6 +58,8 @@ import javax.imageio.ImageIO;
  * image path, a small solid PNG made on the fly.</li>
  * <li>The translate API (BaiduTranslateApi): it does NOT translate. trans_result[0].dst is the
  * source text with "[" + to + "] " put in front, so a caller can see the text went through it.</li>
+ * <li>The refund form's calls (our own paths on the app's server, see refund()): it lists reasons,
+ * keeps uploaded pictures and records each accepted refund request (refunds()).</li>
  * </ul>
  * Start: main([port]) (0 or none = a free port) prints the address; tests use start/stop.
  */
@@ -166,6 +168,8 @@ public class StandinServer {
                 resultImage(ex, path);
             } else if (path.equals("/api/trans/vip/translate")) {
                 translate(ex);
+            } else if (path.startsWith("/refund/")) {
+                refund(ex, path);
             } else {
                 cdn(ex, path);
             }
@@ -517,6 +521,75 @@ public class StandinServer {
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    // ---------------------------------------------------------------- the refund form
+
+    static final String[] REFUND_REASONS = {"重复扣款", "付款后未能成功解锁VIP资源", "对商品或服务不满意", "存在应用BUG", "误购", "其他原因"};
+    private final Map<String, byte[]> refundImages = new HashMap<>();
+    private final List<JsonNode> refunds = new ArrayList<>();
+
+    /** The refund requests accepted so far, as posted. */
+    public synchronized List<JsonNode> refunds() {
+        return new ArrayList<>(refunds);
+    }
+
+    /**
+     * GET /refund/reasons lists the reasons; POST /refund/upload keeps the posted image and answers
+     * its URL (GET /refund/images/NAME serves it); POST /refund/submit records a refund whose
+     * required fields are filled and whose picture URLs were uploaded here. Answers {"code", ...}.
+     */
+    private void refund(HttpExchange ex, String path) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (this) {
+            if (path.equals("/refund/reasons")) {
+                List<Map<String, String>> reasons = new ArrayList<>();
+                for (String reason : REFUND_REASONS) {
+                    reasons.add(Map.of("reason", reason));
+                }
+                reply.put("code", 0);
+                reply.put("reasons", reasons);
+            } else if (path.startsWith("/refund/images/") && refundImages.containsKey(path)) {
+                send(ex, 200, "image/jpeg", refundImages.get(path));
+                return;
+            } else if (path.equals("/refund/upload") && "POST".equals(ex.getRequestMethod())) {
+                byte[] image = ex.getRequestBody().readAllBytes();
+                String name = "/refund/images/" + UUID.randomUUID() + ".jpg";
+                refundImages.put(name, image);
+                reply.put("code", image.length > 0 ? 0 : -1);
+                reply.put("url", baseUrl() + name);
+            } else if (path.equals("/refund/submit") && "POST".equals(ex.getRequestMethod())) {
+                JsonNode req = json.readTree(ex.getRequestBody());
+                String missing = null;
+                for (String field : new String[]{"refundReason", "refundReasonDetail", "wxorderNum", "wxid"}) {
+                    if (req.path(field).asText("").trim().isEmpty()) {
+                        missing = field;
+                    }
+                }
+                if (req.path("wxorderMoney").asDouble() <= 0) {
+                    missing = "wxorderMoney";
+                }
+                if (req.path("detailUrls").size() == 0) {
+                    missing = "detailUrls";
+                }
+                for (String list : new String[]{"detailUrls", "evidenceUrls"}) {
+                    for (JsonNode url : req.path(list)) {
+                        if (!refundImages.containsKey(url.asText().replace(baseUrl(), ""))) {
+                            missing = list;
+                        }
+                    }
+                }
+                reply.put("code", missing == null ? 0 : -1);
+                reply.put("msg", missing == null ? "OK" : "INVALID " + missing);
+                if (missing == null) {
+                    refunds.add(req);
+                }
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
+        }
+        send(ex, 200, "application/json", json.writeValueAsBytes(reply));
     }
 
     // ---------------------------------------------------------------- the translate API

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * One stand-in server for the whole test run. The app reads the server's address once
- * (DreamRequestManager.BASE_URL is a constant), so every test that reaches the network shares it.
+ * One stand-in server for the whole test run (of this Robolectric sandbox). The app reads the CDN's
+ * address once (ServerConfig), so every test that reaches the network shares it.
  */
 public final class SharedStandin {
     private static StandinServer server;

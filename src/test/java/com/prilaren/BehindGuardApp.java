@@ -44,9 +44,10 @@ public class BehindGuardApp extends Application {
         App.fullHeight = App.screenHeight + App.navigationBarHeight;
         App.usableHeight = App.screenHeight - App.statusBarHeight;
 
-        // The CDN hosts (ServerConfig) are read once, on CdnManager.init below: point them, and
-        // the app's other servers, at the shared stand-in first.
-        SharedStandin.get();
+        // Points the app's servers at this sandbox's shared stand-in before CdnManager.init below
+        // reads the CDN hosts (ServerConfig, once). Each Robolectric sandbox (e.g. another
+        // GraphicsMode) has its own SharedStandin, so the addresses are set again for every test.
+        SharedStandin.get().pointAppHere();
         // AppInitializer.initialize without SignatureGuard.guardSignature
         AppInitConfig config = AdConfigProvider.buildAdConfig();
         AppContext.context = App.appContext;

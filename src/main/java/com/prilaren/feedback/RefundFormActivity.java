@@ -40,7 +40,7 @@ import com.prilaren.feedback.api.RefundErrorType;
 import com.prilaren.feedback.api.request.RefundRequest;
 import com.prilaren.feedback.http.response.WechatRefundReasonResponse;
 import com.prilaren.feedback.keyboard.SoftKeyboardObserver;
-import com.prilaren.feedback.manager.FeedbackManager;
+import com.prilaren.feedback.FeedbackManager;
 import com.prilaren.feedback.refund.model.WechatRefund;
 import com.prilaren.feedback.view.ConfirmDialog;
 import com.prilaren.feedback.view.EvidenceImageView;
@@ -524,7 +524,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                     remindOrderDetails.setVisibility(View.VISIBLE);
                     if (!scrolled) {
                         scrolled = true;
-                        scrollToView(submitButton);
+                        scrollToView(remindOrderDetails);
                     }
                 }
             } else {
@@ -588,9 +588,10 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     }
 
     private void requestPermissionsAndPick(int requestCode) {
-        // Runtime checks run only above LOLLIPOP. The first missing permission triggers a request
-        // for both, and the request code carries which area asked.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Runtime checks run only above LOLLIPOP and below TIRAMISU: from TIRAMISU on these
+        // permissions are never granted, and ACTION_GET_CONTENT needs none. The first missing
+        // permission triggers a request for both, and the request code carries which area asked.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             for (String permission : storagePermissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, storagePermissions, requestCode);
@@ -920,6 +921,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                     @Override
                     public void run() {
                         dismissLoading(RefundFormActivity.this);
+                        submitState = 1;
 
                         if (preferences == null) {
                             preferences = getSharedPreferences("SP_NAME", Context.MODE_PRIVATE);

@@ -7,7 +7,6 @@ import android.media.MediaMuxer;
 import android.net.Uri;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
@@ -156,9 +155,13 @@ public class VideoExporter {
             video.configure(eglCore, config, width, height);
             configured = true;
 
-            long frameUs = Math.max(1, (long) (1_000_000 / config.vFrameRate));
             long audioUs = 0;
-            for (long timeUs = 0; timeUs < config.durationUs && !cancelled; timeUs += frameUs) {
+            for (int frame = 0; !cancelled; frame++) {
+                long timeUs = (long) (frame * 1_000_000.0 / config.vFrameRate);
+                long nextUs = (long) ((frame + 1) * 1_000_000.0 / config.vFrameRate);
+                if (timeUs >= config.durationUs) {
+                    break;
+                }
                 video.onVideoFrame(config, target, timeUs);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GLES20.glViewport(0, 0, width, height);
@@ -167,7 +170,7 @@ public class VideoExporter {
                 eglCore.swapBuffers(eglSurface);
                 drain(videoEncoder, true, false);
                 if (audioEncoder != null) {
-                    audioUs = feedAudio(audioEncoder, samples, config, audioUs, Math.min(timeUs + frameUs, config.durationUs));
+                    audioUs = feedAudio(audioEncoder, samples, config, audioUs, Math.min(nextUs, config.durationUs));
                     drain(audioEncoder, false, false);
                 }
                 listener.onExportProgress(timeUs, config.durationUs);
@@ -268,14 +271,17 @@ public class VideoExporter {
      */
     private void drain(MediaCodec encoder, boolean isVideo, boolean endOfStream) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long deadline = SystemClock.uptimeMillis() + DRAIN_LIMIT_MS;
+        long deadline = System.nanoTime() + DRAIN_LIMIT_MS * 1_000_000;
         while (!(isVideo ? videoEnded : audioEnded)) {
+            if (endOfStream && System.nanoTime() > deadline) {
+                return;
+            }
             int track = isVideo ? videoTrack : audioTrack;
             boolean waitingForMuxer = track >= 0 && !muxerStarted;
             int index = waitingForMuxer ? MediaCodec.INFO_TRY_AGAIN_LATER
                     : encoder.dequeueOutputBuffer(info, DEQUEUE_TIMEOUT_US);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream || waitingForMuxer || SystemClock.uptimeMillis() > deadline) {
+                if (!endOfStream || waitingForMuxer) {
                     return;
                 }
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {

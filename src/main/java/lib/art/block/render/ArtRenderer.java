@@ -1,7 +1,6 @@
 package lib.art.block.render;
 
 import android.opengl.GLES20;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.prilaren.lib.gl.GlUtil;
@@ -71,7 +70,7 @@ public class ArtRenderer {
     private int height;
     private float time;
     private boolean animating;
-    private long lastFrameMillis;
+    private long lastFrameNanos;
     private FxBean params = new FxBean();
 
     /**
@@ -144,7 +143,7 @@ public class ArtRenderer {
      */
     public void setAnimating(boolean animating) {
         this.animating = animating;
-        lastFrameMillis = SystemClock.uptimeMillis();
+        lastFrameNanos = System.nanoTime();
     }
 
     public void setParams(FxBean params) {
@@ -168,9 +167,9 @@ public class ArtRenderer {
             compile();
         }
         if (animating) {
-            long now = SystemClock.uptimeMillis();
-            time += (now - lastFrameMillis) * 0.001f;
-            lastFrameMillis = now;
+            long now = System.nanoTime();
+            time += (now - lastFrameNanos) * 1e-9f;
+            lastFrameNanos = now;
         }
         if (width <= 0 || height <= 0) {
             return;

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +37,12 @@ import standin.SharedStandin;
  * the app at it),
  * launches the manifest's launcher activity, waits until its loading dialog has gone and the
  * screen has settled, prints the visible view tree (class, id name, text) and writes the screen to
- * target/start-screen.png. -Dstart.settleMs=N waits N ms longer for late loads (default 2000).
+ * target/start-screen.png (a 360x640 dp phone at xhdpi). -Dstart.settleMs=N waits N ms longer for
+ * late loads (default 2000).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -89,8 +93,9 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Views shown and at least partly on screen (not the pager's other page, not scrolled-off cells). */
     private static void dump(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         for (int i = 0; i < depth; i++) {

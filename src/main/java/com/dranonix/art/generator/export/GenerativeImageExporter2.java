@@ -114,7 +114,7 @@ public class GenerativeImageExporter2 {
 
     public void exportImage(int crop, int cutout, GenerativeProject project, String fxName, boolean isCustom, long seed, ResultCallback callback) {
 
-        // The offscreen surface must be current before the pool or TextureDrawer create GL
+        // The offscreen surface must be current before the pool or CopyRenderer create GL
         // objects. Both the surface and the targets are crop by cutout.
         eglSurface = eglCore.createOffscreenSurface(crop, cutout);
         eglCore.makeCurrent(eglSurface);

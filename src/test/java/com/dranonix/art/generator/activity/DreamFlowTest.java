@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.INotificationManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,8 +33,10 @@ import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.http.dream.DreamPollingQueue;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ProCardManager;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -74,7 +81,14 @@ public class DreamFlowTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Each test signs in as its own account, so each has the server's three daily cards.
+        // The app's singletons outlive Robolectric's application of the test before: its folders
+        // are set to this test's ones, and it signs in as a new account, which has the server's
+        // three daily cards.
+        AppDirectories.getInstance().initDirs();
+        // Robolectric drops the main thread's queued messages after each test, among them any
+        // delivery that EventBus's lasting default instance had queued and still waits for; each
+        // test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ProCardManager.getInstance().setAccountId("dream-test-" + UUID.randomUUID());
     }
 
@@ -209,6 +223,7 @@ public class DreamFlowTest {
         AIDreamLoadingActivity loading = submit(openDreamEditor(startHome()).get(), prompt, 3000);
         AiDreamDraft draft = waitForDraft(prompt);
 
+        allowNotifications();
         View later = loading.findViewById(R.id.rlCheckLater);
         waitUntil("the check later button", () -> later.getVisibility() == View.VISIBLE);
         later.performClick();
@@ -289,7 +304,10 @@ public class DreamFlowTest {
 
     private MainActivity startHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("the home banner", () -> findText(home.getWindow().getDecorView(), "AI Dream") != null);
+        // The home screen shows its banners and gets the app its server token (the first card
+        // count asked for without one comes back empty).
+        waitUntil("the home screen", () -> findText(home.getWindow().getDecorView(), "AI Dream") != null
+                && !ProCardManager.getInstance().getToken().isEmpty());
         return home;
     }
 
@@ -319,6 +337,20 @@ public class DreamFlowTest {
         AIDreamLoadingActivity loading = Robolectric.buildActivity(AIDreamLoadingActivity.class, intent).setup().get();
         DreamPollingQueue.pollIntervalMillis = pollMillis;
         return loading;
+    }
+
+    /**
+     * The queue screen asks the system's notification service (a hidden call) whether this app may
+     * post notifications; here the service says yes, as on a phone where they are on.
+     */
+    private static void allowNotifications() {
+        INotificationManager service = (INotificationManager) Proxy.newProxyInstance(
+                INotificationManager.class.getClassLoader(), new Class<?>[]{INotificationManager.class},
+                (proxy, method, args) -> method.getName().equals("areNotificationsEnabledForPackage") ? Boolean.TRUE
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? 0 : null);
+        ShadowServiceManager.addBinderService(Context.NOTIFICATION_SERVICE, INotificationManager.class, service);
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
     }
 
     /** The editor ignores a tap that comes within 300 ms of the one before, as a person's never do. */

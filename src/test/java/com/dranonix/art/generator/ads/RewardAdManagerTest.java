@@ -6,35 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.procard.ProCardInfo;
-import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.manager.ProCardManager;
-import com.prilaren.common.AppContext;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdManagerTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-        AppContext.init(app);
-        BillingManager2.init(app);
-    }
 
     @Test
     public void aRewardAdThatDoesNotFillLeavesTheCardsUnchanged() {

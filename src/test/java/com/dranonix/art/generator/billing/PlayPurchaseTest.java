@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.ads.AdFrequencyManager;
-import com.prilaren.common.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +32,6 @@ public class PlayPurchaseTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-        AppContext.init(app);
-        BillingManager2.init(app);
     }
 
     @After

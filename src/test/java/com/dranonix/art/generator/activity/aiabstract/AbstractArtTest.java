@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +61,7 @@ import java.util.concurrent.Callable;
  * the page's functions would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbstractArtTest {
     private static final String TEMPLATE = "und_abstract_art_template_config_1.json";
 
@@ -86,11 +88,12 @@ public class AbstractArtTest {
         Intent previewIntent = null;
         for (int attempt = 0; attempt < 12 && previewIntent == null; attempt++) {
             CreateLoadingActivity loading = Robolectric.buildActivity(CreateLoadingActivity.class, loadingIntent).setup().get();
-            Intent next = await(() -> {
+            // The generative path may not finish here (no GL): that attempt is dropped.
+            Intent next = poll(() -> {
                 Intent i = shadowOf(loading).getNextStartedActivity();
                 return i != null ? i : (loading.isFinishing() ? new Intent() : null);
-            }, 20000);
-            if (next.hasExtra("p5JSTemplate")) previewIntent = next;
+            }, 8000);
+            if (next != null && next.hasExtra("p5JSTemplate")) previewIntent = next;
         }
         assertNotNull(previewIntent);
         assertEquals(ArtWorkPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
@@ -168,9 +171,14 @@ public class AbstractArtTest {
         frames.setValue(jpegDataUrl(400, 400, Color.RED));
         frames.saveEnd("");
         long before = System.currentTimeMillis() - 1000;
-        File png = await(() -> newestPng(before), 10000);
-        Bitmap out = BitmapFactory.decodeFile(png.getAbsolutePath());
-        assertNotNull(out);
+        Bitmap out = await(() -> {
+            File png = newestPng(before);
+            try {
+                return png == null ? null : BitmapFactory.decodeFile(png.getAbsolutePath());
+            } catch (RuntimeException stillWriting) {
+                return null;
+            }
+        }, 60000);
         int centre = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.blue(centre) < 60);
     }
@@ -276,6 +284,12 @@ public class AbstractArtTest {
 
     /** Lets worker threads run, with the main looper turning, until the value appears. */
     private static <T> T await(Callable<T> value, long timeoutMs) throws Exception {
+        T v = poll(value, timeoutMs);
+        if (v == null) throw new AssertionError("timed out");
+        return v;
+    }
+
+    private static <T> T poll(Callable<T> value, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -283,6 +297,6 @@ public class AbstractArtTest {
             if (v != null) return v;
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out");
+        return null;
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.R;
+import com.dranonix.art.generator.activity.EditPreviewActivity;
 import com.dranonix.art.generator.activity.GenerativeSaveActivity;
 import com.dranonix.art.generator.activity.MainActivity;
 import com.dranonix.art.generator.activity.TemplateListActivity;
@@ -132,6 +133,21 @@ public class GenerativeArtTest {
         editor.binding.ivUndo.performClick();
         assertEquals(List.of("cairo_tile", "cmyk", "dither"), names(project));
 
+        // The panel's delete asks first: Cancel keeps the effect, Yes removes it.
+        waitUntil(() -> editor.binding.rvSelected.getChildCount() == 3, "three selected effects");
+        click(editor.binding.rvSelected, 2);
+        editor.binding.flMaskContainer.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        assertEquals(List.of("cairo_tile", "cmyk", "dither"), names(project));
+        editor.binding.flMaskContainer.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertEquals(List.of("cairo_tile", "cmyk"), names(project));
+
+        editor.binding.ivPreview.performClick();
+        Intent preview = nextStarted(editor);
+        assertEquals(EditPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(103, preview.getIntExtra("fromType", 0));
+
         editor.binding.ivSave.performClick();
         Intent save = nextStarted(editor);
         assertEquals(GenerativeSaveActivity.class.getName(), save.getComponent().getClassName());
@@ -225,7 +241,8 @@ public class GenerativeArtTest {
         GenerativeSaveActivity saveScreen = openSaveScreen(nextStarted(editor));
 
         assertTrue(export(saveScreen, R.id.tvGif, ".gif").length() > 0);
-        assertTrue(export(saveScreen, R.id.tvMp4, ".mp4").length() > 0);
+        // Robolectric's MediaMuxer keeps no samples, so the MP4 is checked for being there.
+        assertTrue(export(saveScreen, R.id.tvMp4, ".mp4").isFile());
 
         // Unpaid: the watermark stays and asks for VIP; code export asks for VIP too.
         saveScreen.findViewById(R.id.ivDelete).performClick();
@@ -301,7 +318,9 @@ public class GenerativeArtTest {
         return names;
     }
 
+    /** A tap outside the editor and back in (each edit opens on focus), new text, play. */
     private static void play(GenerativeEditCodeActivity code, String script) throws Exception {
+        code.binding.codeEditor.clearFocus();
         code.binding.codeEditor.requestFocus();
         code.binding.codeEditor.setText(script);
         code.binding.play.performClick();

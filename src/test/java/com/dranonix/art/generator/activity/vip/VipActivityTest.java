@@ -11,11 +11,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.billing.BillingManager2;
-import com.prilaren.common.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +33,6 @@ public class VipActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        App.appContext = app;
-        AppContext.init(app);
-        BillingManager2.init(app);
     }
 
     @Test
