@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.dranonix.art.generator.http.DreamRequestManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.prilaren.feedback.api.RefundApi;
@@ -56,7 +57,7 @@ public class FeedbackManager {
     }
 
     private static String baseUrl() {
-        return System.getProperty("artgen.api.base", "https://api.server.example");
+        return DreamRequestManager.baseUrl();
     }
 
     /** The form's storage root: external files when storage is mounted, else internal files. */

@@ -41,7 +41,7 @@ public class DreamRequestManager {
      * The server's base URL. The system property artgen.api.base points it elsewhere, e.g. at the
      * stand-in server in stubs/standin.
      */
-    static String baseUrl() {
+    public static String baseUrl() {
         return System.getProperty("artgen.api.base", "https://api.server.example");
     }
 

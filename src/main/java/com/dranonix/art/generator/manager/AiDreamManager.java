@@ -44,7 +44,7 @@ public class AiDreamManager {
     private List<AiDreamDraft> drafts;
     private List<DreamPromptItem> promptItems;
 
-    private final DreamPollingQueue draftStore = new DreamPollingQueue();
+    private DreamPollingQueue draftStore = new DreamPollingQueue();
 
     /**
      * A missing file gives an empty list. A parse failure also gives an empty list, and the next
@@ -335,12 +335,14 @@ public class AiDreamManager {
         }
     }
 
-    public void uploadDrafts(List<AiDreamDraft> list_) {
+    public synchronized void uploadDrafts(List<AiDreamDraft> list_) {
         draftStore.submitAll(list_);
     }
 
-    public void clearStore() {
+    public synchronized void clearStore() {
         draftStore.stop();
+        // The process may outlive the home screen: a later one hands the drafts to new queues.
+        draftStore = new DreamPollingQueue();
     }
 
     /**

@@ -89,13 +89,16 @@ public class DreamFlowTest {
         // delivery that EventBus's lasting default instance had queued and still waits for; each
         // test gets a new one.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // A picture still on its way from a test before is let arrive first: the home screen of
+        // this one hands the unfinished drafts to the queues again.
+        waitUntil("the pictures of earlier tests", () -> drafts().stream().noneMatch(draft -> draft != null && draft.stateCode == 1));
         ProCardManager.getInstance().setAccountId("dream-test-" + UUID.randomUUID());
     }
 
     @Test
     public void aPromptFromTheHomeBannerBecomesAPictureThatIsSaved() throws Exception {
         String prompt = "a lighthouse at dawn";
-        AIDreamLoadingActivity loading = submit(openDreamEditor(startHome()).get(), prompt, 200);
+        AIDreamLoadingActivity loading = submit(openDreamEditor(startHome().get()).get(), prompt, 200).get();
         AiDreamDraft draft = waitForDraft(prompt);
 
         TextView waitInfo = loading.findViewById(R.id.tvWaitInfo);
@@ -136,7 +139,7 @@ public class DreamFlowTest {
     @Test
     public void aChinesePromptIsSentTranslated() {
         String prompt = "月光下打盹的猫";
-        submit(openDreamEditor(startHome()).get(), prompt, 200);
+        submit(openDreamEditor(startHome().get()).get(), prompt, 200);
         AiDreamDraft draft = waitForDraft(prompt);
 
         // The stand-in's translate API marks what it translated with the target language.
@@ -149,7 +152,7 @@ public class DreamFlowTest {
     public void aCancelledTaskStops() {
         String prompt = "a red kite over the hills";
         // Slow enough that the task is still queued when the user cancels it.
-        AIDreamLoadingActivity loading = submit(openDreamEditor(startHome()).get(), prompt, 3000);
+        AIDreamLoadingActivity loading = submit(openDreamEditor(startHome().get()).get(), prompt, 3000).get();
         AiDreamDraft draft = waitForDraft(prompt);
 
         View cancel = loading.findViewById(R.id.tvCancelTask);
@@ -166,7 +169,7 @@ public class DreamFlowTest {
 
     @Test
     public void withNoCardsLeftTheSubmitOpensTheShop() {
-        ActivityController<DreamEditActivity> controller = openDreamEditor(startHome());
+        ActivityController<DreamEditActivity> controller = openDreamEditor(startHome().get());
         DreamEditActivity edit = controller.get();
         // The server gives three cards a day.
         for (int i = 1; i <= 3; i++) {
@@ -187,7 +190,7 @@ public class DreamFlowTest {
     @Test
     public void aFailedTaskOpensTheRecreateScreenFromHistory() {
         String prompt = "a glass city under the sea";
-        MainActivity home = startHome();
+        MainActivity home = startHome().get();
         submit(openDreamEditor(home).get(), prompt, 3000);
         AiDreamDraft draft = waitForDraft(prompt);
         String failedTask = draft.taskId;
@@ -220,7 +223,10 @@ public class DreamFlowTest {
     @Test
     public void theNotificationOfAFinishedDreamOpensIt() {
         String prompt = "a fox in the snow";
-        AIDreamLoadingActivity loading = submit(openDreamEditor(startHome()).get(), prompt, 3000);
+        ActivityController<MainActivity> home = startHome();
+        ActivityController<DreamEditActivity> edit = openDreamEditor(home.get());
+        ActivityController<AIDreamLoadingActivity> queue = submit(edit.get(), prompt, 3000);
+        AIDreamLoadingActivity loading = queue.get();
         AiDreamDraft draft = waitForDraft(prompt);
 
         allowNotifications();
@@ -232,7 +238,11 @@ public class DreamFlowTest {
         assertComponent(MainActivity.class, back);
         assertTrue(loading.isFinishing());
         assertTrue(draft.notify);
-        Robolectric.buildActivity(MainActivity.class, back).setup();
+        // MainActivity is single-task: the home screen below comes back, and the screens above it
+        // close (the queue screen's close puts the background poll at its slow pace).
+        queue.pause().stop().destroy();
+        edit.pause().stop().destroy();
+        home.newIntent(back);
         DreamPollingQueue.pollIntervalMillis = 200;
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -256,7 +266,7 @@ public class DreamFlowTest {
     @Test
     public void sharingWithThePromptPutsItOnThePicture() throws Exception {
         String prompt = "a tree of lanterns";
-        submit(openDreamEditor(startHome()).get(), prompt, 200);
+        submit(openDreamEditor(startHome().get()).get(), prompt, 200);
         waitForDraft(prompt);
         GenerativeSaveActivity save = waitForSaveScreen();
         AiDreamProject project = (AiDreamProject) save.getIntent().getSerializableExtra("aiDreamProject");
@@ -302,13 +312,14 @@ public class DreamFlowTest {
 
     // ------------------------------------------------------------------ steps
 
-    private MainActivity startHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> startHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         // The home screen shows its banners and gets the app its server token (the first card
         // count asked for without one comes back empty).
         waitUntil("the home screen", () -> findText(home.getWindow().getDecorView(), "AI Dream") != null
                 && !ProCardManager.getInstance().getToken().isEmpty());
-        return home;
+        return controller;
     }
 
     private ActivityController<DreamEditActivity> openDreamEditor(MainActivity home) {
@@ -328,13 +339,13 @@ public class DreamFlowTest {
      * Types the prompt and taps Create; opens the queue screen that starts. pollMillis is how long
      * the background poll of results waits between asks (the app's 15 s would make a test slow).
      */
-    private AIDreamLoadingActivity submit(DreamEditActivity edit, String prompt, int pollMillis) {
+    private ActivityController<AIDreamLoadingActivity> submit(DreamEditActivity edit, String prompt, int pollMillis) {
         ((EditText) edit.findViewById(R.id.etPrompt)).setText(prompt);
         tapCreate(edit);
         Intent intent = nextStarted(started -> started.getComponent() != null
                 && started.getComponent().getClassName().equals(AIDreamLoadingActivity.class.getName()));
         assertEquals(prompt, intent.getStringExtra("key"));
-        AIDreamLoadingActivity loading = Robolectric.buildActivity(AIDreamLoadingActivity.class, intent).setup().get();
+        ActivityController<AIDreamLoadingActivity> loading = Robolectric.buildActivity(AIDreamLoadingActivity.class, intent).setup();
         DreamPollingQueue.pollIntervalMillis = pollMillis;
         return loading;
     }

@@ -168,7 +168,9 @@ public class AbstractArtTest {
         options.findViewById(R.id.tvSave).performClick();
         WebView exportPage = await(() -> findWebView(save.findViewById(R.id.rlExportContainer)), 5000);
         JSInterface frames = bridge(exportPage, "getImageData");
-        frames.setValue(jpegDataUrl(400, 400, Color.RED));
+        // The page draws a square canvas of the size it was given.
+        int side = Integer.parseInt(line(html(exportPage), "canvasWidth").replaceAll("\\D", ""));
+        frames.setValue(jpegDataUrl(side, side, Color.RED));
         frames.saveEnd("");
         long before = System.currentTimeMillis() - 1000;
         Bitmap out = await(() -> {
