@@ -208,13 +208,15 @@ public class AbstractArtTest {
         assertTrue(P5JSTemplateManager.getInstance().getRenderPath().contains("let account = 42;"));
     }
 
-    private static EditAiAbstractActivity openEditor(Intent extras) {
+    private static EditAiAbstractActivity openEditor(Intent extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAiAbstractActivity.class).putExtras(extras);
         EditAiAbstractActivity editor = Robolectric.buildActivity(EditAiAbstractActivity.class, intent).setup().get();
-        idle(300);
+        // The template loads on a worker thread; the page and its bridge come after it.
+        WebView page = editor.findViewById(R.id.editWebView);
+        JSInterface bridge = await(() -> bridge(page, "saveThumbDataManager"), 20000);
         assertFalse(editor.isFinishing());
         // The page has drawn: the loading cover goes.
-        bridge(editor.findViewById(R.id.editWebView), "saveThumbDataManager").onRenderFinished();
+        bridge.onRenderFinished();
         idle(600);
         return editor;
     }
