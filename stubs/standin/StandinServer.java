@@ -51,7 +51,9 @@ import javax.imageio.ImageIO;
  * moves one stage (0 queued, 1 drawing, 2 finishing, -1 done) each time it is polled through
  * /textart/stage or /textart/result; when done, its result is a plain gradient picture whose
  * colours come from the prompt's hash (no AI), served at /images/KEY.png with each byte inverted,
- * the form the app's DownloadHelper reads.</li>
+ * the form the app's DownloadHelper reads. An image-to-image task (/textart/ainfer with "image",
+ * the Base64 of a picture, and "denoising" 0-100) gets that picture under the prompt's gradient,
+ * the more covered the higher the denoising.</li>
  * <li>The CDN (com.prilaren.cdn.ServerConfig's hosts): GET /APPNAME/PATH serves PATH from the
  * placeholder folder (stubs/standin/cdn: gzy/v.json, and gzy/cdn2.json, whose empty hosts keep the
  * app on its current server), else from the app's src/main/assets (the config files), else, for an
@@ -59,7 +61,8 @@ import javax.imageio.ImageIO;
  * <li>The translate API (BaiduTranslateApi): it does NOT translate. trans_result[0].dst is the
  * source text with "[" + to + "] " put in front, so a caller can see the text went through it.</li>
  * <li>The refund form's calls (our own paths on the app's server, see refund()): it lists reasons,
- * keeps uploaded pictures and records each accepted refund request (refunds()).</li>
+ * keeps uploaded pictures and records each accepted refund request (refunds()) and each rate-us
+ * feedback form with at least one answer ticked (teases()).</li>
  * </ul>
  * Start: main([port]) (0 or none = a free port) prints the address; tests use start/stop.
  */
@@ -142,6 +145,12 @@ public class StandinServer {
 
     public synchronized long now() {
         return System.currentTimeMillis() + clockOffset;
+    }
+
+    /** The picture an image-to-image task was submitted with; null if none. */
+    public synchronized BufferedImage imageOf(String key) {
+        Task task = tasks.get(key);
+        return task == null ? null : task.image;
     }
 
     /** The prompt (Base64 decoded) that the task with this key was submitted with; null if none. */
@@ -266,6 +275,19 @@ public class StandinServer {
             return answer(-220, "NO PRO CARD");
         }
         Task task = new Task(UUID.randomUUID().toString().replace("-", ""), uuid, prompt, pool);
+        if (req.hasNonNull("image")) {
+            // Image to image: the picture to redraw and how strongly (0-100).
+            try {
+                task.image = ImageIO.read(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(req.path("image").asText())));
+            } catch (IllegalArgumentException | IOException e) {
+                task.image = null;
+            }
+            if (task.image == null) {
+                account.refund(pool);
+                return answer(-102, "INVALID INPUT");
+            }
+            task.denoising = Math.max(0, Math.min(req.path("denoising").asInt(), 100));
+        }
         tasks.put(task.key, task);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("key", task.key);
@@ -397,6 +419,9 @@ public class StandinServer {
         final String uuid;
         final String prompt;
         final String pool;
+        /** The picture of an image-to-image task (null for text to image), and its redraw strength. */
+        BufferedImage image;
+        int denoising;
         int polls;
         boolean canceled;
         boolean failed;
@@ -483,11 +508,26 @@ public class StandinServer {
         int hash = task.prompt.hashCode();
         Color from = Color.getHSBColor((hash & 0xff) / 255f, 0.7f, 0.95f);
         Color to = Color.getHSBColor(((hash >>> 8) & 0xff) / 255f, 0.8f, 0.45f);
-        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, from, 256, 256, to));
-        g.fillRect(0, 0, 256, 256);
-        g.dispose();
+        BufferedImage image;
+        if (task.image == null) {
+            image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setPaint(new GradientPaint(0, 0, from, 256, 256, to));
+            g.fillRect(0, 0, 256, 256);
+            g.dispose();
+        } else {
+            // Image to image: the picture (256 wide, its own ratio) under the prompt's gradient,
+            // which covers 30% of it at redraw strength 0 and 80% at 100.
+            int w = 256;
+            int h = Math.max(1, task.image.getHeight() * w / task.image.getWidth());
+            image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.drawImage(task.image, 0, 0, w, h, null);
+            g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.3f + 0.5f * task.denoising / 100f));
+            g.setPaint(new GradientPaint(0, 0, from, w, h, to));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+        }
         byte[] png = png(image);
         for (int i = 0; i < png.length; i++) {
             png[i] = (byte) ~png[i];
@@ -529,6 +569,13 @@ public class StandinServer {
     private final Map<String, byte[]> refundImages = new HashMap<>();
     private final List<JsonNode> refunds = new ArrayList<>();
 
+    private final List<JsonNode> teases = new ArrayList<>();
+
+    /** The rate-us feedback forms (POST /refund/tease) accepted so far, as posted. */
+    public synchronized List<JsonNode> teases() {
+        return new ArrayList<>(teases);
+    }
+
     /** The refund requests accepted so far, as posted. */
     public synchronized List<JsonNode> refunds() {
         return new ArrayList<>(refunds);
@@ -558,6 +605,13 @@ public class StandinServer {
                 refundImages.put(name, image);
                 reply.put("code", image.length > 0 ? 0 : -1);
                 reply.put("url", baseUrl() + name);
+            } else if (path.equals("/refund/tease") && "POST".equals(ex.getRequestMethod())) {
+                JsonNode req = json.readTree(ex.getRequestBody());
+                boolean valid = req.path("selectQuestions").asText("").matches("\\d+(,\\d+)*");
+                reply.put("code", valid ? 0 : -1);
+                if (valid) {
+                    teases.add(req);
+                }
             } else if (path.equals("/refund/submit") && "POST".equals(ex.getRequestMethod())) {
                 JsonNode req = json.readTree(ex.getRequestBody());
                 String missing = null;

@@ -1,8 +1,13 @@
-// Stand-in for androidx.fragment (FragmentActivity), which can't be had here. No fragment is hosted
-// by the code, so this is the framework Activity.
+// Stand-in for androidx.fragment (FragmentActivity), which can't be had here: the framework
+// Activity, with the FragmentManager that shows its dialog fragments.
 package androidx.fragment.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragmentManager;
+    }
 }

@@ -153,6 +153,20 @@ public class FeedbackManager {
         });
     }
 
+    /** Sends the rate-us feedback form (TeaseBean JSON); nobody waits for the answer. */
+    public void postTease(String teaseJson) {
+        RequestBody body = RequestBody.create(teaseJson, MediaType.parse("application/json; charset=utf-8"));
+        enqueue(new Request.Builder().url(baseUrl() + "/refund/tease").post(body).build(), new Answer() {
+            @Override
+            void onAnswer(JsonNode body) {
+            }
+
+            @Override
+            void onError(RefundErrorType errorType, String msg) {
+            }
+        });
+    }
+
     /** A JSON answer {"code": 0, ...} is success; any other code or an HTTP error is a server error. */
     private abstract static class Answer {
         abstract void onAnswer(JsonNode body);

@@ -164,6 +164,10 @@ public abstract class ShaderProgram {
         GLES20.glUseProgram(programId);
     }
 
+    public void unuseProgram() {
+        GLES20.glUseProgram(0);
+    }
+
     public boolean isCurrentProgram() {
         final int[] result = {0};
         GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, result, 0);

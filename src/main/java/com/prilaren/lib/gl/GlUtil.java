@@ -6,6 +6,8 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.prilaren.common.media.Ratio;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -141,6 +143,26 @@ public class GlUtil {
         GLES20.glClearColor(((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f,
                 (color & 0xFF) / 255f, ((color >>> 24) & 0xFF) / 255f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    }
+
+    /**
+     * Clears the bound framebuffer to opaque black inside the largest centred rectangle of the
+     * given aspect that fits the current viewport.
+     */
+    public static void process(Ratio aspect) {
+        int[] viewport = new int[4];
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+        int width = viewport[2];
+        int height = viewport[3];
+        if (width > height * aspect.floatValue()) {
+            width = Math.round(height * aspect.floatValue());
+        } else {
+            height = Math.round(width / aspect.floatValue());
+        }
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glScissor(viewport[0] + (viewport[2] - width) / 2, viewport[1] + (viewport[3] - height) / 2, width, height);
+        clear(0xFF000000);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
     }
 
     /**

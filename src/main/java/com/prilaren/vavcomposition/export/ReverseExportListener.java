@@ -2,6 +2,7 @@ package com.prilaren.vavcomposition.export;
 
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 class ReverseExportListener implements ExportListener {
 
@@ -37,9 +38,8 @@ class ReverseExportListener implements ExportListener {
                     TestExportActivity.startPlaying(activity, info.destPath);
                     break;
                 case 1006:
-                    // This throws on the UI thread, so for code 1006 the button reset below never
-                    // runs.
-                    throw new RuntimeException("???");
+                    Toast.makeText(activity, "export failed.", Toast.LENGTH_SHORT).show();
+                    break;
             }
             activity.reverseExportButton.setEnabled(true);
             activity.reverseCancelButton.setEnabled(false);

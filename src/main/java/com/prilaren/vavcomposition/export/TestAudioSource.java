@@ -34,6 +34,7 @@ class TestAudioSource implements AudioInput {
     @Override
     public void fillAudioBuffer(ExportConfig config, ByteBuffer inputBuffer, int[] realSize, long timeUs) {
         int length = inputBuffer.capacity();
+        realSize[0] = length;
         byte[] data = new byte[length];
         if (timeUs < TimeUnit.SECONDS.toMicros(1)) {
             for (int i = 0; i < length; i++) {

@@ -134,13 +134,9 @@ public class TestExportActivity extends AppCompatActivity {
 
             String destPath = Environment.getExternalStorageDirectory()
                     + "/test_export/" + UUID.randomUUID().toString() + ".mp4";
-            try {
-                // allowMissingDest is false below, so the file must exist before the config is
-                // built. A failure here is only logged.
-                BitmapUtil.ensureFile(destPath);
-            } catch (IOException e) {
-                Log.e(TAG, "onCreate: ", e);
-            }
+            // allowMissingDest is false below, so the file must exist before the config is
+            // built.
+            BitmapUtil.ensureFile(destPath);
             ExportConfig info = null;
             if (selectedVideo == null) {
                 // Without a selection, level 8 with a 1:1 ratio gives 720 x 720 before alignment,
@@ -224,11 +220,7 @@ public class TestExportActivity extends AppCompatActivity {
 
             String destPath = Environment.getExternalStorageDirectory()
                     + "/test_reverse_export/" + UUID.randomUUID().toString() + ".mp4";
-            try {
-                BitmapUtil.ensureFile(destPath);
-            } catch (IOException e) {
-                Log.e(TAG, "onCreate: ", e);
-            }
+            BitmapUtil.ensureFile(destPath);
             ExportConfig info = ExportConfig.ExportConfigFactory.fromSourceLevel(
                     12,
                     destPath,

@@ -317,7 +317,7 @@ public class VideoRenderer implements VideoExportCallback {
 
             decoder.surfaceTexture.updateTexImage();
             // 这里开始设置textureMatrix
-            offscreenRenderer.getTextureMatrix().updateMatrix(decoder.surfaceTexture);
+            offscreenRenderer.getTextureMatrix().setFromSurfaceTexture(decoder.surfaceTexture);
             // When the window is full, the oldest slot is recycled to the end, keeping slots
             // ordered by time.
             if (frameCount >= maxBufferSize) { // move first to last
@@ -346,10 +346,10 @@ public class VideoRenderer implements VideoExportCallback {
                             GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE)) {
                         Log.e("FrameBuffer", "createInstanceWithTexAttached: texture init fail");
                         fb = null;
-                    } else if (fb.generate()) {
-                        fb.attachColorTexture(colorTexture);
+                    } else if (fb.init()) {
+                        fb.attachColor(colorTexture);
                     } else {
-                        colorTexture.destroy();
+                        colorTexture.release();
                         Log.e("FrameBuffer", "createInstanceWithTexAttached: framebuffer init fail");
                         fb = null;
                     }
@@ -358,7 +358,7 @@ public class VideoRenderer implements VideoExportCallback {
                     fb = null;
                 }
                 frameSlot.framebuffer = fb;
-                if (fb == null || !fb.isComplete()) {
+                if (fb == null || !fb.isInitialized()) {
                     throw new RuntimeException("???");
                 }
             }

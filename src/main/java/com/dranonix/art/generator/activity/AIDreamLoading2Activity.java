@@ -37,9 +37,8 @@ import com.dranonix.art.generator.event.DreamPollingEvent;
 import com.dranonix.art.generator.event.DreamPresetEvent;
 import com.dranonix.art.generator.event.EnhanceProgressEvent;
 import com.dranonix.art.generator.model.StatusModel;
-import com.dranonix.art.generator.http.DreamApi;
-import com.dranonix.art.generator.http.config.NetConfig;
-import com.dranonix.art.generator.manager.AiDreamDraftManager;
+import com.dranonix.art.generator.http.dream.DreamPollingQueue;
+import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ProCardManager;
 import com.dranonix.art.generator.http.DreamRequestManager;
 import com.dranonix.art.generator.manager.SessionManager;
@@ -48,7 +47,7 @@ import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.billing.BillingManager2;
-import com.prilaren.ad.AdManager;
+import com.dranonix.art.generator.ads.RewardAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +173,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         pendingAdCheck = false;
         boolean shown = false;
         if (!BillingManager2.canUseFeatures()) {
-            shown = AdManager.getInstance().showRewardAd(binding.ivBack, null, new AdLoadListener(new Runnable() {
+            shown = RewardAdManager.getInstance().showAd(this, new AdLoadListener(new Runnable() {
                 @Override
                 public void run() {
                     waitingForAd = false;
@@ -188,12 +187,12 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         if (!shown) {
             ThreadUtils.execute(() -> {
                 if (draft != null) {
-                    AiDreamDraft cacheDraft = AiDreamDraftManager.getInstance().getDraftById(draft.id);
+                    AiDreamDraft cacheDraft = AiDreamManager.getInstance().findDraft(draft.id);
                     cacheDraft.needWatchAd = false;
-                    AiDreamDraftManager.getInstance().updateDraft(cacheDraft);
+                    AiDreamManager.getInstance().saveDrafts();
                 }
             });
-            ToastUtil.showAdLoadFailed();
+            ToastUtils.showAdLoadFailed();
             checkPendingNavigation();
         }
         // Set false whatever happened, which shows back and home and stops onKeyDown from
@@ -246,7 +245,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             if (!isTestData) {
                 // Reloaded on each call to read the current stateCode. Cancel stays hidden unless
                 // stateCode is 2.
-                draft = AiDreamDraftManager.getInstance().getDraftById(draft.id);
+                draft = AiDreamManager.getInstance().findDraft(draft.id);
             }
             if (draft != null && draft.stateCode != 2) {
                 binding.tvCancel.setVisibility(View.GONE);
@@ -423,7 +422,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         binding.ivLoading.startAnimation(loading);
         binding.loadingOverlay.setOnClickListener(v -> {
         });
-        DreamApi.cancelTask(taskId, (info, base) -> {
+        DreamRequestManager.cancelDream(taskId, (cardInfo, base) -> {
             // The result is applied on the UI thread and dropped if the activity is finishing. On
             // success the draft is deleted and the screen closes. On failure, deferred navigation
             // resumes.
@@ -433,7 +432,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
                 requestInFlight = false;
                 if (base != null && base.isSuccessful()) {
                     DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
-                    AiDreamDraftManager.getInstance().deleteDraftByTaskId(taskId);
+                    AiDreamManager.getInstance().deleteDraftByTaskId(taskId);
                     finish();
                 } else {
                     ToastUtils.showText(getString(R.string.AI_painting_is_already_in_progress));
@@ -454,13 +453,13 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         // Polls every 5000 ms while this screen is open. onDestroy restores 30000 ms.
-        NetConfig.getInstance().setPollingInterval(5000);
+        DreamPollingQueue.pollIntervalMillis = 5000;
 
         //查询任务
         long draftId = getIntent().getLongExtra("draftId", -1);
         // A draft id takes precedence over a serialized draft; -1 means no id was passed.
         if (draftId != -1) {
-            draft = AiDreamDraftManager.getInstance().getDraftById(draftId);
+            draft = AiDreamManager.getInstance().findDraft(draftId);
         } else {
             draft = (AiDreamDraft) getIntent().getSerializableExtra("aiDreamDraft");
         }
@@ -543,7 +542,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         ThreadUtils.execute(() -> {
             // Iterates over a copy of the draft list. A matching draft with stateCode 3 goes to
             // recreate, and one with stateCode 0 goes to the save screen.
-            List<AiDreamDraft> drafts = new ArrayList<>(AiDreamDraftManager.getInstance().getDrafts());
+            List<AiDreamDraft> drafts = new ArrayList<>(AiDreamManager.getInstance().getDrafts());
             for (AiDreamDraft draft : drafts) {
                 if (draft == null || this.draft == null || !draft.taskId.equals(this.draft.taskId)) {
                     continue;
@@ -556,7 +555,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
                     });
                 } else if (draft.stateCode == 0) {
                     ThreadUtils.post(() -> {
-                        AiDreamProject project = AiDreamDraftManager.getInstance().getProject(draft);
+                        AiDreamProject project = AiDreamManager.getInstance().loadProject(draft);
                         if (!isFinishing() && !isDestroyed()) {
                             if (project != null) {
                                 navigateToSave(project);
@@ -585,7 +584,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
         }
         EventBus.getDefault().unregister(this);
 
-        NetConfig.getInstance().setPollingInterval(30000);
+        DreamPollingQueue.pollIntervalMillis = 30000;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -86,8 +86,8 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         initData(true);
         // Page 0 reads organizations.get(0), so an empty organization or type list ends the screen
         // here.
-        if (organizations == null || organizations.size() == 0) finish();
-        if (lexiconTypes == null || lexiconTypes.size() == 0) finish();
+        if (organizations == null || organizations.size() == 0) { finish(); return; }
+        if (lexiconTypes == null || lexiconTypes.size() == 0) { finish(); return; }
 
         binding.ivBack.setOnClickListener(v -> onBackPressed());
         binding.tvTabLexicon.setOnClickListener(v -> switchTab(0));
@@ -99,8 +99,8 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         binding.ivCollect.setOnClickListener(this::onSaveCollectionClick);
         binding.ivTip.setOnClickListener(v -> new TipDialog(this).show());
 
-        binding.pagerView.setScrollEnabled(false);
-        binding.pagerView.setPageProvider(new LexiconPageProvider(this));
+        binding.pagerView.setScrollable(false);
+        binding.pagerView.setAdapter(new LexiconPageProvider(this));
 
         // Paired with the unregister in onDestroy; without it the bus would keep a reference to
         // the destroyed activity.

@@ -83,7 +83,7 @@ public class CommunityWorksDetailActivity extends BaseActivity {
         setEnterSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         Window enterWindow = getWindow();
         MaterialContainerTransform enterShareElement = new MaterialContainerTransform(this, true);
-        enterShareElement.e(0);
+        enterShareElement.setScrimColor(0);
         enterShareElement.addTarget(android.R.id.content);
         // Enter and return both use 222 ms so opening and closing animate at the same speed.
         enterShareElement.setDuration(222);
@@ -91,7 +91,7 @@ public class CommunityWorksDetailActivity extends BaseActivity {
 
         Window returnWindow = getWindow();
         MaterialContainerTransform returnShareElement = new MaterialContainerTransform(this, false);
-        returnShareElement.e(0);
+        returnShareElement.setScrimColor(0);
         returnShareElement.addTarget(android.R.id.content);
         returnShareElement.setDuration(222);
         returnWindow.setSharedElementReturnTransition(returnShareElement);

@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -24,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.dranonix.art.generator.R;
+import com.dranonix.art.generator.bean.aidream.UserWorkDisplay;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.adapter.DreamStyleAdapter;
 import com.dranonix.art.generator.analytics.EventTracker;
@@ -313,6 +315,10 @@ public class DreamEditActivity extends AppCompatActivity {
         }
     }
 
+    public static void startWithWork(Context context, UserWorkDisplay work) {
+        context.startActivity(new Intent(context, DreamEditActivity.class).putExtra("userWorkDisplay", work));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -332,6 +338,10 @@ public class DreamEditActivity extends AppCompatActivity {
         binding.promptInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         binding.promptInput.setPadding(DisplayUtils.dp2px(15), DisplayUtils.dp2px(5), DisplayUtils.dp2px(60), DisplayUtils.dp2px(5));
         binding.maxLengthText.setText(String.format(Locale.getDefault(), getString(R.string.max_length), 2000));
+        UserWorkDisplay work = (UserWorkDisplay) getIntent().getSerializableExtra("userWorkDisplay");
+        if (work != null) {
+            binding.promptInput.setText(work.getDisplayPrompt());
+        }
 
         binding.refreshPromptImage.setCornerRadius(DisplayUtils.dp2px(25) / 2f);
         binding.refreshPromptImage.setFillColor(Color.parseColor("#C9D9F5"));

@@ -181,7 +181,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             CollectionManager.getInstance().delete(this.collection);
         }
 
-        CollectionManager.getInstance().save(lexiconCollection);
+        CollectionManager.getInstance().addCollection(lexiconCollection);
 
         onBackPressed();
 
@@ -223,9 +223,9 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             this.mode = this.collection.getMode();
             this.collectionName = this.collection.getCollectionName();
             if (this.mode == 1) {
-                this.lexiconTypes = LexiconManager.getInstance().getTypesForMode1();
+                this.lexiconTypes = LexiconManager.getInstance().getNaiLexiconTypes();
             } else {
-                this.lexiconTypes = LexiconManager.getInstance().getTypesForDefaultMode();
+                this.lexiconTypes = LexiconManager.getInstance().getSdLexiconTypes();
             }
             // lexiconTypes must not be empty, or get(0) throws. If no type id matches the saved
             // one, the first type is kept; if several match, the last one wins.
@@ -242,9 +242,9 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             this.mode = this.getIntent().getIntExtra("mode", 1);
             this.collectionName = this.getIntent().getStringExtra("collectionName");
             if (this.mode == 1) {
-                this.lexiconTypes = LexiconManager.getInstance().getTypesForMode1();
+                this.lexiconTypes = LexiconManager.getInstance().getNaiLexiconTypes();
             } else {
-                this.lexiconTypes = LexiconManager.getInstance().getTypesForDefaultMode();
+                this.lexiconTypes = LexiconManager.getInstance().getSdLexiconTypes();
             }
             this.lexiconType = this.lexiconTypes.get(0);
             final List<LexiconOrganization> list4 = LexiconManager.getInstance().getOrganizations(this.lexiconType, this.mode);
@@ -266,7 +266,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
         binding.selectedOptionsRecycler.setAdapter(selectedOptionAdapter);
         selectedOptionAdapter.setOnRemoveListener((option, position) -> DreamLexiconCollectionActivity.removeOptionFromSelections((DreamLexiconCollectionActivity) this, option));
         binding.typeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        typeAdapter = new com.dranonix.art.generator.view.k.LexiconTypeAdapter();
+        typeAdapter = new LexiconTypeAdapter();
         typeAdapter.setTypes(this.lexiconTypes);
         typeAdapter.setSelectedType(this.lexiconType);
         binding.typeRecycler.setAdapter(typeAdapter);
@@ -288,7 +288,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             List<String> optionNames = this.collection.getOptionNameList();
             // Restored options come from ids plus the saved display names, using the collection's
             // own mode.
-            options = LexiconManager.getInstance().getOptionsByIds(optionId, optionNames, this.collection.getMode());
+            options = LexiconManager.getInstance().getOptions(optionId, optionNames, this.collection.getMode());
             selectedOptions.addAll(options);
         }
         // Same build as selectType, but matched against the restored options rather than

@@ -24,6 +24,7 @@ import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.analytics.EventTracker;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
+import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.billing.BillingManager2;
@@ -53,11 +54,14 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.prefs.SpManager;
 import androidx.appcompat.app.AppCompatActivity;
 import com.prilaren.common.AppContext;
+import com.prilaren.utils.JsonUtil;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.VideoExporter;
 import app.text.StringUtils;
 import app.image.ImageUtils;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,6 +87,9 @@ public class GenerativeSaveActivity extends AppCompatActivity {
     private String jsCode;
     private String glslCode;
     private AiDreamProject dreamProject;
+    // The move-picture editor's picture and video (INPUT_FROM_TYPE 8 and 9).
+    private String movePicImgPath;
+    private String movePicVideoPath;
     private WebView webView;
     private int previewWidth;
     private int previewHeight;
@@ -95,8 +102,12 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         template = (P5JSTemplate) getIntent().getSerializableExtra("p5JSTemplate");
-        dreamProject = (AiDreamProject) getIntent().getSerializableExtra("aiDreamProject");
+        // The move-picture editor (type 8) puts its draft here as JSON, not a project.
+        dreamProject = getIntent().getSerializableExtra("aiDreamProject") instanceof AiDreamProject p ? p : null;
         inputFromType = getIntent().getIntExtra("INPUT_FROM_TYPE", 0);
+        if (inputFromType == 8 || inputFromType == 9) {
+            readMovePicResult();
+        }
         jumpType = getIntent().getIntExtra("INPUT_JUMP_TYPE", 0);
         String projectId = getIntent().getStringExtra("INPUT_PROJECT_ID");
         project = GenerativeProjectManager.getInstance().findProject(projectId);
@@ -108,7 +119,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
 
         // With no template, project or dream project there is nothing to show, so the page closes.
         // The click listeners below are still attached.
-        if (template == null && project == null && dreamProject == null) {
+        if (template == null && project == null && dreamProject == null && movePicVideoPath == null) {
             finish();
         } else {
             // 3, 4 and 5 render a p5.js template in a WebView with a loading overlay. 1, 6 and 7
@@ -125,6 +136,8 @@ public class GenerativeSaveActivity extends AppCompatActivity {
                 binding.rlContainer.post(this::setupAbstractPreview);
             } else if (inputFromType == 1 || inputFromType == 7 || inputFromType == 6) {
                 binding.getRoot().post(this::setupGenerativePreview);
+            } else if (movePicVideoPath != null) {
+                binding.rlContainer.post(this::setupMovePicPreview);
             } else {
                 binding.rlContainer.post(this::setupDreamPreview);
             }
@@ -188,6 +201,56 @@ public class GenerativeSaveActivity extends AppCompatActivity {
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                 .into(binding.imageView);
         applyAspectRatio(1f);
+    }
+
+    /**
+     * Type 9 names the picture and the video; type 8 passes the draft, whose video the editor wrote
+     * under MovePicEffect/ by the draft's export name.
+     */
+    private void readMovePicResult() {
+        movePicImgPath = getIntent().getStringExtra("movePicImgPath");
+        movePicVideoPath = getIntent().getStringExtra("movePicVideoPath");
+        if (inputFromType == 8) {
+            AiDreamDraft draft = JsonUtil.parseJson(getIntent().getStringExtra("aiDreamProject"), new TypeReference<AiDreamDraft>() {
+            });
+            movePicImgPath = draft.orign;
+            movePicVideoPath = AppDirectories.getInstance().getRootDir() + File.separator + "MovePicEffect" + File.separator + draft.getMovePicEffectExportName();
+        }
+    }
+
+    private void setupMovePicPreview() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        binding.imageView.setVisibility(View.VISIBLE);
+        Glide.with(this).load(movePicImgPath).into(binding.imageView);
+    }
+
+    /**
+     * Copies the move-picture video into the gallery folder, or shares it.
+     */
+    private void saveMovePicVideo(boolean share) {
+        if (share) {
+            new ShareHelper(this).shareFile(movePicVideoPath, false, "video/*", null, "", null);
+            return;
+        }
+        ThreadUtils.execute(() -> {
+            String savePath = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".mp4";
+            boolean saved = AppContext.copyFile(movePicVideoPath, savePath);
+            if (saved) {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)));
+            }
+            runOnUiThread(() -> {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                if (saved) {
+                    onSaveSuccess();
+                } else {
+                    ToastUtils.showText(getResources().getString(R.string.export_error));
+                }
+            });
+        });
     }
 
     private void setupGenerativePreview() {
@@ -478,6 +541,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
                 EventTracker.logEvent("abstract功能_完成页_分享", "1.0", false);
             }
         }
+        if (movePicVideoPath != null) {
+            saveMovePicVideo(true);
+            return;
+        }
         // Shares are rendered at 2000x2000. Dream results open a small menu instead, offering the
         // original image or the image with the prompt.
         if (inputFromType == 1 || inputFromType == 7 || inputFromType == 6) {
@@ -539,6 +606,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
 
     private void showExportDialog() {
         boolean staticOnly = false;
+        if (movePicVideoPath != null) {
+            saveMovePicVideo(false);
+            return;
+        }
         if (inputFromType == 2) {
             saveDreamPng(2000, 2000, false);
             return;

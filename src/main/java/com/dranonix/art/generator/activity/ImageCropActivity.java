@@ -22,13 +22,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.bean.media.FileItem;
 import com.dranonix.art.generator.databinding.ActivityImageCropBinding;
-import com.dranonix.art.generator.manager.AiDreamDraftManager;
+import com.dranonix.art.generator.manager.AiDreamManager;
+import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.crop.CropImageBean;
 import com.dranonix.art.generator.view.crop.CropImageView;
-import com.prilaren.utils.FileUtils;
+import com.prilaren.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class ImageCropActivity extends AppCompatActivity {
                     }
                     // Sizes are stored as displayed. An image stored 4000x3000 with a 90 or 270
                     // degree rotation is recorded as 3000x4000.
-                    boolean isRotated = ClickUtils.getImageRotation(imagePath) % 180 != 0;
+                    boolean isRotated = ActivityBitmapUtils.readExifRotation(imagePath) % 180 != 0;
                     if (isRotated) {
                         int w = options.outHeight;
                         int h = options.outWidth;
@@ -274,11 +275,11 @@ public class ImageCropActivity extends AppCompatActivity {
             if (cropView.getCropRect() != null) {
                 // The timestamp in the name keeps each crop from overwriting an earlier file.
                 String fileName = "iti_android_" + System.currentTimeMillis() + ".jpg";
-                cropImagePath = AiDreamDraftManager.getInstance().getFilePath(fileName);
+                cropImagePath = AiDreamManager.getInstance().getFilePath(fileName);
                 Bitmap cropBitmap = ClickUtils.decodeCroppedBitmap(cropBean.imagePath,
                         640,
                         cropView.getCropRect());
-                FileUtils.saveBitmap(cropBitmap,
+                AppContext.saveBitmap(cropBitmap,
                         cropImagePath);
             }
 

@@ -23,7 +23,6 @@ import com.dranonix.art.generator.bean.aidream.UserWorkDisplay;
 import com.dranonix.art.generator.bean.config.dream.DreamCanvasItem;
 import com.dranonix.art.generator.bean.config.dream.DreamGroup;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
-import com.dranonix.art.generator.bean.config.dream.DreamStyleItemList;
 import com.dranonix.art.generator.bean.lexicon.LexiconOption;
 import com.dranonix.art.generator.bean.lexicon.LexiconType;
 import com.dranonix.art.generator.bean.lexicon.LexiconUseState;
@@ -47,9 +46,8 @@ import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.http.DreamRequestManager;
 import com.dranonix.art.generator.manager.PermissionManager;
 import com.dranonix.art.generator.manager.LexiconManager;
-import com.dranonix.art.generator.manager.AiDreamDraftManager;
+import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ConfigRepository;
-import com.dranonix.art.generator.manager.StatisticsManager;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -277,7 +275,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.deleteFile(new File(AiDreamDraftManager.getInstance().getTempDir()));
+                    CommonUtils.deleteFile(new File(AiDreamManager.getInstance().getTempDir()));
                 }
             });
     }
@@ -382,9 +380,8 @@ public class ImageToImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Expects at least two style lists: entry 0 holds common styles and entry 1 holds VIP styles.
-     * With fewer, or a null entry, the adapter is attached but gets no data. Both entries are cast
-     * to DreamStyleItemList, so any other type throws ClassCastException.
+     * Expects at least two styles; with fewer, or a null one among the first two, the adapter is
+     * attached but gets no data. All of them are common styles, the second is selected at start.
      */
     private void setupStyleList(DreamGroup dreamGroup) {
         if (dreamGroup == null || dreamGroup.getStyles() == null) {
@@ -410,8 +407,9 @@ public class ImageToImageActivity extends AppCompatActivity {
 
             if (dreamGroup.getStyles().get(0) != null && dreamGroup.getStyles().get(1) != null) {
 
-                List<DreamStyleItem> commonStyles = ((DreamStyleItemList) dreamGroup.getStyles().get(0)).getDreamStyleItems();
-                List<DreamStyleItem> vipStyles = ((DreamStyleItemList) dreamGroup.getStyles().get(1)).getDreamStyleItems();
+                // This version's config has one list of styles, none of them VIP.
+                List<DreamStyleItem> commonStyles = dreamGroup.getStyles();
+                List<DreamStyleItem> vipStyles = new ArrayList<>();
 
                 styleAdapter.setData(commonStyles, vipStyles);
 
@@ -645,7 +643,7 @@ public class ImageToImageActivity extends AppCompatActivity {
             }
         } else if (requestCode == REQUEST_AI_DREAM_LEXICON) {
             // Without a use state, the prompt and lexicon mode stay as they were.
-            LexiconUseState useState = LexiconManager.getInstance().getUseState();
+            LexiconUseState useState = LexiconManager.getInstance().getLexiconUseState();
             if (useState != null) {
                 binding.promptInput.setText(useState.getDisplayText());
                 lexiconMode = true;
@@ -731,7 +729,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                     
                     // The draft manager is reset before the prompt is filled in from a reopened
                     // work.
-                    AiDreamDraftManager.getInstance().reset(false);
+                    AiDreamManager.getInstance().reset(false);
                     
                     if (userWorkDisplay != null) {
                         binding.promptInput.setText(userWorkDisplay.getDisplayPrompt());
@@ -818,8 +816,8 @@ public class ImageToImageActivity extends AppCompatActivity {
             
         // The dialog is shown before the task starts, so even a fast failure has a dialog to
         // dismiss.
-        loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCancelListener(new LoadingDialog.CancelListener() {
+        loadingDialog = new LoadingDialog(this, getString(R.string.Processing));
+        loadingDialog.setListener(new LoadingDialog.LoadingListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling only stops the wait. The task keeps running, and its draft is
@@ -836,7 +834,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    StatisticsManager.getInstance().log("提交任务", "提交任务（Image to Image）");
+                    EventTracker.logEvent("提交任务（Image to Image）", "1.2", false);
                     aiDreamTask.execute();
                 }
             });
@@ -846,7 +844,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         if (lexiconMode) {
             EventTracker.logEvent("Dream功能_编辑页_咒语生成器_完成", "1.6", false);
             LexiconManager manager = LexiconManager.getInstance();
-            LexiconUseState useState = manager.getUseState();
+            LexiconUseState useState = manager.getLexiconUseState();
             if (useState != null) {
                 // 咒语生成器_智能垫图_完成_xxx
                 int mode = useState.getMode();
@@ -911,7 +909,7 @@ public class ImageToImageActivity extends AppCompatActivity {
      */
     public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranonix.art.generator.databinding.ActivityImgToImgGuideBinding;
 import com.dranonix.art.generator.http.ParamEncoder;
-import com.dranonix.art.generator.utils.FileDirManager;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadStatus;
@@ -45,7 +45,7 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
 
         // The file name is the same as the one in the download path, so a download finished on an
         // earlier visit is played directly.
-        String filepath = FileDirManager.getInstance().getResDir() + "img to img.mp4";
+        String filepath = AppDirectories.getInstance().getResDir() + "img to img.mp4";
         if (new File(filepath).exists()) {
             // The runnable can run after the activity is gone, so it checks isDestroyed before
             // touching the binding.

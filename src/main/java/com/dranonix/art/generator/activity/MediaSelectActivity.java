@@ -28,7 +28,7 @@ import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.databinding.ActivityMediaSelectBinding;
 import com.dranonix.art.generator.dialog.DownloadPromptDialog;
 import com.dranonix.art.generator.effectmovepic.activity.MovePicAIEffectEditActivity;
-import com.dranonix.art.generator.manager.AiDreamDraftManager;
+import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.EffectAssetManager;
 import com.dranonix.art.generator.manager.MediaRepository;
 import com.dranonix.art.generator.utils.DisplayUtils;
@@ -137,11 +137,11 @@ public class MediaSelectActivity extends BaseActivity {
             updateTabSelection(selectedTabIndex);
         }
 
-        binding.pageView.setPageAdapter(new MediaPagerAdapter(this));
+        binding.pageView.setAdapter(new MediaPagerAdapter(this));
 
-        binding.pageView.addOnPageChangeCallback(new MediaPageChangeCallback(this));
+        binding.pageView.registerOnPageChangeCallback(new MediaPageChangeCallback(this));
 
-        binding.pageView.setCurrentPage(selectedTabIndex);
+        binding.pageView.setCurrentItem(selectedTabIndex);
     }
 
     private void selectTab(FileKind fileKind) {
@@ -151,7 +151,7 @@ public class MediaSelectActivity extends BaseActivity {
         int index = 0;
         for (FileKind kind : allKinds) {
             if (kind == fileKind) {
-                binding.pageView.setCurrentPage(index);
+                binding.pageView.setCurrentItem(index);
                 break;
             }
             index++;
@@ -227,7 +227,7 @@ public class MediaSelectActivity extends BaseActivity {
     public void loadMediaKinds() {
         kinds = MediaRepository.getInstance().getFileKinds();
 
-        List<AiDreamDraft> drafts = AiDreamDraftManager.getInstance().getDrafts();
+        List<AiDreamDraft> drafts = AiDreamManager.getInstance().getDrafts();
         if (drafts.size() > 0) {
             hasProjects = true;
         }
@@ -242,7 +242,7 @@ public class MediaSelectActivity extends BaseActivity {
             // A comparison that throws, for example on a missing date, counts as equal, so one bad
             // item does not abort the sort.
             try {
-                return t1.getDate().compareTo(t0.getDate());
+                return Long.compare(Long.parseLong(t1.getDate()), Long.parseLong(t0.getDate()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -301,7 +301,7 @@ public class MediaSelectActivity extends BaseActivity {
         if (activity.projectMode) {
             for (int i = 0; i < activity.allKinds.size(); i++) {
                 if (activity.allKinds.get(i) != null && activity.allKinds.get(i).type == 1) {
-                    activity.binding.pageView.setCurrentPage(i);
+                    activity.binding.pageView.setCurrentItem(i);
                     break;
                 }
             }

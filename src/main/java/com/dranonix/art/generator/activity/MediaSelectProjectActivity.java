@@ -17,7 +17,7 @@ import com.dranonix.art.generator.bean.media.MediaType;
 import com.dranonix.art.generator.bean.project.BaseProject;
 import com.dranonix.art.generator.bean.project.ProjectGroup;
 import com.dranonix.art.generator.databinding.ActivityMediaSelectProjectBinding;
-import com.dranonix.art.generator.manager.AiDreamDraftManager;
+import com.dranonix.art.generator.manager.AiDreamManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MediaSelectProjectActivity extends AppCompatActivity {
         // All drafts go into one group, so groups.get(0) below always exists, even when there are
         // no drafts.
         ProjectGroup projectGroup = new ProjectGroup();
-        projectGroup.getBaseProjects().addAll(AiDreamDraftManager.getInstance().getDrafts());
+        projectGroup.getBaseProjects().addAll(AiDreamManager.getInstance().getDrafts());
         p.add(projectGroup);
         list.addAll(p);
 

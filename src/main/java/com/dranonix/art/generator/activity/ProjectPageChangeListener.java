@@ -3,9 +3,9 @@ package com.dranonix.art.generator.activity;
 import androidx.viewpager2.widget.ViewPager2;
 
 class ProjectPageChangeListener extends ViewPager2.OnPageChangeCallback {
-    final ProjectActivity activity;
+    final MainActivity activity;
 
-    ProjectPageChangeListener(ProjectActivity activity) {
+    ProjectPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.bean.TeaseBean;
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.dranonix.art.generator.databinding.ActivityRateUsTeaseBinding;
 import com.dranonix.art.generator.dialog.FeedbackSubmittedDialog;
-import com.dranonix.art.generator.http.DreamApi;
+import com.prilaren.feedback.FeedbackManager;
 import com.dranonix.art.generator.manager.ProCardManager;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -27,7 +27,7 @@ import com.prilaren.common.AppContext;
 import com.prilaren.utils.JsonUtil;
 import com.dranonix.art.generator.utils.prefs.SpManager;
 
-import lib.common.ui.util.CommonUtils;
+import lib.base.utils.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class RateUsTeaseActivity extends AppCompatActivity {
         }
 
         // The post does not wait for a response, and the thank-you dialog is shown right away.
-        DreamApi.postTease(JsonUtil.toJsonSafe(teaseBean));
+        FeedbackManager.getInstance().postTease(JsonUtil.toJsonSafe(teaseBean));
 
         FeedbackSubmittedDialog dialog = new FeedbackSubmittedDialog(this);
         dialog.setOnCloseListener(this::onBackPressed);

@@ -50,6 +50,16 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     private boolean dreamMode = false;
 
     public interface OnProjectClickListener {
+        /** In select mode, a tapped project. */
+        default void onProjectSelected(BaseProject item) {
+        }
+    }
+
+    /** Projects are only picked (tapped ones go to onProjectSelected); they can't be deleted. */
+    private boolean selectMode;
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     class ProjectViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +76,11 @@ public class ProjectAdapter extends RecyclerView.Adapter {
          * group adapter's listener, and nothing happens when that listener is null.
          */
         public void onItemClick(BaseProject item, View view) {
-            if (listener != null) {
+            if (selectMode) {
+                if (listener != null) {
+                    listener.onProjectSelected(item);
+                }
+            } else if (listener != null) {
                 NestedProjectListener nestedProjectListener = (NestedProjectListener) listener;
                 if (nestedProjectListener.groupViewHolder.getOuter().listener != null) {
                     nestedProjectListener.groupViewHolder.getOuter().listener.onProjectOpen(item);
@@ -229,6 +243,10 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             // Get cache key
             projectId = String.valueOf(project.id);
             signature = project.getUpdateTime();
+        }
+
+        if (selectMode) {
+            holder.binding.deleteButton.setVisibility(View.INVISIBLE);
         }
 
         // The cover loads even when it is hidden, using whatever path and signature the branch

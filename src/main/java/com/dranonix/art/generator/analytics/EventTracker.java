@@ -9,6 +9,10 @@ import java.util.Locale;
  */
 public class EventTracker {
 
+    public static void logMediaSelected() {
+        logEvent("img功能_相册页_图片选择", "1.2", false);
+    }
+
     public static void logPlusPageLoadingBack() {
         logEvent("加号页_loading返回", "1.0", false);
     }
@@ -34,6 +38,14 @@ public class EventTracker {
 
     public static void logDreamRemainingTimesClick() {
         logEvent("Dream功能_编辑页_剩余次数点击", "1.4", false);
+    }
+
+    public static void logLexiconClick() {
+        logEvent("Dream功能_编辑页_咒语生成器点击", "1.6", false);
+    }
+
+    public static void logImageEditClick() {
+        logEvent("img功能_编辑页_图片编辑点击", "1.2", false);
     }
 
     public static void logDreamPromptRefresh() {

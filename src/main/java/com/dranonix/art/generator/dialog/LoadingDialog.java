@@ -47,6 +47,13 @@ public class LoadingDialog extends AnimatedDialog {
         });
     }
 
+    /** Turns the spinner again (after the screen under it came back). */
+    public void restart() {
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
+        StringUtils.setupAnimation(animation);
+        binding.loadingImage.startAnimation(animation);
+    }
+
     public interface LoadingListener {
         void onCancel();
     }

@@ -346,6 +346,40 @@ public class AiDreamManager {
     }
 
     /**
+     * Folder of the image-to-image editor's working files (cropped pictures), made if missing.
+     */
+    public String getTempDir() {
+        File dir = new File(AppDirectories.getInstance().getTempDir(), "aiDreamTemp");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    public String getFilePath(String fileName) {
+        return getTempDir() + fileName;
+    }
+
+    /**
+     * A new editor session: the working files of an earlier one go, unless keepFiles.
+     */
+    public void reset(boolean keepFiles) {
+        if (!keepFiles) {
+            AppContext.deleteFile(getTempDir());
+        }
+    }
+
+    /**
+     * Removes the draft of a server task (after the task was cancelled).
+     */
+    public boolean deleteDraftByTaskId(String taskId) {
+        for (AiDreamDraft draft : new ArrayList<>(getDrafts())) {
+            if (draft != null && taskId != null && taskId.equals(draft.taskId)) {
+                return removeDraft(draft);
+            }
+        }
+        return false;
+    }
+
+    /**
      * 持久化
      */
     public boolean saveDrafts() {

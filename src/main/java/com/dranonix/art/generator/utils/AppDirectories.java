@@ -100,6 +100,13 @@ public class AppDirectories {
 
     }
 
+    /** Resources downloaded once and kept (guide videos). */
+    public String getResDir() {
+        File file = new File(getRootDir(), "res");
+        file.mkdirs();
+        return file.getAbsolutePath() + File.separator;
+    }
+
     public String getProjectDir() {
         if (TextUtils.isEmpty(projectDir)) initDirs();
         try {

@@ -26,6 +26,22 @@ public class ToastUtils {
         ThreadUtils.postDelayed(new ShowTextRunnable(Toast.LENGTH_SHORT, text), 0);
     }
 
+    /** A reward ad was wanted but none could be shown. */
+    public static void showAdLoadFailed() {
+        showToast(com.dranonix.art.generator.R.string.ad_load_failed);
+    }
+
+    /**
+     * Takes the shared toast off the screen.
+     */
+    public static void cancelAll() {
+        ThreadUtils.post(() -> {
+            if (toast != null) {
+                toast.cancel();
+            }
+        });
+    }
+
     public static void noOp() {
         // Do nothing.
     }

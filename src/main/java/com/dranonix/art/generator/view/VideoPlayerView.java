@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.view;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 /**
@@ -9,5 +10,14 @@ import android.widget.VideoView;
 public class VideoPlayerView extends VideoView {
     public VideoPlayerView(Context context) {
         super(context);
+    }
+
+    public void setPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        setOnPreparedListener(listener);
+    }
+
+    /** Plays a local video file. */
+    public void playFile(String path) {
+        setVideoPath(path);
     }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.bean.project.BaseProject;
+import com.dranonix.art.generator.effectmovepic.model.EffectMovePicParams;
 import com.dranonix.art.generator.manager.AiDreamManager;
 
 import java.io.File;
@@ -81,6 +82,28 @@ public class AiDreamDraft extends BaseProject implements Serializable {
      * url 地址
      */
     public String imageUrl;
+
+    /**
+     * The move-picture editor: the source picture's path and the saved edits (null before the
+     * first edit).
+     */
+    public String orign;
+    public EffectMovePicParams effectMovePicParams;
+
+    /**
+     * File name of this draft's move-picture video, e.g. "UniDream_move_pic_effect_42.mp4".
+     */
+    @JsonIgnore
+    public String getMovePicEffectExportName() {
+        return "UniDream_move_pic_effect_" + id + ".mp4";
+    }
+
+    /**
+     * The image-to-image queue screen: whether the task may still ask for a reward ad, and whether
+     * it went through the faster (pro) channel.
+     */
+    public boolean needWatchAd;
+    public boolean useFasterChannel;
 
 
     /**

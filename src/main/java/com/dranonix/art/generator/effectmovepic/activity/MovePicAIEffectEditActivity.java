@@ -33,7 +33,6 @@ import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.media.FileItem;
 import com.dranonix.art.generator.bean.media.MediaType;
 import com.dranonix.art.generator.databinding.MovePicEditBinding;
-import com.dranonix.art.generator.draft.AiDreamDraftManager;
 import com.dranonix.art.generator.effectmovepic.activity.adapter.CategoryTabAdapter;
 import com.dranonix.art.generator.effectmovepic.activity.adapter.EffectListAdapter;
 import com.dranonix.art.generator.effectmovepic.activity.EditActions;
@@ -61,23 +60,23 @@ import com.dranonix.art.generator.movepic.export.MovePicExporter;
 import com.dranonix.art.generator.movepic.player.MovePicDataManager;
 import com.dranonix.art.generator.movepic.player.MovePicPlayer;
 import com.dranonix.art.generator.movepic.player.PlaybackListener;
+import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.utils.CropRect;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.billing.BillingManager2;
 import com.prilaren.asset.AssetHelper;
-import com.prilaren.common.AppContextHolder;
+import com.prilaren.common.BitmapUtil;
 import com.prilaren.jni.segment.SegmentHelper;
 import com.prilaren.lib.gl.GlUtil;
-import com.prilaren.render.media.info.ImageInfo;
-import com.prilaren.render.media.info.ImageType;
+import com.prilaren.media.MediaMetadata;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.prilaren.utils.EncryptShaderUtil;
 import com.prilaren.utils.FileUtils;
-import com.prilaren.vavcomposition.export.ExportObserver;
-import com.prilaren.vavcomposition.export.ExportStatus;
-import com.prilaren.vavcomposition.export.ExportTask;
+import com.prilaren.utils.JsonUtil;
+import com.prilaren.vavcomposition.export.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportResult;
 
 import com.dranonix.art.generator.callback.ResultCallback;
 import lib.anim.util.helper.AnimHelper;
@@ -86,7 +85,6 @@ import lib.segment.core.SegmentCache;
 import lib.segment.core.image.ImageUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     MovePicDataManager movePicManager;
     MovePicPlayer player;
     private Handler workHandler;
-    private ImageInfo staticImageInfo;
+    private MediaMetadata staticImageInfo;
 
     private float aspectRatio;
     /**
@@ -334,7 +332,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             }
             lastClickMs = now;
             effect.getName();
-            ToastUtil.cancelAll();
+            ToastUtils.cancelAll();
             applyEffectBean(MovePicAIEffectEditActivity.this, effect);
             if (effectAdapter != null) {
                 effectAdapter.setSelectedPosition(position);
@@ -344,7 +342,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         @Override
         public void onStateChanged(boolean loading) {
             if (loading) {
-                ToastUtil.cancelAll();
+                ToastUtils.cancelAll();
             }
         }
     };
@@ -410,6 +408,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         if (mode == EDIT_MODE_FREEZE) {
             binding.btnFreeze.setSelected(true);
+            binding.freezeModeIndicator.setSelected(true);
             binding.eraserModeIndicator.setSelected(false);
             binding.tvBrushMode.setText(R.string.btn_text_freeze);
             canvasView.setBrushMode(0);
@@ -428,6 +427,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             // Freeze and eraser share one button, which stays selected in both modes.
             binding.btnFreeze.setSelected(true);
             binding.freezeModeIndicator.setSelected(false);
+            binding.eraserModeIndicator.setSelected(true);
             binding.tvBrushMode.setText(R.string.btn_text_eraser);
             canvasView.setBrushMode(1);
             binding.seekBar.setProgress((int) (((canvasView.getBrushSize() - 10.0f) / 300.0f) * 100.0f));
@@ -496,7 +496,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             binding.editPanel.setVisibility(View.VISIBLE);
             binding.stylePanel.setVisibility(View.GONE);
             binding.btnTutorial.setVisibility(View.VISIBLE);
-            binding.touchView.setTouchMode(1);
+            binding.touchView.setMode(1);
             setEditMode(EDIT_MODE_ARROW, fromUser);
             setEditorVisible(true);
         } else if (tab == TAB_STYLE) {
@@ -505,7 +505,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             binding.stylePanel.setVisibility(View.VISIBLE);
             binding.editPanel.setVisibility(View.GONE);
             binding.btnTutorial.setVisibility(View.GONE);
-            binding.touchView.setTouchMode(0);
+            binding.touchView.setMode(0);
             setEditorVisible(false);
         }
     }
@@ -588,8 +588,8 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         }
         workHandler.post(() -> {
             if (staticImageInfo != null) {
-                previewBitmap = AppContextHolder.loadBitmap(
-                        staticImageInfo.path,
+                previewBitmap = BitmapUtil.decodeFileLimit(
+                        staticImageInfo.filePath,
                         Math.min(staticImageInfo.width * staticImageInfo.height, 1920 * 1080)
                 );
             }
@@ -642,7 +642,6 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
     // Nested calls are counted; the overlay hides only when every caller has released it.
     final void showLoading(boolean show) {
-        ThreadUtils.cancelPending();
         if (loadingAnimation == null) {
             loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading);
             AnimHelper.cache(loadingAnimation);
@@ -685,7 +684,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * 0.75 = 1440. A 1000×800 area with ratio 1.0 gives width 800.
      */
     public void layoutPreviewSize() {
-        double ratio = staticImageInfo.getAspectRatio();
+        double ratio = staticImageInfo.aspect;
         int width = binding.previewArea.getWidth();
         int height = binding.previewArea.getHeight();
         if (width * 1.0f / height > ratio) {
@@ -854,13 +853,12 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         movePicManager = MovePicDataManager.getInstance();
         boolean ready = false;
-        staticImageInfo = ImageInfo.of(ImageType.STATIC_IMAGE, movePicManager.getSourcePath(), movePicManager.getSourcePath());
-        if (staticImageInfo.isValid()) {
-            aspectRatio = (float) staticImageInfo.getAspectRatio();
+        staticImageInfo = new MediaMetadata(com.prilaren.media.MediaType.STATIC_IMAGE, movePicManager.getSourcePath(), movePicManager.getSourcePath(), 0);
+        if (staticImageInfo.width > 0 && staticImageInfo.height > 0) {
+            aspectRatio = staticImageInfo.aspect;
             // The still image is treated as a fixed 6 s clip.
             durationUs = 6000000L;
             fullEndUs = 6000000L;
-            staticImageInfo.getAspectRatio();
             startTimeUs = 0L;
             trimEndUs = durationUs;
             ready = true;
@@ -961,7 +959,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         arrowView.setEnabled(false);
         anchorView.setEnabled(false);
 
-        binding.touchView.setTouchCallback(event -> {
+        binding.touchView.setTouchListener(event -> {
             // More than two pointers are ignored. Two pointers cancel any freeze or eraser stroke
             // in progress and are not routed to an editor.
             if (event.getPointerCount() > 2) {
@@ -1082,6 +1080,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 movePicManager.setFreezePaths(new ArrayList<>());
                 movePicManager.setFreezeMode(newMode);
                 editHistory.push(new ChangeFreezeOp(freezePaths, new ArrayList<>(), before, newMode));
+                freezePaths.clear();
                 canvasView.clearFreeze();
                 canvasView.setFreezeMode(newMode);
                 canvasView.invalidate();
@@ -1113,7 +1112,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         editHistory = new EditHistoryManager(effectController);
         editHistory.setListener(new HistoryListener(this));
 
-        movePicManager.setup(0, staticImageInfo.durationUs, staticImageInfo);
+        movePicManager.setup(0, staticImageInfo.durationS, staticImageInfo);
         AIEffectItem selectedEffect = movePicManager.resolveEffect(movePicManager.getEffectBean(), getCurrentPosUs());
         movePicManager.setSelectedEffect(selectedEffect);
         if (selectedEffect != null) {
@@ -1160,8 +1159,8 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         try {
             String modelPath = AssetHelper.getFullPath("cutout/model/c06f6eb209e1599d.dat");
             long modelId = SegmentHelper.nativeCreateSegModel(202, EncryptShaderUtil.instance.getBinFromFullPath(modelPath));
-            Bitmap previewBmp = AppContextHolder.loadBitmap(
-                    staticImageInfo.path,
+            Bitmap previewBmp = BitmapUtil.decodeFileLimit(
+                    staticImageInfo.filePath,
                     Math.min(staticImageInfo.width * staticImageInfo.height, 1920 * 1080)
             );
             ByteBuffer srcBuffer = ImageUtils.toBuffer(previewBmp);
@@ -1194,7 +1193,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             }
 
             if (maskBitmap != maskOut) {
-                AppContextHolder.recycleBitmap(maskOut);
+                BitmapUtil.recycleBitmap(maskOut);
             }
             SegmentHelper.nativeDestroySegModel(modelId);
         } catch (Exception e) {
@@ -1202,6 +1201,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         } finally {
             Runnable cleanup = () -> {
                 if (!cutoutDone[0]) {
+                    cutoutDone[0] = true;
                     showLoading(false);
                     if (player != null) {
                         player.refresh();
@@ -1213,9 +1213,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                             canvasView.invalidate();
                         });
                     }
-                    ToastUtil.hideLoading();
+                    ToastUtils.cancelAll();
                 } else {
-                    ToastUtil.hideLoading();
+                    ToastUtils.cancelAll();
                 }
             };
             ThreadUtils.post(cleanup);
@@ -1322,20 +1322,20 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 ? movePicManager.getDraft().getMovePicEffectExportName()
                 : "UniDream_move_pic_effect.mp4");
         try {
-            AppContextHolder.createOutputFile(path);
-        } catch (IOException e) {
+            BitmapUtil.ensureFile(path);
+        } catch (Exception e) {
             Log.e("TAG", "onBtnExportClicked: ", e);
             ToastUtils.showText("An occasional error occurs. Please export it again.");
             return;
         }
 
-        ExportTask task = ExportTask.Builder.build(exportId, aspectRatio,
-                path, false, "", "", durationUs, bitRate, false);
+        ExportConfig task = ExportConfig.ExportConfigFactory.fromLevel(8, aspectRatio,
+                path, false, "", "", durationUs, 30f, false);
 
         // Output larger than the GPU's maximum texture size is rejected before the progress dialog
         // or exporter starts.
         int maxSize = GlUtil.getMaxTextureSize(false);
-        if (task.width > maxSize || task.height > maxSize) {
+        if (task.vWidth > maxSize || task.vHeight > maxSize) {
             ToastUtils.showToast(R.string.ERROR);
             Log.e("TAG", "onDone: 超出最大纹理大小限制");
             return;
@@ -1359,11 +1359,11 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             progressDialog[0].show();
         }
 
-        exporter.export(task, new ExportObserver() {
+        exporter.export(task, new com.prilaren.vavcomposition.export.ExportListener() {
             long lastReportMs;
 
             @Override
-            public void onProgress(long curUs, long totalUs) {
+            public void onExportProgress(long curUs, long totalUs) {
                 if (listener != null) {
                     listener.onProgress(curUs, totalUs);
                 }
@@ -1391,32 +1391,28 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished(ExportTask task2, ExportStatus status, Uri uri) {
+            public void onExportFinished(ExportConfig task2, ExportResult status, Uri uri) {
                 runOnUiThread(() -> {
                     exporter.release();
                     if (isFinishing() || isDestroyed()) {
-                        AppContextHolder.releaseTask(task2.id);
                         return;
                     }
                     if (progressDialog[0] != null) {
                         progressDialog[0].dismiss();
                     }
-                    // 1000 is success and 1001 is cancel; anything else is an error. The task is
-                    // released on cancel, on error, and when the activity is gone, but not on
-                    // success. The exporter is released in every case.
+                    // 1000 is success and 1001 is cancel; anything else is an error. The exporter
+                    // is released in every case.
                     if (status.code == 1000) {
-                        ToastUtil.cancelAll();
+                        ToastUtils.cancelAll();
                         if (listener != null) {
                             listener.onSuccess();
                         }
                     } else if (status.code == 1001) {
-                        AppContextHolder.releaseTask(task2.id);
-                        ToastUtil.cancelAll();
+                        ToastUtils.cancelAll();
                         if (listener != null) {
                             listener.onCancel();
                         }
                     } else {
-                        AppContextHolder.releaseTask(task2.id);
                         if (listener != null) {
                             listener.onError();
                         }
@@ -1451,7 +1447,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 || movePicManager.getFullEraserPaths() != null && !movePicManager.getFullEraserPaths().isEmpty()) {
             EventTracker.logEvent("动效生成器_保存时带有图片流动效果", "1.3", false);
         }
-        ThreadUtils.execute(() -> AiDreamDraftManager.getInstance().save(draft));
+        ThreadUtils.execute(() -> AiDreamManager.getInstance().saveDrafts());
         editHistory.setDirty(false);
     }
 
@@ -1542,8 +1538,8 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Both bitmaps and the work thread's looper belong to this screen and are released here.
-        AppContextHolder.recycleBitmap(maskBitmap);
-        AppContextHolder.recycleBitmap(previewBitmap);
+        BitmapUtil.recycleBitmap(maskBitmap);
+        BitmapUtil.recycleBitmap(previewBitmap);
         if (effectAdapter != null) {
             effectAdapter.release();
         }
@@ -1595,11 +1591,11 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     static void goToSave(MovePicAIEffectEditActivity activity) {
         Intent intent = new Intent(activity, GenerativeSaveActivity.class);
         if (activity.movePicManager.getDraft() != null) {
-            intent.putExtra("aiDreamProject", AiDreamDraftManager.getInstance().toJson(activity.movePicManager.getDraft()));
+            intent.putExtra("aiDreamProject", JsonUtil.toJsonSafe(activity.movePicManager.getDraft()));
             intent.putExtra("INPUT_FROM_TYPE", 8);
         } else {
             if (activity.staticImageInfo != null) {
-                intent.putExtra("movePicImgPath", activity.staticImageInfo.path);
+                intent.putExtra("movePicImgPath", activity.staticImageInfo.filePath);
             }
             String outputPath = getExportDir() + (activity.movePicManager.getDraft() != null
                     ? activity.movePicManager.getDraft().getMovePicEffectExportName()

@@ -126,7 +126,7 @@ public class TransformView extends View {
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastTapTime < 500) {
                             if (gestureCallback != null) {
-                                TapGestureCallback tapCallback = (TapGestureCallback) gestureCallback;
+                                ((TapGestureCallback) gestureCallback).onDoubleTap();
                             }
                             tapCount = 0;
                             lastTapTime = 0;
@@ -155,7 +155,7 @@ public class TransformView extends View {
                 // px on each axis in raw screen coordinates.
                 if (!multiTouch && gestureCallback != null && currentTime - lastTapTime < 200
                         && Math.abs(ev.getRawX() - downRawX) < 5 && Math.abs(ev.getRawY() - downRawY) < 5) {
-                    TapGestureCallback tapCallback = (TapGestureCallback) gestureCallback;
+                    ((TapGestureCallback) gestureCallback).onSingleTap();
                 }
                 x = ev.getX();
                 y = ev.getY();

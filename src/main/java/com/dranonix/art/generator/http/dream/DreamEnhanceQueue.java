@@ -22,6 +22,7 @@ import app.image.ImageUtils;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
+import com.dranonix.art.generator.event.EnhanceProgressEvent;
 import com.dranonix.art.generator.http.ParamEncoder;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.model.ProjectItem;
@@ -209,6 +210,7 @@ public class DreamEnhanceQueue {
                                     ThreadUtils.postDelayed(() -> showFinishedNotification(draft), 0L);
                                 }
                                 EventBus.getDefault().post(new ProjectItem(draft.taskId, project));
+                                EventBus.getDefault().post(new EnhanceProgressEvent(draft.taskId, 100, true, project));
                             }
                         }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.procard.ProCardInfo;
+import com.dranonix.art.generator.event.DreamPollingEvent;
 import com.dranonix.art.generator.http.DreamRequestManager;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.request.QueryDreamResultRequest;
@@ -149,6 +150,7 @@ public class DreamPollingQueue {
                             draft.imageUrl = url;
                             removes.add(draft);
                             enhanceQueue.submit(draft);
+                            EventBus.getDefault().post(new DreamPollingEvent(draft, 1));
                         } else {
                             // 远端还未生成
                             if (base1.resultCode == ResponseBase.TASK_UN_FINISH.resultCode) {
@@ -167,6 +169,7 @@ public class DreamPollingQueue {
                                 // polling it. Neither queue's submitAll picks up that state.
                                 errors.add(draft);
                                 EventBus.getDefault().post(new IndexedItem(1));
+                                EventBus.getDefault().post(new DreamPollingEvent(draft, 2));
                             }
                         }
                     }

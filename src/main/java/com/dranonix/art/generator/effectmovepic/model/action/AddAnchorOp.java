@@ -2,7 +2,7 @@ package com.dranonix.art.generator.effectmovepic.model.action;
 
 import android.graphics.PointF;
 
-import com.dranonix.art.generator.effectmovepic.activity.EffectMovePicEditor.EditActions;
+import com.dranonix.art.generator.effectmovepic.activity.EditActions;
 
 import java.util.ArrayList;
 import java.util.List;

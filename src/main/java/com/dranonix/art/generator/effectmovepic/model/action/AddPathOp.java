@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.action;
 
-import com.dranonix.art.generator.effectmovepic.activity.EffectMovePicEditor.EditActions;
+import com.dranonix.art.generator.effectmovepic.activity.EditActions;
 import com.dranonix.art.generator.effectmovepic.model.movepic.motion.ArrowPath;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.model.action;
 
-import com.dranonix.art.generator.effectmovepic.activity.EffectMovePicEditor.EditActions;
+import com.dranonix.art.generator.effectmovepic.activity.EditActions;
 
 /**
  * execute applies the new state and undo restores the state captured at construction.

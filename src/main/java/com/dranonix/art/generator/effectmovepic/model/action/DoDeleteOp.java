@@ -2,7 +2,7 @@ package com.dranonix.art.generator.effectmovepic.model.action;
 
 import android.graphics.PointF;
 
-import com.dranonix.art.generator.effectmovepic.activity.EffectMovePicEditor.EditActions;
+import com.dranonix.art.generator.effectmovepic.activity.EditActions;
 import com.dranonix.art.generator.effectmovepic.model.movepic.motion.ArrowPath;
 
 import java.util.ArrayList;

@@ -85,6 +85,9 @@ public class AIEffectBean {
     @JsonIgnore
     public List<String> getLayerResNameList() {
         List<String> resList = new ArrayList<>();
+        if (layers == null) {
+            return resList;
+        }
         for(LayerRes layer : layers){
             if (!TextUtils.isEmpty(layer.getRes())){
                 resList.add(layer.getRes());
