@@ -153,7 +153,11 @@ public class ImageToImageActivity extends AppCompatActivity {
 
         userWorkDisplay = (UserWorkDisplay) getIntent().getSerializableExtra("userWorkDisplay");
 
-        DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
+        // The new counts reach the points label through updateVipState.
+        DreamRequestManager.queryProCards((info, error) -> {
+            ProCardManager.getInstance().updateCardInfo(info);
+            EventBus.getDefault().post(new StatusModel());
+        });
 
         ThreadUtils.executeNamed("ImageToImageActivity", new Runnable(){
 
@@ -307,7 +311,11 @@ public class ImageToImageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DreamRequestManager.queryProCards((info, error) -> ProCardManager.getInstance().updateCardInfo(info));
+        // The new counts reach the points label through updateVipState.
+        DreamRequestManager.queryProCards((info, error) -> {
+            ProCardManager.getInstance().updateCardInfo(info);
+            EventBus.getDefault().post(new StatusModel());
+        });
         refreshLists();
         int dreamPoint = (BillingManager2.canUseFeatures() ? ProCardManager.getInstance().getVipCount() : ProCardManager.getInstance().getDailyCount()) + ProCardManager.getInstance().getExtraCards();
         binding.pointsText.setText(String.valueOf(dreamPoint));

@@ -200,9 +200,8 @@ public class ImageToImageTest {
         Intent intent = nextStarted(started -> isFor(started, ImageToImageActivity.class));
         ImageToImageActivity edit = Robolectric.buildActivity(ImageToImageActivity.class, intent).setup().get();
         // The lists are made in the background, the cards come from the server.
-        try { waitUntil("the editor", () -> edit.binding.imageSlotRecyclerView.getChildCount() > 0
+        waitUntil("the editor", () -> edit.binding.imageSlotRecyclerView.getChildCount() > 0
                 && "3".equals(edit.binding.pointsText.getText().toString()));
-        } catch (AssertionError e) { throw new AssertionError("DIAG slots=" + edit.binding.imageSlotRecyclerView.getChildCount() + " points=" + edit.binding.pointsText.getText() + " finishing=" + edit.isFinishing(), e); }
         return edit;
     }
 
