@@ -1,5 +1,9 @@
 package com.dranonix.art.generator.activity;
 
+import static com.dranonix.art.generator.activity.ScreenSteps.click;
+import static com.dranonix.art.generator.activity.ScreenSteps.drafts;
+import static com.dranonix.art.generator.activity.ScreenSteps.findDraft;
+import static com.dranonix.art.generator.activity.ScreenSteps.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +35,6 @@ import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.http.dream.DreamPollingQueue;
-import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ProCardManager;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.view.CustomBoldTextView;
@@ -54,11 +57,8 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import standin.SharedStandin;
 import standin.StandinServer;
@@ -71,6 +71,7 @@ import standin.StandinServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DreamFlowTest {
     private static final long TIMEOUT_MS = 60_000;
+    private static final ScreenSteps steps = new ScreenSteps(TIMEOUT_MS, () -> shadowOf(Looper.getMainLooper()).idle());
 
     private StandinServer server;
     private Application app;
@@ -91,7 +92,7 @@ public class DreamFlowTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // A picture still on its way from a test before is let arrive first: the home screen of
         // this one hands the unfinished drafts to the queues again.
-        waitUntil("the pictures of earlier tests", () -> drafts().stream().noneMatch(draft -> draft != null && draft.stateCode == 1));
+        steps.waitUntil("the pictures of earlier tests", () -> drafts().stream().noneMatch(draft -> draft != null && draft.stateCode == 1));
         ProCardManager.getInstance().setAccountId("dream-test-" + UUID.randomUUID());
     }
 
@@ -102,7 +103,7 @@ public class DreamFlowTest {
         AiDreamDraft draft = waitForDraft(prompt);
 
         TextView waitInfo = loading.findViewById(R.id.tvWaitInfo);
-        waitUntil("the queue place", () -> waitInfo.getVisibility() == View.VISIBLE);
+        steps.waitUntil("the queue place", () -> waitInfo.getVisibility() == View.VISIBLE);
         assertTrue(waitInfo.getText().toString(), waitInfo.getText().toString().startsWith("Waiting to be processed: position "));
         // 15 s on, the screen asks for the task's stage; the results come in the background.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -116,7 +117,7 @@ public class DreamFlowTest {
 
         long before = System.currentTimeMillis() - 1000;
         save.findViewById(R.id.tvSave).performClick();
-        waitUntil("the saved toast", () -> app.getString(R.string.export_success).equals(ShadowToast.getTextOfLatestToast()));
+        steps.waitUntil("the saved toast", () -> app.getString(R.string.export_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // The picture goes to the gallery folder, which the media scanner is told of.
         String path = null;
@@ -156,15 +157,15 @@ public class DreamFlowTest {
         AiDreamDraft draft = waitForDraft(prompt);
 
         View cancel = loading.findViewById(R.id.tvCancelTask);
-        waitUntil("the cancel link", () -> cancel.getVisibility() == View.VISIBLE);
+        steps.waitUntil("the cancel link", () -> cancel.getVisibility() == View.VISIBLE);
         cancel.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.Yes), ((TextView) confirm.findViewById(R.id.tv_btn_cancel)).getText().toString());
         confirm.findViewById(R.id.tv_btn_cancel).performClick();
 
-        waitUntil("the queue screen to close", loading::isFinishing);
+        steps.waitUntil("the queue screen to close", loading::isFinishing);
         // The next poll hears that the task was cancelled, and its draft is removed.
-        waitUntil("the draft to go", () -> findDraft(draft.id) == null);
+        steps.waitUntil("the draft to go", () -> findDraft(draft.id) == null);
     }
 
     @Test
@@ -179,10 +180,10 @@ public class DreamFlowTest {
         // Back on the editor, the cards are counted again.
         controller.pause().resume();
         TextView count = edit.findViewById(R.id.tvCount);
-        waitUntil("no cards left", () -> "0".equals(count.getText().toString()));
+        steps.waitUntil("no cards left", () -> "0".equals(count.getText().toString()));
 
         tapCreate(edit);
-        Intent shop = nextStarted(intent -> intent.getComponent() != null
+        Intent shop = steps.nextStarted(intent -> intent.getComponent() != null
                 && !intent.getComponent().getClassName().equals(GenerativeSaveActivity.class.getName()));
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
     }
@@ -196,26 +197,26 @@ public class DreamFlowTest {
         String failedTask = draft.taskId;
 
         server.failUnfinishedTasks();
-        waitUntil("the task to fail", () -> draft.stateCode == 3);
+        steps.waitUntil("the task to fail", () -> draft.stateCode == 3);
 
         // In the history, the failed dream opens the recreate screen.
         home.findViewById(R.id.ivBtnHistory).performClick();
-        waitUntil("the dream in the history", () -> findText(home.getWindow().getDecorView(), "\"" + prompt + "\"") != null);
+        steps.waitUntil("the dream in the history", () -> findText(home.getWindow().getDecorView(), "\"" + prompt + "\"") != null);
         click(findText(home.getWindow().getDecorView(), "\"" + prompt + "\""));
-        Intent intent = nextStarted(started -> started.getComponent() != null);
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null);
         assertComponent(DreamRecreateActivity.class, intent);
         DreamRecreateActivity recreate = Robolectric.buildActivity(DreamRecreateActivity.class, intent).setup().get();
         assertEquals("\"" + prompt + "\"", ((TextView) recreate.findViewById(R.id.tvPrompt)).getText().toString());
 
         recreate.findViewById(R.id.tvRecreate).performClick();
         assertTrue(recreate.isFinishing());
-        Intent retry = nextStarted(started -> started.getComponent() != null);
+        Intent retry = steps.nextStarted(started -> started.getComponent() != null);
         assertComponent(AIDreamLoadingActivity.class, retry);
         Robolectric.buildActivity(AIDreamLoadingActivity.class, retry).setup();
         DreamPollingQueue.pollIntervalMillis = 200;
 
         // The same draft goes back to the server as a new task with the same prompt.
-        waitUntil("the task to be sent again", () -> draft.taskId != null && !draft.taskId.equals(failedTask));
+        steps.waitUntil("the task to be sent again", () -> draft.taskId != null && !draft.taskId.equals(failedTask));
         assertEquals(prompt, server.promptOf(draft.taskId));
         assertEquals(draft, findDraft(draft.id));
     }
@@ -231,10 +232,10 @@ public class DreamFlowTest {
 
         allowNotifications();
         View later = loading.findViewById(R.id.rlCheckLater);
-        waitUntil("the check later button", () -> later.getVisibility() == View.VISIBLE);
+        steps.waitUntil("the check later button", () -> later.getVisibility() == View.VISIBLE);
         later.performClick();
         // The user is sent home, to be told when the picture is ready.
-        Intent back = nextStarted(started -> started.getComponent() != null);
+        Intent back = steps.nextStarted(started -> started.getComponent() != null);
         assertComponent(MainActivity.class, back);
         assertTrue(loading.isFinishing());
         assertTrue(draft.notify);
@@ -246,7 +247,7 @@ public class DreamFlowTest {
         DreamPollingQueue.pollIntervalMillis = 200;
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        waitUntil("the notification", () -> shadowOf(notifications).getNotification((int) draft.id) != null);
+        steps.waitUntil("the notification", () -> shadowOf(notifications).getNotification((int) draft.id) != null);
         assertEquals(0, draft.stateCode);
         Notification notification = shadowOf(notifications).getNotification((int) draft.id);
         assertEquals(app.getString(R.string.The_poweful_AI_has_finished_drawing),
@@ -257,7 +258,7 @@ public class DreamFlowTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        Intent open = nextStarted(started -> started.getComponent() != null);
+        Intent open = steps.nextStarted(started -> started.getComponent() != null);
         assertComponent(GenerativeSaveActivity.class, open);
         assertEquals(2, open.getIntExtra("INPUT_FROM_TYPE", 0));
         assertEquals(draft.id, ((AiDreamProject) open.getSerializableExtra("aiDreamProject")).id);
@@ -275,7 +276,7 @@ public class DreamFlowTest {
         assertEquals(View.VISIBLE, save.findViewById(R.id.flOptionsArea).getVisibility());
         save.findViewById(R.id.tvWithPrompts).performClick();
 
-        Intent chooser = nextStarted(started -> Intent.ACTION_CHOOSER.equals(started.getAction()));
+        Intent chooser = steps.nextStarted(started -> Intent.ACTION_CHOOSER.equals(started.getAction()));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -317,21 +318,21 @@ public class DreamFlowTest {
         MainActivity home = controller.get();
         // The home screen shows its banners and gets the app its server token (the first card
         // count asked for without one comes back empty).
-        waitUntil("the home screen", () -> findText(home.getWindow().getDecorView(), "AI Dream") != null
+        steps.waitUntil("the home screen", () -> findText(home.getWindow().getDecorView(), "AI Dream") != null
                 && !ProCardManager.getInstance().getToken().isEmpty());
         return controller;
     }
 
     private ActivityController<DreamEditActivity> openDreamEditor(MainActivity home) {
         click(findText(home.getWindow().getDecorView(), "AI Dream"));
-        Intent intent = nextStarted(started -> started.getComponent() != null);
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null);
         assertComponent(DreamEditActivity.class, intent);
         ActivityController<DreamEditActivity> controller = Robolectric.buildActivity(DreamEditActivity.class, intent).setup();
         DreamEditActivity edit = controller.get();
         EditText input = edit.findViewById(R.id.etPrompt);
         TextView count = edit.findViewById(R.id.tvCount);
         // The styles and suggested prompts load in the background, the cards from the server.
-        waitUntil("the editor", () -> input.length() > 0 && !"0".equals(count.getText().toString()));
+        steps.waitUntil("the editor", () -> input.length() > 0 && !"0".equals(count.getText().toString()));
         return controller;
     }
 
@@ -342,7 +343,7 @@ public class DreamFlowTest {
     private ActivityController<AIDreamLoadingActivity> submit(DreamEditActivity edit, String prompt, int pollMillis) {
         ((EditText) edit.findViewById(R.id.etPrompt)).setText(prompt);
         tapCreate(edit);
-        Intent intent = nextStarted(started -> started.getComponent() != null
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null
                 && started.getComponent().getClassName().equals(AIDreamLoadingActivity.class.getName()));
         assertEquals(prompt, intent.getStringExtra("key"));
         ActivityController<AIDreamLoadingActivity> loading = Robolectric.buildActivity(AIDreamLoadingActivity.class, intent).setup();
@@ -371,7 +372,7 @@ public class DreamFlowTest {
     }
 
     private GenerativeSaveActivity waitForSaveScreen() {
-        Intent intent = nextStarted(started -> started.getComponent() != null
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null
                 && started.getComponent().getClassName().equals(GenerativeSaveActivity.class.getName()));
         assertEquals(2, intent.getIntExtra("INPUT_FROM_TYPE", 0));
         return Robolectric.buildActivity(GenerativeSaveActivity.class, intent).setup().get();
@@ -379,7 +380,7 @@ public class DreamFlowTest {
 
     private AiDreamDraft waitForDraft(String prompt) {
         AiDreamDraft[] found = new AiDreamDraft[1];
-        waitUntil("the task of \"" + prompt + "\"", () -> {
+        steps.waitUntil("the task of \"" + prompt + "\"", () -> {
             found[0] = null;
             for (AiDreamDraft draft : drafts()) {
                 if (draft != null && prompt.equals(draft.prompt) && draft.taskId != null) {
@@ -387,45 +388,6 @@ public class DreamFlowTest {
                 }
             }
             return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static AiDreamDraft findDraft(long id) {
-        for (AiDreamDraft draft : drafts()) {
-            if (draft != null && draft.id == id) {
-                return draft;
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the drafts list, which the app's background threads change. */
-    private static List<AiDreamDraft> drafts() {
-        AiDreamManager manager = AiDreamManager.getInstance();
-        while (true) {
-            try {
-                synchronized (manager) {
-                    return new ArrayList<>(manager.getDrafts());
-                }
-            } catch (ConcurrentModificationException e) {
-                sleep(5);
-            }
-        }
-    }
-
-    /** The first activity started (from any screen) that matches; the others before it are passed over. */
-    private static Intent nextStarted(Predicate<Intent> wanted) {
-        Intent[] found = new Intent[1];
-        waitUntil("an activity to start", () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (wanted.test(intent)) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
         });
         return found[0];
     }
@@ -439,38 +401,6 @@ public class DreamFlowTest {
         int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
         assertTrue(String.format("#%08X vs #%08X", expected, actual), diff < 30);
-    }
-
-    /** Runs the main thread's tasks until the condition holds; background threads run meanwhile. */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void click(View view) {
-        View target = view;
-        while (target != null && !target.hasOnClickListeners()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        assertNotNull("nothing to click around " + view, target);
-        target.performClick();
     }
 
     private static TextView findText(View root, String text) {

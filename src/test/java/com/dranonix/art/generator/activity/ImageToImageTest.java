@@ -1,11 +1,14 @@
 package com.dranonix.art.generator.activity;
 
+import static com.dranonix.art.generator.activity.ScreenSteps.click;
+import static com.dranonix.art.generator.activity.ScreenSteps.drafts;
+import static com.dranonix.art.generator.activity.ScreenSteps.findDraft;
+import static com.dranonix.art.generator.activity.ScreenSteps.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,13 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import standin.Await;
 import standin.SharedStandin;
@@ -68,6 +66,7 @@ import standin.StandinServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageToImageTest {
     private static final long TIMEOUT_MS = 60_000;
+    private static final ScreenSteps steps = new ScreenSteps(TIMEOUT_MS, () -> idle(Duration.ofMillis(100)));
 
     private StandinServer server;
     private Application app;
@@ -96,13 +95,13 @@ public class ImageToImageTest {
         work.setPrompt("cat, teacup, masterpiece");
         work.setPromptDisplay(Map.of("en", "a cat in a teacup"));
         ImageToImageActivity edit = openEditor(launcher -> ImageToImageActivity.startWithWork(launcher, work));
-        waitUntil("the work's prompt", () -> "a cat in a teacup".equals(edit.binding.promptInput.getText().toString()));
+        steps.waitUntil("the work's prompt", () -> "a cat in a teacup".equals(edit.binding.promptInput.getText().toString()));
 
         // Left half red, right half blue, 300 x 400.
         addPicture(edit, 300, 400);
         tapCreate(edit);
 
-        Intent queue = nextStarted(intent -> isFor(intent, AIDreamLoading2Activity.class));
+        Intent queue = steps.nextStarted(intent -> isFor(intent, AIDreamLoading2Activity.class));
         AiDreamDraft sent = (AiDreamDraft) queue.getSerializableExtra("aiDreamDraft");
         assertTrue(queue.getBooleanExtra("showAd", false));
         // The server has the picture and the prompt with the selected style's words.
@@ -113,7 +112,7 @@ public class ImageToImageTest {
 
         Robolectric.buildActivity(AIDreamLoading2Activity.class, queue).setup();
         DreamPollingQueue.pollIntervalMillis = 200;
-        Intent save = nextStarted(intent -> isFor(intent, GenerativeSaveActivity.class));
+        Intent save = steps.nextStarted(intent -> isFor(intent, GenerativeSaveActivity.class));
         assertEquals(2, save.getIntExtra("INPUT_FROM_TYPE", 0));
         AiDreamProject project = (AiDreamProject) save.getSerializableExtra("aiDreamProject");
         assertEquals(sent.id, project.id);
@@ -134,13 +133,13 @@ public class ImageToImageTest {
         edit.binding.promptInput.setText("a paper lantern");
         addPicture(edit, 200, 200);
         tapCreate(edit);
-        Intent queue = nextStarted(intent -> isFor(intent, AIDreamLoading2Activity.class));
+        Intent queue = steps.nextStarted(intent -> isFor(intent, AIDreamLoading2Activity.class));
         AiDreamDraft sent = (AiDreamDraft) queue.getSerializableExtra("aiDreamDraft");
         AIDreamLoading2Activity loading = Robolectric.buildActivity(AIDreamLoading2Activity.class, queue).setup().get();
 
         server.failUnfinishedTasks();
         DreamPollingQueue.pollIntervalMillis = 200;
-        Intent recreate = nextStarted(intent -> intent.getComponent() != null);
+        Intent recreate = steps.nextStarted(intent -> intent.getComponent() != null);
         assertTrue(isFor(recreate, DreamRecreateActivity.class));
         assertEquals(sent.id, ((AiDreamDraft) recreate.getSerializableExtra("INPUT_FROM_ERROR_DREAM")).id);
         assertTrue(loading.isFinishing());
@@ -167,13 +166,13 @@ public class ImageToImageTest {
         edit.binding.promptInput.setText("a snowy village");
         addPicture(edit, 200, 200);
         String hd = app.getString(com.dranonix.art.generator.R.string.img2img_option_hd);
-        waitUntil("the quality choices", () -> findText(edit.binding.dualListRecyclerView, hd) != null);
+        steps.waitUntil("the quality choices", () -> findText(edit.binding.dualListRecyclerView, hd) != null);
         click(findText(edit.binding.dualListRecyclerView, hd));
         assertEquals(View.VISIBLE, edit.binding.proBadge.getVisibility());
 
         int before = drafts().size();
         tapCreate(edit);
-        Intent shop = nextStarted(intent -> intent.getComponent() != null);
+        Intent shop = steps.nextStarted(intent -> intent.getComponent() != null);
         assertTrue(isFor(shop, ShopActivity.class));
         // A purchase or subscription (no reward ad) comes back without submitting the task.
         shadowOf(edit).receiveResult(shop, Activity.RESULT_OK, new Intent());
@@ -186,7 +185,7 @@ public class ImageToImageTest {
     public void theGuideOpensImageToImage() {
         ImgToImgGuideActivity guide = Robolectric.buildActivity(ImgToImgGuideActivity.class).setup().get();
         guide.findViewById(com.dranonix.art.generator.R.id.btnTry).performClick();
-        Intent intent = nextStarted(started -> started.getComponent() != null);
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null);
         assertTrue(isFor(intent, ImageToImageActivity.class));
         assertTrue(guide.isFinishing());
     }
@@ -197,10 +196,10 @@ public class ImageToImageTest {
     private ImageToImageActivity openEditor(java.util.function.Consumer<Activity> launch) {
         Activity launcher = Robolectric.buildActivity(ImgToImgGuideActivity.class).setup().get();
         launch.accept(launcher);
-        Intent intent = nextStarted(started -> isFor(started, ImageToImageActivity.class));
+        Intent intent = steps.nextStarted(started -> isFor(started, ImageToImageActivity.class));
         ImageToImageActivity edit = Robolectric.buildActivity(ImageToImageActivity.class, intent).setup().get();
         // The lists are made in the background, the cards come from the server.
-        waitUntil("the editor", () -> edit.binding.imageSlotRecyclerView.getChildCount() > 0
+        steps.waitUntil("the editor", () -> edit.binding.imageSlotRecyclerView.getChildCount() > 0
                 && "3".equals(edit.binding.pointsText.getText().toString()));
         return edit;
     }
@@ -211,7 +210,7 @@ public class ImageToImageTest {
      */
     private void addPicture(ImageToImageActivity edit, int width, int height) throws Exception {
         click(findText(edit.binding.imageSlotRecyclerView, app.getString(com.dranonix.art.generator.R.string.img2img_add_picture)));
-        Intent picker = nextStarted(intent -> isFor(intent, MediaSelectActivity.class));
+        Intent picker = steps.nextStarted(intent -> isFor(intent, MediaSelectActivity.class));
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -228,7 +227,7 @@ public class ImageToImageTest {
         Intent result = new Intent().putExtra("imageCropBean", JSON.toJSONString(bean));
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, result);
 
-        waitUntil("the redraw dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        steps.waitUntil("the redraw dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.dranonix.art.generator.R.id.tvDenoisingOk).performClick();
         ShadowDialog.reset();
         assertNotNull(edit.binding.createButton);
@@ -244,82 +243,8 @@ public class ImageToImageTest {
         return intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName());
     }
 
-    private static AiDreamDraft findDraft(long id) {
-        for (AiDreamDraft draft : drafts()) {
-            if (draft != null && draft.id == id) {
-                return draft;
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the drafts list, which the app's background threads change. */
-    private static List<AiDreamDraft> drafts() {
-        AiDreamManager manager = AiDreamManager.getInstance();
-        while (true) {
-            try {
-                synchronized (manager) {
-                    return new ArrayList<>(manager.getDrafts());
-                }
-            } catch (ConcurrentModificationException e) {
-                sleep(5);
-            }
-        }
-    }
-
-    /** The first activity started (from any screen) that matches; the others before it are passed over. */
-    private static Intent nextStarted(Predicate<Intent> wanted) {
-        Intent[] found = new Intent[1];
-        waitUntil("an activity to start", () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (wanted.test(intent)) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /**
-     * Runs the main thread's tasks, 100 ms of its clock at a time (the queue screen's timers and
-     * progress animation run on it), until the condition holds; background threads run meanwhile.
-     */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            idle(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            sleep(20);
-        }
-    }
-
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void click(View view) {
-        View target = view;
-        while (target != null && !target.hasOnClickListeners()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        assertNotNull("nothing to click around " + view, target);
-        target.performClick();
     }
 
     private static TextView findText(View view, String text) {

@@ -2,7 +2,6 @@ package com.dranonix.art.generator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The media picker of image-to-image: it lists the device's pictures, a picked one is cropped to
@@ -61,6 +59,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickerTest {
     private static final long TIMEOUT_MS = 30_000;
+    private static final ScreenSteps steps = new ScreenSteps(TIMEOUT_MS, () -> shadowOf(Looper.getMainLooper()).idle());
 
     private Application app;
     private final List<ContentValues> mediaRows = new ArrayList<>();
@@ -126,17 +125,17 @@ public class MediaPickerTest {
 
         // Tabs: all pictures, then one per folder; the newest picture comes first.
         LinearLayout tabs = picker.findViewById(R.id.tabContainer);
-        waitUntil("the tabs", () -> tabs.getChildCount() == 3);
+        steps.waitUntil("the tabs", () -> tabs.getChildCount() == 3);
         assertEquals("All", ((TextView) tabs.getChildAt(0)).getText().toString());
         java.util.Set<String> folders = new java.util.HashSet<>();
         folders.add(((TextView) tabs.getChildAt(1)).getText().toString());
         folders.add(((TextView) tabs.getChildAt(2)).getText().toString());
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Camera", "Trips")), folders);
-        waitUntil("the thumbnails", () -> thumbnails(picker.getWindow().getDecorView()).size() == 2);
+        steps.waitUntil("the thumbnails", () -> thumbnails(picker.getWindow().getDecorView()).size() == 2);
         List<ImageView> shown = thumbnails(picker.getWindow().getDecorView());
         assertEquals("hills.jpg", shown.get(0).getContentDescription());
         assertEquals("beach.jpg", shown.get(1).getContentDescription());
-        waitUntil("the thumbnail", () -> shown.get(1).getDrawable() != null);
+        steps.waitUntil("the thumbnail", () -> shown.get(1).getDrawable() != null);
 
         shown.get(1).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
@@ -145,7 +144,7 @@ public class MediaPickerTest {
 
         ImageCropActivity cropScreen = openCropScreen(crop.intent);
         cropScreen.findViewById(R.id.btnConfirm).performClick();
-        waitUntil("the crop to finish", cropScreen::isFinishing);
+        steps.waitUntil("the crop to finish", cropScreen::isFinishing);
         ShadowActivity cropShadow = shadowOf(cropScreen);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
         CropImageBean bean = JSON.parseObject(cropShadow.getResultIntent().getStringExtra("imageCropBean"), CropImageBean.class);
@@ -231,14 +230,14 @@ public class MediaPickerTest {
                     shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
 
             // With drafts, the first cell of the grid leads to them.
-            waitUntil("the projects cell", () -> findText(picker.getWindow().getDecorView(), "My Projects", TextView.class) != null);
+            steps.waitUntil("the projects cell", () -> findText(picker.getWindow().getDecorView(), "My Projects", TextView.class) != null);
             findText(picker.getWindow().getDecorView(), "My Projects", TextView.class).performClick();
             ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
             assertEquals(MediaSelectProjectActivity.class.getName(), open.intent.getComponent().getClassName());
             assertEquals(3001, open.requestCode);
             MediaSelectProjectActivity projects = Robolectric.buildActivity(MediaSelectProjectActivity.class, open.intent).setup().get();
 
-            waitUntil("the draft", () -> findText(projects.getWindow().getDecorView(), "\"a draft to reuse\"", TextView.class) != null);
+            steps.waitUntil("the draft", () -> findText(projects.getWindow().getDecorView(), "\"a draft to reuse\"", TextView.class) != null);
             View cell = findText(projects.getWindow().getDecorView(), "\"a draft to reuse\"", TextView.class);
             while (!cell.hasOnClickListeners()) {
                 cell = (View) cell.getParent();
@@ -313,13 +312,13 @@ public class MediaPickerTest {
     private ImageCropActivity openCropScreen(Intent intent) {
         ImageCropActivity cropScreen = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
         View loading = cropScreen.findViewById(R.id.loadingView);
-        waitUntil("the picture to crop", () -> loading.getVisibility() == View.GONE && cropView(cropScreen) != null);
+        steps.waitUntil("the picture to crop", () -> loading.getVisibility() == View.GONE && cropView(cropScreen) != null);
         return cropScreen;
     }
 
     private CropImageBean confirm(ImageCropActivity cropScreen) {
         cropScreen.findViewById(R.id.btnConfirm).performClick();
-        waitUntil("the crop to finish", cropScreen::isFinishing);
+        steps.waitUntil("the crop to finish", cropScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         return JSON.parseObject(shadowOf(cropScreen).getResultIntent().getStringExtra("imageCropBean"), CropImageBean.class);
     }
@@ -369,25 +368,6 @@ public class MediaPickerTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectThumbnails(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    /** Runs the main thread's tasks until the condition holds; background threads run meanwhile. */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }
