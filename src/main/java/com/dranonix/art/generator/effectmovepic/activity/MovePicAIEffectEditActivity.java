@@ -1330,7 +1330,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         }
 
         ExportConfig task = ExportConfig.ExportConfigFactory.fromLevel(8, aspectRatio,
-                path, false, "", "", durationUs, 30f, false);
+                path, false, "", "", durationUs, bitRate, false);
 
         // Output larger than the GPU's maximum texture size is rejected before the progress dialog
         // or exporter starts.
