@@ -5,6 +5,8 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.prilaren.vavcomposition.export.VideoDecoder;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -86,17 +88,7 @@ public class AudioMixer {
         long deadline = System.currentTimeMillis() + READ_LIMIT_MS;
         while (!outputDone && System.currentTimeMillis() < deadline) {
             if (!inputDone) {
-                int in = codec.dequeueInputBuffer(TIMEOUT_US);
-                if (in >= 0) {
-                    int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
-                    if (size < 0) {
-                        codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
-                    }
-                }
+                inputDone = VideoDecoder.queueNextSample(extractor, codec, TIMEOUT_US);
             }
             int out = codec.dequeueOutputBuffer(info, TIMEOUT_US);
             if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {

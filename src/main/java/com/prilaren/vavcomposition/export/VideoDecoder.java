@@ -93,6 +93,25 @@ public class VideoDecoder {
     }
 
     /**
+     * Hands the extractor's next sample to the codec when it has a free input buffer; true once the
+     * end of the stream has been queued instead.
+     */
+    public static boolean queueNextSample(MediaExtractor extractor, MediaCodec codec, long timeoutUs) {
+        int in = codec.dequeueInputBuffer(timeoutUs);
+        if (in < 0) {
+            return false;
+        }
+        int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
+        if (size < 0) {
+            codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            return true;
+        }
+        codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+        extractor.advance();
+        return false;
+    }
+
+    /**
      * Decodes the next frame onto the texture and waits until it is there. Returns false at the
      * end of the stream, or when the codec gives out nothing within OUTPUT_LIMIT_MS.
      */
@@ -100,17 +119,7 @@ public class VideoDecoder {
         long deadline = System.currentTimeMillis() + OUTPUT_LIMIT_MS;
         while (!outputDone) {
             if (!inputDone) {
-                int in = codec.dequeueInputBuffer(TIMEOUT_US);
-                if (in >= 0) {
-                    int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
-                    if (size < 0) {
-                        codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
-                    }
-                }
+                inputDone = VideoDecoder.queueNextSample(extractor, codec, TIMEOUT_US);
             }
             int out = codec.dequeueOutputBuffer(info, TIMEOUT_US);
             if (out >= 0) {

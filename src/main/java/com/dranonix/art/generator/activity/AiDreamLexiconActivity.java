@@ -29,6 +29,7 @@ import com.dranonix.art.generator.dialog.TipDialog;
 import com.dranonix.art.generator.event.CollectionRefreshEvent;
 import com.dranonix.art.generator.manager.CollectionManager;
 import com.dranonix.art.generator.manager.LexiconManager;
+import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.RandomUtils;
@@ -154,12 +155,12 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
     }
 
     public void onShowPanelClick(View view) {
-        if (ClickUtils.isFastClick()) return;
+        if (ActivityBitmapUtils.isFastClick()) return;
         binding.viewPanelMask.setVisibility(View.VISIBLE);
         RelativeLayout panel = binding.rlPromptPanel;
         // Slides the prompt panel down by its own height. The mask is made visible first so it
         // covers the screen while the panel moves.
-        ClickUtils.translateY(panel, 0.0F, panel.getHeight(), new PromptPanelHideListener(this));
+        ActivityBitmapUtils.animateTranslationY(panel, 0.0F, panel.getHeight(), new PromptPanelHideListener(this));
     }
 
     public void onRandomClick(View view) {
@@ -384,7 +385,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         activity.binding.tvMainText.setText(activity.lexiconPanel.getMainText());
         activity.refreshPromptText();
         RelativeLayout panel = activity.binding.rlPromptPanel;
-        ClickUtils.translateY(panel, panel.getHeight(), 0.0F, new PromptPanelShowListener(activity));
+        ActivityBitmapUtils.animateTranslationY(panel, panel.getHeight(), 0.0F, new PromptPanelShowListener(activity));
     }
 
     /**

@@ -48,7 +48,7 @@ import com.dranonix.art.generator.manager.PermissionManager;
 import com.dranonix.art.generator.manager.LexiconManager;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ConfigRepository;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.keyboard.KeyboardListener;
@@ -474,7 +474,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         if (selectedStyle == null) {
             return;
         }
-        if (ClickUtils.isFastClick()) {
+        if (ActivityBitmapUtils.isFastClick()) {
             return;
         }
         EventTracker.logEvent("Dream功能_编辑页_create点击", "1.4", false);

@@ -1,14 +1,13 @@
 package com.dranonix.art.generator.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
 /**
- * Small view and image helpers the picker, crop, image-to-image and lexicon screens call.
+ * The lexicon's tap clock and the crop screen's picture cutting.
  */
 public class ClickUtils {
-
-    /** A tap within 400 ms of the last accepted one (the app's one tap clock). */
-    public static boolean isFastClick() {
-        return ActivityBitmapUtils.isFastClick();
-    }
 
     private static long lastWithinClickTime;
 
@@ -22,17 +21,12 @@ public class ClickUtils {
         return false;
     }
 
-    /** Slides the view's translationY from start to end in 200 ms. */
-    public static void translateY(android.view.View view, float start, float end, android.animation.AnimatorListenerAdapter listener) {
-        ActivityBitmapUtils.animateTranslationY(view, start, end, listener);
-    }
-
     /**
      * The part rect (pixels of the picture as displayed, EXIF rotation applied) of the picture at
      * path, at most maxSize on its longer side; null if the picture can't be read.
      */
-    public static android.graphics.Bitmap decodeCroppedBitmap(String path, int maxSize, CropRect rect) {
-        android.graphics.BitmapFactory.Options bounds = ActivityBitmapUtils.getBitmapOptions(path, 0);
+    public static Bitmap decodeCroppedBitmap(String path, int maxSize, CropRect rect) {
+        BitmapFactory.Options bounds = ActivityBitmapUtils.getBitmapOptions(path, 0);
         int imageW = bounds.outWidth;
         int imageH = bounds.outHeight;
         int rotation = ActivityBitmapUtils.readExifRotation(path);
@@ -51,16 +45,16 @@ public class ClickUtils {
         while (w / (sample * 2) >= outW && h / (sample * 2) >= outH) {
             sample *= 2;
         }
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         if (rotation % 360 != 0) {
-            android.graphics.Bitmap rotated = android.graphics.Bitmap.createBitmap(bitmap, 0, 0,
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             if (rotated != bitmap) {
                 bitmap.recycle();
@@ -73,8 +67,8 @@ public class ClickUtils {
         int top = Math.min(bitmap.getHeight() - 1, Math.round(y * fy));
         int partW = Math.max(1, Math.min(bitmap.getWidth() - left, Math.round(w * fx)));
         int partH = Math.max(1, Math.min(bitmap.getHeight() - top, Math.round(h * fy)));
-        android.graphics.Bitmap part = android.graphics.Bitmap.createBitmap(bitmap, left, top, partW, partH);
-        android.graphics.Bitmap result = android.graphics.Bitmap.createScaledBitmap(part, outW, outH, true);
+        Bitmap part = Bitmap.createBitmap(bitmap, left, top, partW, partH);
+        Bitmap result = Bitmap.createScaledBitmap(part, outW, outH, true);
         if (part != bitmap) {
             bitmap.recycle();
         }
