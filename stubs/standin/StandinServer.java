@@ -298,7 +298,7 @@ public class StandinServer {
     }
 
     private Map<String, Object> stage(JsonNode req) {
-        Task task = ownTask(req, req.path("key").asText(""));
+        Task task = tasks.get(req.path("key").asText(""));
         if (task == null) {
             return answer(-102, "INVALID INPUT");
         }

@@ -1,6 +1,5 @@
 // Stand-in for androidx.fragment (DialogFragment), which can't be had here. show() makes the dialog
-// on the manager's activity (onCreateDialog, with onCreateView's view as content), shows it and
-// registers the fragment under its tag; dismissing the dialog removes it again.
+// on the manager's activity (onCreateDialog, with onCreateView's view as content) and shows it.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -14,7 +13,6 @@ public class DialogFragment {
     private Dialog dialog;
     private boolean cancelable = true;
     private FragmentManager manager;
-    private String tag;
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
@@ -23,16 +21,8 @@ public class DialogFragment {
         }
     }
 
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
     public Context getContext() {
         return manager == null ? null : manager.host;
-    }
-
-    public Dialog getDialog() {
-        return dialog;
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -45,15 +35,12 @@ public class DialogFragment {
 
     public void show(FragmentManager manager, String tag) {
         this.manager = manager;
-        this.tag = tag;
         dialog = onCreateDialog(null);
         View view = onCreateView(LayoutInflater.from(getContext()), null, null);
         if (view != null) {
             dialog.setContentView(view);
         }
         dialog.setCancelable(cancelable);
-        dialog.setOnDismissListener(d -> manager.added.remove(tag));
-        manager.added.put(tag, this);
         dialog.show();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for androidx.recyclerview (StaggeredGridLayoutManager): spanCount columns (or rows),
-// each item going to the shortest one; full-span items cross them all.
+// each item going to the shortest one.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -62,8 +62,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public static class LayoutParams extends RecyclerView.LayoutParams {
-        private boolean mFullSpan;
-
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
@@ -78,14 +76,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-        }
-
-        public void setFullSpan(boolean fullSpan) {
-            mFullSpan = fullSpan;
-        }
-
-        public boolean isFullSpan() {
-            return mFullSpan;
         }
     }
 }

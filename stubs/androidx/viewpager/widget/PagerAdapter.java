@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    private ViewPager mViewPager;
-
     public abstract int getCount();
 
     /** Creates the page for the position, adds its view to the container and returns its key. */
@@ -20,15 +18,4 @@ public abstract class PagerAdapter {
     }
 
     public abstract boolean isViewFromObject(View view, Object object);
-
-    /** Tells the pager that the number of pages changed. */
-    public void notifyDataSetChanged() {
-        if (mViewPager != null) {
-            mViewPager.dataSetChanged();
-        }
-    }
-
-    void setViewPager(ViewPager viewPager) {
-        mViewPager = viewPager;
-    }
 }

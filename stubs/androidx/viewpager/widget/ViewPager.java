@@ -37,10 +37,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -52,20 +48,14 @@ public class ViewPager extends ViewGroup {
                 mAdapter.destroyItem(this, info.position, info.object);
             }
             mItems.clear();
-            mAdapter.setViewPager(null);
         }
         mAdapter = adapter;
         mCurItem = 0;
         scrollTo(0, 0);
         if (adapter != null) {
-            adapter.setViewPager(this);
             populate();
         }
         requestLayout();
-    }
-
-    public PagerAdapter getAdapter() {
-        return mAdapter;
     }
 
     public void setOffscreenPageLimit(int limit) {
@@ -75,10 +65,6 @@ public class ViewPager extends ViewGroup {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
-    }
-
-    public int getCurrentItem() {
-        return mCurItem;
     }
 
     public void setCurrentItem(int item) {
@@ -101,23 +87,6 @@ public class ViewPager extends ViewGroup {
         }
         for (OnPageChangeListener l : new ArrayList<>(mListeners)) {
             l.onPageScrolled(item, 0f, 0);
-        }
-    }
-
-    void dataSetChanged() {
-        int count = mAdapter.getCount();
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            ItemInfo info = mItems.get(i);
-            if (info.position >= count) {
-                mItems.remove(i);
-                mAdapter.destroyItem(this, info.position, info.object);
-            }
-        }
-        if (mCurItem >= count && count > 0) {
-            setCurrentItem(count - 1, false);
-        } else {
-            populate();
-            requestLayout();
         }
     }
 

@@ -73,10 +73,6 @@ public final class ViewPager2 extends FrameLayout {
         }
     }
 
-    public RecyclerView.Adapter getAdapter() {
-        return mRecyclerView.getAdapter();
-    }
-
     /** Every page is built by this stand-in, so any limit is met; the value is only kept. */
     public void setOffscreenPageLimit(int limit) {
         if (limit < 1 && limit != -1) {
@@ -87,10 +83,6 @@ public final class ViewPager2 extends FrameLayout {
 
     public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
         mCallbacks.add(callback);
-    }
-
-    public void unregisterOnPageChangeCallback(OnPageChangeCallback callback) {
-        mCallbacks.remove(callback);
     }
 
     public int getCurrentItem() {
@@ -179,9 +171,6 @@ public final class ViewPager2 extends FrameLayout {
     }
 
     public abstract static class OnPageChangeCallback {
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
         public void onPageSelected(int position) {
         }
 

@@ -6,10 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class VerticalRangeSeekBar extends RangeSeekBar {
-    public VerticalRangeSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalRangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,14 +4,7 @@ package com.google.mlkit.common;
 public class MlKitException extends Exception {
     public static final int UNAVAILABLE = 14;
 
-    private final int mCode;
-
     public MlKitException(String message, int code) {
         super(message);
-        mCode = code;
-    }
-
-    public int getErrorCode() {
-        return mCode;
     }
 }

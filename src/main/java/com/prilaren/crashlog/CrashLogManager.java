@@ -106,7 +106,7 @@ public class CrashLogManager {
         logs = new ArrayList<>();
         try {
             if (file != null && file.exists()) {
-                String content = AppContext.readFile(file.getPath());
+                String content = AppContext.readText(file.getPath());
                 logs = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<ArrayList<CrashLog>>() {
                 });
             }
@@ -120,6 +120,6 @@ public class CrashLogManager {
         if (file == null || logs == null) {
             return;
         }
-        AppContext.writeFile(JsonUtil.toJsonSafe(logs), file.getPath());
+        AppContext.writeText(JsonUtil.toJsonSafe(logs), file.getPath());
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.view.View;
 
+import com.prilaren.common.AppContext;
 import com.dranonix.art.generator.utils.ActivityBitmapUtils;
 
 import java.io.File;
@@ -25,13 +26,7 @@ public class FileUtils {
 
     /** Deletes a file, or a folder with everything in it. */
     public static void deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        file.delete();
+        AppContext.deleteFile(file.getPath());
     }
 
     /** Copies what the content URI points at into the file at path, making its folder. */

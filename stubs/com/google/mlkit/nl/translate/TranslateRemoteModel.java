@@ -10,10 +10,6 @@ public class TranslateRemoteModel extends RemoteModel {
         mLanguage = language;
     }
 
-    public String getLanguage() {
-        return mLanguage;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TranslateRemoteModel && mLanguage.equals(((TranslateRemoteModel) o).mLanguage);

@@ -87,8 +87,8 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         initData(true);
         // Page 0 reads organizations.get(0), so an empty organization or type list ends the screen
         // here.
-        if (organizations == null || organizations.size() == 0) { finish(); return; }
-        if (lexiconTypes == null || lexiconTypes.size() == 0) { finish(); return; }
+        if (organizations == null || organizations.size() == 0) finish();
+        if (lexiconTypes == null || lexiconTypes.size() == 0) finish();
 
         binding.ivBack.setOnClickListener(v -> onBackPressed());
         binding.tvTabLexicon.setOnClickListener(v -> switchTab(0));

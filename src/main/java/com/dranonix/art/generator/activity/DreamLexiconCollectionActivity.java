@@ -51,7 +51,8 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
 
     /**
      * Removes the option from every sort's selection list, so an option that appears in two sorts
-     * leaves both. It then only notifies the adapters.
+     * leaves both. It then rebuilds selectedOptions, which the chip row and the save read, and
+     * notifies the adapters.
      */
     static void removeOptionFromSelections(final DreamLexiconCollectionActivity activity, final LexiconOption option) {
         // Iterate through the collectionSorts to find and remove the option
@@ -66,6 +67,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             }
         }
 
+        activity.refreshSelections();
         // Notify adapters about the data changes
         if (activity.selectedOptionAdapter != null) {
             activity.selectedOptionAdapter.notifyDataSetChanged();

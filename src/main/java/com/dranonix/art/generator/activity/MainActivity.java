@@ -303,8 +303,7 @@ public class MainActivity extends AppCompatActivity {
                             String artTemplatePath = item.getConfigName();
                             String templatePath = "template" + File.separator + artTemplatePath;
                             GenerativeProject proj = ConfigRepository.getInstance().loadAssetConfig(templatePath, new LoaderCallback(activity));
-                            // null when the template can't be read: onGenerativeProjectReady falls back.
-                            for (GenerativeArtBlock block : proj == null ? new java.util.ArrayList<GenerativeArtBlock>() : proj.pelvaVel) {
+                            for (GenerativeArtBlock block : proj.pelvaVel) {
                                 for (final ArtBlockParamConfig paramItem : block.paramConfigs) {
                                     // Stores each value as a fraction of its range. With start 0,
                                     // interval 0.5, count 10 and value 2.5, this gives 2.5 / 5 =
@@ -478,9 +477,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         binding.flLoading.setVisibility(View.INVISIBLE);
-        if (proj != null) {
-            GenerativeProjectManager.getInstance().addProject(proj);
-        }
+        GenerativeProjectManager.getInstance().addProject(proj);
         checkStoragePermission(() -> {
             GenerativeProject project;
             boolean isNew = false;

@@ -241,8 +241,8 @@ public class TemplateListActivity extends AppCompatActivity {
                                 projectName,
                                 new ProjectLoadCallback(this)
                         );
-                // 调整一下进度条的值 (a missing or bad template gives null: the editor opens a new project)
-                for (GenerativeArtBlock artBlock : project == null ? new ArrayList<GenerativeArtBlock>() : project.pelvaVel) {
+                // 调整一下进度条的值
+                for (GenerativeArtBlock artBlock : project.pelvaVel) {
                     List<ArtBlockParamConfig> paramConfigs = artBlock.paramConfigs;
                     for (ArtBlockParamConfig config : paramConfigs) {
                         float value = config.getValue();
@@ -280,7 +280,7 @@ public class TemplateListActivity extends AppCompatActivity {
         binding.loadingLayout.setVisibility(View.INVISIBLE);
         // The project is registered before the permission prompt, so it stays registered even if
         // permission is denied.
-        if (project != null) GenerativeProjectManager.getInstance().addProject(project);
+        GenerativeProjectManager.getInstance().addProject(project);
         withStoragePermission(() -> {
             // 跳转编辑页面
             GenerativeProject newProject;

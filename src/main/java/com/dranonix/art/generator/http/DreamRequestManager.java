@@ -158,7 +158,6 @@ public class DreamRequestManager {
     public static void queryDreamState(String key,
                                         DreamCallback<QueryDreamStateResponse> callback) {
         QueryDreamStateRequest request = new QueryDreamStateRequest();
-        request.uuid = ProCardManager.getInstance().getAccountId();
         request.key = key;
         postRequest("/textart/stage", request,
                 new TypeReference<QueryDreamStateResponse>() {}, callback);

@@ -316,15 +316,9 @@ public class AiDreamManager {
             return;
         }
 
-        // Keeps drawing until three distinct items are collected, or all of them when the list
-        // holds fewer. Repeats are rejected by contains.
-        List<DreamPromptItem> distinct = new ArrayList<>();
-        for (DreamPromptItem item : promptItems) {
-            if (!distinct.contains(item)) {
-                distinct.add(item);
-            }
-        }
-        int remain = Math.min(3, distinct.size());
+        // Keeps drawing until three distinct items are collected. Repeats are rejected by
+        // contains.
+        int remain = 3;
         while (remain > 0) {
             int randomPos = RandomUtils.randomInt(0, promptItems.size() - 1);
             DreamPromptItem item = promptItems.get(randomPos);

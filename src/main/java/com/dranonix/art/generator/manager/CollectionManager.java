@@ -60,7 +60,7 @@ public class CollectionManager {
     }
 
     private void saveAll() {
-        SpManager.getInstance().getDefaultSp().putString(SP_KEY, JsonUtil.toJsonSafe(collections));
+        SpManager.getInstance().getDefaultSp().putString2(SP_KEY, JsonUtil.toJsonSafe(collections));
         EventBus.getDefault().post(new CollectionRefreshEvent());
     }
 }

@@ -68,7 +68,7 @@ public class HomeScreenTest {
     public void startsOnTheHomePageWithTheConfigsBannersAndTemplates() throws Exception {
         MainActivity home = launchHome();
 
-        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(0, shownPage(home.findViewById(R.id.viewPager)));
         assertTrue(home.findViewById(R.id.ivBtnMain).isSelected());
         List<String> titles = new ArrayList<>();
         for (View title : findAll(home.findViewById(R.id.vpFeature), R.id.tvTitle)) {
@@ -93,13 +93,13 @@ public class HomeScreenTest {
 
         home.findViewById(R.id.ivBtnHistory).performClick();
         idle();
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, shownPage(pager));
         assertTrue(home.findViewById(R.id.ivBtnHistory).isSelected());
         assertFalse(home.findViewById(R.id.ivBtnMain).isSelected());
 
         home.findViewById(R.id.ivBtnMain).performClick();
         idle();
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, shownPage(pager));
         assertTrue(home.findViewById(R.id.ivBtnMain).isSelected());
         assertFalse(home.findViewById(R.id.ivBtnHistory).isSelected());
     }
@@ -223,7 +223,7 @@ public class HomeScreenTest {
     @Test
     public void theFirstUseDayIsKeptOnLaterLaunches() throws Exception {
         long dayBefore = System.currentTimeMillis() - 24L * 60 * 60 * 1000;
-        SpManager.getInstance().getDefaultSp().putLong("firstUserAppKey", dayBefore);
+        SpManager.getInstance().getDefaultSp().putLong2("firstUserAppKey", dayBefore);
 
         launchHome();
 
@@ -259,6 +259,11 @@ public class HomeScreenTest {
     private static AiAbstractDraft saveAbstractDraft() {
         return AiAbstractDraftManager.getInstance().createDraft(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                 P5JSTemplateManager.getInstance().loadTemplate("und_abstract_art_template_config_1.json"), false);
+    }
+
+    /** The page that the pager has scrolled into view. */
+    private static int shownPage(View pager) {
+        return pager.getScrollX() / pager.getWidth();
     }
 
     /** The list of the history tab at index (0 Dream, 1 Abstract, 2 Generative); null until built. */

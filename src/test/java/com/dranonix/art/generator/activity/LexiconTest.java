@@ -77,7 +77,7 @@ public class LexiconTest {
         assertEquals("*a cat*" + words.replace(",", "*") + "*", copied);
         assertEquals(Activity.RESULT_OK, shadowOf(lexicon).getResultCode());
         // The editor reads the prompt from the use state when the result comes back.
-        LexiconUseState state = LexiconManager.getInstance().getUseState();
+        LexiconUseState state = LexiconManager.getInstance().getLexiconUseState();
         assertEquals(copied, state.getDisplayText());
         assertEquals("NAI.Type.Girl", state.getLexiconType().getId());
         assertEquals(List.of("NAI.Hair.Long", "NAI.Place.Beach"), ids(state.getLexiconOptions()));

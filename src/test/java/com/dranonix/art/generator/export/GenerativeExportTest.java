@@ -96,7 +96,7 @@ public class GenerativeExportTest {
     @Test
     public void mp4ExportReachesItsFinishedCallbackWithItsFile() throws Exception {
         String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-test.mp4";
-        AppContext.prepareFile(path);
+        AppContext.createFile(path);
         // 0.2 s at 15 fps is three frames.
         ExportConfig config = ExportConfig.ExportConfigFactory.fromLevel(1, 1.0f, path, false, "", "", 200_000, 15f, false);
         AtomicInteger framesRendered = new AtomicInteger();

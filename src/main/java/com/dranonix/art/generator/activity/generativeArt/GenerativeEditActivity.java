@@ -27,6 +27,7 @@ import com.dranonix.art.generator.dialog.WaitDialog;
 import com.dranonix.art.generator.export.GenerativeRender;
 import com.dranonix.art.generator.manager.ConfigRepository;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
+import com.dranonix.art.generator.model.IndexedItem;
 import com.dranonix.art.generator.model.StatusModel;
 import com.dranonix.art.generator.template.shader.ShaderAdapter;
 import com.dranonix.art.generator.utils.DisplayUtils;
@@ -323,6 +324,7 @@ public class GenerativeEditActivity extends AppCompatActivity implements ShaderA
                 return;
             }
             project.saveProject(bitmap);
+            EventBus.getDefault().post(new IndexedItem(0));
             Intent intent = new Intent(this, GenerativeSaveActivity.class);
             intent.putExtra("INPUT_FROM_TYPE", 1);
             intent.putExtra("INPUT_PROJECT_ID", project.projectID);
@@ -358,6 +360,10 @@ public class GenerativeEditActivity extends AppCompatActivity implements ShaderA
                 GenerativeOp op, first = null;
                 while ((op = OpHistory.getInstance().undo()) != null) first = op;
                 if (first != null) applyProject(first.preProject);
+                // A new project that was never saved leaves no card in History.
+                if (getIntent().getBooleanExtra("INPUT_NEW_PROJECT", false) && project.lastModifiedDate == 0) {
+                    project.deleteProject();
+                }
                 finish();
             }
 

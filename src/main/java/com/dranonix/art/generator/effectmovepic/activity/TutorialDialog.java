@@ -28,7 +28,7 @@ public class TutorialDialog extends DialogFragment {
     }
 
     public static void markTutorialShown() {
-        SpManager.getInstance().getDefaultSp().putBoolean(KEY_SHOWN, true);
+        SpManager.getInstance().getDefaultSp().putBoolean2(KEY_SHOWN, true);
     }
 
     public void setListener(TutorialFinishListener listener) {

@@ -60,7 +60,7 @@ public class ExtraCardsView extends FrameLayout {
         // Posted so the root has been laid out and getHeight() returns its real size. Nothing is
         // changed if the activity is finishing.
         binding.getRoot().post(() -> {
-            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            if (activity == null || activity.isFinishing() || activity.isFinishing()) {
                 return;
             }
 

@@ -3,6 +3,7 @@ package com.dranonix.art.generator.activity.generativeArt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -89,7 +92,8 @@ public class GenerativeArtTest {
 
     @Test
     public void aNewProjectIsBuiltEditedAndSavedAsPng() throws Exception {
-        Intent edit = nextStarted(banner(launchHome(), "Generative Art"));
+        MainActivity home = launchHome();
+        Intent edit = nextStarted(banner(home, "Generative Art"));
         GenerativeEditActivity editor = openEditor(edit);
         GenerativeProject project = GenerativeProjectManager.getInstance().findProject(edit.getStringExtra("INPUT_PROJECT_ID"));
 
@@ -154,10 +158,19 @@ public class GenerativeArtTest {
         assertEquals(1, save.getIntExtra("INPUT_FROM_TYPE", 0));
         assertTrue(new File(GenerativeProject.getThumbnailPath(project.projectID)).isFile());
         assertTrue(new File(GenerativeProject.getProjectConfigPath(project.projectID)).isFile());
+        // The running History shows the saved project at once.
+        waitUntil(() -> {
+            RecyclerView.Adapter<?> history = ((RecyclerView) findAll(home.findViewById(R.id.vpProject), R.id.rvProject).get(2)).getAdapter();
+            return history != null && history.getItemCount() == GenerativeProjectManager.getInstance().getProjects().size();
+        }, "the project in History");
 
         GenerativeSaveActivity saveScreen = openSaveScreen(save);
-        File png = export(saveScreen, R.id.tvPng, ".png");
-        assertTrue(png.length() > 0);
+        // The last resolution on the slider (1920x1080) is the one written.
+        File png = export(saveScreen, R.id.tvPng, ".png", true);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(png.getPath(), size);
+        assertEquals(List.of(1920, 1080), List.of(size.outWidth, size.outHeight));
     }
 
     @Test
@@ -195,6 +208,11 @@ public class GenerativeArtTest {
         assertEquals(GenerativeSaveActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(7, save.getIntExtra("INPUT_FROM_TYPE", 0));
         assertEquals(edited, GenerativeProjectManager.getInstance().getCurrentDir());
+
+        // Given up ("Give up all modifications? > Yes"), the new project that was never saved goes.
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_cancel).performClick();
+        assertNull(GenerativeProjectManager.getInstance().findProject(edit.getStringExtra("INPUT_PROJECT_ID")));
     }
 
     @Test
@@ -240,9 +258,9 @@ public class GenerativeArtTest {
         editor.binding.ivSave.performClick();
         GenerativeSaveActivity saveScreen = openSaveScreen(nextStarted(editor));
 
-        assertTrue(export(saveScreen, R.id.tvGif, ".gif").length() > 0);
+        assertTrue(export(saveScreen, R.id.tvGif, ".gif", false).length() > 0);
         // Robolectric's MediaMuxer keeps no samples, so the MP4 is checked for being there.
-        assertTrue(export(saveScreen, R.id.tvMp4, ".mp4").isFile());
+        assertTrue(export(saveScreen, R.id.tvMp4, ".mp4", false).isFile());
 
         // Unpaid: the watermark stays and asks for VIP; code export asks for VIP too.
         saveScreen.findViewById(R.id.ivDelete).performClick();
@@ -283,14 +301,21 @@ public class GenerativeArtTest {
     }
 
     /**
-     * Save, the format, save in the dialog; returns the new file of that type in DCIM.
+     * Save, the format, (a tap on the slider's end,) save in the dialog; returns the new file of
+     * that type in DCIM.
      */
-    private File export(GenerativeSaveActivity saveScreen, int formatId, String suffix) throws Exception {
+    private File export(GenerativeSaveActivity saveScreen, int formatId, String suffix, boolean lastOption) throws Exception {
         File dcim = new File(AppDirectories.getInstance().getDcimDir());
         List<String> old = fileNames(dcim, suffix);
         saveScreen.findViewById(R.id.ivSave).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(formatId).performClick();
+        if (lastOption) {
+            idle();
+            View slider = dialog.findViewById(R.id.resolutionSeekBar);
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
+        }
         dialog.findViewById(R.id.tvSave).performClick();
         File[] made = new File[1];
         waitUntil(() -> {

@@ -82,13 +82,13 @@ public class ShopActivityTest {
         // The server knows of no extra cards for this account, so its count replaces the 7 cached.
         assertEquals("0", ((TextView) shop.findViewById(R.id.tvProCardsCount)).getText().toString());
         CustomViewPager pager = shop.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        assertEquals(0, pager.getScrollX() / pager.getWidth());
         assertTrue(((TextView) shop.findViewById(R.id.tvPriceYear)).getText().toString().contains("$19.99"));
 
         shop.findViewById(R.id.tvExtraCards).performClick();
 
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, pager.getScrollX() / pager.getWidth());
         assertEquals("$0.99", ((TextView) shop.findViewById(R.id.tv10CardsPrice)).getText().toString());
         assertEquals("$3.99", ((TextView) shop.findViewById(R.id.tv100CardsPrice)).getText().toString());
     }

@@ -26,5 +26,8 @@ public class PromptTranslatorTest {
     public void otherLanguageGoesThroughTheTranslateApi() throws Exception {
         String text = await(done -> PromptTranslator.translateToEnglish("Привет мир", done::accept));
         assertEquals("[en] Привет мир", text);
+        // English is sent as it is.
+        String english = "a broken clockwork robot, oil painting";
+        assertEquals(english, await(done -> PromptTranslator.translateToEnglish(english, done::accept)));
     }
 }
