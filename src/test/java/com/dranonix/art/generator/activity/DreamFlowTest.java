@@ -40,6 +40,7 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,10 +91,17 @@ public class DreamFlowTest {
         // delivery that EventBus's lasting default instance had queued and still waits for; each
         // test gets a new one.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        // A picture still on its way from a test before is let arrive first: the home screen of
-        // this one hands the unfinished drafts to the queues again.
-        steps.waitUntil("the pictures of earlier tests", () -> drafts().stream().noneMatch(draft -> draft != null && draft.stateCode == 1));
         ProCardManager.getInstance().setAccountId("dream-test-" + UUID.randomUUID());
+    }
+
+    /**
+     * A picture still on its way is let arrive while this test's folders, which hold its project,
+     * are in place: the home screen of the next test hands unfinished drafts to the queues again.
+     */
+    @After
+    public void tearDown() {
+        steps.waitUntil("the pictures of this test", () -> drafts().stream().noneMatch(draft -> draft != null
+                && (draft.stateCode == 1 || draft.stateCode == 2)));
     }
 
     @Test
