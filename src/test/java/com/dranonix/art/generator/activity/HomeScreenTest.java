@@ -46,7 +46,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app from its launcher screen on: the home page, the bottom bar, the history page and where
@@ -54,6 +53,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+    /** Lets background work (config, lists, network) finish and post back to the main thread. */
+    private static final ScreenSteps steps = new ScreenSteps(20000, HomeScreenTest::idle);
     private Application app;
 
     @Before
@@ -151,7 +152,7 @@ public class HomeScreenTest {
                 ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         dialog.findViewById(R.id.tvYes).performClick();
 
-        waitUntil(() -> cellCount(home, 1) == before - 1, "the abstract list to lose one");
+        steps.waitUntil("the abstract list to lose one", () -> cellCount(home, 1) == before - 1);
         for (AiAbstractDraft left : AiAbstractDraftManager.getInstance().getDrafts()) {
             assertFalse(left.id == draft.id);
         }
@@ -214,7 +215,7 @@ public class HomeScreenTest {
 
         assertEquals("Version 1.0", text(settings, R.id.tvVersion));
         // The stand-in gives a new account its 3 daily cards; no subscription, no extra cards.
-        waitUntil(() -> "Daily free: 3".equals(text(settings, R.id.tvDailyFree)), "the card counts");
+        steps.waitUntil("the card counts", () -> "Daily free: 3".equals(text(settings, R.id.tvDailyFree)));
         assertEquals("PRO free: 0", text(settings, R.id.tvProFree));
         assertEquals("Extra cards: 0", text(settings, R.id.tvExtraCards));
         assertEquals(settings.getString(R.string.label_free_plan), text(settings, R.id.tvVipTime));
@@ -235,12 +236,12 @@ public class HomeScreenTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         // WaitDialog shows while the config loads; the pages are built after it.
-        waitUntil(() -> {
+        steps.waitUntil("the home page", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             RecyclerView templates = home.findViewById(R.id.rvStyle);
             return (dialog == null || !dialog.isShowing()) && templates != null
                     && templates.getAdapter().getItemCount() > 0 && home.findViewById(R.id.vpProject) != null;
-        }, "the home page");
+        });
         return home;
     }
 
@@ -279,7 +280,7 @@ public class HomeScreenTest {
 
     /** The newest project of a history tab (lists are sorted newest first). */
     private static View firstCell(MainActivity home, int index) throws Exception {
-        waitUntil(() -> cellCount(home, index) > 0, "history tab " + index);
+        steps.waitUntil("history tab " + index, () -> cellCount(home, index) > 0);
         return page(home, index).getChildAt(0);
     }
 
@@ -298,7 +299,7 @@ public class HomeScreenTest {
 
     private static Intent nextStarted(MainActivity home) throws Exception {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, "a started screen");
+        steps.waitUntil("a started screen", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -317,20 +318,5 @@ public class HomeScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets background work (config, lists, network) finish and post back to the main thread. */
-    private static void waitUntil(BooleanSupplier done, String what) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The prompt lexicon (started as the image-to-image editor starts it, request 1101) and the
@@ -71,7 +70,7 @@ public class LexiconTest {
         assertTrue(words, words.contains("hair") && (words.contains("beach") || words.contains("ocean")));
 
         lexicon.binding.tvCopy.performClick();
-        waitUntil("the screen to close", lexicon::isFinishing);
+        new ScreenSteps(10_000, LexiconTest::idle).waitUntil("the screen to close", lexicon::isFinishing);
 
         String copied = ((ClipboardManager) lexicon.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals("*a cat*" + words.replace(",", "*") + "*", copied);
@@ -159,18 +158,5 @@ public class LexiconTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waited too long for " + what, System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
