@@ -134,15 +134,14 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             pendingAdCheck = false;
         }
         if (pendingAdCheck) {
-            if (showAdIfReady()) {
-                return;
-            }
+            // When no ad is shown, showAdIfReady() has already run checkPendingNavigation().
+            showAdIfReady();
+            return;
         }
-        // pendingFinishProject is not cleared here, so repeated calls schedule more delayed runs.
-        // After the first run, animateProgress(100) returns early because maxProgress is already
-        // 100.
+        // pendingFinishProject is cleared here, so a later call falls through to pendingProject.
         if (pendingFinishProject != null) {
             final AiDreamProject project = pendingFinishProject;
+            pendingFinishProject = null;
             updateViews();
             // Same 2000 ms hold as in onReceiveEnhanceEvent, so the preset text stays visible
             // before progress completes.
@@ -374,7 +373,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
             SpannableString spannableString = new SpannableString(hotText);
             int start = hotText.indexOf(hotTextKey);
             int end = hotTextKey.length() + start;
-            if (start > -1 && end < spannableString.length()) {
+            if (start > -1 && end <= spannableString.length()) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#A685F8"))
                         , start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
