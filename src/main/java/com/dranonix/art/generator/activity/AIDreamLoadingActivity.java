@@ -142,8 +142,6 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          public void onFirstClick() {
             EventTracker.logEvent("Dream功能_取消任务", "1.4", false);
             AIDreamLoadingActivity.cancelTask(AIDreamLoadingActivity.this);
-            // Decremented as soon as the user confirms, before the cancel response arrives.
-            AdFrequencyManager.getInstance().decrementDreamCreateCount();
          }
 
          @Override
@@ -311,6 +309,10 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
    static void cancelTask(AIDreamLoadingActivity activity) {
       DreamRequestManager.cancelDream(activity.taskId, (cardInfo, cancelRsp) -> {
          Log.e("AIDreamLoadingActivity", "onBackPressed: cancel " + cancelRsp);
+         // Decremented only once the server confirms the cancel.
+         if (cancelRsp != null && cancelRsp.isSuccessful()) {
+            AdFrequencyManager.getInstance().decrementDreamCreateCount();
+         }
          activity.runOnUiThread(() -> {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                if (cancelRsp != null && cancelRsp.isSuccessful()) {
@@ -413,7 +415,9 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                this.showQueuePosition(asyncAIDreamResponse.pos, asyncAIDreamResponse.sec);
                // The first state query comes 15 s after submission, matching the poll interval.
                this.binding.getRoot().postDelayed(() -> {
-                  this.startPolling();
+                  if (!this.isFinishing() && !this.isDestroyed()) {
+                     this.startPolling();
+                  }
                }, 15000L);
             }
 
@@ -486,9 +490,16 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       this.binding.checkLater.setOnClickListener((view) -> {
          this.checkNotificationsEnabled();
       });
-      // Splash path: nothing is submitted. After 2 s it shows the bundled image at the prompt
-      // item's directory plus the style's image name. style must be set.
-      if (this.fromSplash && this.promptItem != null) {
+      String savedTaskId = savedInstanceState != null ? savedInstanceState.getString("TASK_ID") : null;
+      if (!TextUtils.isEmpty(savedTaskId)) {
+         // A recreated screen resumes polling the task it already submitted.
+         this.taskId = savedTaskId;
+         this.binding.checkLater.setVisibility(View.VISIBLE);
+         this.binding.cancelTask.setVisibility(View.VISIBLE);
+         this.startPolling();
+      } else if (this.fromSplash && this.promptItem != null) {
+         // Splash path: nothing is submitted. After 2 s it shows the bundled image at the prompt
+         // item's directory plus the style's image name. style must be set.
          ThreadUtils.execute(() -> {
             try {
                Thread.sleep(2000L);

@@ -273,6 +273,18 @@ public class DreamFlowTest {
     }
 
     @Test
+    public void aRecreatedQueueScreenKeepsItsTask() throws Exception {
+        String prompt = "a kite over the sea";
+        ActivityController<AIDreamLoadingActivity> queue = submit(openDreamEditor(startHome().get()).get(), prompt, 200);
+        View cancel = queue.get().findViewById(R.id.tvCancelTask);
+        steps.waitUntil("the task's key", () -> cancel.getVisibility() == View.VISIBLE);
+        queue.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitForSaveScreen();
+        assertEquals(1, drafts().stream().filter(draft -> draft != null && prompt.equals(draft.prompt)).count());
+    }
+
+    @Test
     public void sharingWithThePromptPutsItOnThePicture() throws Exception {
         String prompt = "a tree of lanterns";
         submit(openDreamEditor(startHome().get()).get(), prompt, 200);
