@@ -67,6 +67,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
     private LexiconGridView gridPanel;
     private int styleTab;
     private String defaultPrompt;
+    private String promptText;
     LexiconType currentType;
     int mode = 1;
 
@@ -151,6 +152,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
             if (i != 0) sb.append(",");
             sb.append(prompt.getDisplayPromptValue());
         }
+        promptText = sb.toString();
         binding.tvPromptText.setText(sb);
     }
 
@@ -236,7 +238,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        String s = binding.tvPromptText.getText().toString();
+        String s = promptText != null ? promptText : binding.tvPromptText.getText().toString();
         String organizationName = lexiconPanel.getMainText();
         String displayText = organizationName + "," + s;
         String copyText = ("*" + displayText + "*").replace(",", "*");
