@@ -277,6 +277,10 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
         if (renderer != null) {
             renderer.stop();
         }
+        if (webView != null) {
+            binding.containLayout.removeView(webView);
+            webView.destroy();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -237,6 +237,10 @@ public class EditPreviewActivity extends AppCompatActivity {
     if (renderer != null) {
       renderer.stop();
     }
+    if (webView != null) {
+      binding.renderAreaLayout.removeView(webView);
+      webView.destroy();
+    }
 
     P5JSTemplateManager.getInstance().clearRenderPath();
   }
