@@ -98,8 +98,10 @@ public class CreateLoadingActivity extends AppCompatActivity {
             });
             AiCreateManager.getInstance().createGenerativeProject(this, binding.surfaceView, onSuccess, onFailed);
         } else {
-            binding.bgImage.setVisibility(View.VISIBLE);
-            binding.surfaceView.setVisibility(View.GONE);
+            runOnUiThread(() -> {
+                binding.bgImage.setVisibility(View.VISIBLE);
+                binding.surfaceView.setVisibility(View.GONE);
+            });
             P5JSTemplate template = P5JSTemplateManager.getInstance().pickRandomTemplate();
             // Waits 2 s on the worker thread before forwarding.
             try {
