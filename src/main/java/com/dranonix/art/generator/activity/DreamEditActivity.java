@@ -411,7 +411,9 @@ public class DreamEditActivity extends AppCompatActivity {
                 AiDreamManager.getInstance().loadPrompts(fromSplash);
 
                 loadPromptTags();
-                loadSelectedPrompt();
+                if (work == null) {
+                    loadSelectedPrompt();
+                }
             });
         });
 

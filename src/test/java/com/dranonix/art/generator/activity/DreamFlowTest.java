@@ -34,6 +34,7 @@ import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
+import com.dranonix.art.generator.bean.aidream.UserWorkDisplay;
 import com.dranonix.art.generator.http.dream.DreamPollingQueue;
 import com.dranonix.art.generator.manager.ProCardManager;
 import com.dranonix.art.generator.utils.AppDirectories;
@@ -59,6 +60,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import standin.SharedStandin;
@@ -282,6 +284,18 @@ public class DreamFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitForSaveScreen();
         assertEquals(1, drafts().stream().filter(draft -> draft != null && prompt.equals(draft.prompt)).count());
+    }
+
+    @Test
+    public void aWorkOpensTheEditorWithItsPrompt() {
+        UserWorkDisplay work = new UserWorkDisplay();
+        work.setPromptDisplay(Map.of("en", "a red fox in the snow"));
+        DreamEditActivity.startWithWork(Robolectric.buildActivity(Activity.class).setup().get(), work);
+        Intent intent = steps.nextStarted(started -> started.getComponent() != null);
+        DreamEditActivity edit = Robolectric.buildActivity(DreamEditActivity.class, intent).setup().get();
+        ViewGroup suggestions = edit.findViewById(R.id.llPromptContainer);
+        steps.waitUntil("the suggested prompts", () -> suggestions.getChildCount() > 0);
+        assertEquals("a red fox in the snow", ((EditText) edit.findViewById(R.id.etPrompt)).getText().toString());
     }
 
     @Test
