@@ -106,9 +106,6 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     // toolbar buttons
     binding.backButton.setOnClickListener(v -> onBackPressed());
     binding.randomButton.setOnClickListener(v -> {
-      // A new edit makes the undone steps unreachable, so redo is dropped.
-      redoStack.clear();
-
       // current has not push to stack
       AiAbstractCodeOp op = currentOp;
       if (op != null) {
@@ -117,6 +114,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         // Empty or unchanged text leaves currentOp open, so no empty or no-op step enters the
         // history. Clearing currentOp makes the next focus start a fresh step from the new text.
         if (!TextUtils.isEmpty(newScript) && !newScript.equals(preScript)) {
+          // A new edit makes the undone steps unreachable, so redo is dropped.
+          redoStack.clear();
           op.curScript = newScript;
           undoStack.push(op);
           currentOp = null;

@@ -791,8 +791,8 @@ public class P5JSTemplateManager {
         String htmlCode = htmlTemplate;
         if (TextUtils.isEmpty(htmlCode)) return "";
         htmlCode = htmlCode.replace("###rendercode###", renderCode);
-        // 将#转义为%23
-        htmlCode = htmlCode.replace("#", "%23");
+        // 将%和#转义为%25和%23
+        htmlCode = htmlCode.replace("%", "%25").replace("#", "%23");
         return htmlCode;
     }
 

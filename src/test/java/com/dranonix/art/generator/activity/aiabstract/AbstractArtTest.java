@@ -194,18 +194,19 @@ public class AbstractArtTest {
         idle(300);
         EditText text = code.findViewById(R.id.codeEditText);
         text.requestFocus();
-        String edited = text.getText().toString().replaceFirst("let account = \\d+;", "let account = 42;");
+        String edited = text.getText().toString().replaceFirst("let account = \\d+;", "let account = 142 % 100;");
         text.setText(edited);
         code.findViewById(R.id.ivBtnRandom).performClick();
         idle(100);
         WebView page = code.findViewById(R.id.editWebView);
-        assertTrue(html(page).contains("let account = 42;"));
+        // The page goes out as a data URL, so the % is sent as %25.
+        assertTrue(html(page).contains("let account = 142 %25 100;"));
 
         code.findViewById(R.id.ivBtnSave).performClick();
         Intent saveIntent = nextStarted(code);
         assertEquals(GenerativeSaveActivity.class.getName(), saveIntent.getComponent().getClassName());
         assertEquals(5, saveIntent.getIntExtra("INPUT_FROM_TYPE", 0));
-        assertTrue(P5JSTemplateManager.getInstance().getRenderPath().contains("let account = 42;"));
+        assertTrue(P5JSTemplateManager.getInstance().getRenderPath().contains("let account = 142 % 100;"));
     }
 
     private static EditAiAbstractActivity openEditor(Intent extras) throws Exception {
