@@ -441,6 +441,13 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (previewPlayer != null) {
             previewPlayer.stop();
         }
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
         // Matches the register in onCreate, which runs even when the page finishes right away.
         EventBus.getDefault().unregister(this);
     }
@@ -864,6 +871,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
                         AppContext.deleteFile(finalSavePath);
                         return;
                     }
+                    if (!new File(finalSavePath).exists()) {
+                        ToastUtils.showText(getResources().getString(R.string.export_error));
+                        return;
+                    }
                     if (share) {
                         shareFile(finalSavePath);
                     } else {
@@ -876,8 +887,8 @@ public class GenerativeSaveActivity extends AppCompatActivity {
 
     final void exportAndShare(int width, int height, final boolean share) {
         if (webView != null) {
-            // The live WebView is paused during export. This callback resumes it only when a
-            // non-empty output path comes back.
+            // The live WebView is paused during export. This callback resumes it once the export
+            // returns.
             webView.onPause();
         }
         boolean watermarkShown = isWatermarkShown();
@@ -890,9 +901,9 @@ public class GenerativeSaveActivity extends AppCompatActivity {
                     logSaveType(0);
                     onSaveSuccess();
                 }
-                if (webView != null) {
-                    webView.onResume();
-                }
+            }
+            if (webView != null) {
+                webView.onResume();
             }
         };
         if (inputFromType == 3) {
