@@ -657,9 +657,11 @@ public class ImageToImageActivity extends AppCompatActivity {
                 lexiconMode = true;
                 // 检查是否包含 "NAI.Type.Boy"
                 if (useState.getLexiconType() != null && "NAI.Type.Boy".equals(useState.getLexiconType().getId())) {
-                    // boyTypeSelected is only ever set to true in this class. Once set, it is
-                    // passed to every later DreamTask for this activity.
+                    // boyTypeSelected follows the latest applied lexicon type. It is passed to a
+                    // DreamTask only while lexicon mode is on.
                     boyTypeSelected = true;
+                } else {
+                    boyTypeSelected = false;
                 }
                 updateEditUi();
             }
@@ -789,7 +791,7 @@ public class ImageToImageActivity extends AppCompatActivity {
         // Captured at submit time, so a VIP change during the task does not change how the result
         // is shown.
         final boolean proOnly = !BillingManager2.canUseFeatures();
-        DreamTask aiDreamTask = new DreamTask(this, promptPosition, promptNegative, selectedStyle, imageSlotAdapter.getCropBean(), type, canvasRatioAdapter.getSelectedIndex(), false, boyTypeSelected);
+        DreamTask aiDreamTask = new DreamTask(this, promptPosition, promptNegative, selectedStyle, imageSlotAdapter.getCropBean(), type, canvasRatioAdapter.getSelectedIndex(), false, lexiconMode && boyTypeSelected);
         aiDreamTask.listener = new DreamTask.DreamTaskListener() {
             @Override
             public void onSuccess(String requestId, AiDreamDraft draft, String promptPosition) {
