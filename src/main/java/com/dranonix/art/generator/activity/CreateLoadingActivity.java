@@ -49,21 +49,27 @@ public class CreateLoadingActivity extends AppCompatActivity {
             }, 0);
             return;
         }
-        // await returns only after ArtBlockManager's first callback counts down. Its second
-        // callback closes this screen.
+        // await returns once ArtBlockManager calls back. Its second callback closes this screen,
+        // and nothing is generated then.
         CountDownLatch countDownLatch = new CountDownLatch(1);
+        boolean[] failed = {false};
         ArtBlockManager.getInstance().load(countDownLatch::countDown, () -> {
+            failed[0] = true;
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 finish();
             });
+            countDownLatch.countDown();
         });
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (failed[0]) {
+            return;
         }
         // use ai create 统计
         int value = SpManager.getInstance().getDefaultSp().getInt("useAiCreateCountKey", 0);

@@ -91,7 +91,13 @@ public class GenerativeEditActivity extends AppCompatActivity implements ShaderA
             loadingDialog.show();
             ThreadUtils.execute(() -> {
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                ArtBlockManager.getInstance().load(countDownLatch::countDown, () -> runOnUiThread(this::finish));
+                ArtBlockManager.getInstance().load(countDownLatch::countDown, () -> {
+                    runOnUiThread(() -> {
+                        loadingDialog.dismiss();
+                        finish();
+                    });
+                    countDownLatch.countDown();
+                });
                 try {
                     countDownLatch.await();
                 } catch (InterruptedException e) {

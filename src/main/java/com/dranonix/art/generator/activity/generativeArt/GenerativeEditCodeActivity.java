@@ -419,15 +419,19 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
             loadingDialog = new WaitDialog(this, "", false);
             loadingDialog.show();
             ThreadUtils.execute(() -> {
-                // The worker blocks until the first callback counts the latch down. The second
-                // callback finishes the activity.
+                // The worker blocks until a callback counts the latch down. The second callback
+                // also closes the dialog and finishes the activity.
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                ArtBlockManager.getInstance().load(countDownLatch::countDown, () -> runOnUiThread(() -> {
-                    if (isFinishing() || isDestroyed()) {
-                        return;
-                    }
-                    finish();
-                }));
+                ArtBlockManager.getInstance().load(countDownLatch::countDown, () -> {
+                    runOnUiThread(() -> {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
+                        loadingDialog.dismiss();
+                        finish();
+                    });
+                    countDownLatch.countDown();
+                });
                 try {
                     countDownLatch.await();
                 } catch (InterruptedException e) {
