@@ -132,7 +132,9 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
      * visible at the start so the fade can be seen.
      */
     private void showBottomBar() {
-        if (binding.container.getVisibility() == View.VISIBLE) {
+        if (collapseAnimator != null && collapseAnimator.isRunning()) {
+            collapseAnimator.cancel();
+        } else if (binding.container.getVisibility() == View.VISIBLE) {
             return;
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
@@ -198,7 +200,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
 
     /**
      * Puts back the after-script of the most recently undone op and returns that op to the undo
-     * stack.
+     * stack. An open currentOp takes the restored text as its before-script.
      */
     private void redo() {
         if (redoStack.isEmpty()) {
@@ -206,6 +208,9 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
         }
         GenerativeCodeOp redoOp = redoStack.pop();
         binding.codeEditor.setText(redoOp.getCurScript());
+        if (currentOp != null) {
+            currentOp.setPreScript(redoOp.getCurScript());
+        }
         undoStack.push(redoOp);
         runPreviewLoading();
         updateUndoRedoState();
@@ -220,8 +225,8 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
     }
 
     /**
-     * Restores the before-script of the latest op and moves that op to the redo stack. currentOp
-     * is not touched.
+     * Restores the before-script of the latest op and moves that op to the redo stack. An open
+     * currentOp takes the restored text as its before-script.
      */
     private void undo() {
         if (undoStack.isEmpty()) {
@@ -229,6 +234,9 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
         }
         GenerativeCodeOp undoOp = undoStack.pop();
         binding.codeEditor.setText(undoOp.getPreScript());
+        if (currentOp != null) {
+            currentOp.setPreScript(undoOp.getPreScript());
+        }
         redoStack.push(undoOp);
         runPreviewLoading();
         updateUndoRedoState();
