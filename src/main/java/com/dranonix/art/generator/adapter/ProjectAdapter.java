@@ -43,6 +43,8 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
     private ValueAnimator progressAnimator;
 
+    private ProjectViewHolder animatingHolder;
+
     /**
      * Set only from the first item in setProjects and never reset to false. It is read only when
      * holders are created.
@@ -300,13 +302,13 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Any detaching holder stops the shared animator, even if it belongs to another holder.
+     * Only the holder driven by the shared animator stops it when it detaches.
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow((ProjectViewHolder) holder);
         // Check if is animating
-        if (progressAnimator != null && progressAnimator.isRunning()) {
+        if (holder == animatingHolder && progressAnimator != null && progressAnimator.isRunning()) {
             // Stop
             progressAnimator.cancel();
             progressAnimator = null;
@@ -344,6 +346,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                         projectViewHolder.onProgressUpdate(animation);
                     });
                     progressAnimator.start();
+                    animatingHolder = projectViewHolder;
                 }
             }
         }
