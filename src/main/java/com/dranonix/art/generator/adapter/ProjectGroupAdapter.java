@@ -74,6 +74,9 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter {
                 holder.nestedAdapter = new ProjectAdapter();
                 holder.binding.projectList.setAdapter(holder.nestedAdapter);
                 holder.nestedAdapter.setProjects(baseProjects);
+                // The new grid has no item views until its first layout, and a change sent before
+                // that is dropped, so the generating id is handed over after it.
+                holder.binding.projectList.post(() -> holder.updateGeneratingState(position));
                 // This wrapper lets nested clicks reach this outer adapter's listener.
                 holder.nestedAdapter.setOnProjectClickListener(new NestedProjectListener(holder));
             } else {
