@@ -34,7 +34,7 @@ public class DreamPromptItem implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(prompt, type, dirName);
+        return Objects.hash(getPromptValue(), type, dirName);
     }
 
     public String getDirName() {
