@@ -11,6 +11,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LexiconOption implements Serializable {
@@ -56,7 +57,7 @@ public class LexiconOption implements Serializable {
         if (TextUtils.isEmpty(text)) return "";
         text = "lexicon/thumbnail/" + new StringBuilder("sd_prompt_")
                 .append(text.replace(" ", "_").replace("&_", ""))
-                .toString().toLowerCase() + ".webp";
+                .toString().toLowerCase(Locale.ROOT) + ".webp";
         return ParamEncoder.encode(text);
     }
 
