@@ -227,7 +227,7 @@ public class RateUsDialog extends SafeDialog {
         // Maps x across the star view's width onto stars 1 to 5. Example: width 500, x = 250 gives
         // (int) 2.5 + 1 = 3. x equal to the width gives 6, which the next line caps at 5.
         int k = (int) (event.getX() / starAnimation.getWidth() * 5.0f) + 1;
-        int r = Math.min(k, 5);
+        int r = Math.max(1, Math.min(k, 5));
         updateRating(r);
         // Returning true consumes the whole gesture, so moves keep updating the rating while
         // dragging.
