@@ -1156,9 +1156,10 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         // The CutoutTimerTask is scheduled before the model is loaded, so its 3.1 s delay counts
         // from the start of segmentation.
         timer.schedule(new CutoutTimerTask(this), 3100);
+        long modelId = 0;
         try {
             String modelPath = AssetHelper.getFullPath("cutout/model/c06f6eb209e1599d.dat");
-            long modelId = SegmentHelper.nativeCreateSegModel(202, EncryptShaderUtil.instance.getBinFromFullPath(modelPath));
+            modelId = SegmentHelper.nativeCreateSegModel(202, EncryptShaderUtil.instance.getBinFromFullPath(modelPath));
             Bitmap previewBmp = BitmapUtil.decodeFileLimit(
                     staticImageInfo.filePath,
                     Math.min(staticImageInfo.width * staticImageInfo.height, 1920 * 1080)
@@ -1195,10 +1196,12 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             if (maskBitmap != maskOut) {
                 BitmapUtil.recycleBitmap(maskOut);
             }
-            SegmentHelper.nativeDestroySegModel(modelId);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (modelId != 0) {
+                SegmentHelper.nativeDestroySegModel(modelId);
+            }
             Runnable cleanup = () -> {
                 if (!cutoutDone[0]) {
                     cutoutDone[0] = true;
@@ -1326,6 +1329,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("TAG", "onBtnExportClicked: ", e);
             ToastUtils.showText("An occasional error occurs. Please export it again.");
+            if (listener != null) {
+                listener.onError();
+            }
             return;
         }
 
@@ -1338,6 +1344,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         if (task.vWidth > maxSize || task.vHeight > maxSize) {
             ToastUtils.showToast(R.string.ERROR);
             Log.e("TAG", "onDone: 超出最大纹理大小限制");
+            if (listener != null) {
+                listener.onError();
+            }
             return;
         }
 
