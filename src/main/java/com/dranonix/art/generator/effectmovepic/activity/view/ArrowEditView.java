@@ -99,7 +99,11 @@ public class ArrowEditView extends View {
             drawPath.lineTo(points.get(i).x, points.get(i).y);
         }
         PointF end = points.get(points.size() - 1);
-        PointF before = points.get(points.size() - 2);
+        int b = points.size() - 2;
+        while (b > 0 && points.get(b).equals(end.x, end.y)) {
+            b--;
+        }
+        PointF before = points.get(b);
         double angle = Math.atan2(end.y - before.y, end.x - before.x);
         for (double side : new double[]{Math.PI * 0.8, -Math.PI * 0.8}) {
             drawPath.moveTo(end.x, end.y);
