@@ -152,15 +152,16 @@ public class GenerativeRender {
     }
 
     private void requestFrame(final long timeMs) {
-        if (glThread == null) {
+        WorkerThread thread = glThread;
+        if (thread == null) {
             return;
         }
-        if (Thread.currentThread() == glThread) {
+        if (Thread.currentThread() == thread) {
             drawFrame(timeMs, null);
         } else {
             // Frames are posted under 101, the id the surface callbacks and loadProject's queue
             // ordering rely on for cancelling.
-            glThread.postMessageWhenReady(101, () -> renderAt(timeMs));
+            thread.postMessageWhenReady(101, () -> renderAt(timeMs));
         }
     }
 
@@ -310,8 +311,10 @@ public class GenerativeRender {
     }
 
     public void loadConfig(String config, ResultCallback<Boolean> callback) {
-        readyCallback = callback;
-        runOnGlThread(() -> renderer.setConfigPath(config), 106, 106);
+        runOnGlThread(() -> {
+            renderer.setConfigPath(config);
+            readyCallback = callback;
+        }, 106, 106);
     }
 
     /**
