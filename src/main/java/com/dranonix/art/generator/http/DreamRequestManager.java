@@ -195,7 +195,11 @@ public class DreamRequestManager {
 
                         // The body is consumed by string(), so it is read only once, here.
                         if (response.isSuccessful() && response.body() != null) {
-                            responseBase = JsonUtil.fromJsonWithTypes(response.body().string(), ResponseBase.class);
+                            try {
+                                responseBase = JsonUtil.fromJsonWithTypes(response.body().string(), ResponseBase.class);
+                            } catch (IOException e) {
+                                Log.e("ReqManagerV2", "onResponse: " + endpoint, e);
+                            }
                             if (responseBase != null) {
                                 if (responseBase.isSuccessful()) {
                                     // data is serialized back to JSON and parsed against
@@ -224,6 +228,7 @@ public class DreamRequestManager {
                             }
                         }
 
+                        response.close();
                         // Covers non-2xx responses, a missing body, an unparseable envelope
                         // (status null) and any other error code (status carries it).
                         if (!isHandled) {
@@ -287,32 +292,38 @@ public class DreamRequestManager {
                         boolean success = false;
 
                         if (response.isSuccessful() && response.body() != null) {
-                            String encryptedResponse = response.body().string();
-                            ResponseBase responseBase = JsonUtil.fromJsonWithTypes(encryptedResponse, ResponseBase.class);
-                            if (responseBase != null && responseBase.isSuccessful()) {
-                                // The envelope's data string goes through DataCodec.decode before
-                                // being parsed as Token.
-                                Token token = JsonUtil.fromJsonWithTypes(
-                                        DataCodec.decode((String) responseBase.getData()),
-                                        Token.class
-                                );
-                                // A missing or empty token is treated as failure.
-                                if (token != null && !TextUtils.isEmpty(token.token)) {
-                                    success = true;
-                                    callback.onResult(token.token);
-                                    // Queued callbacks run while the class lock is held, so other
-                                    // generateToken callers wait until they all return.
-                                    synchronized (DreamRequestManager.class) {
-                                        tokenRefreshing = false;
-                                        for (ResultCallback<String> pending : pendingTokenCallbacks) {
-                                            pending.onResult(token.token);
-                                        }
-                                        pendingTokenCallbacks.clear();
+                            Token token = null;
+                            try {
+                                String encryptedResponse = response.body().string();
+                                ResponseBase responseBase = JsonUtil.fromJsonWithTypes(encryptedResponse, ResponseBase.class);
+                                if (responseBase != null && responseBase.isSuccessful()) {
+                                    // The envelope's data string goes through DataCodec.decode before
+                                    // being parsed as Token.
+                                    token = JsonUtil.fromJsonWithTypes(
+                                            DataCodec.decode((String) responseBase.getData()),
+                                            Token.class
+                                    );
+                                }
+                            } catch (Exception e) {
+                                Log.e("ReqManagerV2", "onResponse: ", e);
+                            }
+                            // A missing or empty token is treated as failure.
+                            if (token != null && !TextUtils.isEmpty(token.token)) {
+                                success = true;
+                                callback.onResult(token.token);
+                                // Queued callbacks run while the class lock is held, so other
+                                // generateToken callers wait until they all return.
+                                synchronized (DreamRequestManager.class) {
+                                    tokenRefreshing = false;
+                                    for (ResultCallback<String> pending : pendingTokenCallbacks) {
+                                        pending.onResult(token.token);
                                     }
+                                    pendingTokenCallbacks.clear();
                                 }
                             }
                         }
 
+                        response.close();
                         // Every path without a usable token ends here, which clears the flag and
                         // answers all waiters with null.
                         if (!success) {

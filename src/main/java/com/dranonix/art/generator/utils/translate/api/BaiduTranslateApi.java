@@ -50,10 +50,10 @@ public class BaiduTranslateApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = null;
-                if (response.body()!=null){
-                    result = response.body().string();
-                }
                 try {
+                    if (response.body()!=null){
+                        result = response.body().string();
+                    }
                     TransResponse response1 = JsonUtil.fromJson2(result, TransResponse.class);
                     callback.onResult(response1.transResult.get(0).dst);
                 } catch (Exception e) {
