@@ -136,6 +136,9 @@ public class DreamEnhanceQueue {
             // The loop re-checks the condition after each wake. An interrupt is only logged, and
             // waiting resumes.
             while (pendingDrafts.isEmpty()) {
+                if (null == handler) {
+                    return;
+                }
                 try {
                     pendingDrafts.wait();
                 } catch (InterruptedException e) {
@@ -188,6 +191,10 @@ public class DreamEnhanceQueue {
                                 ActivityBitmapUtils.recycleBitmap(bitmap);
                                 if (enhance == null || enhance.isRecycled()) {
                                     enqueue(draft, true);
+                                    Handler retryHandler = this.handler;
+                                    if (null != retryHandler) {
+                                        retryHandler.post(this::runLoop);
+                                    }
                                     return;
                                 }
 
@@ -242,6 +249,9 @@ public class DreamEnhanceQueue {
     public void stop() {
         thread.quitSafely();
         handler = null;
+        synchronized (pendingDrafts) {
+            pendingDrafts.notifyAll();
+        }
     }
 
     /**
