@@ -86,6 +86,7 @@ public class DreamPollingQueue {
                     pendingQueue.wait();
                 } catch (InterruptedException e) {
                     Log.e("DreamPollingTask", "startPoll: ", e);
+                    return;
                 }
             }
             int batchNum = 10;
@@ -194,6 +195,7 @@ public class DreamPollingQueue {
                 Thread.sleep(pollIntervalMillis);
             } catch (InterruptedException e) {
                 Log.e("DreamPollingTask", "queryDreamResult: ", e);
+                return;
             }
             pollTasks();
         };
@@ -211,6 +213,7 @@ public class DreamPollingQueue {
     public void stop() {
         thread.quitSafely();
         handler = null;
+        thread.interrupt();
         if (null != enhanceQueue) {
             enhanceQueue.stop();
         }
