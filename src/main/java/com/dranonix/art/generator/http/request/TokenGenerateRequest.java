@@ -20,8 +20,8 @@ public class TokenGenerateRequest {
                 .toString()
                 .substring(0, 12);
 
-        // t is formatted with the default locale's digits.
-        authKey = String.format(Locale.getDefault(),
+        // t is formatted with ASCII digits.
+        authKey = String.format(Locale.US,
                 "%s_YOUR_AUTH_KEY_SECRET_%d", uuid, t);
     }
 
