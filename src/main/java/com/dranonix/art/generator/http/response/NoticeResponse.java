@@ -22,11 +22,11 @@ public class NoticeResponse {
                 // The key is chosen from the device's default locale at call time. If that key is
                 // missing, no other language is tried.
                 Locale locale = Locale.getDefault();
-                if (locale.getLanguage().equals("zh")) {
+                if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                     if (title.containsKey("zh-Hans")) {
                         return title.get("zh-Hans");
                     }
-                } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+                } else if (locale.getLanguage().equals("zh")) {
 
                     if (title.containsKey("zh-Hant")) {
                         return title.get("zh-Hant");
@@ -46,11 +46,11 @@ public class NoticeResponse {
         public String getLocalTips() {
             if (tips != null) {
                 Locale locale = Locale.getDefault();
-                if (locale.getLanguage().equals("zh")) {
+                if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                     if (tips.containsKey("zh-Hans")) {
                         return tips.get("zh-Hans");
                     }
-                } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+                } else if (locale.getLanguage().equals("zh")) {
 
                     if (tips.containsKey("zh-Hant")) {
                         return tips.get("zh-Hant");
