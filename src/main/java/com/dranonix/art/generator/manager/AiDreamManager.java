@@ -22,6 +22,7 @@ import com.prilaren.utils.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -316,9 +317,9 @@ public class AiDreamManager {
             return;
         }
 
-        // Keeps drawing until three distinct items are collected. Repeats are rejected by
+        // Keeps drawing until up to three distinct items are collected. Repeats are rejected by
         // contains.
-        int remain = 3;
+        int remain = Math.min(3, new HashSet<>(promptItems).size());
         while (remain > 0) {
             int randomPos = RandomUtils.randomInt(0, promptItems.size() - 1);
             DreamPromptItem item = promptItems.get(randomPos);
