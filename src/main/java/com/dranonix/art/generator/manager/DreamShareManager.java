@@ -132,6 +132,8 @@ public class DreamShareManager {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        detachFromParent(imgCard);
+                        BitmapUtil.recycleBitmap(bitmap);
                         resultCallback.onResult(null);
                         return false;
                     }
@@ -147,6 +149,7 @@ public class DreamShareManager {
                             Bitmap finalBitmap = Bitmap.createBitmap((int) shareW, (int) shareH, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(finalBitmap);
                             imgCard.draw(canvas);
+                            detachFromParent(imgCard);
                             // The decoded source is recycled once it has been drawn, so imgGen
                             // must not be drawn again after this point.
                             BitmapUtil.recycleBitmap(bitmap);
@@ -282,6 +285,13 @@ public class DreamShareManager {
         imgManifest.setX(imageW * 0.015235457f);
         imgManifest.setY(imageH * 0.24298246f);
         shareCard.addView(imgManifest, new RelativeLayout.LayoutParams((int) (imageW * 0.92243767f), (int) (imageH * 0.5842105f)));
+    }
+
+    private static void detachFromParent(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
     }
 
 }

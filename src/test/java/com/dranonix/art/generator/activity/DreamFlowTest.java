@@ -6,6 +6,7 @@ import static com.dranonix.art.generator.activity.ScreenSteps.findDraft;
 import static com.dranonix.art.generator.activity.ScreenSteps.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,6 +307,17 @@ public class DreamFlowTest {
         GenerativeSaveActivity save = waitForSaveScreen();
         AiDreamProject project = (AiDreamProject) save.getIntent().getSerializableExtra("aiDreamProject");
 
+        View[] shareCards = new View[1];
+        ((ViewGroup) save.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shareCards[0] = child;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         save.findViewById(R.id.tvShare).performClick();
         assertEquals(View.VISIBLE, save.findViewById(R.id.flOptionsArea).getVisibility());
         save.findViewById(R.id.tvWithPrompts).performClick();
@@ -321,9 +333,11 @@ public class DreamFlowTest {
         Bitmap picture = BitmapFactory.decodeFile(project.getSrcPath());
         assertTrue(card.getWidth() > picture.getWidth() && card.getHeight() > picture.getHeight());
 
-        // The card was laid out off screen: find its prompt line, and look there on the image.
+        // The card was laid out off screen and taken off again: find its prompt line, and look
+        // there on the image.
+        assertNull(shareCards[0].getParent());
         TextView promptLine = null;
-        for (TextView view : findTexts(save.getWindow().getDecorView(), "\"" + prompt + "\"", false)) {
+        for (TextView view : findTexts(shareCards[0], "\"" + prompt + "\"", false)) {
             if (view instanceof CustomBoldTextView) {
                 promptLine = view;
             }
