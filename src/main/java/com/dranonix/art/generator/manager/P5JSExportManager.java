@@ -37,6 +37,7 @@ public class P5JSExportManager {
                 webView.onPause();
                 if (webView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) webView.getParent()).removeView(webView);
+                    webView.destroy();
                     webView = null;
                 }
             }
