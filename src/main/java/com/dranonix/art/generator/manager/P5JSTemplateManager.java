@@ -102,10 +102,17 @@ public class P5JSTemplateManager {
             // Matches the multiplier in frameCount, so the GIF plays for fps seconds. Level 2 with
             // fps 4 gives 120 frames at 30 per second.
             int fps1 = 2 == level ? 30 : 15;
-            // A failure here is only logged, and the copy below still runs.
+            // A failure here ends the export and reports an empty path.
             ImageUtils.makeGif(outGifPath, gifFileList, fps1, width, height, useGifResolution, gifTransparent);
         } catch (Exception e) {
             e.printStackTrace();
+            ThreadUtils.postDelayed(() -> {
+                loadingDialog.dismiss();
+                if (callback != null && !exportCanceled[0]) {
+                    callback.onResult("");
+                }
+            }, 0);
+            return;
         }
         if (exportCanceled[0]) {
             ThreadUtils.postDelayed(loadingDialog::dismiss, 0);
@@ -129,7 +136,7 @@ public class P5JSTemplateManager {
             exportCanceled[0] = true;
             loadingDialog.dismissWithAnimation();
             if (callback != null) {
-                callback.onResult(outGifPath);
+                callback.onResult(file);
             }
         }, 0);
     }
@@ -862,8 +869,7 @@ public class P5JSTemplateManager {
             } else {
                 AssetManager assetManager = App.appContext.getAssets();
                 String jsonString = "";
-                try {
-                    InputStream inputStream = assetManager.open("p5js/random_default_template.json");
+                try (InputStream inputStream = assetManager.open("p5js/random_default_template.json")) {
                     int length = inputStream.available();
                     byte[] buffer = new byte[length];
                     inputStream.read(buffer);
