@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class WorkerThread extends Thread {
 
-    private Handler handler;
+    private volatile Handler handler;
     // Tasks queued before the looper of this thread is ready.
     private final List<Runnable> pending = new ArrayList();
 
@@ -28,10 +28,10 @@ public class WorkerThread extends Thread {
      */
     public void postWhenReady(final Runnable callback) {
         PostCallbackTask task = new PostCallbackTask(this, callback);
-        if (handler != null) {
-            task.run();
-        } else {
-            synchronized(pending) {
+        synchronized(pending) {
+            if (handler != null) {
+                task.run();
+            } else {
                 pending.add(task);
             }
         }
@@ -46,10 +46,10 @@ public class WorkerThread extends Thread {
 
     public void postMessageWhenReady(final int id, final Runnable callback) {
         MessagePostTask task = new MessagePostTask(this, id, callback);
-        if (handler != null) {
-            task.run();
-        } else {
-            synchronized(pending) {
+        synchronized(pending) {
+            if (handler != null) {
+                task.run();
+            } else {
                 pending.add(task);
             }
         }
@@ -87,10 +87,10 @@ public class WorkerThread extends Thread {
 
     public void postIdMessageWhenReady(final int id, final Runnable callback) {
         PostMessageTask task = new PostMessageTask(this, id, callback);
-        if (handler != null) {
-            task.run();
-        } else {
-            synchronized(pending) {
+        synchronized(pending) {
+            if (handler != null) {
+                task.run();
+            } else {
                 pending.add(task);
             }
         }
@@ -128,7 +128,7 @@ public class WorkerThread extends Thread {
 
             while(iterator.hasNext()) {
                 Runnable task = (Runnable)iterator.next();
-                handler.post(task);
+                task.run();
                 iterator.remove();
             }
         }
