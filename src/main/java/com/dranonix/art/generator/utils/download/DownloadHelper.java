@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class DownloadHelper {
     private static DownloadHelper instance;
 
     private DownloadHelper() {
-        callbacks = new HashMap<>();
+        callbacks = Collections.synchronizedMap(new HashMap<>());
         client = OkHttpProvider.getInstance().getClient();
     }
 
@@ -60,7 +61,7 @@ public class DownloadHelper {
      * 下载回调列表
      */
     private Map<String, DownloadListener> callbacks;
-    private Map<String, DownloadStatus> statuses = new HashMap<>();
+    private Map<String, DownloadStatus> statuses = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 下载文件
@@ -126,6 +127,7 @@ public class DownloadHelper {
                         statuses.put(targetPath, DownloadStatus.FAIL);
                         callbacks.remove(downloadUrl);
                         if (listener != null) listener.onProgress(taskTag, 0, -1, DownloadStatus.FAIL);
+                        response.close();
                         return;
                     }
 
