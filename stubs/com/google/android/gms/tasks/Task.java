@@ -53,6 +53,11 @@ public abstract class Task<TResult> {
         return this;
     }
 
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        whenComplete(() -> listener.onComplete(this));
+        return this;
+    }
+
     private void whenComplete(Runnable listenerCall) {
         synchronized (mLock) {
             if (!mComplete) {

@@ -7,4 +7,8 @@ public interface LanguageIdentifier {
     String UNDETERMINED_LANGUAGE_TAG = "und";
 
     Task<String> identifyLanguage(String text);
+
+    /** Releases the client; the stand-in holds no model, so there is nothing to free. */
+    default void close() {
+    }
 }

@@ -98,6 +98,7 @@ public class PromptTranslator {
             Log.e("TranslateManager", "translateZhToEnByGoogle: ", e);
             callback.onResult(null);
         });
+        task.addOnCompleteListener(t -> translator.close());
     }
 
 
@@ -123,6 +124,7 @@ public class PromptTranslator {
             Log.e("TranslateManager", "onFailure: ", e);
             callback1.onResult(null);
         });
+        task.addOnCompleteListener(t -> languageIdentifier.close());
     }
 
 }
