@@ -144,6 +144,23 @@ public class AiDreamProcessView extends RelativeLayout {
         flowTimer.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flowTimer == null && stage >= 0 && stage <= 2) {
+            startBlinking();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (flowTimer != null) {
+            flowTimer.cancel();
+            flowTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setStage(int stage) {
         // Repeating the same stage returns early, so the blink cycle is not restarted.
         if (this.stage == stage) {
