@@ -18,10 +18,12 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context) {
         super(context);
+        fillPaint.setColor(0);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fillPaint.setColor(0);
     }
 
     public void setCornerRadius(float radius) {
