@@ -161,8 +161,9 @@ public class CircleHueView extends View {
         // Leaves room for half the thumb at the rim. A 300 px view with a 90 px thumb gives radius
         // 105.
         radius = Math.min(w, h) / 2f - thumbHalfSize;
-        // Only the brightness gradient is cleared, which forces the composite shader to be rebuilt
-        // on the next draw.
+        // Both gradients are cleared, which forces the composite shader to be rebuilt on the next
+        // draw.
+        hueGradient = null;
         brightnessGradient = null;
         centerX = getWidth() / 2f;
         centerY = getHeight() / 2f;
