@@ -71,11 +71,11 @@ public class ColorPickerController {
         // is at least one swatch.
         this.sliderPanel = new ColorSliderPanel(binding.tabColorPanel, 0, new ColorChangeRelay(this));
         binding.sbV.setOverlayEnabled(true);
-        // Progress 0 means full value, matching hsv[2] = 1. The post is skipped if the activity
+        // Progress is 1 minus hsv[2], so 0 means full value. The post is skipped if the activity
         // has gone.
         binding.sbV.post(() -> {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                binding.sbV.setProgress(0.0f);
+                binding.sbV.setProgress(1.0f - this.hsv[2]);
             }
         });
         binding.tvColorStr.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dp2px(7)));
