@@ -173,7 +173,7 @@ public class ColorSeekBar extends View {
         Rect src = new Rect(0, 0, bmpW, bmpH);
         RectF target = new RectF(thumbX - thumbSize / 2f, thumbY - thumbSize / 2f, thumbX + thumbSize / 2f, thumbY + thumbSize / 2f);
         canvas.drawBitmap(thumbBitmap, src, target, thumbPaint);
-        trackPaint.reset();
+        trackPaint.setShader(null);
     }
 
     @Override
@@ -191,6 +191,7 @@ public class ColorSeekBar extends View {
         trackBottom = h * 0.6f;
         trackWidth = trackRight - startX;
         trackHeight = trackBottom - trackTop;
+        trackPath.reset();
         trackPath.addRoundRect(startX, trackTop, trackRight, trackBottom, trackHeight / 2f, trackHeight / 2f, Path.Direction.CCW);
     }
 
