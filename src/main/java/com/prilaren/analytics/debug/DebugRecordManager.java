@@ -568,14 +568,14 @@ public class DebugRecordManager {
             return;
         }
 
-        initialized = true;
-
         versionRecords = readVersionRecords();
         eventRecords = readEventRecords();
 
         recentEvents = new LinkedHashMap<>();
         versionEvents = new LinkedList<>();
         executor = Executors.newFixedThreadPool(1);
+
+        initialized = true;
     }
 
     public boolean isRecordingEnabled() {
