@@ -106,7 +106,7 @@ public abstract class LruTagResPool<Tag, Res> {
 
         Tag key = getTag(res);
         LinkedList<Res> list = inUse.get(key);
-        if(!list.contains(res)) { //已经回收
+        if(list == null || !list.contains(res)) { //已经回收
             Log.e(tag, "recycle: res->" + res + " 已经recycled??????????????????????????????????");
             return;
         }
