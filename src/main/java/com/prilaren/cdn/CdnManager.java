@@ -84,6 +84,14 @@ public class CdnManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (!TextUtils.isEmpty(content)) {
@@ -143,11 +151,12 @@ public class CdnManager {
                         e.printStackTrace();
                     }
                     if (jsonObject != null) {
+                        FileOutputStream fos = null;
                         try {
                             // The raw text is saved before the VersionInfo is built, so a later
                             // loadLocalConfig sees it. A failed write still lets the callback run.
                             File saveFile = AppContext.getFile(AppContext.context.getFilesDir().getAbsolutePath() + "/" + name);
-                            FileOutputStream fos = new FileOutputStream(saveFile);
+                            fos = new FileOutputStream(saveFile);
                             byte[] bytes = text.getBytes();
                             fos.write(bytes);
                             fos.close();
@@ -155,6 +164,14 @@ public class CdnManager {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         VersionInfo info = new VersionInfo(jsonObject);
                         // Only the self config triggers the cdn2.json lookup, which may switch
