@@ -135,6 +135,9 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             // The first visible child starts the running composite. Each later child is merged on
             // top of it in a fresh buffer.
             final RenderTarget firstFB = ((FramebufferPool) renderer).obtain(1, w, h, getDebugName() + " onRender firstFB ");
+            firstFB.bind2();
+            GlUtil.clear(0);
+            firstFB.unbind();
             renderChildWithMotionBlur(renderer, firstFB, firstVisibleChild);
 
             RenderTarget lastFB = firstFB;
@@ -157,6 +160,9 @@ public class EffectGroup extends RenderNode implements SceneGroup {
                 childTransform.scale(scale, scale, 0, 0);
 
                 RenderTarget fb = ((FramebufferPool) renderer).obtain(1, w, h, getDebugName() + " onRender " + i);
+                fb.bind2();
+                GlUtil.clear(0);
+                fb.unbind();
                 renderChildWithMotionBlur(renderer, fb, i);
 
                 RenderTarget mergeFB = ((FramebufferPool) renderer).obtain(1, w, h, getDebugName() + " onRender mergeFB " + i);
@@ -392,6 +398,9 @@ public class EffectGroup extends RenderNode implements SceneGroup {
 
             RenderTarget tempTarget = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight,
                 getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur tempFB");
+            tempTarget.bind2();
+            GlUtil.clear(0);
+            tempTarget.unbind();
             // 最终渲染位置,相对于中心点的偏移量(x,y)
             float x2 = resolutionWidth * 1f / 4;
             float y2 = resolutionHeight * 1f / 4;
@@ -435,6 +444,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         }
         super.release();
         mergeFilter.release();
+        blendFilter.release();
     }
 
 }
