@@ -80,6 +80,9 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             // Child caches must exist before any render below reads getRenderCache().
             if (!child.isRenderCacheValid()) {
                 child.checkAndInitRenderCache();
+                if (!child.isRenderCacheValid()) {
+                    continue;
+                }
             }
             ++visibleChildNum;
             if (firstVisibleChild == -1) {
@@ -153,6 +156,9 @@ public class EffectGroup extends RenderNode implements SceneGroup {
                     continue;
                 }
                 if (child.getHeight() <= 0) {
+                    continue;
+                }
+                if (!child.isRenderCacheValid()) {
                     continue;
                 }
 

@@ -738,6 +738,9 @@ public abstract class RenderNode implements SceneNode {
         long t = System.currentTimeMillis();
         if (!renderCacheValid) {
             checkAndInitRenderCache();
+            if (!renderCacheValid) {
+                return;
+            }
         }
         Texture2D texture = renderCache.getColorAttachment();
         float selfWidth = texture.getWidth();
@@ -756,7 +759,7 @@ public abstract class RenderNode implements SceneNode {
                 "debugName='" + debugName + '\'' +
                 ", visible=" + visible +
                 ", renderCacheValid=" + renderCacheValid +
-                ", tag=" + (Object) null +
+                ", tag=" + tag +
                 '}';
     }
 
