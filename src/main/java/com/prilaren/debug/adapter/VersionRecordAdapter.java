@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.R;
 import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.text.StringUtils;
 
@@ -25,6 +27,7 @@ public class VersionRecordAdapter extends RecyclerView.Adapter {
 
     private List<VersionRecord> records;
     private OnVersionCheckListener listener;
+    private final Set<VersionRecord> checkedRecords = new HashSet<>();
 
     /**
      * True only for the final index. A null list gives false, and an empty list matches no
@@ -93,9 +96,16 @@ public class VersionRecordAdapter extends RecyclerView.Adapter {
             });
             // The listener is replaced on each bind. A recycled holder therefore reports the
             // record it currently shows, not an earlier one.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedRecords.contains(versionRecord));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        checkedRecords.add(versionRecord);
+                    } else {
+                        checkedRecords.remove(versionRecord);
+                    }
                     if (listener != null) {
                         listener.onChecked(versionRecord, isChecked);
                     }
