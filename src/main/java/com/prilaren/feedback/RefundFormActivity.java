@@ -272,6 +272,9 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        if (workerThread != null) {
+            workerThread.quit();
+        }
     }
 
     /**
