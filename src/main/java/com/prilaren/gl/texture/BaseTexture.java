@@ -132,7 +132,7 @@ abstract class BaseTexture implements Texture {
         if (texIds[0] == 0) {
             Log.e(tag, "tryCreateTextureObj: " + texIds[0]);
             final EGLContext currentContext = EGL14.eglGetCurrentContext();
-            final EGLSurface currentSurface = EGL14.eglGetCurrentSurface(12379);
+            final EGLSurface currentSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
             GlUtil.logGlError("AAA");
             Log.e(tag, "tryCreateTextureObj: " + EGL14.eglGetError() + " " + currentContext + " " + currentSurface);
         }
@@ -146,6 +146,7 @@ abstract class BaseTexture implements Texture {
 
         // Any pending GL error counts as failure here: the id is cleared and false is returned.
         if (GlUtil.checkGlError(tag + " after init")) {
+            glDeleteTextures(1, texIds, 0);
             resetTexId();
             return false;
         }

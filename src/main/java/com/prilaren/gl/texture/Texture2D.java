@@ -77,6 +77,7 @@ public class Texture2D extends BaseTexture implements Texture {
                     // On a GL error the id and size are both cleared and false is returned.
                     if (GlUtil.checkGlError("texture init")) {
                         // 纹理分配失败
+                        GLES20.glDeleteTextures(1, texIds, 0);
                         resetTexId();
                         success = false;
                     }
