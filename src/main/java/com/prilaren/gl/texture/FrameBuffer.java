@@ -43,7 +43,9 @@ public class FrameBuffer implements RenderTarget {
             return;
         }
         Texture2D tex2D = frameBuffer.detachColor();
-        tex2D.release();
+        if (tex2D != null) {
+            tex2D.release();
+        }
         frameBuffer.destroy();
     }
 
