@@ -44,6 +44,8 @@ public class EventSelectActivity extends AppCompatActivity {
     private final DebugRecordManager manager = DebugRecordManager.getInstance();
     private final List<String> filterVersions = new ArrayList<>();
     private List<VersionRecord> allVersions = new ArrayList<>();
+    /** Counts the list requests, so only the newest one updates the list. */
+    private int showRequest;
 
     private VersionOptionAdapter versionAdapter;
     private VersionRecordAdapter filterAdapter;
@@ -207,18 +209,23 @@ public class EventSelectActivity extends AppCompatActivity {
      */
     private void showVersions() {
         String keyword = searchInput.getText().toString().trim();
+        int request = ++showRequest;
         if (!TextUtils.isEmpty(keyword)) {
-            manager.searchVersionEvents(keyword, records -> showOnUi(records));
+            manager.searchVersionEvents(keyword, records -> showOnUi(request, records));
         } else if (!filterVersions.isEmpty()) {
-            manager.getVersionRecords(new ArrayList<>(filterVersions), records -> showOnUi(records));
+            manager.getVersionRecords(new ArrayList<>(filterVersions), records -> showOnUi(request, records));
         } else {
             versionAdapter.setRecords(allVersions);
         }
     }
 
-    private void showOnUi(List<VersionRecord> records) {
+    private void showOnUi(int request, List<VersionRecord> records) {
         List<VersionRecord> copy = records != null ? new ArrayList<>(records) : new ArrayList<>();
-        runOnUiThread(() -> versionAdapter.setRecords(copy));
+        runOnUiThread(() -> {
+            if (request == showRequest) {
+                versionAdapter.setRecords(copy);
+            }
+        });
     }
 
     private void loadRecords() {
