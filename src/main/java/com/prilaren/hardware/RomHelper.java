@@ -52,9 +52,8 @@ public class RomHelper {
         }
 
         String cpuName = "";
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String line, cpuInfo = "";
-            BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"));
             // Only the last line of /proc/cpuinfo is kept, and the Hardware test checks that line
             // alone.
             while ((line = br.readLine()) != null) {
