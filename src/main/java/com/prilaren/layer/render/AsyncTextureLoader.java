@@ -95,14 +95,15 @@ public abstract class AsyncTextureLoader {
 			if (!cache.allocate(bitmap.getWidth(),
 					bitmap.getHeight(), null,
 					GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE)) {
+				BitmapUtil.recycleBitmap(bitmap);
 				return;
 			}
 			cache.uploadBitmap(bitmap);
 			BitmapUtil.recycleBitmap(bitmap);
 			bitmapReady = true;
+			loadedTarget = bitmapOldTarget;
 			loadedCondition.signalAll();
 		} finally {
-			loadedTarget = bitmapOldTarget;
 			lock.unlock();
 		}
 	}
