@@ -146,10 +146,12 @@ public final class MediaMetadata {
                         VideoExtractor videoExtractor = new VideoExtractor();
                         // 未读到帧率时默认30
                         double fps = 30;
+                        AssetFileDescriptor videoAfd = null;
 
                         try {
                             if (fileFrom == 1) {
-                                videoExtractor.setDataSource(AppContext.context.getAssets().openFd(filePath).getFileDescriptor());
+                                videoAfd = AppContext.context.getAssets().openFd(filePath);
+                                videoExtractor.setDataSource(videoAfd.getFileDescriptor());
                             } else {
                                 if (ImageUtils.isContentUri(filePath)) {
                                     videoExtractor.setDataSource(AppContext.context, Uri.parse(filePath));
@@ -200,13 +202,20 @@ public final class MediaMetadata {
                             try {
                                 if (fileFrom == 1) {
                                     AssetFileDescriptor afd = AppContext.context.getAssets().openFd(filePath);
-                                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    try {
+                                        extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    } finally {
+                                        afd.close();
+                                    }
                                 } else {
                                     if (ImageUtils.isContentUri(filePath)) {
                                         ParcelFileDescriptor pfd = AppContext.context.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
                                         if (pfd != null) {
-                                            extractor.setDataSource(pfd.getFileDescriptor());
-                                            pfd.close();
+                                            try {
+                                                extractor.setDataSource(pfd.getFileDescriptor());
+                                            } finally {
+                                                pfd.close();
+                                            }
                                         }
                                     } else {
                                         extractor.setDataSource(filePath);
@@ -245,7 +254,11 @@ public final class MediaMetadata {
                                     durationS = format.getLong(MediaFormat.KEY_DURATION);
 
                                     if (format.containsKey("frame-rate")) {
-                                        fps = format.getInteger("frame-rate");
+                                        try {
+                                            fps = format.getInteger("frame-rate");
+                                        } catch (ClassCastException cce) {
+                                            fps = format.getFloat("frame-rate");
+                                        }
                                     }
                                 }
                             } finally {
@@ -253,6 +266,9 @@ public final class MediaMetadata {
                             }
                         } finally {
                             videoExtractor.release();
+                            if (videoAfd != null) {
+                                videoAfd.close();
+                            }
                         }
                         frameRate = fps;
 
@@ -262,13 +278,20 @@ public final class MediaMetadata {
                         try {
                             if (fileFrom == 1) {
                                 AssetFileDescriptor afd = AppContext.context.getAssets().openFd(filePath);
-                                retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                try {
+                                    retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                } finally {
+                                    afd.close();
+                                }
                             } else {
                                 if (ImageUtils.isContentUri(filePath)) {
                                     ParcelFileDescriptor pfd = AppContext.context.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
                                     if (pfd != null) {
-                                        retriever.setDataSource(pfd.getFileDescriptor());
-                                        pfd.close();
+                                        try {
+                                            retriever.setDataSource(pfd.getFileDescriptor());
+                                        } finally {
+                                            pfd.close();
+                                        }
                                     }
                                 } else {
                                     retriever.setDataSource(filePath);
@@ -310,8 +333,11 @@ public final class MediaMetadata {
                                 if (ImageUtils.isContentUri(filePath)) {
                                     ParcelFileDescriptor pfd = AppContext.context.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
                                     if (pfd != null) {
-                                        player.setDataSource(pfd.getFileDescriptor());
-                                        pfd.close();
+                                        try {
+                                            player.setDataSource(pfd.getFileDescriptor());
+                                        } finally {
+                                            pfd.close();
+                                        }
                                     }
                                 } else {
                                     player.setDataSource(filePath);
