@@ -72,10 +72,13 @@ public class EncryptShaderUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
             int len = 0;
             byte[] buff = new byte[1000];
-            while ((len = is.read(buff)) != -1) {
-                baos.write(buff, 0, len);
+            try {
+                while ((len = is.read(buff)) != -1) {
+                    baos.write(buff, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             baos.close();
 
             binData = baos.toByteArray();
@@ -100,10 +103,13 @@ public class EncryptShaderUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
             int len = 0;
             byte[] buff = new byte[1000];
-            while ((len = is.read(buff)) != -1) {
-                baos.write(buff, 0, len);
+            try {
+                while ((len = is.read(buff)) != -1) {
+                    baos.write(buff, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             baos.close();
             binData = baos.toByteArray();
             if (isEncrypted) {
@@ -123,10 +129,13 @@ public class EncryptShaderUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
             int len = 0;
             byte[] buff = new byte[1000];
-            while ((len = is.read(buff)) != -1) {
-                baos.write(buff, 0, len);
+            try {
+                while ((len = is.read(buff)) != -1) {
+                    baos.write(buff, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             baos.close();
 
             binData = baos.toByteArray();
@@ -151,10 +160,13 @@ public class EncryptShaderUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
             int len = 0;
             byte[] buff = new byte[1000];
-            while ((len = is.read(buff)) != -1) {
-                baos.write(buff, 0, len);
+            try {
+                while ((len = is.read(buff)) != -1) {
+                    baos.write(buff, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             baos.close();
 
             binData = baos.toByteArray();
@@ -187,10 +199,13 @@ public class EncryptShaderUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
             int len = 0;
             byte[] buff = new byte[1000];
-            while ((len = ips.read(buff)) != -1) {
-                baos.write(buff, 0, len);
+            try {
+                while ((len = ips.read(buff)) != -1) {
+                    baos.write(buff, 0, len);
+                }
+            } finally {
+                ips.close();
             }
-            ips.close();
             baos.close();
 
             byte[] binData = baos.toByteArray();
