@@ -656,11 +656,14 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                 @Override
                 public void run() {
                     String imagePath = FeedbackManager.getImageDirPath(RefundFormActivity.this) + "/" + System.currentTimeMillis() + ".png";
-                    FileUtils.copyUriToFile(RefundFormActivity.this, data.getData().toString(), imagePath);
+                    boolean copied = FileUtils.copyUriToFile(RefundFormActivity.this, data.getData().toString(), imagePath);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading(RefundFormActivity.this);
+                            if (!copied) {
+                                return;
+                            }
                             if (pendingImageView == evidenceAddButton) {
                                 addEvidenceView(RefundFormActivity.this, imagePath);
                             } else if (pendingImageView == detailsAddButton) {

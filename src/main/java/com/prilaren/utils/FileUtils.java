@@ -29,8 +29,11 @@ public class FileUtils {
         AppContext.deleteFile(file.getPath());
     }
 
-    /** Copies what the content URI points at into the file at path, making its folder. */
-    public static void copyUriToFile(Context context, String uri, String path) {
+    /**
+     * Copies what the content URI points at into the file at path, making its folder. A failed
+     * copy leaves no file and returns false.
+     */
+    public static boolean copyUriToFile(Context context, String uri, String path) {
         File target = new File(path);
         target.getParentFile().mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
@@ -40,8 +43,11 @@ public class FileUtils {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
+            return false;
         }
     }
 
