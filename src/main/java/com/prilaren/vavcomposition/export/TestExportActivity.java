@@ -84,12 +84,15 @@ public class TestExportActivity extends AppCompatActivity {
                     ContentResolver resolver = getContentResolver();
                     // 好像是android多媒体数据库的封装接口，具体的看Android文档
                     android.database.Cursor cursor = resolver.query(uri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    // 获取第0列的值
-                    path = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        // 获取第0列的值
+                        path = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     path = "";
