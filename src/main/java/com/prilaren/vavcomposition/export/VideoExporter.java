@@ -109,6 +109,7 @@ public class VideoExporter {
         FramebufferPool pool = null;
         RenderTarget target = null;
         CopyRenderer copyRenderer = null;
+        Surface inputSurface = null;
         boolean configured = false;
         int code = ExportResult.FAILED;
         muxer = null;
@@ -125,7 +126,7 @@ public class VideoExporter {
             videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, config.vIFrameInterval);
             videoEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             videoEncoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            Surface inputSurface = videoEncoder.createInputSurface();
+            inputSurface = videoEncoder.createInputSurface();
             videoEncoder.start();
 
             if (config.hasAudio && audio != null) {
@@ -224,6 +225,9 @@ public class VideoExporter {
                 eglCore.release();
             }
             releaseCodec(videoEncoder);
+            if (inputSurface != null) {
+                inputSurface.release();
+            }
             releaseCodec(audioEncoder);
             if (muxer != null) {
                 try {
