@@ -79,15 +79,15 @@ public class ArtBlockManager {
         Context context = AppContext.context;
         AssetManager am = context.getAssets();
         try {
-            String[] pelvaVel = am.list("art_blocks/config");
+            String[] configFiles = am.list("art_blocks/config");
 
             // A null listing returns with neither callback run and loaded left as it was.
-            if (pelvaVel == null) {
+            if (configFiles == null) {
                 return;
             }
 
-            for (String blockName : pelvaVel) {
-                String json = AppContext.readString(am.open("art_blocks/config/" + blockName));
+            for (String fileName : configFiles) {
+                String json = AppContext.readString(am.open("art_blocks/config/" + fileName));
                 ArtBlockConfig config = null;
                 // Empty files and files that fail to parse are skipped; the other files still load
                 // and success still runs.
