@@ -19,7 +19,7 @@ import lib.gl.core.egl.Framebuffer;
 
 /**
  * Draws a project's art effects as one fragment shader. The shader is composed from each effect's
- * source and call line (or is a script given through setConfigPath), compiled on the next render,
+ * source and call line (or is a script given through setShaderScript), compiled on the next render,
  * and drawn over a full quad into a framebuffer, with the params of the current FxBean uploaded
  * through the effects on every frame. Methods other than the setters run on the GL thread.
  */
@@ -109,7 +109,7 @@ public class ArtRenderer {
      * Uses the given shader script instead of the composed one. The effects stay, so their
      * uniforms are still bound and uploaded.
      */
-    public void setConfigPath(String script) {
+    public void setShaderScript(String script) {
         setSource(script == null ? "" : script);
     }
 

@@ -136,9 +136,9 @@ public class GenerativeFrameRenderer {
             artRenderer.setEffects(effects);
             // Matches canvasBuffer, which renderFrame renders into.
             artRenderer.setSize(size, size);
-            // Config path is applied only when artPath is neither null nor empty.
+            // The script is applied only when artPath is neither null nor empty.
             if (!TextUtils.isEmpty(artPath)) {
-                artRenderer.setConfigPath(artPath);
+                artRenderer.setShaderScript(artPath);
             }
         }
     }

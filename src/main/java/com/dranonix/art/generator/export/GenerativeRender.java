@@ -312,7 +312,7 @@ public class GenerativeRender {
 
     public void loadConfig(String config, ResultCallback<Boolean> callback) {
         runOnGlThread(() -> {
-            renderer.setConfigPath(config);
+            renderer.setShaderScript(config);
             readyCallback = callback;
         }, 106, 106);
     }
