@@ -24,15 +24,15 @@ public class CmykShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        smoothLocation = GLES20.glGetUniformLocation(id, "cmyk_smooth");
-        thresLocation = GLES20.glGetUniformLocation(id, "cmyk_thres");
+    public void bindLocations(int program) {
+        smoothLocation = GLES20.glGetUniformLocation(program, "cmyk_smooth");
+        thresLocation = GLES20.glGetUniformLocation(program, "cmyk_thres");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        smoothValue = param.getFloat("cmyk_smooth");
-        thresValue = param.getFloat("cmyk_thres");
+    public void applyParams(FxBean bean) {
+        smoothValue = bean.getFloat("cmyk_smooth");
+        thresValue = bean.getFloat("cmyk_thres");
     }
 
     @Override

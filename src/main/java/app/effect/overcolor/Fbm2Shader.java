@@ -20,16 +20,16 @@ public class Fbm2Shader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
+    public void bindLocations(int program) {
         // Names must match oc_fbm_2.glsl. An unknown name gives -1, and uploads to it are dropped.
-        fineLocation = GLES20.glGetUniformLocation(id, "fbm_2_fine");
-        timesLocation = GLES20.glGetUniformLocation(id, "fbm_2_times");
+        fineLocation = GLES20.glGetUniformLocation(program, "fbm_2_fine");
+        timesLocation = GLES20.glGetUniformLocation(program, "fbm_2_times");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        fineValue = param.getFloat("fbm_2_fine");
-        timesValue = param.getFloat("fbm_2_times");
+    public void applyParams(FxBean bean) {
+        fineValue = bean.getFloat("fbm_2_fine");
+        timesValue = bean.getFloat("fbm_2_times");
     }
 
     @Override

@@ -28,19 +28,19 @@ public class GradientColorShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        c1Location = GLES20.glGetUniformLocation(id, "gradientColor_c1");
-        c2Location = GLES20.glGetUniformLocation(id, "gradientColor_c2");
-        c3Location = GLES20.glGetUniformLocation(id, "gradientColor_c3");
-        dirLocation = GLES20.glGetUniformLocation(id, "gradientColor_dir");
+    public void bindLocations(int program) {
+        c1Location = GLES20.glGetUniformLocation(program, "gradientColor_c1");
+        c2Location = GLES20.glGetUniformLocation(program, "gradientColor_c2");
+        c3Location = GLES20.glGetUniformLocation(program, "gradientColor_c3");
+        dirLocation = GLES20.glGetUniformLocation(program, "gradientColor_dir");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        c1Value = param.getFloat("gradientColor_c1");
-        c2Value = param.getFloat("gradientColor_c2");
-        c3Value = param.getFloat("gradientColor_c3");
-        dirValue = param.getFloat("gradientColor_dir");
+    public void applyParams(FxBean bean) {
+        c1Value = bean.getFloat("gradientColor_c1");
+        c2Value = bean.getFloat("gradientColor_c2");
+        c3Value = bean.getFloat("gradientColor_c3");
+        dirValue = bean.getFloat("gradientColor_dir");
     }
 
     @Override

@@ -28,25 +28,25 @@ public class MoonShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        darkLocation = GLES20.glGetUniformLocation(id, "moon_dark");
-        hazeLocation = GLES20.glGetUniformLocation(id, "moon_haze");
-        xLocation = GLES20.glGetUniformLocation(id, "moon_x");
-        yLocation = GLES20.glGetUniformLocation(id, "moon_y");
-        radiusLocation = GLES20.glGetUniformLocation(id, "moon_radius");
-        lightLocation = GLES20.glGetUniformLocation(id, "moon_light");
-        clearLocation = GLES20.glGetUniformLocation(id, "moon_clear");
+    public void bindLocations(int program) {
+        darkLocation = GLES20.glGetUniformLocation(program, "moon_dark");
+        hazeLocation = GLES20.glGetUniformLocation(program, "moon_haze");
+        xLocation = GLES20.glGetUniformLocation(program, "moon_x");
+        yLocation = GLES20.glGetUniformLocation(program, "moon_y");
+        radiusLocation = GLES20.glGetUniformLocation(program, "moon_radius");
+        lightLocation = GLES20.glGetUniformLocation(program, "moon_light");
+        clearLocation = GLES20.glGetUniformLocation(program, "moon_clear");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        darkValue = param.getFloat("moon_dark");
-        hazeValue = param.getFloat("moon_haze");
-        xValue = param.getFloat("moon_x");
-        yValue = param.getFloat("moon_y");
-        radiusValue = param.getFloat("moon_radius");
-        lightValue = param.getFloat("moon_light");
-        clearValue = param.getFloat("moon_clear");
+    public void applyParams(FxBean bean) {
+        darkValue = bean.getFloat("moon_dark");
+        hazeValue = bean.getFloat("moon_haze");
+        xValue = bean.getFloat("moon_x");
+        yValue = bean.getFloat("moon_y");
+        radiusValue = bean.getFloat("moon_radius");
+        lightValue = bean.getFloat("moon_light");
+        clearValue = bean.getFloat("moon_clear");
     }
 
     /**

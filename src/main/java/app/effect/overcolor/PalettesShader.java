@@ -23,15 +23,15 @@ public class PalettesShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        speedLocation = GLES20.glGetUniformLocation(id, "palettes_speed");
-        shadowLocation = GLES20.glGetUniformLocation(id, "palettes_shadow");
+    public void bindLocations(int program) {
+        speedLocation = GLES20.glGetUniformLocation(program, "palettes_speed");
+        shadowLocation = GLES20.glGetUniformLocation(program, "palettes_shadow");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        speedValue = param.getFloat("palettes_speed");
-        shadowValue = param.getFloat("palettes_shadow");
+    public void applyParams(FxBean bean) {
+        speedValue = bean.getFloat("palettes_speed");
+        shadowValue = bean.getFloat("palettes_shadow");
     }
 
     @Override

@@ -26,19 +26,19 @@ public class RotRectsShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        gridLocation = GLES20.glGetUniformLocation(id, "rotRects_grid");
-        periodLocation = GLES20.glGetUniformLocation(id, "rotRects_period");
-        wLocation = GLES20.glGetUniformLocation(id, "rotRects_w");
-        hLocation = GLES20.glGetUniformLocation(id, "rotRects_h");
+    public void bindLocations(int program) {
+        gridLocation = GLES20.glGetUniformLocation(program, "rotRects_grid");
+        periodLocation = GLES20.glGetUniformLocation(program, "rotRects_period");
+        wLocation = GLES20.glGetUniformLocation(program, "rotRects_w");
+        hLocation = GLES20.glGetUniformLocation(program, "rotRects_h");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        gridValue = param.getFloat("rotRects_grid");
-        periodValue = param.getFloat("rotRects_period");
-        wValue = param.getFloat("rotRects_w");
-        hValue = param.getFloat("rotRects_h");
+    public void applyParams(FxBean bean) {
+        gridValue = bean.getFloat("rotRects_grid");
+        periodValue = bean.getFloat("rotRects_period");
+        wValue = bean.getFloat("rotRects_w");
+        hValue = bean.getFloat("rotRects_h");
     }
 
     @Override

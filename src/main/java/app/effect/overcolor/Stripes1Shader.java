@@ -28,19 +28,19 @@ public class Stripes1Shader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        c1Location = GLES20.glGetUniformLocation(id, "stripes1_c1");
-        c2Location = GLES20.glGetUniformLocation(id, "stripes1_c2");
-        c3Location = GLES20.glGetUniformLocation(id, "stripes1_c3");
-        countLocation = GLES20.glGetUniformLocation(id, "stripes1_count");
+    public void bindLocations(int program) {
+        c1Location = GLES20.glGetUniformLocation(program, "stripes1_c1");
+        c2Location = GLES20.glGetUniformLocation(program, "stripes1_c2");
+        c3Location = GLES20.glGetUniformLocation(program, "stripes1_c3");
+        countLocation = GLES20.glGetUniformLocation(program, "stripes1_count");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        c1Value = param.getFloat("stripes1_c1");
-        c2Value = param.getFloat("stripes1_c2");
-        c3Value = param.getFloat("stripes1_c3");
-        countValue = param.getFloat("stripes1_count");
+    public void applyParams(FxBean bean) {
+        c1Value = bean.getFloat("stripes1_c1");
+        c2Value = bean.getFloat("stripes1_c2");
+        c3Value = bean.getFloat("stripes1_c3");
+        countValue = bean.getFloat("stripes1_count");
     }
 
     @Override

@@ -24,15 +24,15 @@ public class WarpingShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        angleLocation = GLES20.glGetUniformLocation(id, "warping_angle");
-        colorLocation = GLES20.glGetUniformLocation(id, "warping_color");
+    public void bindLocations(int program) {
+        angleLocation = GLES20.glGetUniformLocation(program, "warping_angle");
+        colorLocation = GLES20.glGetUniformLocation(program, "warping_color");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        angleValue = param.getFloat("warping_angle");
-        colorValue = param.getFloat("warping_color");
+    public void applyParams(FxBean bean) {
+        angleValue = bean.getFloat("warping_angle");
+        colorValue = bean.getFloat("warping_color");
     }
 
     @Override

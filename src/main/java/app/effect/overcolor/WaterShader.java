@@ -28,19 +28,19 @@ public class WaterShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        sunxLocation = GLES20.glGetUniformLocation(id, "water_sunx");
-        sunyLocation = GLES20.glGetUniformLocation(id, "water_suny");
-        wave1Location = GLES20.glGetUniformLocation(id, "water_wave1");
-        wave2Location = GLES20.glGetUniformLocation(id, "water_wave2");
+    public void bindLocations(int program) {
+        sunxLocation = GLES20.glGetUniformLocation(program, "water_sunx");
+        sunyLocation = GLES20.glGetUniformLocation(program, "water_suny");
+        wave1Location = GLES20.glGetUniformLocation(program, "water_wave1");
+        wave2Location = GLES20.glGetUniformLocation(program, "water_wave2");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        sunxValue = param.getFloat("water_sunx");
-        sunyValue = param.getFloat("water_suny");
-        wave1Value = param.getFloat("water_wave1");
-        wave2Value = param.getFloat("water_wave2");
+    public void applyParams(FxBean bean) {
+        sunxValue = bean.getFloat("water_sunx");
+        sunyValue = bean.getFloat("water_suny");
+        wave1Value = bean.getFloat("water_wave1");
+        wave2Value = bean.getFloat("water_wave2");
     }
 
     @Override

@@ -26,17 +26,17 @@ public class CairoTileShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        scaleLocation = GLES20.glGetUniformLocation(id, "cairoTile_scale");
-        truncLocation = GLES20.glGetUniformLocation(id, "cairoTile_trunc");
-        deformLocation = GLES20.glGetUniformLocation(id, "cairoTile_deform");
+    public void bindLocations(int program) {
+        scaleLocation = GLES20.glGetUniformLocation(program, "cairoTile_scale");
+        truncLocation = GLES20.glGetUniformLocation(program, "cairoTile_trunc");
+        deformLocation = GLES20.glGetUniformLocation(program, "cairoTile_deform");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        scaleValue = param.getFloat("cairoTile_scale");
-        truncValue = param.getFloat("cairoTile_trunc");
-        deformValue = param.getFloat("cairoTile_deform");
+    public void applyParams(FxBean bean) {
+        scaleValue = bean.getFloat("cairoTile_scale");
+        truncValue = bean.getFloat("cairoTile_trunc");
+        deformValue = bean.getFloat("cairoTile_deform");
     }
 
     @Override

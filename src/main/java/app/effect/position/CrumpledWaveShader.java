@@ -23,15 +23,15 @@ public class CrumpledWaveShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        amplitudeLocation = GLES20.glGetUniformLocation(id, "crumpledWave_amplitude");
-        powLocation = GLES20.glGetUniformLocation(id, "crumpledWave_pow");
+    public void bindLocations(int program) {
+        amplitudeLocation = GLES20.glGetUniformLocation(program, "crumpledWave_amplitude");
+        powLocation = GLES20.glGetUniformLocation(program, "crumpledWave_pow");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        amplitudeValue = param.getFloat("crumpledWave_amplitude");
-        powValue = param.getFloat("crumpledWave_pow");
+    public void applyParams(FxBean bean) {
+        amplitudeValue = bean.getFloat("crumpledWave_amplitude");
+        powValue = bean.getFloat("crumpledWave_pow");
     }
 
     @Override

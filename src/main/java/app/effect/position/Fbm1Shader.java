@@ -26,19 +26,19 @@ public class Fbm1Shader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        fineLocation = GLES20.glGetUniformLocation(id, "fbm_1_fine");
-        tidyLocation = GLES20.glGetUniformLocation(id, "fbm_1_tidy");
-        timesLocation = GLES20.glGetUniformLocation(id, "fbm_1_times");
+    public void bindLocations(int program) {
+        fineLocation = GLES20.glGetUniformLocation(program, "fbm_1_fine");
+        tidyLocation = GLES20.glGetUniformLocation(program, "fbm_1_tidy");
+        timesLocation = GLES20.glGetUniformLocation(program, "fbm_1_times");
     }
 
     @Override
-    public void applyParams(FxBean param) {
+    public void applyParams(FxBean bean) {
         // Each key equals its uniform name, so one string ties together the FxBean, the lookup and
         // the shader.
-        fineValue = param.getFloat("fbm_1_fine");
-        tidyValue = param.getFloat("fbm_1_tidy");
-        timesValue = param.getFloat("fbm_1_times");
+        fineValue = bean.getFloat("fbm_1_fine");
+        tidyValue = bean.getFloat("fbm_1_tidy");
+        timesValue = bean.getFloat("fbm_1_times");
     }
 
     @Override

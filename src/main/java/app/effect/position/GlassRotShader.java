@@ -23,15 +23,15 @@ public class GlassRotShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        layersLocation = GLES20.glGetUniformLocation(id, "glassRot_layers");
-        rotLocation = GLES20.glGetUniformLocation(id, "glassRot_rot");
+    public void bindLocations(int program) {
+        layersLocation = GLES20.glGetUniformLocation(program, "glassRot_layers");
+        rotLocation = GLES20.glGetUniformLocation(program, "glassRot_rot");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        layersValue = param.getFloat("glassRot_layers");
-        rotValue = param.getFloat("glassRot_rot");
+    public void applyParams(FxBean bean) {
+        layersValue = bean.getFloat("glassRot_layers");
+        rotValue = bean.getFloat("glassRot_rot");
     }
 
     @Override

@@ -28,21 +28,21 @@ public class HeartBeatShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
+    public void bindLocations(int program) {
         // Unlike the other suffixes, pos_y contains an underscore. The key, the uniform and the
         // call line must all spell it heartBeat_pos_y.
-        bLocation = GLES20.glGetUniformLocation(id, "heartBeat_b");
-        freqLocation = GLES20.glGetUniformLocation(id, "heartBeat_freq");
-        posYLocation = GLES20.glGetUniformLocation(id, "heartBeat_pos_y");
-        sharpenLocation = GLES20.glGetUniformLocation(id, "heartBeat_sharpen");
+        bLocation = GLES20.glGetUniformLocation(program, "heartBeat_b");
+        freqLocation = GLES20.glGetUniformLocation(program, "heartBeat_freq");
+        posYLocation = GLES20.glGetUniformLocation(program, "heartBeat_pos_y");
+        sharpenLocation = GLES20.glGetUniformLocation(program, "heartBeat_sharpen");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        bValue = param.getFloat("heartBeat_b");
-        freqValue = param.getFloat("heartBeat_freq");
-        posYValue = param.getFloat("heartBeat_pos_y");
-        sharpenValue = param.getFloat("heartBeat_sharpen");
+    public void applyParams(FxBean bean) {
+        bValue = bean.getFloat("heartBeat_b");
+        freqValue = bean.getFloat("heartBeat_freq");
+        posYValue = bean.getFloat("heartBeat_pos_y");
+        sharpenValue = bean.getFloat("heartBeat_sharpen");
     }
 
     @Override

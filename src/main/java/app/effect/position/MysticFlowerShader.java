@@ -24,15 +24,15 @@ public class MysticFlowerShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        distoLocation = GLES20.glGetUniformLocation(id, "mysticFlower_disto");
-        distiLocation = GLES20.glGetUniformLocation(id, "mysticFlower_disti");
+    public void bindLocations(int program) {
+        distoLocation = GLES20.glGetUniformLocation(program, "mysticFlower_disto");
+        distiLocation = GLES20.glGetUniformLocation(program, "mysticFlower_disti");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        distoValue = param.getFloat("mysticFlower_disto");
-        distiValue = param.getFloat("mysticFlower_disti");
+    public void applyParams(FxBean bean) {
+        distoValue = bean.getFloat("mysticFlower_disto");
+        distiValue = bean.getFloat("mysticFlower_disti");
     }
 
     @Override

@@ -15,12 +15,12 @@ public class PosTransShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
+    public void bindLocations(int program) {
 
     }
 
     @Override
-    public void applyParams(FxBean param) {
+    public void applyParams(FxBean bean) {
 
     }
 

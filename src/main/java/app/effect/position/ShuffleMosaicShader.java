@@ -26,17 +26,17 @@ public class ShuffleMosaicShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        periodLocation = GLES20.glGetUniformLocation(id, "shuffleMosaic_period");
-        twistLocation = GLES20.glGetUniformLocation(id, "shuffleMosaic_twist");
-        freqLocation = GLES20.glGetUniformLocation(id, "shuffleMosaic_freq");
+    public void bindLocations(int program) {
+        periodLocation = GLES20.glGetUniformLocation(program, "shuffleMosaic_period");
+        twistLocation = GLES20.glGetUniformLocation(program, "shuffleMosaic_twist");
+        freqLocation = GLES20.glGetUniformLocation(program, "shuffleMosaic_freq");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        periodValue = param.getFloat("shuffleMosaic_period");
-        twistValue = param.getFloat("shuffleMosaic_twist");
-        freqValue = param.getFloat("shuffleMosaic_freq");
+    public void applyParams(FxBean bean) {
+        periodValue = bean.getFloat("shuffleMosaic_period");
+        twistValue = bean.getFloat("shuffleMosaic_twist");
+        freqValue = bean.getFloat("shuffleMosaic_freq");
     }
 
     @Override

@@ -28,19 +28,19 @@ public class StripesOneShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
-        timesLocation = GLES20.glGetUniformLocation(id, "stripes_1_times");
-        phaseLocation = GLES20.glGetUniformLocation(id, "stripes_1_phase");
-        distLocation = GLES20.glGetUniformLocation(id, "stripes_1_dist");
-        ampLocation = GLES20.glGetUniformLocation(id, "stripes_1_amp");
+    public void bindLocations(int program) {
+        timesLocation = GLES20.glGetUniformLocation(program, "stripes_1_times");
+        phaseLocation = GLES20.glGetUniformLocation(program, "stripes_1_phase");
+        distLocation = GLES20.glGetUniformLocation(program, "stripes_1_dist");
+        ampLocation = GLES20.glGetUniformLocation(program, "stripes_1_amp");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        timesValue = param.getFloat("stripes_1_times");
-        phaseValue = param.getFloat("stripes_1_phase");
-        distValue = param.getFloat("stripes_1_dist");
-        ampValue = param.getFloat("stripes_1_amp");
+    public void applyParams(FxBean bean) {
+        timesValue = bean.getFloat("stripes_1_times");
+        phaseValue = bean.getFloat("stripes_1_phase");
+        distValue = bean.getFloat("stripes_1_dist");
+        ampValue = bean.getFloat("stripes_1_amp");
     }
 
     @Override

@@ -30,23 +30,23 @@ public class SubdivisionShader extends ArtEffect {
     }
 
     @Override
-    public void bindLocations(int id) {
+    public void bindLocations(int program) {
         // Locations start as 0, which is itself a valid location, so calling uploadUniforms before
         // this could write to another uniform.
-        dirXLocation = GLES20.glGetUniformLocation(id, "subdivision_dir_x");
-        dirYLocation = GLES20.glGetUniformLocation(id, "subdivision_dir_y");
-        fineLocation = GLES20.glGetUniformLocation(id, "subdivision_fine");
-        chaosLocation = GLES20.glGetUniformLocation(id, "subdivision_chaos");
-        deformLocation = GLES20.glGetUniformLocation(id, "subdivision_deform");
+        dirXLocation = GLES20.glGetUniformLocation(program, "subdivision_dir_x");
+        dirYLocation = GLES20.glGetUniformLocation(program, "subdivision_dir_y");
+        fineLocation = GLES20.glGetUniformLocation(program, "subdivision_fine");
+        chaosLocation = GLES20.glGetUniformLocation(program, "subdivision_chaos");
+        deformLocation = GLES20.glGetUniformLocation(program, "subdivision_deform");
     }
 
     @Override
-    public void applyParams(FxBean param) {
-        dirXValue = param.getFloat("subdivision_dir_x");
-        dirYValue = param.getFloat("subdivision_dir_y");
-        fineValue = param.getFloat("subdivision_fine");
-        chaosValue = param.getFloat("subdivision_chaos");
-        deformValue = param.getFloat("subdivision_deform");
+    public void applyParams(FxBean bean) {
+        dirXValue = bean.getFloat("subdivision_dir_x");
+        dirYValue = bean.getFloat("subdivision_dir_y");
+        fineValue = bean.getFloat("subdivision_fine");
+        chaosValue = bean.getFloat("subdivision_chaos");
+        deformValue = bean.getFloat("subdivision_deform");
     }
 
     @Override
