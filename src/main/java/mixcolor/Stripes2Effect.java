@@ -11,8 +11,8 @@ import filters.ArtEffect;
  * Registered under "stripes_2". Stripes1Shader under "stripes1" is a different class.
  */
 public class Stripes2Effect extends ArtEffect {
-    private int loc;
-    private float value;
+    private int countLoc;
+    private float countValue;
 
 
     public Stripes2Effect() {
@@ -21,17 +21,17 @@ public class Stripes2Effect extends ArtEffect {
 
     @Override
     public void bindLocations(int program) {
-        loc = GLES20.glGetUniformLocation(program, "stripes_2_count");
+        countLoc = GLES20.glGetUniformLocation(program, "stripes_2_count");
     }
 
     @Override
     public void applyParams(FxBean bean) {
-        value = bean.getFloat("stripes_2_count");
+        countValue = bean.getFloat("stripes_2_count");
     }
 
     @Override
     public void uploadUniforms() {
-        GLES20.glUniform1f(loc, value);
+        GLES20.glUniform1f(countLoc, countValue);
     }
 
     @Override
