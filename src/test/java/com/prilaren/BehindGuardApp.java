@@ -37,10 +37,10 @@ public class BehindGuardApp extends Application {
         App.screenWidth = display.getWidth();
         App.screenHeight = display.getHeight();
         Resources resources = getResources();
-        int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        App.navigationBarHeight = identifier > 0 ? resources.getDimensionPixelSize(identifier) : 0;
-        int identifier2 = resources.getIdentifier("status_bar_height", "dimen", "android");
-        App.statusBarHeight = identifier2 > 0 ? resources.getDimensionPixelSize(identifier2) : 0;
+        int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        App.navigationBarHeight = navigationBarHeightId > 0 ? resources.getDimensionPixelSize(navigationBarHeightId) : 0;
+        int statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        App.statusBarHeight = statusBarHeightId > 0 ? resources.getDimensionPixelSize(statusBarHeightId) : 0;
         App.fullHeight = App.screenHeight + App.navigationBarHeight;
         App.usableHeight = App.screenHeight - App.statusBarHeight;
 

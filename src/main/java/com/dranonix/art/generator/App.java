@@ -50,17 +50,17 @@ public final class App extends android.app.Application {
         Resources resources = this.getResources();
         // getIdentifier returns 0 when the framework has no such dimen, so the height falls back
         // to 0 instead of a lookup that would throw.
-        final int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if (identifier > 0) {
-            App.navigationBarHeight = this.getResources().getDimensionPixelSize(identifier);
+        final int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (navigationBarHeightId > 0) {
+            App.navigationBarHeight = this.getResources().getDimensionPixelSize(navigationBarHeightId);
         }
         else {
             App.navigationBarHeight = 0;
         }
         Resources resources2 = this.getResources();
-        final int identifier2 = resources2.getIdentifier("status_bar_height", "dimen", "android");
-        if (identifier2 > 0) {
-            App.statusBarHeight = this.getResources().getDimensionPixelSize(identifier2);
+        final int statusBarHeightId = resources2.getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarHeightId > 0) {
+            App.statusBarHeight = this.getResources().getDimensionPixelSize(statusBarHeightId);
         }
         else {
             App.statusBarHeight = 0;
