@@ -85,9 +85,9 @@ public class DebugToolsTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         tap(area, 5);
-        Dialog menu2 = ShadowDialog.getLatestDialog();
-        menu2.findViewById(R.id.tv_event_debug).performClick();
-        assertFalse(menu2.isShowing());
+        Dialog secondMenu = ShadowDialog.getLatestDialog();
+        secondMenu.findViewById(R.id.tv_event_debug).performClick();
+        assertFalse(secondMenu.isShowing());
         assertEquals(EventSelectActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -155,9 +155,9 @@ public class DebugToolsTest {
         ActivityController<EventSelectActivity> again = Robolectric.buildActivity(EventSelectActivity.class).setup();
         drainEvents();
 
-        RecyclerView versions2 = again.get().findViewById(R.id.rv_versions);
-        assertTrue(isActive(eventRow(versions2.getChildAt(1), "dbg_open")));
-        assertFalse(isActive(eventRow(versions2.getChildAt(1), "dbg_share")));
+        RecyclerView reopenedVersions = again.get().findViewById(R.id.rv_versions);
+        assertTrue(isActive(eventRow(reopenedVersions.getChildAt(1), "dbg_open")));
+        assertFalse(isActive(eventRow(reopenedVersions.getChildAt(1), "dbg_share")));
         List<String> recorded = texts(again.get().findViewById(R.id.rv_records), R.id.tv_event);
         assertEquals(2, recorded.stream().filter("dbg_open"::equals).count());
         assertEquals(1, recorded.stream().filter("dbg_share"::equals).count());
