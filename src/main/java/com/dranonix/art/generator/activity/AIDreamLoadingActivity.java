@@ -3,13 +3,16 @@ package com.dranonix.art.generator.activity;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.util.Base64;
@@ -157,7 +160,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
     */
    private void checkNotificationsEnabled() {
       boolean enabled;
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          enabled = this.isNotificationsEnabledFromO();
       } else {
          enabled = this.isNotificationsEnabledBeforeO();
@@ -181,12 +184,12 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                Intent intent = new Intent();
                // API 26+ opens the app details page. Older versions open the app notification page
                // with package and uid extras.
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                  intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                   intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                } else {
-                  intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                  intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                   intent.putExtra("app_package", activity.getPackageName());
                   intent.putExtra("app_uid", activity.getApplicationInfo().uid);
                }
@@ -210,7 +213,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       int uid = appInfo.uid;
 
       try {
-         NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
          Method appBlockedMethod = notificationManager.getClass().getDeclaredMethod("getService");
          appBlockedMethod.setAccessible(true);
          Object service = appBlockedMethod.invoke(notificationManager);
@@ -227,7 +230,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
 
    // Checks the OP_POST_NOTIFICATION app op through reflection.
    private boolean isNotificationsEnabledBeforeO() {
-      AppOpsManager mAppOps = (AppOpsManager)this.getSystemService("appops");
+      AppOpsManager mAppOps = (AppOpsManager)this.getSystemService(Context.APP_OPS_SERVICE);
       ApplicationInfo appInfo = this.getApplicationInfo();
       String pkg = this.getApplicationContext().getPackageName();
       int uid = appInfo.uid;
@@ -237,9 +240,8 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
          Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
          int value = (Integer)opPostNotificationValue.get(Integer.class);
-         // Mode 0 is MODE_ALLOWED. Any failure here counts as disabled, the opposite default from
-         // the API 26+ check.
-         return (Integer)checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0;
+         // Any failure here counts as disabled, the opposite default from the API 26+ check.
+         return (Integer)checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED;
       } catch (Exception e) {
          e.printStackTrace();
          return false;
@@ -294,9 +296,9 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
     */
    private void startPolling() {
       if (this.pollTimer == null) {
-         // 2147483647 ms with a 15 s interval; onFinish is empty, so in practice polling ends only
-         // through cancel.
-         this.pollTimer = new StatePollTimer(this, 2147483647L, 15000L);
+         // Integer.MAX_VALUE ms with a 15 s interval; onFinish is empty, so in practice polling
+         // ends only through cancel.
+         this.pollTimer = new StatePollTimer(this, Integer.MAX_VALUE, 15000L);
       }
 
       this.pollTimer.start();
@@ -327,9 +329,9 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
    }
 
    public void submitPrompt(String prompt) {
-      // Flag 2 is NO_WRAP, so the Base64 has no line breaks. This copy is taken before the style
-      // is appended.
-      this.encodedPrompt = Base64.encodeToString(prompt.getBytes(), 2);
+      // NO_WRAP keeps the Base64 free of line breaks. This copy is taken before the style is
+      // appended.
+      this.encodedPrompt = Base64.encodeToString(prompt.getBytes(), Base64.NO_WRAP);
       // Style id 1000 adds no suffix. If prompt plus style exceeds 2000 characters, only the style
       // text is sent. For example, 1990 + 2 + 20 = 2012 characters, so the style alone is sent.
       if (this.style != null && this.style.getId() != 1000) {
@@ -339,7 +341,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          }
       }
 
-      String encoded = Base64.encodeToString(prompt.getBytes(), 2);
+      String encoded = Base64.encodeToString(prompt.getBytes(), Base64.NO_WRAP);
       String token = ProCardManager.getInstance().getToken();
       Runnable business = () -> {
          this.submitAiDream(encoded);
@@ -479,7 +481,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
       this.binding.loading.startAnimation(animation);
       String cancelTask = this.getString(R.string.Cancel_Task);
       SpannableStringBuilder ssb = new SpannableStringBuilder(cancelTask);
-      ssb.setSpan(new UnderlineSpan(), 0, cancelTask.length(), 34);
+      ssb.setSpan(new UnderlineSpan(), 0, cancelTask.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       this.binding.cancelTask.setText(ssb);
       this.binding.backButton.setOnClickListener((view) -> {
          this.onBackPressed();
@@ -528,7 +530,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             this.binding.cancelTask.setVisibility(View.VISIBLE);
             this.taskId = this.draft.taskId;
             if (this.pollTimer == null) {
-               this.pollTimer = new StatePollTimer(this, 2147483647L, 15000L);
+               this.pollTimer = new StatePollTimer(this, Integer.MAX_VALUE, 15000L);
             }
 
             this.pollTimer.start();

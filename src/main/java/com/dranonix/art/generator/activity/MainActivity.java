@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     private void initData() {
         AdFrequencyManager.getInstance().incrementOpenAppCount();
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             SpManager.getInstance().getDefaultSp().putBoolean("SP_HIDE_P5JS", true);
         }
 
