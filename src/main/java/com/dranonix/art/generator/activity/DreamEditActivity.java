@@ -243,12 +243,12 @@ public class DreamEditActivity extends AppCompatActivity {
         float y = ev.getY();
 
         switch (ev.getActionMasked()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 touchMode = 0;
                 downPoint.set(x, y);
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (touchMode == 0) {
                     float distance = ImageUtils.distance(x, y, downPoint.x, downPoint.y);
                     if (distance >= touchSlop) {
@@ -257,7 +257,7 @@ public class DreamEditActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (touchMode != 0) {
                     break;
                 }

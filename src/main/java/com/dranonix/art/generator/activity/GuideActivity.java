@@ -412,7 +412,7 @@ public class GuideActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; returning true consumes it, so back cannot leave the guide.
-        return keyCode == 4 || super.onKeyDown(keyCode, keyEvent);
+        // Returning true consumes back, so back cannot leave the guide.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, keyEvent);
     }
 }
