@@ -203,7 +203,7 @@ public class DreamEditActivity extends AppCompatActivity {
             text.setText(value);
             text.setBackgroundResource(R.drawable.shape_bg_6c6c75_8_8_0_8dp);
             text.setPadding(DisplayUtils.dp2px(12), DisplayUtils.dp2px(5), DisplayUtils.dp2px(12), DisplayUtils.dp2px(5));
-            LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textLP.topMargin = DisplayUtils.dp2px(10);
             binding.promptContainerLayout.addView(text, textLP);
 

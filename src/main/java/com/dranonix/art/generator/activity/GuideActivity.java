@@ -214,8 +214,7 @@ public class GuideActivity extends AppCompatActivity {
 
 
         animationView = new ParticleView(this, splashBgBitmap, splashPt1Bitmap, splashPt2Bitmap, splashText1Bitmap, splashText2Bitmap, buttonBitmap);
-        // -1 is MATCH_PARENT.
-        binding.particleContainer.addView(animationView, new ViewGroup.LayoutParams(-1, -1));
+        binding.particleContainer.addView(animationView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         final int screenWidth = binding.particleContainer.getWidth();
@@ -233,7 +232,7 @@ public class GuideActivity extends AppCompatActivity {
         this.group1 = new FrameLayout(this);
         this.image1 = new ImageView(this);
         this.image2 = new ImageView(this);
-        final ViewGroup.LayoutParams groupLayout = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams groupLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
         final ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 
@@ -256,7 +255,7 @@ public class GuideActivity extends AppCompatActivity {
         this.image3 = new ImageView(this);
         this.image4 = new ImageView(this);
 
-        final ViewGroup.LayoutParams group2Layout = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams group2Layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
         final ViewGroup.LayoutParams params4 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 
@@ -280,7 +279,7 @@ public class GuideActivity extends AppCompatActivity {
         this.image5 = new ImageView(this);
         this.image6 = new ImageView(this);
 
-        final ViewGroup.LayoutParams group3Layout = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams group3Layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final ViewGroup.LayoutParams params5 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(250), DisplayUtils.dp2px(38));
         final ViewGroup.LayoutParams params6 = new ViewGroup.LayoutParams(DisplayUtils.dp2px(135), DisplayUtils.dp2px(29));
 

@@ -164,7 +164,7 @@ public class MediaSelectActivity extends BaseActivity {
      */
     static View createPage(final MediaSelectActivity activity, int pos) {
         RelativeLayout layout = new RelativeLayout(activity);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (activity.allKinds.size() > pos && activity.allKinds.get(pos) != null && activity.allKinds.get(pos).type == 1) {
             ProjectListView listView = new ProjectListView(activity, baseProject -> {
@@ -179,12 +179,12 @@ public class MediaSelectActivity extends BaseActivity {
                     }
                 }
             });
-            layout.addView(listView, new ViewGroup.MarginLayoutParams(-1, -1));
+            layout.addView(listView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return layout;
         }
 
         RecyclerView recyclerView = new RecyclerView(activity);
-        recyclerView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         List<FileItem> list = new ArrayList<>();
         if (activity.allKinds.size() > pos && activity.allKinds.get(pos) != null && activity.allKinds.get(pos).getFileItems() != null) {

@@ -178,7 +178,7 @@ public class RateUsTeaseActivity extends AppCompatActivity {
         // optionLabels.
         for (int i = 0; i < optionLabels.length; i++) {
             TeaseOptionView optionView = new TeaseOptionView(this, i, getString(optionLabels[i]));
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, DisplayUtils.dp2px(35));
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(35));
             layoutParams.bottomMargin = DisplayUtils.dp2px(7);
             binding.optionContainer.addView(optionView, layoutParams);
             optionView.setOnClickListener(v -> {

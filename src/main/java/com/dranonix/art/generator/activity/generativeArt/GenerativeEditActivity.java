@@ -274,7 +274,7 @@ public class GenerativeEditActivity extends AppCompatActivity implements ShaderA
             editorView = new GenerativeArtEditorView(this, binding.rlBottomArea.getHeight() > 0
                     ? binding.rlBottomArea.getHeight() : DisplayUtils.dp2px(260f));
             editorView.setListener(this);
-            binding.flMaskContainer.addView(editorView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            binding.flMaskContainer.addView(editorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         panelStart = project.clone();
         editorView.bindBlock(block);
