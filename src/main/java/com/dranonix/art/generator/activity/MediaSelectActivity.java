@@ -274,14 +274,14 @@ public class MediaSelectActivity extends BaseActivity {
         if (fileItem == null) {
             return;
         }
-        // In project mode the item goes back to the caller as JSON with result code -1
-        // (RESULT_OK), and no crop screen opens.
+        // In project mode the item goes back to the caller as JSON with RESULT_OK, and no crop
+        // screen opens.
         if (activity.enterType == 2) {
             Log.e("TAG", "onSelectOne: " + fileItem);
 
             Intent intent = new Intent();
             intent.putExtra("FileItem", JSON.toJSONString(fileItem));
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return;
         }
