@@ -3,6 +3,7 @@ package com.dranonix.art.generator.activity;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +84,7 @@ public class CommunityWorksDetailActivity extends BaseActivity {
         setEnterSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         Window enterWindow = getWindow();
         MaterialContainerTransform enterShareElement = new MaterialContainerTransform(this, true);
-        enterShareElement.setScrimColor(0);
+        enterShareElement.setScrimColor(Color.TRANSPARENT);
         enterShareElement.addTarget(android.R.id.content);
         // Enter and return both use 222 ms so opening and closing animate at the same speed.
         enterShareElement.setDuration(222);
@@ -91,7 +92,7 @@ public class CommunityWorksDetailActivity extends BaseActivity {
 
         Window returnWindow = getWindow();
         MaterialContainerTransform returnShareElement = new MaterialContainerTransform(this, false);
-        returnShareElement.setScrimColor(0);
+        returnShareElement.setScrimColor(Color.TRANSPARENT);
         returnShareElement.addTarget(android.R.id.content);
         returnShareElement.setDuration(222);
         returnWindow.setSharedElementReturnTransition(returnShareElement);

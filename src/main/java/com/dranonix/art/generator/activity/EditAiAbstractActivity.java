@@ -181,7 +181,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
     }
 
     final void hideLoading() {
-        binding.loadingLayout.setBackgroundColor(0);
+        binding.loadingLayout.setBackgroundColor(Color.TRANSPARENT);
         binding.loadingLayout.setVisibility(View.GONE);
         binding.maskView.setVisibility(View.GONE);
     }

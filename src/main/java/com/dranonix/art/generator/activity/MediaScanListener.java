@@ -55,7 +55,7 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
             });
             return;
         }
-        activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(StringUtils.newBuilder("file://").append(path).toString())));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(StringUtils.newBuilder("file://").append(path).toString())));
         activity.runOnUiThread(() -> {
             // The GIF is built on the calling thread, so the activity may be closing by the time
             // this runs. In that case the UI is left alone.

@@ -84,8 +84,7 @@ public class MediaSelectProjectActivity extends AppCompatActivity {
         } else {
             binding.emptyView.setVisibility(View.INVISIBLE);
             binding.rvProjects.setVisibility(View.VISIBLE);
-            // 2 spans, orientation 1 (VERTICAL).
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             binding.rvProjects.setLayoutManager(staggeredGridLayoutManager);
             // Existing decorations are removed first so spacing is not added twice.
             while (binding.rvProjects.getItemDecorationCount() > 0) {
