@@ -205,10 +205,10 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
                 // 1080x1080, and 1600x1080 also gives 1080x1080.
                 float ratio = (1f * binding.containLayout.getWidth()) / binding.containLayout.getHeight();
                 previewWidth = binding.containLayout.getWidth();
-                previewHeight = (int) (previewWidth / (1f * 1.0f));
-                if (ratio > (1f * 1.0f)) {
+                previewHeight = previewWidth;
+                if (ratio > 1f) {
                     previewHeight = binding.containLayout.getHeight();
-                    previewWidth = (int) (previewHeight * (1f * 1.0f));
+                    previewWidth = previewHeight;
                 }
                 layoutParams.width = previewWidth;
                 layoutParams.height = previewHeight;
@@ -252,10 +252,10 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 float ratio = (1f * binding.containLayout.getWidth()) / binding.containLayout.getHeight();
                 previewWidth = binding.containLayout.getWidth();
-                previewHeight = (int) (previewWidth / (1f * 1.0f));
-                if (ratio > (1f * 1.0f)) {
+                previewHeight = previewWidth;
+                if (ratio > 1f) {
                     previewHeight = binding.containLayout.getHeight();
-                    previewWidth = (int) (previewHeight * (1f * 1.0f));
+                    previewWidth = previewHeight;
                 }
                 layoutParams.width = previewWidth;
                 layoutParams.height = previewHeight;

@@ -145,7 +145,7 @@ public class CreateArtWorkGuideActivity extends BannerFragment {
         if (screenWidth < fullHeight) {
             int targetWidth = (int) (dp2px(161) / ((fullHeight * 1f)) * screenWidth);
             int imageWidth = (int) (dp2px(150) / ((fullHeight * 1f)) * screenWidth);
-            int imageHeight = (int) (imageWidth / 1.0f);
+            int imageHeight = imageWidth;
             // The casts assume the parent layout types of these views in the layout file.
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) binding.dreamArtImage.getLayoutParams();
             layoutParams1.width = imageWidth;

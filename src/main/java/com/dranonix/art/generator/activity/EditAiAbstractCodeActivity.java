@@ -140,10 +140,10 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     float viewAspect = (float) binding.containLayout.getWidth() / binding.containLayout.getHeight();
 
     canvasWidth = binding.containLayout.getWidth();
-    canvasHeight = (int) (canvasWidth / 1F);
+    canvasHeight = canvasWidth;
     if (viewAspect > 1F) {
       canvasHeight = binding.containLayout.getHeight();
-      canvasWidth = (int) (canvasHeight * 1F);
+      canvasWidth = canvasHeight;
     }
 
     contentParams.width = canvasWidth;
@@ -221,7 +221,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
       binding.saveButton.setSelected(false);
 
       // resize web view
-      float screenAspect = (float) realWidth / realHeight;
+      float screenAspect = realWidth / realHeight;
       CropRect fitRect = ImageUtils.fitRectToAspect(canvasWidth, canvasHeight, screenAspect);
 
       ViewGroup.LayoutParams contentParams = binding.editWebView.getLayoutParams();

@@ -185,10 +185,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         int viewWidth1 = binding.rlContainer.getWidth();
         // Square preview: use the container width, or the height when the container is wider than
         // tall. For example, 1080x1500 gives 1080x1080 and 1600x900 gives 900x900.
-        int viewHeight1 = (int) (viewWidth1 / 1.0f);
+        int viewHeight1 = viewWidth1;
         if (viewRadio > 1.0f) {
             viewHeight1 = binding.rlContainer.getHeight();
-            viewWidth1 = (int) (viewHeight1 * 1.0f);
+            viewWidth1 = viewHeight1;
         }
         maskLayoutParams.width = viewWidth1;
         maskLayoutParams.height = viewHeight1;
@@ -344,10 +344,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         }
         float viewRadio = binding.rlContainer.getWidth() * 1f / binding.rlContainer.getHeight();
         int viewWidth = binding.rlContainer.getWidth();
-        int viewHeight = (int) (viewWidth / 1.0f);
+        int viewHeight = viewWidth;
         if (viewRadio > 1.0f) {
             viewHeight = binding.rlContainer.getHeight();
-            viewWidth = (int) (viewHeight * 1.0f);
+            viewWidth = viewHeight;
         }
 
         ViewGroup viewGroup = binding.rlP5JSContainer;

@@ -315,7 +315,7 @@ public class GuideActivity extends AppCompatActivity {
         // cropping the overflowing edge.
         float aspectRatio = binding.videoContainer.getWidth() * 1.0f / binding.videoContainer.getHeight();
 
-        final int newWidth = (int) (binding.videoContainer.getWidth() );
+        final int newWidth = binding.videoContainer.getWidth();
         int newHeight = (int) (newWidth / .5625f);  // Default to maintaining full width
 
         // If the aspect ratio is less than 0.5625, adjust to match the height instead
