@@ -266,7 +266,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
         selectedOptionAdapter = new LexiconOptionAdapter(selectedOptions);
         binding.selectedOptionsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.selectedOptionsRecycler.setAdapter(selectedOptionAdapter);
-        selectedOptionAdapter.setOnRemoveListener((option, position) -> DreamLexiconCollectionActivity.removeOptionFromSelections((DreamLexiconCollectionActivity) this, option));
+        selectedOptionAdapter.setOnRemoveListener((option, position) -> removeOptionFromSelections(this, option));
         binding.typeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         typeAdapter = new LexiconTypeAdapter();
         typeAdapter.setTypes(this.lexiconTypes);

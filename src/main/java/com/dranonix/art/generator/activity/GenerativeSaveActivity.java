@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dranonix.art.generator.R;
 import com.dranonix.art.generator.activity.vip.VipActivity;
 import com.dranonix.art.generator.analytics.EventTracker;
@@ -196,9 +195,9 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         binding.imageView.setLayoutParams(maskLayoutParams);
         binding.imageView.setBackgroundColor(Color.BLACK);
         binding.imageView.setVisibility(View.VISIBLE);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(dreamProject.getSrcPath())
-                .skipMemoryCache(true))
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+        Glide.with(this).load(dreamProject.getSrcPath())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(binding.imageView);
         applyAspectRatio(1f);
     }
