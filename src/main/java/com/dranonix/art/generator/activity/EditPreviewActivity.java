@@ -218,9 +218,7 @@ public class EditPreviewActivity extends AppCompatActivity {
     // setup frame view
     com.bumptech.glide.Glide.with(this).load(R.drawable.preview_def_frame).into(binding.frameImage);
 
-    // Effectively final copy for the lambda.
-    float finalTemplateAspect = templateAspect;
-    binding.getRoot().post(() -> setupPreview(finalTemplateAspect));
+    binding.getRoot().post(() -> setupPreview(templateAspect));
 
     binding.backButton.setOnClickListener(v -> finish());
     binding.saveButton.setOnClickListener(v -> onSaveClicked());

@@ -764,10 +764,9 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 7) {
             prompt = GenerativeProjectManager.getInstance().getCurrentDir();
         }
-        String finalPrompt = prompt;
         boolean isOsl = inputFromType == 6;
         boolean watermarkShown = isWatermarkShown();
-        new GenerativeImageExporter2(project.clone(), finalPrompt, isOsl, width, height, previewPlayer.getElapsedMillis(), bitmap -> {
+        new GenerativeImageExporter2(project.clone(), prompt, isOsl, width, height, previewPlayer.getElapsedMillis(), bitmap -> {
             // The watermark is stamped onto the rendered bitmap before it reaches the caller.
             if (watermarkShown) {
                 bitmap = ImageUtils.addWatermark(bitmap, true);

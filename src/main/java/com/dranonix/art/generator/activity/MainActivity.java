@@ -376,8 +376,6 @@ public class MainActivity extends AppCompatActivity {
         // Hidden by alpha, not INVISIBLE: an invisible view gets no touches, so the taps could never land.
         binding.rlDebugArea.setAlpha(0f);
 
-        final Runnable runnable = this::initData;
-
         loadingDialog = new WaitDialog(this, "", false);
         loadingDialog.show();
         // Config and banners reload off the main thread. initData runs, and so the pager pages are
@@ -392,9 +390,7 @@ public class MainActivity extends AppCompatActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (runnable != null) {
-                    runnable.run();
-                }
+                initData();
             });
         });
 

@@ -66,19 +66,16 @@ public class MediaSelectProjectActivity extends AppCompatActivity {
         binding = ActivityMediaSelectProjectBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        List<ProjectGroup> list = groups;
-        ArrayList<ProjectGroup> p = new ArrayList<>();
         // All drafts go into one group, so groups.get(0) below always exists, even when there are
         // no drafts.
         ProjectGroup projectGroup = new ProjectGroup();
         projectGroup.getBaseProjects().addAll(AiDreamManager.getInstance().getDrafts());
-        p.add(projectGroup);
-        list.addAll(p);
+        groups.add(projectGroup);
 
         aspectType = getIntent().getIntExtra("aspectType", 0);
 
-        List<BaseProject> list2 = groups.get(0).getBaseProjects();
-        if (list2.isEmpty()) {
+        List<BaseProject> drafts = groups.get(0).getBaseProjects();
+        if (drafts.isEmpty()) {
             binding.emptyView.setVisibility(View.VISIBLE);
             binding.rvProjects.setVisibility(View.INVISIBLE);
         } else {
@@ -104,11 +101,10 @@ public class MediaSelectProjectActivity extends AppCompatActivity {
             } catch (NoSuchMethodException e) {
                 Log.e("MediaSelectProject", "onScrolled: " + e.getMessage());
             }
-            ProjectAdapter democraticAdapter = new ProjectAdapter();
-            this.adapter = democraticAdapter;
-            democraticAdapter.setSelectMode(true);
+            this.adapter = new ProjectAdapter();
+            this.adapter.setSelectMode(true);
             binding.rvProjects.setAdapter(this.adapter);
-            this.adapter.setProjects(list2);
+            this.adapter.setProjects(drafts);
             this.adapter.setOnProjectClickListener(new ProjectItemClickListener(this));
         }
         binding.btnBack.setOnClickListener(v -> onBackPressed());
