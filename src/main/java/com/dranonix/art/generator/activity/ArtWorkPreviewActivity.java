@@ -229,7 +229,7 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
                 Log.e("ArtWorkPreviewActivity", "initP5jsPreview: " + template);
                 // The HTML is built for the computed square size, so the sketch matches the view.
                 String result = P5JSTemplateManager.getInstance().buildHtml(template, previewWidth, previewHeight);
-                webView.loadData(result, "text/html", "uft-8");
+                webView.loadData(result, "text/html", "utf-8");
                 webView.setWebViewClient(new ArtWorkPreviewWebViewClient(ArtWorkPreviewActivity.this));
             });
             // Set at once, while the WebView itself is created later in the posted block.

@@ -111,7 +111,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         webSettings.setAllowFileAccess(true);
 
         String html = P5JSTemplateManager.getInstance().buildHtml(template, canvasWidth, canvasHeight);
-        binding.editWebView.loadData(html, "text/html", "uft-8");
+        binding.editWebView.loadData(html, "text/html", "utf-8");
         binding.editWebView.setInitialScale(100);
         binding.editWebView.getSettings().setLoadWithOverviewMode(true);
         binding.editWebView.getSettings().setUseWideViewPort(true);
@@ -154,7 +154,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         Log.e("EditAiAbstractActivity", "refreshCanvas: ");
         showLoading();
         String html = P5JSTemplateManager.getInstance().buildHtml(template, canvasWidth, canvasHeight);
-        binding.editWebView.loadData(html, "text/html", "uft-8");
+        binding.editWebView.loadData(html, "text/html", "utf-8");
     }
 
     private void updateVipMask() {

@@ -165,7 +165,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     // text instead.
     String html = P5JSTemplateManager.getInstance().
         buildHtml(template, canvasWidth, canvasHeight);
-    binding.editWebView.loadData(html, "text/html", "uft-8");
+    binding.editWebView.loadData(html, "text/html", "utf-8");
     binding.editWebView.setInitialScale(100);
     binding.editWebView.getSettings().setLoadWithOverviewMode(true);
     binding.editWebView.getSettings().setUseWideViewPort(true);
@@ -244,7 +244,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
           String html = P5JSTemplateManager.getInstance().wrapInHtml(newScript);
 
-          binding.editWebView.loadData(html, "text/html", "uft-8");
+          binding.editWebView.loadData(html, "text/html", "utf-8");
         }
       });
 
