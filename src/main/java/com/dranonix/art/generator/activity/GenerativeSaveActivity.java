@@ -180,17 +180,17 @@ public class GenerativeSaveActivity extends AppCompatActivity {
 
         RelativeLayout.LayoutParams maskLayoutParams = (RelativeLayout.LayoutParams) binding.imageView.getLayoutParams();
         //ui固定宽高
-        float viewRadio = binding.rlContainer.getWidth() * 1f / binding.rlContainer.getHeight();
-        int viewWidth1 = binding.rlContainer.getWidth();
+        float viewRatio = binding.rlContainer.getWidth() * 1f / binding.rlContainer.getHeight();
+        int viewWidth = binding.rlContainer.getWidth();
         // Square preview: use the container width, or the height when the container is wider than
         // tall. For example, 1080x1500 gives 1080x1080 and 1600x900 gives 900x900.
-        int viewHeight1 = viewWidth1;
-        if (viewRadio > 1.0f) {
-            viewHeight1 = binding.rlContainer.getHeight();
-            viewWidth1 = viewHeight1;
+        int viewHeight = viewWidth;
+        if (viewRatio > 1.0f) {
+            viewHeight = binding.rlContainer.getHeight();
+            viewWidth = viewHeight;
         }
-        maskLayoutParams.width = viewWidth1;
-        maskLayoutParams.height = viewHeight1;
+        maskLayoutParams.width = viewWidth;
+        maskLayoutParams.height = viewHeight;
         maskLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         binding.imageView.setLayoutParams(maskLayoutParams);
         binding.imageView.setBackgroundColor(Color.BLACK);
@@ -256,17 +256,17 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        CropRect ratio = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), 1.0f);
+        CropRect fitRect = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), 1.0f);
         ViewGroup.LayoutParams layoutParams = binding.flSurfaceContainer.getLayoutParams();
-        layoutParams.width = ratio.wInt();
-        layoutParams.height = ratio.hInt();
+        layoutParams.width = fitRect.wInt();
+        layoutParams.height = fitRect.hInt();
         binding.flSurfaceContainer.setLayoutParams(layoutParams);
 
         binding.surfaceView.setVisibility(View.GONE);
         // Type 6 draws inside the framed preview. It builds its own SurfaceView in flRenderArea
         // and hides the layout's SurfaceView, which the other types use directly.
         if (inputFromType == 6) {
-            layoutPreview(ratio.wInt(), ratio.hInt());
+            layoutPreview(fitRect.wInt(), fitRect.hInt());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             SurfaceView surfaceView = new SurfaceView(this);
             binding.flRenderArea.addView(surfaceView, params);
@@ -296,16 +296,16 @@ public class GenerativeSaveActivity extends AppCompatActivity {
      */
     private void layoutPreview(int windowWidth, int windowHeight) {
         binding.rlPreviewContain.setVisibility(View.VISIBLE);
-        float radio = 1.0f;
+        float ratio = 1.0f;
         //先计算出全屏下，预览区域的大小
-        int windWidth = (int) (windowWidth / radio);
+        int fittedHeight = (int) (windowWidth / ratio);
         int viewWidth = windowWidth;
-        int viewHeight = windWidth;
+        int viewHeight = fittedHeight;
         //再计算出缩放后的大小
-        if (windowWidth * 1f / windowHeight > radio) {
+        if (windowWidth * 1f / windowHeight > ratio) {
             //短边贴满
             viewHeight = windowHeight;
-            viewWidth = (int) (windowHeight * radio);
+            viewWidth = (int) (windowHeight * ratio);
         }
 
         //重新放置预览的区域大小
@@ -341,10 +341,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        float viewRadio = binding.rlContainer.getWidth() * 1f / binding.rlContainer.getHeight();
+        float viewRatio = binding.rlContainer.getWidth() * 1f / binding.rlContainer.getHeight();
         int viewWidth = binding.rlContainer.getWidth();
         int viewHeight = viewWidth;
-        if (viewRadio > 1.0f) {
+        if (viewRatio > 1.0f) {
             viewHeight = binding.rlContainer.getHeight();
             viewWidth = viewHeight;
         }
@@ -353,7 +353,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 4) {
             viewGroup = binding.flRenderArea;
         }
-        float radio = 1.0f;
+        float contentRatio = 1.0f;
         int initScale = 100;
         if (inputFromType == 3) {
             webView = P5JSTemplateManager.createWebView(template, viewWidth, viewHeight, viewGroup);
@@ -363,14 +363,14 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             layoutPreview(viewWidth, viewHeight);
             webView = P5JSTemplateManager.createWebView(template, previewWidth, previewHeight, viewGroup);
         } else if (inputFromType == 5) {
-            String renderPath = P5JSTemplateManager.getInstance().getRenderPath();
-            String originalHtml = P5JSTemplateManager.getInstance().wrapInHtml(renderPath);
-            float width = P5JSTemplateManager.getInstance().parseCanvasWidth(renderPath);
+            String renderScript = P5JSTemplateManager.getInstance().getRenderPath();
+            String originalHtml = P5JSTemplateManager.getInstance().wrapInHtml(renderScript);
+            float width = P5JSTemplateManager.getInstance().parseCanvasWidth(renderScript);
             // Content ratio comes from the canvas size in the render source. An 800x600 canvas
             // gives about 1.333, and that ratio also sizes the watermark area.
-            radio = width / P5JSTemplateManager.getInstance().parseCanvasHeight(renderPath);
+            contentRatio = width / P5JSTemplateManager.getInstance().parseCanvasHeight(renderScript);
             //再自适应p5js中的内容到webview中
-            CropRect newRect = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), radio);
+            CropRect newRect = ImageUtils.fitRectToAspect(binding.rlContainer.getWidth(), binding.rlContainer.getHeight(), contentRatio);
             float fitWidth = newRect.width;
             //加载到webview中
             webView = P5JSTemplateManager.loadWebView(originalHtml, (int) fitWidth, (int) newRect.height, viewGroup);
@@ -388,7 +388,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new JSInterface(new SaveActivityJsListener(this)), "saveThumbDataManager");
         webView.setWebViewClient(new WebClientListener(this));
 
-        applyAspectRatio(radio);
+        applyAspectRatio(contentRatio);
     }
 
     // 水印区域按内容比例适配到容器中
@@ -633,9 +633,9 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             float width;
             float height;
             if (inputFromType == 5) {
-                String renderPath = P5JSTemplateManager.getInstance().getRenderPath();
-                width = P5JSTemplateManager.getInstance().parseCanvasWidth(renderPath);
-                height = P5JSTemplateManager.getInstance().parseCanvasHeight(renderPath);
+                String renderScript = P5JSTemplateManager.getInstance().getRenderPath();
+                width = P5JSTemplateManager.getInstance().parseCanvasWidth(renderScript);
+                height = P5JSTemplateManager.getInstance().parseCanvasHeight(renderScript);
             } else {
                 height = 1080.0F;
                 width = 1080.0F;
@@ -907,10 +907,10 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 3) {
             P5JSTemplateManager.exportPngFromTemplate(this, template, width, height, binding.rlExportContainer, false, watermarkShown, share, callback);
         } else if (inputFromType == 5) {
-            String rendPath = P5JSTemplateManager.getInstance().getRenderPath();
+            String renderScript = P5JSTemplateManager.getInstance().getRenderPath();
             // A frame count of 0 with the last flag false prepares the script for one still frame
             // at the template's export frame index.
-            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(rendPath, 0, template.exportImageFrameIndex, false);
+            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(renderScript, 0, template.exportImageFrameIndex, false);
             String html = P5JSTemplateManager.getInstance().wrapInHtml(fullHtml);
             P5JSTemplateManager.startPngExport(this, html, width, height, binding.rlExportContainer, false, watermarkShown, share, callback);
         } else if (inputFromType == 4) {
@@ -935,12 +935,12 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 3) {
             P5JSTemplateManager.exportMp4FromTemplate(this, template, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
         } else if (inputFromType == 5) {
-            String rendPath = P5JSTemplateManager.getInstance().getRenderPath();
-            float radio = P5JSTemplateManager.getInstance().parseCanvasWidth(rendPath) / P5JSTemplateManager.getInstance().parseCanvasHeight(rendPath);
+            String renderScript = P5JSTemplateManager.getInstance().getRenderPath();
+            float ratio = P5JSTemplateManager.getInstance().parseCanvasWidth(renderScript) / P5JSTemplateManager.getInstance().parseCanvasHeight(renderScript);
             // MP4 export assumes 30 frames per second, so 5 seconds becomes 150 frames.
-            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(rendPath, durationSeconds * 30, template.exportImageFrameIndex, true);
+            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(renderScript, durationSeconds * 30, template.exportImageFrameIndex, true);
             String html = P5JSTemplateManager.getInstance().wrapInHtml(fullHtml);
-            P5JSTemplateManager.startMp4Export(this, radio, html, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
+            P5JSTemplateManager.startMp4Export(this, ratio, html, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
         } else if (inputFromType == 4) {
             P5JSTemplateManager.exportMp4FromTemplate(this, template, level, durationSeconds, binding.rlExportContainer, true, watermarkShown, callback);
         }
@@ -963,15 +963,15 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 3) {
             P5JSTemplateManager.exportGifFromTemplate(this, template, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
         } else if (inputFromType == 5) {
-            String rendPath = P5JSTemplateManager.getInstance().getRenderPath();
+            String renderScript = P5JSTemplateManager.getInstance().getRenderPath();
             // GIF frame count depends on both level and duration, through frameCount.
             int frameCount = P5JSTemplateManager.frameCount(level, durationSeconds);
-            float width0 = P5JSTemplateManager.getInstance().parseCanvasWidth(rendPath);
-            float height0 = P5JSTemplateManager.getInstance().parseCanvasHeight(rendPath);
-            float radio = width0 / height0;
-            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(rendPath, frameCount, template.exportImageFrameIndex, true);
+            float canvasWidth = P5JSTemplateManager.getInstance().parseCanvasWidth(renderScript);
+            float canvasHeight = P5JSTemplateManager.getInstance().parseCanvasHeight(renderScript);
+            float ratio = canvasWidth / canvasHeight;
+            String fullHtml = P5JSTemplateManager.getInstance().prependFrameVars(renderScript, frameCount, template.exportImageFrameIndex, true);
             String html = P5JSTemplateManager.getInstance().wrapInHtml(fullHtml);
-            P5JSTemplateManager.startGifExport(this, radio, html, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
+            P5JSTemplateManager.startGifExport(this, ratio, html, level, durationSeconds, binding.rlExportContainer, false, watermarkShown, callback);
         } else if (inputFromType == 4) {
             P5JSTemplateManager.exportGifFromTemplate(this, template, level, durationSeconds, binding.rlExportContainer, true, watermarkShown, callback);
         }
