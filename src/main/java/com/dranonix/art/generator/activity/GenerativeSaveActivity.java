@@ -556,7 +556,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         if (inputFromType == 1 || inputFromType == 7 || inputFromType == 6) {
             exportBitmap(2000, 2000, true);
         } else if (inputFromType == 3 || inputFromType == 5 || inputFromType == 4) {
-            exportAndShare(2000, 2000, true);
+            exportTemplatePng(2000, 2000, true);
         } else if (inputFromType == 2) {
             float x = binding.rlShareArea.getX() + binding.ivShare.getX();
             // Places the menu 49dp below the share icon, taken from the offsets of the share area
@@ -883,7 +883,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         });
     }
 
-    final void exportAndShare(int width, int height, final boolean share) {
+    final void exportTemplatePng(int width, int height, final boolean share) {
         if (webView != null) {
             // The live WebView is paused during export. This callback resumes it once the export
             // returns.
@@ -918,7 +918,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         }
     }
 
-    void exportSnapshot(int level, int durationSeconds) {
+    void exportTemplateMp4(int level, int durationSeconds) {
         if (webView != null) {
             webView.onPause();
         }
@@ -946,7 +946,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
         }
     }
 
-    void exportImage(int level, int durationSeconds) {
+    void exportTemplateGif(int level, int durationSeconds) {
         if (webView != null) {
             webView.onPause();
         }

@@ -11,21 +11,21 @@ class GenerativeSaveListener implements ExportOptionsDialog.ExportListener {
     }
 
     @Override
-    public void onResolutionConfirmed(int resolution, int waterMarkPosition) {
+    public void onResolutionConfirmed(int width, int height) {
         if (activity.inputFromType == 3 || activity.inputFromType == 4) {
-            activity.exportAndShare(resolution, waterMarkPosition, false);
+            activity.exportTemplatePng(width, height, false);
             return;
         }
 
         if (activity.inputFromType == 1 || activity.inputFromType == 6) {
-            activity.exportBitmap(resolution, waterMarkPosition, false);
+            activity.exportBitmap(width, height, false);
         }
     }
 
     @Override
     public void onGifQualityChanged(int quality) {
         if (activity.inputFromType == 3 || activity.inputFromType == 4) {
-            activity.exportImage(quality, 3);
+            activity.exportTemplateGif(quality, 3);
             return;
         }
 
@@ -37,7 +37,7 @@ class GenerativeSaveListener implements ExportOptionsDialog.ExportListener {
     @Override
     public void onMp4QualityChanged(int quality) {
         if (activity.inputFromType == 3 || activity.inputFromType == 4) {
-            activity.exportSnapshot(quality, 3);
+            activity.exportTemplateMp4(quality, 3);
             return;
         }
 

@@ -18,7 +18,7 @@ class SaveActivityCallback implements SizeDialog.SizeListener {
   public void onSizeConfirmed(int width, int height) {
 
     if (activity.inputFromType == 5) {
-      activity.exportAndShare(width, height, false);
+      activity.exportTemplatePng(width, height, false);
     } else if (activity.inputFromType == 7) {
       activity.exportBitmap(width, height, false);
     }
@@ -27,7 +27,7 @@ class SaveActivityCallback implements SizeDialog.SizeListener {
   @Override
   public void onGifScaleChanged(int scale) {
     if (activity.inputFromType == 5) {
-      activity.exportImage(1, scale);
+      activity.exportTemplateGif(1, scale);
     } else if (activity.inputFromType == 7) {
       activity.exportGif(1, scale);
     }
@@ -36,7 +36,7 @@ class SaveActivityCallback implements SizeDialog.SizeListener {
   @Override
   public void onMp4ScaleChanged(int scale) {
     if (activity.inputFromType == 5) {
-      activity.exportSnapshot(7, scale);
+      activity.exportTemplateMp4(7, scale);
     } else if (activity.inputFromType == 7) {
       activity.exportMp4(7, scale);
     }
