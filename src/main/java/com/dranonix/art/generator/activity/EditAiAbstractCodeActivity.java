@@ -68,7 +68,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
   private ValueAnimator expandAnimator;
   private ValueAnimator collapseAnimator;
   CountDownTimer timeoutTimer;
-  private KeyboardHeightPopup renderer;
+  private KeyboardHeightPopup keyboardHelper;
   private int touchState = -1; // 0 after touch down, 2 once moved beyond the touch slop
   private final PointF touchDownPoint = new PointF();
   private int touchSlop;
@@ -93,13 +93,13 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     };
 
     // keyboard height tracking
-    renderer = new KeyboardHeightPopup(this);
+    keyboardHelper = new KeyboardHeightPopup(this);
     // Posted so the popup is shown after the current layout pass; skipped if the activity has
     // finished by then.
     binding.getRoot().post(() -> {
       if (!isFinishing() && !isDestroyed()) {
-        renderer.show();
-        renderer.setListener(this);
+        keyboardHelper.show();
+        keyboardHelper.setListener(this);
       }
     });
 
@@ -449,15 +449,15 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
   }
 
   @Override
-  public void onKeyboardHeightChanged(int heightPixels, int heightDp) {
+  public void onKeyboardHeightChanged(int height, int orientation) {
     // Zero or less means no keyboard; the placeholder keeps its last height.
-    if (heightPixels <= 0) {
+    if (height <= 0) {
       return;
     }
 
     ViewGroup.LayoutParams params = binding.placeholderView.getLayoutParams();
     // Keyboard plus navigation bar plus 30dp, so the text stays above the keyboard.
-    params.height = heightPixels + DisplayUtils.getNavigationBarHeight() + DisplayUtils.dp2px(30F);
+    params.height = height + DisplayUtils.getNavigationBarHeight() + DisplayUtils.dp2px(30F);
     binding.placeholderView.setLayoutParams(params);
   }
 
@@ -554,8 +554,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
       collapseAnimator.cancel();
     }
 
-    if (renderer != null) {
-      renderer.dismissPopup();
+    if (keyboardHelper != null) {
+      keyboardHelper.dismissPopup();
     }
     P5JSTemplateManager.getInstance().clearRenderPath();
   }
