@@ -87,7 +87,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
       @Override
       public void onFinish() {
-        setRunIdle();
+        showPreviewError();
         hideLoadingViews(EditAiAbstractCodeActivity.this);
       }
     };
@@ -251,7 +251,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     } else {
       timeoutTimer.cancel();
       hideLoadingViews(this);
-      setRunIdle();
+      showPreviewError();
     }
   }
 
@@ -259,7 +259,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
    * Error state: the error layout is shown and save does nothing. A successful refresh restores
    * the save handler and unselects the button.
    */
-  final void setRunIdle() {
+  final void showPreviewError() {
     binding.errorLayout.setVisibility(View.VISIBLE);
     binding.saveButton.setOnClickListener(v -> {
       // preview error, do not save

@@ -39,7 +39,7 @@ class EditAiAbstractCodeWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         Log.e("EditAiAbstractCodeActiv", "onReceivedError: errorCode:" + errorCode + "  " + description);
-        // A load error returns the run state to idle.
-        activity.setRunIdle();
+        // A load error shows the preview error state.
+        activity.showPreviewError();
     }
 }
