@@ -102,8 +102,8 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         binding.editWebView.addJavascriptInterface(new JSInterface(new EditAiAbstractJsCallback(this)), "saveThumbDataManager");
         binding.sizeView.setOnClickListener((v) -> {
         });
-        WebChromeClient wvcc = new WebChromeClient();
-        binding.editWebView.setWebChromeClient(wvcc);
+        WebChromeClient chromeClient = new WebChromeClient();
+        binding.editWebView.setWebChromeClient(chromeClient);
         WebSettings webSettings = binding.editWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -290,9 +290,9 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         activity.refreshCanvas();
     }
 
-    static void setLoadingVisible(EditAiAbstractActivity activity, boolean bool) {
+    static void setTopBarVisible(EditAiAbstractActivity activity, boolean visible) {
         // true shows the top navigation bar. false hides it but keeps its space (INVISIBLE).
-        if (bool) {
+        if (visible) {
             activity.binding.navTopLayout.setVisibility(View.VISIBLE);
         } else {
             activity.binding.navTopLayout.setVisibility(View.INVISIBLE);
@@ -345,7 +345,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        boolean bonus = false;
+        boolean unchanged = false;
         for (P5JSTemplate.P5JSTemplateElement element : activity.template.params) {
             if (element == null) continue;
             if (paramName.equals(element.paramName)) {
@@ -354,12 +354,12 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 if (element.valueType == 1) {
                     int intValue = (int) element.value;
                     if (intValue == (int) value) {
-                        bonus = true;
+                        unchanged = true;
                     }
                     element.value = (int) value;
                 } else if (element.valueType == 2) {
                     if (((Number) element.value).floatValue() == value) {
-                        bonus = true;
+                        unchanged = true;
                     }
                     element.value = value;
                 }
@@ -367,7 +367,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             }
         }
         // An unchanged value adds no history entry and causes no reload.
-        if (!bonus) {
+        if (!unchanged) {
             // 参数发生改变才record加入历史记录
             EditHistory.getInstance().push(new AiAbstractEditBaseOp(activity.template, oldTemplate, -1));
             activity.updateUndoRedoButtons();
@@ -486,8 +486,8 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 }
             }
 
-            List<String> templateList = P5JSTemplateManager.collectColorValues(template);
-            P5JSTemplateManager.getInstance().setTemplateList(templateList);
+            List<String> colorValues = P5JSTemplateManager.collectColorValues(template);
+            P5JSTemplateManager.getInstance().setTemplateList(colorValues);
             if (randomInit) {
                 P5JSTemplateManager.randomizeTemplate(template, P5JSTemplateManager.getInstance().buildColorPalettes(template));//首次进入先随机打散颜色
             }

@@ -80,6 +80,6 @@ class EditAiAbstractPanelListener implements P5jsEditPanelLayout.ParamEditListen
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        EditAiAbstractActivity.setLoadingVisible(activity, visible);
+        EditAiAbstractActivity.setTopBarVisible(activity, visible);
     }
 }
