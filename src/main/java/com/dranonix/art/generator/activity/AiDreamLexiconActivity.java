@@ -95,9 +95,9 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         binding.tvTabLexicon.setOnClickListener(v -> switchTab(0));
         binding.tvTabCollection.setOnClickListener(v -> switchTab(1));
 
-        binding.ivClosePanel.setOnClickListener(this::onShowPanelClick);
+        binding.ivClosePanel.setOnClickListener(this::onClosePanelClick);
         binding.ivRandom.setOnClickListener(this::onRandomClick);
-        binding.tvCopy.setOnClickListener(this::onAddFavoriteClick);
+        binding.tvCopy.setOnClickListener(this::onCopyClick);
         binding.ivCollect.setOnClickListener(this::onSaveCollectionClick);
         binding.ivTip.setOnClickListener(v -> new TipDialog(this).show());
 
@@ -156,7 +156,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         binding.tvPromptText.setText(sb);
     }
 
-    public void onShowPanelClick(View view) {
+    public void onClosePanelClick(View view) {
         if (ActivityBitmapUtils.isFastClick()) return;
         binding.viewPanelMask.setVisibility(View.VISIBLE);
         RelativeLayout panel = binding.rlPromptPanel;
@@ -187,7 +187,7 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         va.start();
     }
 
-    public void onAddFavoriteClick(View view) {
+    public void onCopyClick(View view) {
         WaitDialog dialog = new WaitDialog(this, "", false);
         dialog.show();
         // The copy step runs off the main thread; the clipboard write, toast and finish are posted
@@ -214,14 +214,14 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
         collection.setLexiconTypeId(currentType.getId());
         List<LexiconOption> options = collectAllOptions();
         // Ids and display values are parallel lists: index i of both describes the same option.
-        List<String> optionId = new ArrayList<>();
-        List<String> options2 = new ArrayList<>();
+        List<String> optionIds = new ArrayList<>();
+        List<String> optionNames = new ArrayList<>();
         for (LexiconOption option : options) {
-            optionId.add(option.getOptionId());
-            options2.add(option.getDisplayPromptValue());
+            optionIds.add(option.getOptionId());
+            optionNames.add(option.getDisplayPromptValue());
         }
-        collection.setOptionList(optionId);
-        collection.setOptionNameList(options2);
+        collection.setOptionList(optionIds);
+        collection.setOptionNameList(optionNames);
         CollectionManager.getInstance().addCollection(collection);
         ToastUtils.showText(getString(R.string.Generator_Generate_FavoriteCurrent_Toast));
         updateFavoriteButton();
@@ -257,8 +257,8 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
                 return;
             }
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData labeCcd = ClipData.newPlainText("Label", copyText);
-            cm.setPrimaryClip(labeCcd);
+            ClipData clip = ClipData.newPlainText("Label", copyText);
+            cm.setPrimaryClip(clip);
             dialog.dismiss();
             ToastUtils.showText(getString(R.string.Copied));
             setResult(RESULT_OK);
@@ -351,13 +351,13 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
     static View createPage(AiDreamLexiconActivity activity, int position) {
         View retView;
         if (position == 0) {
-            List<LexiconOrganization> organizations2 = new ArrayList<>();
+            List<LexiconOrganization> otherOrganizations = new ArrayList<>();
             // The first organization is the main one and is passed on its own. The rest start at
             // index 1.
             for (int i = 1; i < activity.organizations.size(); i++) {
-                organizations2.add(activity.organizations.get(i));
+                otherOrganizations.add(activity.organizations.get(i));
             }
-            activity.lexiconPanel = new LexiconPanelView(activity, activity.mode, activity.organizations.get(0), organizations2, activity.lexiconTypes, activity.currentType);
+            activity.lexiconPanel = new LexiconPanelView(activity, activity.mode, activity.organizations.get(0), otherOrganizations, activity.lexiconTypes, activity.currentType);
             activity.lexiconPanel.setSelectedOptions(activity.selectedOptions);
             activity.lexiconPanel.setDefaultPrompt(activity.defaultPrompt);
             activity.lexiconPanel.setCallback(new LexiconPanelCallback(activity));
@@ -407,11 +407,11 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
      */
     private List<LexiconOption> collectAllOptions() {
         List<LexiconOption> ret = new ArrayList<>();
-        LinkedHashMap<LexiconOrganization, List<LexiconOption>> lexiconPanel;
-        lexiconPanel = this.lexiconPanel.getSelectedOptionMap();
-        for (LexiconOrganization organization : lexiconPanel.keySet()) {
+        LinkedHashMap<LexiconOrganization, List<LexiconOption>> selectedOptionMap;
+        selectedOptionMap = this.lexiconPanel.getSelectedOptionMap();
+        for (LexiconOrganization organization : selectedOptionMap.keySet()) {
             if (organization == null) continue;
-            List<LexiconOption> options = lexiconPanel.get(organization);
+            List<LexiconOption> options = selectedOptionMap.get(organization);
             if (options == null) continue;
             ret.addAll(options);
         }
@@ -556,15 +556,15 @@ public class AiDreamLexiconActivity extends AppCompatActivity {
     final void refreshOrganizations(boolean all) {
         if (lexiconPanel == null) return;
         organizations = LexiconManager.getInstance().getOrganizations(currentType, mode);
-        List<LexiconOrganization> organizations2 = new ArrayList<>();
+        List<LexiconOrganization> otherOrganizations = new ArrayList<>();
         for (int i = 1; i < organizations.size(); i++) {
-            organizations2.add(organizations.get(i));
+            otherOrganizations.add(organizations.get(i));
         }
         if (!all) {
-            lexiconPanel.setOrganizations(organizations.get(0), organizations2);
+            lexiconPanel.setOrganizations(organizations.get(0), otherOrganizations);
         } else {
             lexiconPanel.setMode(mode);
-            lexiconPanel.resetOrganizations(organizations.get(0), organizations2, lexiconTypes);
+            lexiconPanel.resetOrganizations(organizations.get(0), otherOrganizations, lexiconTypes);
             lexiconPanel.reset();
         }
         lexiconPanel.refresh();
