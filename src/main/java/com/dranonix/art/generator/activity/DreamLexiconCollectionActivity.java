@@ -237,8 +237,8 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
                     this.lexiconType = lexiconType;
                 }
             }
-            final List<LexiconOrganization> list2 = LexiconManager.getInstance().getOrganizations(this.lexiconType, this.mode);
-            this.lexiconSorts = LexiconManager.getInstance().getSorts(list2);
+            final List<LexiconOrganization> organizations = LexiconManager.getInstance().getOrganizations(this.lexiconType, this.mode);
+            this.lexiconSorts = LexiconManager.getInstance().getSorts(organizations);
         } else {
             // Mode defaults to 1 when the extra is absent.
             this.mode = this.getIntent().getIntExtra("mode", 1);
@@ -249,8 +249,8 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
                 this.lexiconTypes = LexiconManager.getInstance().getSdLexiconTypes();
             }
             this.lexiconType = this.lexiconTypes.get(0);
-            final List<LexiconOrganization> list4 = LexiconManager.getInstance().getOrganizations(this.lexiconType, this.mode);
-            this.lexiconSorts = LexiconManager.getInstance().getSorts(list4);
+            final List<LexiconOrganization> organizations = LexiconManager.getInstance().getOrganizations(this.lexiconType, this.mode);
+            this.lexiconSorts = LexiconManager.getInstance().getSorts(organizations);
         }
         if (this.collectionName == null) {
             this.collectionName = "";
@@ -278,7 +278,7 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
             if (selectedOptions.size() > 0) {
                 String format = String.format(getString(R.string.Generator_SwitchSubjectPop_Content), lexiconType.getDisplayPrompt());
                 ClosePromptDialog closePromptDialog = new ClosePromptDialog(this, this.getString(R.string.Generator_SwitchSubjectPop_Title), format, this.getString(R.string.Generator_SwitchSubjectPop_Cancel), this.getString(R.string.Generator_SwitchSubjectPop_Confirm));
-                closePromptDialog.setOnConfirmListener(closePromptDialog2 -> this.selectType(lexiconType));
+                closePromptDialog.setOnConfirmListener(dialog -> this.selectType(lexiconType));
                 closePromptDialog.show();
             } else {
                 selectType(lexiconType);
@@ -286,24 +286,24 @@ public class DreamLexiconCollectionActivity extends AppCompatActivity {
         });
         List<LexiconOption> options = new ArrayList<>();
         if (this.collection != null && this.collection.getOptionList() != null) {
-            List<String> optionId = this.collection.getOptionList();
+            List<String> optionIds = this.collection.getOptionList();
             List<String> optionNames = this.collection.getOptionNameList();
             // Restored options come from ids plus the saved display names, using the collection's
             // own mode.
-            options = LexiconManager.getInstance().getOptions(optionId, optionNames, this.collection.getMode());
+            options = LexiconManager.getInstance().getOptions(optionIds, optionNames, this.collection.getMode());
             selectedOptions.addAll(options);
         }
         // Same build as selectType, but matched against the restored options rather than
         // selectedOptions.
         int i = 0;
-        for (LexiconSort s : this.lexiconSorts) {
-            final LexiconCollectionSort e3 = new LexiconCollectionSort(i == 0, s, LexiconManager.getInstance().getOptions(s, this.mode));
+        for (LexiconSort sort : this.lexiconSorts) {
+            final LexiconCollectionSort collectionSort = new LexiconCollectionSort(i == 0, sort, LexiconManager.getInstance().getOptions(sort, this.mode));
             for (LexiconOption option : options) {
-                if (e3.getLexiconOption().contains(option)) {
-                    e3.getLexiconOptionSelects().add(option);
+                if (collectionSort.getLexiconOption().contains(option)) {
+                    collectionSort.getLexiconOptionSelects().add(option);
                 }
             }
-            this.collectionSorts.add(e3);
+            this.collectionSorts.add(collectionSort);
             i++;
         }
         // The adapter holds collectionSorts itself, which is why selectType mutates this list in
