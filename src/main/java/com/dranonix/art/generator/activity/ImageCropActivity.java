@@ -228,7 +228,7 @@ public class ImageCropActivity extends AppCompatActivity {
             view = activity.cropViews.get(position);
         } else {
             CropImageBean cropBean = activity.cropBeans.get(position);
-            CropImageView hlCropImageView = new CropImageView(activity,
+            CropImageView cropImageView = new CropImageView(activity,
                     cropBean.imagePath,
                     cropBean.isGif,
                     cropBean.getAspect(),
@@ -240,16 +240,16 @@ public class ImageCropActivity extends AppCompatActivity {
             // computed for that crop frame. Otherwise the view starts from its own default
             // placement.
             if (cropBean.matrix != null && activity.aspectType == cropBean.aspectType) {
-                hlCropImageView.setMatrixState(cropBean.scale, cropBean.matrix);
-                hlCropImageView.invalidate();
+                cropImageView.setMatrixState(cropBean.scale, cropBean.matrix);
+                cropImageView.invalidate();
             }
-            activity.cropViews.put(position, hlCropImageView);
+            activity.cropViews.put(position, cropImageView);
             // The first page is marked active here, because onPageSelected is not called for the
             // page shown initially.
             if (position == 0) {
-                hlCropImageView.setActive(true);
+                cropImageView.setActive(true);
             }
-            view = hlCropImageView;
+            view = cropImageView;
         }
         return view;
     }

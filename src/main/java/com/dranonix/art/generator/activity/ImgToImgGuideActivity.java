@@ -60,13 +60,13 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
                 // Worked example for a target width/height of 0.7995227: an 800x1200 container has
                 // a ratio of 0.667, so width stays 800 and height becomes 1000. A 1000x1000
                 // container has a ratio of 1.0, so height stays 1000 and width becomes 799.
-                int realWith = binding.videoContainer.getWidth();
-                int realHeight = (int) (realWith / 0.7995227f);
+                int realWidth = binding.videoContainer.getWidth();
+                int realHeight = (int) (realWidth / 0.7995227f);
                 if (viewRatio > 0.7995227f) {
                     realHeight = binding.videoContainer.getHeight();
-                    realWith = (int) (realHeight * 0.7995227f);
+                    realWidth = (int) (realHeight * 0.7995227f);
                 }
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(realWith, realHeight);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(realWidth, realHeight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 binding.videoContainer.addView(videoView, layoutParams);
                 // The player loops, so the guide clip repeats until the activity closes.
@@ -107,13 +107,13 @@ public class ImgToImgGuideActivity extends AppCompatActivity {
 
             // Fit the video's aspect ratio inside the container
             float viewRatio = binding.videoContainer.getWidth() * 1.0f / binding.videoContainer.getHeight();
-            int realWith = binding.videoContainer.getWidth();
-            int realHeight = (int) (realWith / 0.7995227f);
+            int realWidth = binding.videoContainer.getWidth();
+            int realHeight = (int) (realWidth / 0.7995227f);
             if (viewRatio > 0.7995227f) {
                 realHeight = binding.videoContainer.getHeight();
-                realWith = (int) (realHeight * 0.7995227f);
+                realWidth = (int) (realHeight * 0.7995227f);
             }
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(realWith, realHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(realWidth, realHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             binding.videoContainer.addView(videoView, layoutParams);
             videoView.setPreparedListener(mp -> {
