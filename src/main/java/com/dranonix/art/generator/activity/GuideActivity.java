@@ -68,8 +68,8 @@ public class GuideActivity extends AppCompatActivity {
      * The view's current Y is its final position. It rises from 250dp below that while fading in.
      * The second view starts once the first is 20% in.
      */
-    static void startFadeIn(final GuideActivity activity, final View animationView, final View targetView1, final View targetView2) {
-        activity.startY = targetView1.getY();
+    static void startFadeIn(final GuideActivity activity, final View group, final View textView, final View buttonView) {
+        activity.startY = textView.getY();
         // The animated flag lives on the activity and is reset per step, so each step starts its
         // button animation once.
         activity.animated = false;
@@ -78,37 +78,37 @@ public class GuideActivity extends AppCompatActivity {
         animator.addUpdateListener(animation -> {
             float v = (Float) animation.getAnimatedValue();
             // Once the text is partly in, start bringing in the button
-            if (targetView2 != null && v > 0.2f && !activity.animated) {
-                activity.animateIn(animationView, targetView2);
+            if (buttonView != null && v > 0.2f && !activity.animated) {
+                activity.animateIn(group, buttonView);
                 activity.animated = true;
             }
             // Easing is applied after the 0.2 check, so the button starts at 20% of linear time,
             // 100 ms into 500 ms.
             v = activity.easeOutCircle(v);
-            targetView1.setAlpha(v);
+            textView.setAlpha(v);
             // v=0 puts the view at startY + 250dp; v=1 puts it at startY.
-            targetView1.setY(activity.startY + DisplayUtils.dp2px(250) * (1.0f - v));
+            textView.setY(activity.startY + DisplayUtils.dp2px(250) * (1.0f - v));
         });
-        animator.addListener(new GuideStepAnimatorListener(activity, animationView, targetView1));
+        animator.addListener(new GuideStepAnimatorListener(activity, group, textView));
         animator.start();
 
     }
 
-    public static void start2(final Context context) {
+    public static void start(final Context context) {
         context.startActivity(new Intent(context, GuideActivity.class));
     }
 
     /**
      * Clicks are attached only in onAnimationEnd, so taps during the slide-in do nothing.
      */
-    private void animateIn(View animationView, View targetView) {
-        this.originalY = targetView.getY();
+    private void animateIn(View group, View buttonView) {
+        this.originalY = buttonView.getY();
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(500);
         animator.addUpdateListener(animation -> {
             final float easedProgress = this.easeOutCircle((Float) animation.getAnimatedValue());
-            targetView.setAlpha(easedProgress);
-            targetView.setY(this.originalY + DisplayUtils.dp2px(250) * (1.0f - easedProgress));
+            buttonView.setAlpha(easedProgress);
+            buttonView.setY(this.originalY + DisplayUtils.dp2px(250) * (1.0f - easedProgress));
         });
         animator.addListener(new AnimatorListenerAdapter() {
 
@@ -118,20 +118,20 @@ public class GuideActivity extends AppCompatActivity {
                 GuideActivity.this.animationView.startParticles();
                 // The first argument is the button itself; the handler compares it to image2,
                 // image4 or image6 to pick the next step.
-                targetView.setOnClickListener(v -> onStepClick(targetView, v));
+                buttonView.setOnClickListener(v -> onStepClick(buttonView, v));
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                animationView.setVisibility(View.VISIBLE);
-                targetView.setVisibility(View.VISIBLE);
+                group.setVisibility(View.VISIBLE);
+                buttonView.setVisibility(View.VISIBLE);
             }
 
-            public void onStepClick(View v, View animationView) {
+            public void onStepClick(View button, View clicked) {
                 // Step order: image2 leads to group2, image4 leads to group3, and image6 opens
                 // VipActivity and finishes.
-                if (v == GuideActivity.this.image2 ) {
+                if (button == GuideActivity.this.image2 ) {
                     GuideActivity.this.group1.setVisibility(View.GONE); // Hide the group containing images
 
                     GuideActivity.this.animationView.invalidate();
@@ -143,13 +143,13 @@ public class GuideActivity extends AppCompatActivity {
                         GuideActivity.this.animationView.setParticleBitmaps(GuideActivity.this.splashPt3Bitmap, GuideActivity.this.splashText2Bitmap);
                     });
 
-                } else if (v == GuideActivity.this.image4) {
+                } else if (button == GuideActivity.this.image4) {
                     GuideActivity.this.group2.setVisibility(View.GONE); // Hide the group containing images
 
                     GuideActivity.this.animationView.invalidate();
                     GuideActivity.this.animationView.runAfterDraw(() -> startFadeIn(GuideActivity.this, GuideActivity.this.group3, GuideActivity.this.image5, GuideActivity.this.image6));
                 }
-                else if (v == GuideActivity.this.image6) {
+                else if (button == GuideActivity.this.image6) {
 
                     VipActivity.start(GuideActivity.this,0);
                     GuideActivity.this.finish();
