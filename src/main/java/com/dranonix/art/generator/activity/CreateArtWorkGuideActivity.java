@@ -108,12 +108,12 @@ public class CreateArtWorkGuideActivity extends BannerFragment {
             if (isFinishing() || isDestroyed()) return;
             // Banner height is the container minus 70dp, capped at 330dp. A 500dp container gives
             // 330dp, and a 350dp container gives 280dp.
-            int reduceHeight = binding.containLayout.getHeight() - dp2px(70);
-            if (reduceHeight > dp2px(330)) {
-                reduceHeight = dp2px(330);
+            int bannerHeight = binding.containLayout.getHeight() - dp2px(70);
+            if (bannerHeight > dp2px(330)) {
+                bannerHeight = dp2px(330);
             }
             ViewGroup.LayoutParams layoutParams = binding.bannerViewPager.getLayoutParams();
-            layoutParams.height = reduceHeight;
+            layoutParams.height = bannerHeight;
             binding.bannerViewPager.setLayoutParams(layoutParams);
             List<Integer> images = new ArrayList<>();
             images.add(R.drawable.create_artwork5);
@@ -136,15 +136,15 @@ public class CreateArtWorkGuideActivity extends BannerFragment {
         });
         updateVipViews();
         // On screens narrower than 372dp (322 + 50), each card dimension is scaled by screenWidth
-        // / fullHeight. At density 2 on a 720px screen, fullHeight is 744px. That gives card 322 *
+        // / fullWidth. At density 2 on a 720px screen, fullWidth is 744px. That gives card 322 *
         // 720 / 744 = 311, image 290, outer margin 38 and inner margin 9. The total is 716px,
         // which still fits in 720.
         int screenWidth = getScreenWidth();
         int edge = dp2px(50);
-        int fullHeight = dp2px(322) + edge;
-        if (screenWidth < fullHeight) {
-            int targetWidth = (int) (dp2px(161) / ((fullHeight * 1f)) * screenWidth);
-            int imageWidth = (int) (dp2px(150) / ((fullHeight * 1f)) * screenWidth);
+        int fullWidth = dp2px(322) + edge;
+        if (screenWidth < fullWidth) {
+            int targetWidth = (int) (dp2px(161) / ((fullWidth * 1f)) * screenWidth);
+            int imageWidth = (int) (dp2px(150) / ((fullWidth * 1f)) * screenWidth);
             int imageHeight = imageWidth;
             // The casts assume the parent layout types of these views in the layout file.
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) binding.dreamArtImage.getLayoutParams();
@@ -153,8 +153,8 @@ public class CreateArtWorkGuideActivity extends BannerFragment {
             binding.dreamArtImage.setLayoutParams(layoutParams1);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) binding.dreamArtLayout.getLayoutParams();
             layoutParams2.width = targetWidth;
-            layoutParams2.leftMargin = (int) (dp2px(20) / ((fullHeight * 1f)) * screenWidth);
-            layoutParams2.rightMargin = (int) (dp2px(5) / ((fullHeight * 1f)) * screenWidth);
+            layoutParams2.leftMargin = (int) (dp2px(20) / ((fullWidth * 1f)) * screenWidth);
+            layoutParams2.rightMargin = (int) (dp2px(5) / ((fullWidth * 1f)) * screenWidth);
             binding.dreamArtLayout.setLayoutParams(layoutParams2);
 
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) binding.aiGenerateImage.getLayoutParams();
@@ -163,8 +163,8 @@ public class CreateArtWorkGuideActivity extends BannerFragment {
             binding.aiGenerateImage.setLayoutParams(layoutParams3);
             RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) binding.aiGenerateLayout.getLayoutParams();
             layoutParams4.width = targetWidth;
-            layoutParams4.leftMargin = (int) (dp2px(5) / ((fullHeight * 1f)) * screenWidth);
-            layoutParams4.rightMargin = (int) (dp2px(20) / ((fullHeight * 1f)) * screenWidth);
+            layoutParams4.leftMargin = (int) (dp2px(5) / ((fullWidth * 1f)) * screenWidth);
+            layoutParams4.rightMargin = (int) (dp2px(20) / ((fullWidth * 1f)) * screenWidth);
             binding.aiGenerateLayout.setLayoutParams(layoutParams4);
         }
 
