@@ -15,11 +15,11 @@ import com.prilaren.vavcomposition.export.ExportResult;
  */
 class ExportResultListener implements ExportListener {
     final GenerativeSaveActivity activity;
-    final LoadingDialog onDone;
+    final LoadingDialog dialog;
 
-    ExportResultListener(GenerativeSaveActivity activity, LoadingDialog onDone) {
+    ExportResultListener(GenerativeSaveActivity activity, LoadingDialog dialog) {
         this.activity = activity;
-        this.onDone = onDone;
+        this.dialog = dialog;
     }
 
     @Override
@@ -32,7 +32,7 @@ class ExportResultListener implements ExportListener {
             if (activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
-            onDone.dismissWithAnimation();
+            dialog.dismissWithAnimation();
             // videoExporter may be null here. It is released and cleared only when
             // it is set.
             if (activity.videoExporter != null) {

@@ -26,16 +26,16 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
     final int width;
     final int height;
     final int fps;
-    final LoadingDialog onDone;
+    final LoadingDialog dialog;
 
-    MediaScanListener(GenerativeSaveActivity activity, boolean[] cancelled, String path, int fps, int width, int height, LoadingDialog onDone) {
+    MediaScanListener(GenerativeSaveActivity activity, boolean[] cancelled, String path, int fps, int width, int height, LoadingDialog dialog) {
         this.activity = activity;
         this.cancelled = cancelled;
         this.path = path;
         this.width = width;
         this.height = height;
         this.fps = fps;
-        this.onDone = onDone;
+        this.dialog = dialog;
     }
 
     @Override
@@ -50,7 +50,7 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
         } catch (IOException e) {
             e.printStackTrace();
             activity.runOnUiThread(() -> {
-                onDone.dismissWithAnimation();
+                dialog.dismissWithAnimation();
                 ToastUtils.showText(activity.getString(R.string.export_error));
             });
             return;
@@ -63,7 +63,7 @@ class MediaScanListener implements GenerativeImageExporter.ExportCallback {
                 return;
             }
             activity.logSaveType(1);
-            onDone.dismissWithAnimation();
+            dialog.dismissWithAnimation();
             activity.onSaveSuccess();
         });
     }
