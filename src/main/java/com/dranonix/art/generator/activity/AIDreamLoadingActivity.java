@@ -214,15 +214,15 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
 
       try {
          NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
-         Method appBlockedMethod = notificationManager.getClass().getDeclaredMethod("getService");
-         appBlockedMethod.setAccessible(true);
-         Object service = appBlockedMethod.invoke(notificationManager);
-         Method sServiceMethod = service.getClass().getDeclaredMethod("areNotificationsEnabledForPackage", String.class, Integer.TYPE);
-         sServiceMethod.setAccessible(true);
-         Object sServiceMethodResult = sServiceMethod.invoke(service, pkg, uid);
+         Method getServiceMethod = notificationManager.getClass().getDeclaredMethod("getService");
+         getServiceMethod.setAccessible(true);
+         Object service = getServiceMethod.invoke(notificationManager);
+         Method areEnabledMethod = service.getClass().getDeclaredMethod("areNotificationsEnabledForPackage", String.class, Integer.TYPE);
+         areEnabledMethod.setAccessible(true);
+         Object enabledResult = areEnabledMethod.invoke(service, pkg, uid);
          // A null result counts as disabled. Any reflection failure counts as enabled, so no
          // dialog appears.
-         return sServiceMethodResult == null ? false : (Boolean)sServiceMethodResult;
+         return enabledResult == null ? false : (Boolean)enabledResult;
       } catch (Exception e) {
          return true;
       }
@@ -230,7 +230,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
 
    // Checks the OP_POST_NOTIFICATION app op through reflection.
    private boolean isNotificationsEnabledBeforeO() {
-      AppOpsManager mAppOps = (AppOpsManager)this.getSystemService(Context.APP_OPS_SERVICE);
+      AppOpsManager appOps = (AppOpsManager)this.getSystemService(Context.APP_OPS_SERVICE);
       ApplicationInfo appInfo = this.getApplicationInfo();
       String pkg = this.getApplicationContext().getPackageName();
       int uid = appInfo.uid;
@@ -241,7 +241,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
          Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
          int value = (Integer)opPostNotificationValue.get(Integer.class);
          // Any failure here counts as disabled, the opposite default from the API 26+ check.
-         return (Integer)checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED;
+         return (Integer)checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED;
       } catch (Exception e) {
          e.printStackTrace();
          return false;
@@ -343,13 +343,13 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
 
       String encoded = Base64.encodeToString(prompt.getBytes(), Base64.NO_WRAP);
       String token = ProCardManager.getInstance().getToken();
-      Runnable business = () -> {
+      Runnable submitTask = () -> {
          this.submitAiDream(encoded);
       };
-      // With no stored token, submission waits for ensureLoggedIn. The business runnable is used
+      // With no stored token, submission waits for ensureLoggedIn. The submitTask runnable is used
       // only on that path.
       if (TextUtils.isEmpty(token)) {
-         this.ensureLoggedIn(business);
+         this.ensureLoggedIn(submitTask);
       } else {
          this.submitAiDream(encoded);
       }
