@@ -587,7 +587,7 @@ public class AIDreamLoading2Activity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDreamPollingEventEvent(DreamPollingEvent event) {
+    public void onDreamPollingEvent(DreamPollingEvent event) {
         if (event == null || event.draft == null || TextUtils.isEmpty(event.draft.taskId) || !event.draft.taskId.equals(taskId)) {
             return;
         }
