@@ -184,7 +184,7 @@ public class ImageToImageActivity extends AppCompatActivity {
                     if (hasFocus) {
                         scrollToInput();
                     } else {
-                        hideClearButton();
+                        hideInputMask();
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class ImageToImageActivity extends AppCompatActivity {
     /**
      * Only the input mask is hidden here. clearButton visibility is not changed.
      */
-    private void hideClearButton() {
+    private void hideInputMask() {
         binding.inputMask.setVisibility(View.INVISIBLE);
     }
 
