@@ -35,9 +35,9 @@ public class GenerativeArtEditorView extends FrameLayout {
 
     private final List<ParamItemView> paramViews = new ArrayList<>();
 
-    final Stack<ChangeShaderParamOperate> undoStack = new Stack<>();
-
     final Stack<ChangeShaderParamOperate> redoStack = new Stack<>();
+
+    final Stack<ChangeShaderParamOperate> undoStack = new Stack<>();
 
     /**
      * context must be an Activity, or the cast below throws. height is forced onto
@@ -70,14 +70,14 @@ public class GenerativeArtEditorView extends FrameLayout {
                 }
             }
         });
-        // The redo button pops undoStack, moves the entry to redoStack and applies its
-        // curGenerativeArtBlock. The undo button below mirrors this with redoStack and
+        // The redo button pops redoStack, moves the entry to undoStack and applies its
+        // curGenerativeArtBlock. The undo button below mirrors this with undoStack and
         // preGenerativeArtBlock. Both do nothing on an empty stack.
         binding.redoButton.setOnClickListener(v -> {
-            if(undoStack.size()<=0) return;
-            ChangeShaderParamOperate popBlock = undoStack.pop();
-            redoStack.push(popBlock);
-            block.copy(popBlock.curGenerativeArtBlock);
+            if(redoStack.size()<=0) return;
+            ChangeShaderParamOperate operate = redoStack.pop();
+            undoStack.push(operate);
+            block.copy(operate.curGenerativeArtBlock);
             refreshParams();
             if(listener!=null){
                 listener.onHistoryChanged();
@@ -85,9 +85,9 @@ public class GenerativeArtEditorView extends FrameLayout {
         });
 
         binding.undoButton.setOnClickListener(v -> {
-            if(redoStack.size()<=0) return;
-            ChangeShaderParamOperate operate = redoStack.pop();
-            undoStack.push(operate);
+            if(undoStack.size()<=0) return;
+            ChangeShaderParamOperate operate = undoStack.pop();
+            redoStack.push(operate);
             block.copy(operate.preGenerativeArtBlock);
             refreshParams();
             if(listener!=null){
@@ -121,12 +121,11 @@ public class GenerativeArtEditorView extends FrameLayout {
     }
 
     /**
-     * Undo is selected while redoStack has entries and redo while undoStack has entries, matching
-     * the click handlers.
+     * Undo is selected while undoStack has entries and redo while redoStack has entries.
      */
     final void updateButtonStates() {
-        binding.undoButton.setSelected(redoStack.size() > 0);
-        binding.redoButton.setSelected(undoStack.size() > 0);
+        binding.undoButton.setSelected(undoStack.size() > 0);
+        binding.redoButton.setSelected(redoStack.size() > 0);
     }
 
     public void setListener(GenerativeArtEditorListener listener) {
@@ -139,8 +138,8 @@ public class GenerativeArtEditorView extends FrameLayout {
      */
     public void bindBlock(GenerativeArtBlock block) {
         this.block = block;
-        undoStack.clear();
         redoStack.clear();
+        undoStack.clear();
         paramViews.clear();
         binding.container.removeAllViews();
         for (ArtBlockParamConfig paramConfig : this.block.paramConfigs) {

@@ -18,8 +18,8 @@ class ParamChangeTracker implements ParamItemView.ParamItemListener {
     public void commitChange() {
         GenerativeArtBlock newData = owner.block.clone();
         ChangeShaderParamOperate operate = new ChangeShaderParamOperate(snapshot, newData);
-        owner.redoStack.push(operate);
-        owner.undoStack.clear();
+        owner.undoStack.push(operate);
+        owner.redoStack.clear();
         owner.updateButtonStates();
     }
 
