@@ -11,16 +11,16 @@ class ProjectListListener implements HomeView.ProjectActionListener {
     }
 
     /**
-     * A plain click asks to delete the project. A long click opens it after the storage permission
+     * The delete button asks to delete the project. A tap opens it after the storage permission
      * check.
      */
     @Override
-    public void onProjectClicked(BaseProject project) {
+    public void onProjectDeleteClicked(BaseProject project) {
         MainActivity.confirmDeleteProject(activity, project);
     }
 
     @Override
-    public void onProjectLongClicked(BaseProject project) {
+    public void onProjectOpen(BaseProject project) {
         MainActivity.openProject(activity, project);
     }
 }

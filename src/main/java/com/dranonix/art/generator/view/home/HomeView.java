@@ -141,8 +141,8 @@ public class HomeView extends FrameLayout {
     }
 
     public interface ProjectActionListener {
-        void onProjectClicked(BaseProject project);
+        void onProjectDeleteClicked(BaseProject project);
 
-        void onProjectLongClicked(BaseProject project);
+        void onProjectOpen(BaseProject project);
     }
 }

@@ -18,15 +18,14 @@ class ProjectSelectionForwarder implements ProjectGroupAdapter.OnProjectGroupCli
     public void onProjectActionClick(BaseProject project) {
         // Events are dropped while the owner has no listener set.
         if (owner.listener != null) {
-            owner.listener.onProjectClicked(project);
+            owner.listener.onProjectDeleteClicked(project);
         }
     }
 
     @Override
     public void onProjectOpen(BaseProject project) {
-        // Open events reach the listener as long clicks, not as plain clicks.
         if (owner.listener != null) {
-            owner.listener.onProjectLongClicked(project);
+            owner.listener.onProjectOpen(project);
         }
     }
 }
