@@ -17,7 +17,7 @@ class HomePageListener implements BannerTemplateView.BannerTemplateListener {
     }
 
     @Override
-    public void onPrimaryClicked() {
+    public void onSettingsClicked() {
         // A tap that isFastClick reports is ignored, which keeps settings from opening twice.
         if (ActivityBitmapUtils.isFastClick()) {
             return;
@@ -31,12 +31,12 @@ class HomePageListener implements BannerTemplateView.BannerTemplateListener {
     }
 
     @Override
-    public void onSecondaryClicked() {
+    public void onProClicked() {
         VipActivity.start(activity, 0);
     }
 
     @Override
-    public void onBannerActionOne() {
+    public void onAbstractBannerClicked() {
         EventTracker.logEvent("应用主页_abstract功能点击", "1.0", false);
         MainActivity.openTemplateList(activity);
     }
@@ -47,14 +47,14 @@ class HomePageListener implements BannerTemplateView.BannerTemplateListener {
     }
 
     @Override
-    public void onBannerActionTwo() {
+    public void onGenerativeBannerClicked() {
         EventTracker.logEvent("应用主页_generative功能点击", "1.0", false);
         // Null means a fresh project is created rather than an imported one.
         MainActivity.startNewGenerative(activity, null);
     }
 
     @Override
-    public void onBannerActionThree() {
+    public void onDreamBannerClicked() {
         EventTracker.logEvent("应用主页_dream功能点击", "1.0", false);
         MainActivity.startDreamEditor(activity);
     }

@@ -16,19 +16,19 @@ class BannerClickForwarder implements HomeFeatureBannerAdapter.OnBannerClickList
 
     @Override
     public void onBannerClick(BannerItem item) {
-        // Jump types 1, 2 and 3 map to actions one, two and three. Any other type is ignored, as
-        // are clicks while no listener is set.
+        // Jump type 1 opens the abstract templates, 2 a new generative project and 3 the dream
+        // editor. Any other type is ignored, as are clicks while no listener is set.
         if (item.getJumpType() == 1) {
             if (owner.listener != null) {
-                owner.listener.onBannerActionOne();
+                owner.listener.onAbstractBannerClicked();
             }
         } else if (item.getJumpType() == 2) {
             if (owner.listener != null) {
-                owner.listener.onBannerActionTwo();
+                owner.listener.onGenerativeBannerClicked();
             }
         } else if (item.getJumpType() == 3) {
             if (owner.listener != null) {
-                owner.listener.onBannerActionThree();
+                owner.listener.onDreamBannerClicked();
             }
         }
     }

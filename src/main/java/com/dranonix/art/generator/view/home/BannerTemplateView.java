@@ -111,15 +111,15 @@ public class BannerTemplateView extends FrameLayout {
                 }
             });
         });
-        // The pro button reports as secondary and the setting button as primary.
+        // The pro button opens the VIP page and the setting button the settings.
         binding.pro.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onSecondaryClicked();
+                listener.onProClicked();
             }
         });
         binding.setting.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onPrimaryClicked();
+                listener.onSettingsClicked();
             }
         });
     }
@@ -163,16 +163,16 @@ public class BannerTemplateView extends FrameLayout {
     }
 
     public interface BannerTemplateListener {
-        void onPrimaryClicked();
+        void onSettingsClicked();
 
-        void onSecondaryClicked();
+        void onProClicked();
 
-        void onBannerActionOne();
+        void onAbstractBannerClicked();
 
         void onTemplateClicked(TemplateItem item);
 
-        void onBannerActionTwo();
+        void onGenerativeBannerClicked();
 
-        void onBannerActionThree();
+        void onDreamBannerClicked();
     }
 }
