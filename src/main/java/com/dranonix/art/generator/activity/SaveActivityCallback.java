@@ -25,20 +25,20 @@ class SaveActivityCallback implements SizeDialog.SizeListener {
   }
 
   @Override
-  public void onGifScaleChanged(int scale) {
+  public void onGifDurationChosen(int seconds) {
     if (activity.inputFromType == 5) {
-      activity.exportTemplateGif(1, scale);
+      activity.exportTemplateGif(1, seconds);
     } else if (activity.inputFromType == 7) {
-      activity.exportGif(1, scale);
+      activity.exportGif(1, seconds);
     }
   }
 
   @Override
-  public void onMp4ScaleChanged(int scale) {
+  public void onMp4DurationChosen(int seconds) {
     if (activity.inputFromType == 5) {
-      activity.exportTemplateMp4(7, scale);
+      activity.exportTemplateMp4(7, seconds);
     } else if (activity.inputFromType == 7) {
-      activity.exportMp4(7, scale);
+      activity.exportMp4(7, seconds);
     }
   }
 }

@@ -16,9 +16,9 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         // value. In mode 0 nothing is stored, but the label still moves.
         if (fromUser) {
             if (owner.mode == 1) {
-                owner.gifScale = owner.binding.timeSeekBar.getProgress();
+                owner.gifDurationProgress = owner.binding.timeSeekBar.getProgress();
             } else if (owner.mode == 2) {
-                owner.mp4Scale = owner.binding.timeSeekBar.getProgress();
+                owner.mp4DurationProgress = owner.binding.timeSeekBar.getProgress();
             }
             owner.updateThumbLabel();
         }

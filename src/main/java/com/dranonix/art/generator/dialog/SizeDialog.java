@@ -17,11 +17,12 @@ import com.dranonix.art.generator.utils.DisplayUtils;
 public class SizeDialog extends AnimatedDialog {
     private SizeListener listener;
     /**
-     * gifScale and mp4Scale hold raw seek bar progress, 0 to 900, kept separately per mode.
+     * gifDurationProgress and mp4DurationProgress hold raw seek bar progress, 0 to 900, kept
+     * separately per mode.
      */
     int mode = 0;
-    int gifScale = 1;
-    int mp4Scale = 1;
+    int gifDurationProgress = 1;
+    int mp4DurationProgress = 1;
     private int width = 1080;
     private int height = 1080;
 
@@ -49,11 +50,11 @@ public class SizeDialog extends AnimatedDialog {
             }
         } else if (mode == 1) {
             if (listener != null) {
-                listener.onGifScaleChanged(gifScale / 100 + 1);
+                listener.onGifDurationChosen(gifDurationProgress / 100 + 1);
             }
         } else if (mode == 2) {
             if (listener != null) {
-                listener.onMp4ScaleChanged(mp4Scale / 100 + 1);
+                listener.onMp4DurationChosen(mp4DurationProgress / 100 + 1);
             }
         }
     }
@@ -84,7 +85,7 @@ public class SizeDialog extends AnimatedDialog {
             binding.titleText.setVisibility(View.VISIBLE);
             binding.timeSeekBar.setVisibility(View.VISIBLE);
             binding.timeText.setVisibility(View.VISIBLE);
-            binding.timeSeekBar.setProgress(gifScale);
+            binding.timeSeekBar.setProgress(gifDurationProgress);
             updateThumbLabel();
         } else if (mode == 2) {
             binding.mp4Button.setSelected(true);
@@ -93,7 +94,7 @@ public class SizeDialog extends AnimatedDialog {
             binding.titleText.setVisibility(View.VISIBLE);
             binding.timeSeekBar.setVisibility(View.VISIBLE);
             binding.timeText.setVisibility(View.VISIBLE);
-            binding.timeSeekBar.setProgress(mp4Scale);
+            binding.timeSeekBar.setProgress(mp4DurationProgress);
             updateThumbLabel();
         }
     }
@@ -172,8 +173,8 @@ public class SizeDialog extends AnimatedDialog {
     public interface SizeListener {
         void onSizeConfirmed(int width, int height);
 
-        void onGifScaleChanged(int scale);
+        void onGifDurationChosen(int seconds);
 
-        void onMp4ScaleChanged(int scale);
+        void onMp4DurationChosen(int seconds);
     }
 }
