@@ -6,21 +6,21 @@ import android.os.Bundle;
 import com.dranonix.art.generator.binding.CommonTwoBtnDialogBinding;
 
 /**
- * title goes into tvMessage, firstText onto the cancel button and secondText onto the done button.
+ * message goes into tvMessage, firstText onto the cancel button and secondText onto the done button.
  */
 public class TwoButtonDialog extends AnimatedDialog {
 
     private TwoButtonListener listener;
-    private String title;
+    private String message;
     private String firstText;
     private String secondText;
 
     CommonTwoBtnDialogBinding binding = CommonTwoBtnDialogBinding.inflate(getLayoutInflater());
 
-    public TwoButtonDialog(Context context, String title, String firstText, String secondText) {
+    public TwoButtonDialog(Context context, String message, String firstText, String secondText) {
         super(context);
 
-        this.title = title;
+        this.message = message;
         this.firstText = firstText;
         this.secondText = secondText;
     }
@@ -33,7 +33,7 @@ public class TwoButtonDialog extends AnimatedDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(binding.getRoot());
-        binding.tvMessage.setText(title);
+        binding.tvMessage.setText(message);
         binding.tvBtnCancel.setText(firstText);
         binding.tvBtnDone.setText(secondText);
         // Each button starts the exit animation and then calls its callback at once, before the
