@@ -226,9 +226,9 @@ public class ColorSeekBar extends View {
     }
 
     public interface ColorChangeListener {
-        void onValueChanged(float x, float p, boolean fromUser);
+        void onValueChanged(float thumbX, float progress, boolean fromUser);
 
-        void onTrackingStopped(float p);
+        void onTrackingStopped(float progress);
 
         void onTrackingStarted();
     }

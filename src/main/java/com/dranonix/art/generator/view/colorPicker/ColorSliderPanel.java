@@ -70,7 +70,7 @@ public class ColorSliderPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onValueChanged(float fromValue, float toValue, boolean fromUser) {
+            public void onValueChanged(float thumbX, float progress, boolean fromUser) {
                 // setProgress calls from SliderSyncTask report fromUser false and return here, so
                 // syncing the bars never feeds back into the colour.
                 if (!fromUser) {
@@ -78,16 +78,16 @@ public class ColorSliderPanel implements View.OnClickListener {
                 }
                 if (colorMode == ColorMode.HSV) {
                     // Progress 0–1 scales to 0–360 degrees, so 0.5 gives 180.
-                    hsvValues[0] = 360.0f * toValue;
+                    hsvValues[0] = 360.0f * progress;
                 } else {
                     // The cast truncates: 0.5 gives 127, and only progress 1.0 reaches 255.
-                    rgbValues[0] = (int) (255.0f * toValue);
+                    rgbValues[0] = (int) (255.0f * progress);
                 }
                 commitChannels(ColorSliderPanel.this);
             }
 
             @Override
-            public void onTrackingStopped(float value) {
+            public void onTrackingStopped(float progress) {
                 if (callback != null) {
                     ((ColorChangeRelay) callback).onPickerUpdated();
                 }
@@ -101,20 +101,20 @@ public class ColorSliderPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onValueChanged(float fromValue, float toValue, boolean fromUser) {
+            public void onValueChanged(float thumbX, float progress, boolean fromUser) {
                 if (!fromUser) {
                     return;
                 }
                 if (colorMode == ColorMode.HSV) {
-                    hsvValues[1] = toValue;
+                    hsvValues[1] = progress;
                 } else {
-                    rgbValues[1] = (int) (255.0f * toValue);
+                    rgbValues[1] = (int) (255.0f * progress);
                 }
                 commitChannels(ColorSliderPanel.this);
             }
 
             @Override
-            public void onTrackingStopped(float value) {
+            public void onTrackingStopped(float progress) {
                 if (callback != null) {
                     ((ColorChangeRelay) callback).onPickerUpdated();
                 }
@@ -128,20 +128,20 @@ public class ColorSliderPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onValueChanged(float fromValue, float toValue, boolean fromUser) {
+            public void onValueChanged(float thumbX, float progress, boolean fromUser) {
                 if (!fromUser) {
                     return;
                 }
                 if (colorMode == ColorMode.HSV) {
-                    hsvValues[2] = toValue;
+                    hsvValues[2] = progress;
                 } else {
-                    rgbValues[2] = (int) (255.0f * toValue);
+                    rgbValues[2] = (int) (255.0f * progress);
                 }
                 commitChannels(ColorSliderPanel.this);
             }
 
             @Override
-            public void onTrackingStopped(float value) {
+            public void onTrackingStopped(float progress) {
                 if (callback != null) {
                     ((ColorChangeRelay) callback).onPickerUpdated();
                 }
