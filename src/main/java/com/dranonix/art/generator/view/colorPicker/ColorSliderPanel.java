@@ -215,13 +215,11 @@ public class ColorSliderPanel implements View.OnClickListener {
             value2Text.setText("" + ((int) (this.hsvValues[1] * 100.0f)));
             value3Text.setText("" + ((int) (this.hsvValues[2] * 100.0f)));
             // Each gradient varies one channel and holds the other two at their current values.
-            float[] minHsv = new float[3];
-            float[] maxHsv = new float[3];
-            float[] tempHsv = new float[3];
+            float[] saturationHsv = new float[3];
+            float[] valueHsv = new float[3];
             for (int i = 0; i < 3; i++) {
-                minHsv[i] = this.hsvValues[i];
-                maxHsv[i] = this.hsvValues[i];
-                tempHsv[i] = this.hsvValues[i];
+                saturationHsv[i] = this.hsvValues[i];
+                valueHsv[i] = this.hsvValues[i];
             }
             channel1Bar.setHueMode(true);
             // The hue bar fades as saturation drops; S = 0.2 gives fill alpha 0.8.
@@ -229,49 +227,49 @@ public class ColorSliderPanel implements View.OnClickListener {
 
             // The saturation bar runs from grey at S 0 to the full colour at S 1, at the current
             // hue and value.
-            minHsv[1] = 0.0f;
-            int minColor = Color.HSVToColor(minHsv);
-            minHsv[1] = 1.0f;
-            int maxColor = Color.HSVToColor(minHsv);
-            channel2Bar.setColorRange(minColor, maxColor);
+            saturationHsv[1] = 0.0f;
+            int saturationStart = Color.HSVToColor(saturationHsv);
+            saturationHsv[1] = 1.0f;
+            int saturationEnd = Color.HSVToColor(saturationHsv);
+            channel2Bar.setColorRange(saturationStart, saturationEnd);
 
             // The value bar runs from black at V 0 to full brightness, at the current hue and
             // saturation.
-            tempHsv[2] = 0.0f;
-            int minColor2 = Color.HSVToColor(tempHsv);
-            tempHsv[2] = 1.0f;
-            int maxColor2 = Color.HSVToColor(tempHsv);
-            channel3Bar.setColorRange(minColor2, maxColor2);
+            valueHsv[2] = 0.0f;
+            int valueStart = Color.HSVToColor(valueHsv);
+            valueHsv[2] = 1.0f;
+            int valueEnd = Color.HSVToColor(valueHsv);
+            channel3Bar.setColorRange(valueStart, valueEnd);
             return;
         }
         value1Text.setText("" + this.rgbValues[0]);
         value2Text.setText("" + this.rgbValues[1]);
         value3Text.setText("" + this.rgbValues[2]);
-        int[] minRgb = new int[3];
-        int[] maxRgb = new int[3];
-        int[] tempRgb = new int[3];
+        int[] redRange = new int[3];
+        int[] greenRange = new int[3];
+        int[] blueRange = new int[3];
         for (int i = 0; i < 3; i++) {
-            minRgb[i] = this.rgbValues[i];
-            maxRgb[i] = this.rgbValues[i];
-            tempRgb[i] = this.rgbValues[i];
+            redRange[i] = this.rgbValues[i];
+            greenRange[i] = this.rgbValues[i];
+            blueRange[i] = this.rgbValues[i];
         }
         channel1Bar.setHueMode(false);
         // For (10,20,30), for example, the R bar runs from (0,20,30) to (255,20,30).
-        minRgb[0] = 0;
-        int minColor3 = Color.rgb(minRgb[0], minRgb[1], minRgb[2]);
-        minRgb[0] = 255;
-        int maxColor3 = Color.rgb(minRgb[0], minRgb[1], minRgb[2]);
-        channel1Bar.setColorRange(minColor3, maxColor3);
-        maxRgb[1] = 0;
-        int minColor4 = Color.rgb(maxRgb[0], maxRgb[1], maxRgb[2]);
-        maxRgb[1] = 255;
-        int maxColor4 = Color.rgb(maxRgb[0], maxRgb[1], maxRgb[2]);
-        channel2Bar.setColorRange(minColor4, maxColor4);
-        tempRgb[2] = 0;
-        int minColor5 = Color.rgb(tempRgb[0], tempRgb[1], tempRgb[2]);
-        tempRgb[2] = 255;
-        int maxColor5 = Color.rgb(tempRgb[0], tempRgb[1], tempRgb[2]);
-        channel3Bar.setColorRange(minColor5, maxColor5);
+        redRange[0] = 0;
+        int redStart = Color.rgb(redRange[0], redRange[1], redRange[2]);
+        redRange[0] = 255;
+        int redEnd = Color.rgb(redRange[0], redRange[1], redRange[2]);
+        channel1Bar.setColorRange(redStart, redEnd);
+        greenRange[1] = 0;
+        int greenStart = Color.rgb(greenRange[0], greenRange[1], greenRange[2]);
+        greenRange[1] = 255;
+        int greenEnd = Color.rgb(greenRange[0], greenRange[1], greenRange[2]);
+        channel2Bar.setColorRange(greenStart, greenEnd);
+        blueRange[2] = 0;
+        int blueStart = Color.rgb(blueRange[0], blueRange[1], blueRange[2]);
+        blueRange[2] = 255;
+        int blueEnd = Color.rgb(blueRange[0], blueRange[1], blueRange[2]);
+        channel3Bar.setColorRange(blueStart, blueEnd);
     }
 
     public void setHsv(float[] hsvToSet) {
