@@ -9,8 +9,8 @@ import java.util.List;
 class EditPanelPaletteListener implements P5jsPalettePanel.PaletteListener {
     final P5jsEditPanelLayout panel;
 
-    EditPanelPaletteListener(P5jsEditPanelLayout P5jsEditPanelLayout) {
-        this.panel = P5jsEditPanelLayout;
+    EditPanelPaletteListener(P5jsEditPanelLayout panel) {
+        this.panel = panel;
     }
 
     public void onPaletteChanged(List<Integer> colors, boolean forTemplate) {

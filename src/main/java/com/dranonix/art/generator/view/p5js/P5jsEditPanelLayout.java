@@ -53,65 +53,65 @@ public class P5jsEditPanelLayout extends RelativeLayout {
         this.template = template;
         if(this.template==null || template.params==null) return;
         // Reordering works on a copy, so template.params keeps its own order.
-        ArrayList<P5JSTemplateElement> ps = new ArrayList<>(this.template.params);
+        ArrayList<P5JSTemplateElement> params = new ArrayList<>(this.template.params);
         // 常用参数按固定顺序排到最前面
-        if(ps.size()!=0){
-            ArrayList<P5JSTemplateElement> permuteParams = new ArrayList<>();
-            P5JSTemplateElement accountParam = null;
+        if(params.size()!=0){
+            ArrayList<P5JSTemplateElement> leadingParams = new ArrayList<>();
+            P5JSTemplateElement countParam = null;
             P5JSTemplateElement shapeParam = null;
             P5JSTemplateElement speedParam = null;
             P5JSTemplateElement repeatParam = null;
             P5JSTemplateElement sizeParam = null;
-            for (P5JSTemplateElement element : ps) {
+            for (P5JSTemplateElement element : params) {
                 if(element.editType == 1){ // 粒子数
                     // hasFirstParam tells the palette where to insert itself. Nothing here resets
                     // it to false.
                     hasFirstParam = true;
-                    permuteParams.add(element);
-                    accountParam = element;
+                    leadingParams.add(element);
+                    countParam = element;
                     continue;
                 }
                 if(element.editType == 2){ // 形状
-                    permuteParams.add(element);
+                    leadingParams.add(element);
                     shapeParam = element;
                     continue;
                 }
                 if(element.editType == 3){ // 速度
-                    permuteParams.add(element);
+                    leadingParams.add(element);
                     speedParam = element;
                     continue;
                 }
                 if(element.editType == 4){ // 重复模式
-                    permuteParams.add(element);
+                    leadingParams.add(element);
                     repeatParam = element;
                     continue;
                 }
                 if(element.editType == 10){ // 粒子大小
-                    permuteParams.add(element);
+                    leadingParams.add(element);
                     sizeParam = element;
                 }
             }
             // removeAll followed by indexed inserts puts count, shape, speed, repeat and size at
             // the front, skipping absent ones. The rest follow in their original order. For
             // example, [colors, speed, count] becomes [count, speed, colors].
-            ps.removeAll(permuteParams);
+            params.removeAll(leadingParams);
             int index = 0;
-            if(accountParam!=null) ps.add(index++,accountParam);
-            if(shapeParam!=null) ps.add(index++,shapeParam);
-            if(speedParam!=null) ps.add(index++,speedParam);
-            if(repeatParam!=null) ps.add(index++,repeatParam);
-            if(sizeParam!=null) ps.add(index,sizeParam);
+            if(countParam!=null) params.add(index++,countParam);
+            if(shapeParam!=null) params.add(index++,shapeParam);
+            if(speedParam!=null) params.add(index++,speedParam);
+            if(repeatParam!=null) params.add(index++,repeatParam);
+            if(sizeParam!=null) params.add(index,sizeParam);
         }
         // Null elements don't advance itemIndex, but every other element does, including ones that
         // add no view. So only the first non-null element can get the 10dp start margin.
         int itemIndex = 0; //第一项加起始边距
-        for (P5JSTemplateElement element : ps) {
+        for (P5JSTemplateElement element : params) {
             if(element==null){
                 continue;
             }
             if(element.editType == 1 || element.editType == 3
                     || element.editType == 10 || element.editType == 11){
-                P5jsRangeParamView editPanel1Layout = new P5jsRangeParamView(getContext());
+                P5jsRangeParamView rangeView = new P5jsRangeParamView(getContext());
                 ViewGroup.MarginLayoutParams rlParams = new ViewGroup.MarginLayoutParams(
                         DisplayUtils.dp2px(60),
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -120,19 +120,19 @@ public class P5jsEditPanelLayout extends RelativeLayout {
                     rlParams.setMarginStart(DisplayUtils.dp2px(10));
                 }
 
-                editPanel1Layout.bindElement(element);
+                rangeView.bindElement(element);
                 int finalEditType = element.editType;
                 // editType is captured per element, so the callback reports which kind of control
                 // changed.
-                editPanel1Layout.setListener((paramName,value)->{
+                rangeView.setListener((paramName,value)->{
                     if(listener!=null){
                         listener.onParamValueChanged(paramName,finalEditType,value);
                     }
                 });
-                paramViews.put(element.paramName,editPanel1Layout);
-                binding.container.addView(editPanel1Layout, rlParams);
+                paramViews.put(element.paramName,rangeView);
+                binding.container.addView(rangeView, rlParams);
             }else if(element.editType == 2 || element.editType == 4){//形状//重复模式
-                P5jsOptionSelectorView editPanel2Layout = new P5jsOptionSelectorView(getContext());
+                P5jsOptionSelectorView selectorView = new P5jsOptionSelectorView(getContext());
                 ViewGroup.MarginLayoutParams rlParams = new ViewGroup.MarginLayoutParams(
                         DisplayUtils.dp2px(126),
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -142,21 +142,21 @@ public class P5jsEditPanelLayout extends RelativeLayout {
 
                 }
 
-                editPanel2Layout.bindElement(element);
+                selectorView.bindElement(element);
                 int finalEditType = element.editType;
-                editPanel2Layout.setListener((paramName,value)->{
+                selectorView.setListener((paramName,value)->{
                     if(listener!=null){
                         listener.onParamValueChanged(paramName,finalEditType,value);
                     }
                 });
-                paramViews.put(element.paramName,editPanel2Layout);
-                binding.container.addView(editPanel2Layout, rlParams);
+                paramViews.put(element.paramName,selectorView);
+                binding.container.addView(selectorView, rlParams);
             }else if(element.isColorType()){//调色板
 
                 // All colour params share one palette panel under the key "colors", so later
                 // colour elements add nothing.
                 if(!paramViews.containsKey("colors")){
-                    P5jsPalettePanel editPanel4Layout = new P5jsPalettePanel(getContext());
+                    P5jsPalettePanel palettePanel = new P5jsPalettePanel(getContext());
                     ViewGroup.MarginLayoutParams rlParams = new ViewGroup.MarginLayoutParams(
                             DisplayUtils.dp2px(126),
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -166,17 +166,17 @@ public class P5jsEditPanelLayout extends RelativeLayout {
                     }
 
                     // The palette panel is given the whole template, not just this element.
-                    editPanel4Layout.bindTemplate(template);
-                    editPanel4Layout.setListener(new EditPanelPaletteListener(this));
-                    paramViews.put("colors",editPanel4Layout);
+                    palettePanel.bindTemplate(template);
+                    palettePanel.setListener(new EditPanelPaletteListener(this));
+                    paramViews.put("colors",palettePanel);
                     // The count control is always added first after reordering, so index 1 puts
                     // the palette right after it. Without a count control the palette goes to
                     // index 0. Either way its position does not depend on where the colour param
                     // sits in the list.
                     if(hasFirstParam){
-                        binding.container.addView(editPanel4Layout,1, rlParams);
+                        binding.container.addView(palettePanel,1, rlParams);
                     }else{
-                        binding.container.addView(editPanel4Layout,0, rlParams);
+                        binding.container.addView(palettePanel,0, rlParams);
                     }
                 }
             }

@@ -20,7 +20,7 @@ public class P5jsRangeParamView extends RelativeLayout {
     ValueChangeListener listener;
     private P5JSTemplateElement element;
     String paramName;
-    private final int[] accountIcons = new int[]{
+    private final int[] countIcons = new int[]{
             R.drawable.edit_icon_account1,
             R.drawable.edit_icon_account2,
             R.drawable.edit_icon_account3
@@ -108,9 +108,9 @@ public class P5jsRangeParamView extends RelativeLayout {
         if(element.editType==1){
             // Splits the range into equal bands, one per icon. With min 0 and max 300 the bands
             // are 100 wide, so 150 gives icon 1. 300 gives 3, which is clamped to the last icon.
-            int index = (int)((currentValue - minValue) / ((maxValue - minValue)/ accountIcons.length));
-            index = Math.min(index,accountIcons.length-1);
-            binding.icon.setImageResource(accountIcons[index]);
+            int index = (int)((currentValue - minValue) / ((maxValue - minValue)/ countIcons.length));
+            index = Math.min(index,countIcons.length-1);
+            binding.icon.setImageResource(countIcons[index]);
         }else if(element.editType==3){
             // Speed is shown as 0..1 progress through the range.
             float progress = (currentValue - minValue) / (maxValue - minValue);
