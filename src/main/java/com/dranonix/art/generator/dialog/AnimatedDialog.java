@@ -130,7 +130,7 @@ public class AnimatedDialog extends Dialog {
             }
             super.dismiss();
         } catch (Throwable t) {
-            Log.e("出错了", "show: " + t);
+            Log.e("出错了", "dismiss: " + t);
         }
     }
 

@@ -40,7 +40,7 @@ public class SafeDialog extends Dialog {
             }
             super.dismiss();
         } catch (Throwable t) {
-            Log.e("出错了", "show: " + t);
+            Log.e("出错了", "dismiss: " + t);
         }
     }
 

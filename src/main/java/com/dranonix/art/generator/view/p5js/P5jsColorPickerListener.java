@@ -25,7 +25,7 @@ class P5jsColorPickerListener implements ColorPickerController.ColorSelectionLis
     public void onSwatchesChanged(List<Integer> newColors) {
         // Casts owner.listener to EditPanelPaletteListener, which is the type P5jsEditPanelLayout
         // sets. A null or other listener throws here.
-        Log.e("P5jsEditPanel4Layout", "onTouchStop: "+newColors);
+        Log.e("P5jsPalettePanel", "onSwatchesChanged: " + newColors);
         ((EditPanelPaletteListener)owner.listener).onColorPreview(newColors,false);
     }
 

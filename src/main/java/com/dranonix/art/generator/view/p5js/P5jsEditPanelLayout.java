@@ -203,13 +203,13 @@ public class P5jsEditPanelLayout extends RelativeLayout {
         for (String paramName : paramViews.keySet()) {
             ViewGroup paramView = paramViews.get(paramName);
             if(paramView instanceof P5jsRangeParamView){
-                Log.e("qwe123456", "updateP5jsTemplateParamsUI: P5jsEditPanel1Layout");
+                Log.e("P5jsEditPanelLayout", "refreshParamViews: P5jsRangeParamView");
                 ((P5jsRangeParamView) paramView).refreshValue();
             }else if(paramView instanceof P5jsOptionSelectorView){
-                Log.e("qwe123456", "updateP5jsTemplateParamsUI: P5jsEditPanel2Layout");
+                Log.e("P5jsEditPanelLayout", "refreshParamViews: P5jsOptionSelectorView");
                 ((P5jsOptionSelectorView) paramView).refreshValue();
             }else if(paramView instanceof P5jsPalettePanel){
-                Log.e("qwe123456", "updateP5jsTemplateParamsUI: P5jsEditPanel4Layout");
+                Log.e("P5jsEditPanelLayout", "refreshParamViews: P5jsPalettePanel");
                 ((P5jsPalettePanel) paramView).selectMatchingPalette();
             }
 

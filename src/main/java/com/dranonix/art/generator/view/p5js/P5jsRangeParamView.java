@@ -145,8 +145,8 @@ public class P5jsRangeParamView extends RelativeLayout {
             maxValue*=1000;
             minValue*=1000;
         }
-        Log.e("P5jsEditPanel1Layout",
-                "initView: " + paramName+"  "+minValue +"  "+maxValue +" "+currentValue);
+        Log.e("P5jsRangeParamView",
+                "bindElement: " + paramName+"  "+minValue +"  "+maxValue +" "+currentValue);
         // Unlisted param names get an empty label.
         switch (paramName) {
             case "nColors":
@@ -211,7 +211,7 @@ public class P5jsRangeParamView extends RelativeLayout {
                 break;
             }
         }
-        Log.e("P5jsEditPanel1Layout", "initView: "+minValue +"  "+ maxValue);
+        Log.e("P5jsRangeParamView", "bindElement: "+minValue +"  "+ maxValue);
         binding.seekBar.setRange(minValue,maxValue,1);
         binding.seekBar.setProgress(this.currentValue);
 
