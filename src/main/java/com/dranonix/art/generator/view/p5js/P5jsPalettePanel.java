@@ -27,7 +27,7 @@ public class P5jsPalettePanel extends RelativeLayout {
     private List<String> colorNames;
     private P5JSTemplate template;
     private int paletteIndex = 0;
-    private ColorPickerController pickerDialog;
+    private ColorPickerController colorPicker;
     PaletteListener listener;
     private P5jsEditPanel4Binding binding;
 
@@ -70,8 +70,8 @@ public class P5jsPalettePanel extends RelativeLayout {
 
         binding.editButton.setOnClickListener(v -> {
             // 显示颜色选择
-            pickerDialog = ColorPickerController.show((Activity) getContext(), DisplayUtils.dp2px(270.0F), P5JSTemplateManager.collectColors(template, false));
-            pickerDialog.setListener(new P5jsColorPickerListener(this));
+            colorPicker = ColorPickerController.show((Activity) getContext(), DisplayUtils.dp2px(270.0F), P5JSTemplateManager.collectColors(template, false));
+            colorPicker.setListener(new P5jsColorPickerListener(this));
             if (listener != null) {
                 ((EditPanelPaletteListener) listener).onEditRequested(false);
             }
@@ -86,15 +86,15 @@ public class P5jsPalettePanel extends RelativeLayout {
                 paletteIndex++;
             }
             // 获取色值
-            List<String> pals = palettes.get(paletteIndex);
-            List<Integer> ids = new ArrayList<>();
+            List<String> palette = palettes.get(paletteIndex);
+            List<Integer> colors = new ArrayList<>();
             // The loop runs over colorNames.size(), so every palette needs at least that many
             // entries; an unparsable string makes Color.parseColor throw.
             for (int i = 0; i < colorNames.size(); i++) {
-                ids.add(Color.parseColor(pals.get(i)));
+                colors.add(Color.parseColor(palette.get(i)));
             }
             if (listener != null) {
-                ((EditPanelPaletteListener) listener).onPaletteChanged(ids, true);
+                ((EditPanelPaletteListener) listener).onPaletteChanged(colors, true);
             }
             refreshPreview();
         });
@@ -107,13 +107,13 @@ public class P5jsPalettePanel extends RelativeLayout {
                 paletteIndex--;
             }
             // 获取色值
-            List<String> pals = palettes.get(paletteIndex);
-            List<Integer> ids = new ArrayList<>();
+            List<String> palette = palettes.get(paletteIndex);
+            List<Integer> colors = new ArrayList<>();
             for (int i = 0; i < colorNames.size(); i++) {
-                ids.add(Color.parseColor(pals.get(i)));
+                colors.add(Color.parseColor(palette.get(i)));
             }
             if (listener != null) {
-                ((EditPanelPaletteListener) listener).onPaletteChanged(ids, true);
+                ((EditPanelPaletteListener) listener).onPaletteChanged(colors, true);
             }
             refreshPreview();
         });
@@ -126,7 +126,6 @@ public class P5jsPalettePanel extends RelativeLayout {
      * new palette becomes the selected one; on a match the selection is left as it was.
      */
     void addPalette(List<Integer> selectedColors) {
-        P5jsPalettePanel P5jsPaletteLayout = this;
         List<String> list = new ArrayList<>();
         // 颜色组添加到palette
         for (Integer color : selectedColors) {
@@ -136,15 +135,15 @@ public class P5jsPalettePanel extends RelativeLayout {
         boolean found = false;
         // Stops at the first match. Because isSamePalette compares only the overlapping length, a
         // shorter or empty list counts as a match.
-        for (List<String> pals : P5jsPaletteLayout.palettes) {
-            found = P5jsPaletteLayout.isSamePalette(pals, list);
+        for (List<String> palette : palettes) {
+            found = isSamePalette(palette, list);
             if (found) {
                 break;
             }
         }
         if (!found) {
-            P5jsPaletteLayout.palettes.add(list);
-            P5jsPaletteLayout.paletteIndex = P5jsPaletteLayout.palettes.size() - 1;
+            palettes.add(list);
+            paletteIndex = palettes.size() - 1;
         }
     }
 
@@ -154,9 +153,9 @@ public class P5jsPalettePanel extends RelativeLayout {
      * "FF5722". Only positions present in both lists are compared, so two empty lists, or one list
      * that is a prefix of the other, return true.
      */
-    public boolean isSamePalette(List<String> First, List<String> second) {
-        for (int i = 0; i < First.size() && i < second.size(); i++) {
-            String color1 = First.get(i);
+    public boolean isSamePalette(List<String> first, List<String> second) {
+        for (int i = 0; i < first.size() && i < second.size(); i++) {
+            String color1 = first.get(i);
             String color2 = second.get(i);
             color1 = color1.length() > 6 ? color1.substring(color1.length() - 6) : color1;
             color2 = color2.length() > 6 ? color2.substring(color2.length() - 6) : color2;
