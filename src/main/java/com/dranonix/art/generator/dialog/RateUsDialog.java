@@ -75,19 +75,19 @@ public class RateUsDialog extends SafeDialog {
         });
         RoundCutoutDrawable.applyCutoutBackground(layoutContainer, DisplayUtils.dp2px(10), Color.parseColor("#393941"));
 
-        ImageView imageView = new ImageView(getContext());
+        ImageView starImageView = new ImageView(getContext());
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(89),
                 DisplayUtils.dp2px(73));
         imageParams.topMargin = DisplayUtils.dp2px(24);
         imageParams.gravity = Gravity.CENTER;
-        layoutContainer.addView(imageView, imageParams);
-        this.starImage = imageView;
+        layoutContainer.addView(starImageView, imageParams);
+        this.starImage = starImageView;
 
-        TextView textView = new CustomRegularTextView(getContext(), null);
-        textView.setText(getContext().getString(R.string.We_Are_Striving_For));
-        textView.setTextColor(Color.parseColor("#AEAEAE"));
-        textView.setTextSize(12);
-        textView.setGravity(17);
+        TextView strivingText = new CustomRegularTextView(getContext(), null);
+        strivingText.setText(getContext().getString(R.string.We_Are_Striving_For));
+        strivingText.setTextColor(Color.parseColor("#AEAEAE"));
+        strivingText.setTextSize(12);
+        strivingText.setGravity(17);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -95,7 +95,7 @@ public class RateUsDialog extends SafeDialog {
         textParams.topMargin = DisplayUtils.dp2px(12);
         textParams.leftMargin = DisplayUtils.dp2px(19);
         textParams.rightMargin = DisplayUtils.dp2px(19);
-        layoutContainer.addView(textView, textParams);
+        layoutContainer.addView(strivingText, textParams);
 
         FrameLayout frameLayout = new FrameLayout(getContext());
         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(256),
@@ -104,94 +104,88 @@ public class RateUsDialog extends SafeDialog {
         frameParams.topMargin = DisplayUtils.dp2px(10);
         layoutContainer.addView(frameLayout, frameParams);
 
-        LottieAnimationView lottieAnimationView0 = new LottieAnimationView(getContext());
-        lottieAnimationView0.setAnimation("lottie/rate_star/data2.json");
-        lottieAnimationView0.setImageAssetsFolder("lottie/rate_star");
-        lottieAnimationView0.animate();
-        lottieAnimationView0.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        frameLayout.addView(lottieAnimationView0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LottieAnimationView starView = new LottieAnimationView(getContext());
+        starView.setAnimation("lottie/rate_star/data2.json");
+        starView.setImageAssetsFolder("lottie/rate_star");
+        starView.animate();
+        starView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        frameLayout.addView(starView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Kept hidden until the intro view's animation ends and swaps it in.
-        lottieAnimationView0.setVisibility(View.INVISIBLE);
-        lottieAnimationView0.addAnimatorListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-            }
-        });
+        starView.setVisibility(View.INVISIBLE);
 
-        this.starAnimation = lottieAnimationView0;
+        this.starAnimation = starView;
 
-        LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
-        lottieAnimationView.setAnimation("lottie/rate_star/data.json");
-        lottieAnimationView.setImageAssetsFolder("lottie/rate_star");
-        lottieAnimationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        LottieAnimationView introView = new LottieAnimationView(getContext());
+        introView.setAnimation("lottie/rate_star/data.json");
+        introView.setImageAssetsFolder("lottie/rate_star");
+        introView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams lottieParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        frameLayout.addView(lottieAnimationView, lottieParams);
-        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
+        frameLayout.addView(introView, lottieParams);
+        introView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // If the star view was never assigned, the intro view stays visible.
                 if (starAnimation != null) {
-                    lottieAnimationView.setVisibility(View.INVISIBLE);
+                    introView.setVisibility(View.INVISIBLE);
                     starAnimation.setVisibility(View.VISIBLE);
                 }
             }
         });
         // Deferred by 190 ms through the frame layout's message queue.
-        frameLayout.postDelayed(lottieAnimationView::playAnimation, 190);
-        ImageView imageView2 = new ImageView(getContext());
-        imageView2.setImageResource(R.drawable.icon_5star_emoji);
+        frameLayout.postDelayed(introView::playAnimation, 190);
+        ImageView emojiImage = new ImageView(getContext());
+        emojiImage.setImageResource(R.drawable.icon_5star_emoji);
         FrameLayout.LayoutParams emojiParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(13), DisplayUtils.dp2px((float) 10.5f));
         emojiParams.gravity = Gravity.RIGHT | Gravity.TOP;
         emojiParams.topMargin = DisplayUtils.dp2px(5);
         emojiParams.rightMargin = DisplayUtils.dp2px(5);
-        frameLayout.addView(imageView2, emojiParams);
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        frameLayout.addView(emojiImage, emojiParams);
+        LinearLayout bestRow = new LinearLayout(getContext());
+        bestRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams bestRowParams = new LinearLayout.LayoutParams(
                 -2,
                 DisplayUtils.dp2px(45));
-        layoutParams2.gravity = Gravity.CENTER;
-        layoutContainer.addView(layout, layoutParams2);
-        TextView textView1 = new TextView(getContext());
-        textView1.setText(getContext().getString(R.string.The_best_we_can_get));
-        textView1.setTextColor(-3674639);
-        textView1.setTextSize(14);
-        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(-2, -2);
-        textParams2.gravity = Gravity.CENTER;
-        textParams2.leftMargin = DisplayUtils.dp2px(60);
-        layout.addView(textView1, textParams2);
-        ImageView imageView3 = new ImageView(getContext());
-        imageView3.setImageResource(R.drawable.icon_arrow_star_word);
-        LinearLayout.LayoutParams layoutParamsImageView3 = new LinearLayout.LayoutParams(
+        bestRowParams.gravity = Gravity.CENTER;
+        layoutContainer.addView(bestRow, bestRowParams);
+        TextView bestText = new TextView(getContext());
+        bestText.setText(getContext().getString(R.string.The_best_we_can_get));
+        bestText.setTextColor(-3674639);
+        bestText.setTextSize(14);
+        LinearLayout.LayoutParams bestTextParams = new LinearLayout.LayoutParams(-2, -2);
+        bestTextParams.gravity = Gravity.CENTER;
+        bestTextParams.leftMargin = DisplayUtils.dp2px(60);
+        bestRow.addView(bestText, bestTextParams);
+        ImageView arrowImage = new ImageView(getContext());
+        arrowImage.setImageResource(R.drawable.icon_arrow_star_word);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
                 DisplayUtils.dp2px(20),
                 DisplayUtils.dp2px(19));
-        layoutParamsImageView3.leftMargin = DisplayUtils.dp2px(1);
-        layoutParamsImageView3.gravity = Gravity.TOP;
-        layout.addView(imageView3, layoutParamsImageView3);
+        arrowParams.leftMargin = DisplayUtils.dp2px(1);
+        arrowParams.gravity = Gravity.TOP;
+        bestRow.addView(arrowImage, arrowParams);
 
-        TextView textViewRate = new TextView(getContext());
-        textViewRate.setTextColor(new ColorStateList(
+        TextView rateButton = new TextView(getContext());
+        rateButton.setTextColor(new ColorStateList(
                 new int[][]{
                         new int[]{-android.R.attr.state_enabled},
                         new int[]{android.R.attr.state_enabled}
                 },
                 new int[]{0xFF999999, 0xFF0B0B0C}
         ));
-        textViewRate.setTypeface(Typeface.DEFAULT_BOLD);
-        textViewRate.setTextSize(16);
-        textViewRate.setGravity(17);
-        textViewRate.setBackgroundResource(R.drawable.selector_dream_create_btn);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(45));
-        layoutParams3.bottomMargin = DisplayUtils.dp2px(20);
-        layoutParams3.leftMargin = DisplayUtils.dp2px(15);
-        layoutParams3.rightMargin = DisplayUtils.dp2px(15);
-        layoutContainer.addView(textViewRate, layoutParams3);
+        rateButton.setTypeface(Typeface.DEFAULT_BOLD);
+        rateButton.setTextSize(16);
+        rateButton.setGravity(17);
+        rateButton.setBackgroundResource(R.drawable.selector_dream_create_btn);
+        LinearLayout.LayoutParams rateButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(45));
+        rateButtonParams.bottomMargin = DisplayUtils.dp2px(20);
+        rateButtonParams.leftMargin = DisplayUtils.dp2px(15);
+        rateButtonParams.rightMargin = DisplayUtils.dp2px(15);
+        layoutContainer.addView(rateButton, rateButtonParams);
 
         // 事件
-        textViewRate.setOnClickListener(v -> submitRating(v));
-        this.rateText = textViewRate;
+        rateButton.setOnClickListener(v -> submitRating(v));
+        this.rateText = rateButton;
 
         // Touch rating goes only to the star view, which stays INVISIBLE, and so gets no touches,
         // until the intro animation ends.
@@ -226,27 +220,27 @@ public class RateUsDialog extends SafeDialog {
     private boolean onStarTouch(View v, MotionEvent event) {
         // Maps x across the star view's width onto stars 1 to 5. Example: width 500, x = 250 gives
         // (int) 2.5 + 1 = 3. x equal to the width gives 6, which the next line caps at 5.
-        int k = (int) (event.getX() / starAnimation.getWidth() * 5.0f) + 1;
-        int r = Math.max(1, Math.min(k, 5));
-        updateRating(r);
+        int rawStars = (int) (event.getX() / starAnimation.getWidth() * 5.0f) + 1;
+        int stars = Math.max(1, Math.min(rawStars, 5));
+        updateRating(stars);
         // Returning true consumes the whole gesture, so moves keep updating the rating while
         // dragging.
         return true;
     }
 
-    private void updateRating(int r) {
+    private void updateRating(int stars) {
         // The rating is stored even when the views are not ready yet.
-        rating = r;
+        rating = stars;
         if (starAnimation==null || rateText==null) return;
         // Passes rating / 5, for example 3 stars gives 0.6.
-        starAnimation.setProgress(r*0.2f);
+        starAnimation.setProgress(stars*0.2f);
         // Only five stars switches the button text to the store prompt.
-        rateText.setText(r==5 ? getContext().getString(R.string.Rate_Us_on_Play_Store) : getContext().getString(R.string.Rate));
+        rateText.setText(stars==5 ? getContext().getString(R.string.Rate_Us_on_Play_Store) : getContext().getString(R.string.Rate));
         // The button is selected only once a star is chosen.
-        rateText.setSelected(r!=0);
-        // With no rating the 4-star picture is shown. Example: r = 3 loads
+        rateText.setSelected(stars!=0);
+        // With no rating the 4-star picture is shown. Example: stars = 3 loads
         // pop_inset_rate_3star.webp.
-        String imagePath = "file:///android_asset/image/rateUs/pop_inset_rate_" + (r==0?4:r) + "star.webp";
+        String imagePath = "file:///android_asset/image/rateUs/pop_inset_rate_" + (stars==0?4:stars) + "star.webp";
         Glide.with(getContext()).load(imagePath).into(starImage);
     }
 
