@@ -103,8 +103,8 @@ public class DreamStyleAdapter extends RecyclerView.Adapter {
         // Style
         DreamStyleItem item = items.get(position);
 
-        // Item with id 1000 shows the empty container instead of a cover
-        if (item.getId() == 1000) {
+        // The no-style item shows the empty container instead of a cover
+        if (item.getId() == DreamStyleItem.NO_STYLE_ID) {
             // Show empty container
             holder.binding.emptyContainer.setVisibility(View.VISIBLE);
         } else {

@@ -87,7 +87,7 @@ public class RateUsDialog extends SafeDialog {
         strivingText.setText(getContext().getString(R.string.We_Are_Striving_For));
         strivingText.setTextColor(Color.parseColor("#AEAEAE"));
         strivingText.setTextSize(12);
-        strivingText.setGravity(17);
+        strivingText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -175,7 +175,7 @@ public class RateUsDialog extends SafeDialog {
         ));
         rateButton.setTypeface(Typeface.DEFAULT_BOLD);
         rateButton.setTextSize(16);
-        rateButton.setGravity(17);
+        rateButton.setGravity(Gravity.CENTER);
         rateButton.setBackgroundResource(R.drawable.selector_dream_create_btn);
         LinearLayout.LayoutParams rateButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(45));
         rateButtonParams.bottomMargin = DisplayUtils.dp2px(20);

@@ -2,6 +2,7 @@ package com.dranonix.art.generator.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -18,12 +19,12 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context) {
         super(context);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setCornerRadius(float radius) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.image.ImageUtils;
 
@@ -261,8 +262,8 @@ public class ColorPickerController {
                     Activity activity = (Activity) ColorPickerController.this.activityRef.get();
                     try {
                         Window w = activity.getWindow();
-                        w.addFlags(Integer.MIN_VALUE);
-                        w.setStatusBarColor(0);
+                        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                        w.setStatusBarColor(Color.TRANSPARENT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -186,17 +186,16 @@ public class ColorSliderPanel implements View.OnClickListener {
             if (mode == ColorMode.RGB) {
                 rgbTab.setSelected(true);
                 hslTab.setSelected(false);
-                // Style 1 is bold and 0 is normal, so the active tab is the bold one.
-                rgbTab.setTypeface(Typeface.defaultFromStyle(1));
-                hslTab.setTypeface(Typeface.defaultFromStyle(0));
+                rgbTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                hslTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 channel1Label.setText("R");
                 channel2Label.setText("G");
                 channel3Label.setText("B");
             } else {
                 hslTab.setSelected(true);
                 rgbTab.setSelected(false);
-                hslTab.setTypeface(Typeface.defaultFromStyle(1));
-                rgbTab.setTypeface(Typeface.defaultFromStyle(0));
+                hslTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                rgbTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 channel1Label.setText("H");
                 channel2Label.setText("S");
                 channel3Label.setText("L");
