@@ -3,6 +3,7 @@ package com.dranonix.art.generator.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class CollectionNameDialog extends AnimatedDialog {
             dismiss();
             if (onConfirmListener != null) onConfirmListener.onConfirm(input.getText().toString());
         });
-        card.addView(confirm, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(44.0F)));
+        card.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(44.0F)));
         setContentView(DialogViews.center(card));
     }
 }

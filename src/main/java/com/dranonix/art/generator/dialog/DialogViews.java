@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ final class DialogViews {
     static View center(LinearLayout card) {
         FrameLayout root = new FrameLayout(card.getContext());
         root.setBackgroundResource(R.color.mask);
-        root.addView(card, new FrameLayout.LayoutParams(DisplayUtils.dp2px(300.0F), -2, Gravity.CENTER));
+        root.addView(card, new FrameLayout.LayoutParams(DisplayUtils.dp2px(300.0F), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
     }
 

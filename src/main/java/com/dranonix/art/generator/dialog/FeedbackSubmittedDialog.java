@@ -2,6 +2,7 @@ package com.dranonix.art.generator.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class FeedbackSubmittedDialog extends AnimatedDialog {
         TextView close = DialogViews.button(getContext(), getContext().getString(R.string.label_ok), true);
         close.setTag("close");
         close.setOnClickListener(v -> dismiss());
-        card.addView(close, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(44.0F)));
+        card.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(44.0F)));
         setContentView(DialogViews.center(card));
         setOnDismissListener(d -> {
             if (onCloseListener != null) onCloseListener.onClose();

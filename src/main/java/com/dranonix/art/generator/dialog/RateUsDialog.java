@@ -144,7 +144,7 @@ public class RateUsDialog extends SafeDialog {
         LinearLayout bestRow = new LinearLayout(getContext());
         bestRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams bestRowParams = new LinearLayout.LayoutParams(
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 DisplayUtils.dp2px(45));
         bestRowParams.gravity = Gravity.CENTER;
         layoutContainer.addView(bestRow, bestRowParams);
@@ -152,7 +152,7 @@ public class RateUsDialog extends SafeDialog {
         bestText.setText(getContext().getString(R.string.The_best_we_can_get));
         bestText.setTextColor(-3674639);
         bestText.setTextSize(14);
-        LinearLayout.LayoutParams bestTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams bestTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bestTextParams.gravity = Gravity.CENTER;
         bestTextParams.leftMargin = DisplayUtils.dp2px(60);
         bestRow.addView(bestText, bestTextParams);

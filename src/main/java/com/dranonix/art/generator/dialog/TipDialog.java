@@ -2,6 +2,7 @@ package com.dranonix.art.generator.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class TipDialog extends AnimatedDialog {
         TextView ok = DialogViews.button(getContext(), getContext().getString(R.string.label_ok), true);
         ok.setTag("ok");
         ok.setOnClickListener(v -> dismiss());
-        card.addView(ok, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(44.0F)));
+        card.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(44.0F)));
         setContentView(DialogViews.center(card));
     }
 }

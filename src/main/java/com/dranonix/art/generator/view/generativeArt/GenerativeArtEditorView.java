@@ -134,7 +134,7 @@ public class GenerativeArtEditorView extends FrameLayout {
 
     /**
      * Binding a new block drops all history and rebuilds every param row. Each row is full width
-     * (-1) and 32dp tall.
+     * (MATCH_PARENT) and 32dp tall.
      */
     public void bindBlock(GenerativeArtBlock block) {
         this.block = block;
@@ -145,7 +145,7 @@ public class GenerativeArtEditorView extends FrameLayout {
         for (ArtBlockParamConfig paramConfig : this.block.paramConfigs) {
             ParamItemView paramItemView = new ParamItemView(getContext());
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    -1,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     com.dranonix.art.generator.utils.DisplayUtils.dp2px(32));
             binding.container.addView(paramItemView, layoutParams);
             paramItemView.bindConfig(paramConfig);

@@ -3,6 +3,7 @@ package com.dranonix.art.generator.view.lexicon;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class LexiconGridView extends ScrollView {
             item.setOnClickListener(v -> {
                 if (listener != null) listener.onCollectionClick(collection);
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DisplayUtils.dp2px(7.0F);
             content.addView(item, params);
         }

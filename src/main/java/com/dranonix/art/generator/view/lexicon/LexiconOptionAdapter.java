@@ -40,7 +40,7 @@ public class LexiconOptionAdapter extends RecyclerView.Adapter<LexiconOptionAdap
         chip.setBackgroundResource(R.drawable.shape_bg_c9d9f5_7dp);
         int pad = DisplayUtils.dp2px(8.0F);
         chip.setPadding(pad, pad / 2, pad, pad / 2);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd(DisplayUtils.dp2px(7.0F));
         chip.setLayoutParams(params);
         return new Holder(chip);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -165,7 +166,7 @@ public class LexiconPanelView extends ScrollView {
         preview.setOnClickListener(v -> {
             if (callback != null) callback.onShowPrompt();
         });
-        content.addView(preview, new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(44.0F)));
+        content.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(44.0F)));
     }
 
     private void changeMode(int newMode) {
@@ -250,7 +251,7 @@ public class LexiconPanelView extends ScrollView {
         int pad = DisplayUtils.dp2px(10.0F);
         chip.setPadding(pad, pad / 2, pad, pad / 2);
         chip.setOnClickListener(listener);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd(DisplayUtils.dp2px(7.0F));
         row.addView(chip, params);
     }

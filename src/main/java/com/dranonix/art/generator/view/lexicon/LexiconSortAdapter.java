@@ -50,7 +50,7 @@ public class LexiconSortAdapter extends RecyclerView.Adapter<LexiconSortAdapter.
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout item = new LinearLayout(parent.getContext());
         item.setOrientation(LinearLayout.VERTICAL);
-        item.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(item);
     }
 
@@ -86,7 +86,7 @@ public class LexiconSortAdapter extends RecyclerView.Adapter<LexiconSortAdapter.
             int pad = DisplayUtils.dp2px(10.0F);
             chip.setPadding(pad, pad / 2, pad, pad / 2);
             chip.setOnClickListener(v -> toggle(sort, option));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMarginEnd(DisplayUtils.dp2px(7.0F));
             row.addView(chip, params);
         }

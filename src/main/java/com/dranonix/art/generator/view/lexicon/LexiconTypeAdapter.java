@@ -46,7 +46,7 @@ public class LexiconTypeAdapter extends RecyclerView.Adapter<LexiconTypeAdapter.
         TextView chip = new TextView(parent.getContext());
         int pad = DisplayUtils.dp2px(10.0F);
         chip.setPadding(pad, pad / 2, pad, pad / 2);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd(DisplayUtils.dp2px(7.0F));
         chip.setLayoutParams(params);
         return new Holder(chip);
