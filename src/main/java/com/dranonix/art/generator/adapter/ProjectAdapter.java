@@ -306,7 +306,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        super.onViewDetachedFromWindow((ProjectViewHolder) holder);
+        super.onViewDetachedFromWindow(holder);
         // Check if is animating
         if (holder == animatingHolder && progressAnimator != null && progressAnimator.isRunning()) {
             // Stop

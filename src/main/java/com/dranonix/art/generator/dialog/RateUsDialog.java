@@ -136,7 +136,7 @@ public class RateUsDialog extends SafeDialog {
         frameLayout.postDelayed(introView::playAnimation, 190);
         ImageView emojiImage = new ImageView(getContext());
         emojiImage.setImageResource(R.drawable.icon_5star_emoji);
-        FrameLayout.LayoutParams emojiParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(13), DisplayUtils.dp2px((float) 10.5f));
+        FrameLayout.LayoutParams emojiParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(13), DisplayUtils.dp2px(10.5f));
         emojiParams.gravity = Gravity.RIGHT | Gravity.TOP;
         emojiParams.topMargin = DisplayUtils.dp2px(5);
         emojiParams.rightMargin = DisplayUtils.dp2px(5);

@@ -124,7 +124,7 @@ public class GPUUsageView extends View {
                     // line across the width at 8/10 of the height.
                     if(wavePath == null) {
                         wavePath = new Path();
-                        waveY = GPUUsageView.this.getHeight() / 10f * (float) 8f;
+                        waveY = GPUUsageView.this.getHeight() / 10f * 8f;
                         waveX = GPUUsageView.this.getWidth();
                         wavePath.moveTo(0, waveY);
                         wavePath.lineTo(GPUUsageView.this.getWidth(), waveY);

@@ -40,10 +40,10 @@ public class ColorPickerController {
 
     float[] hsv = new float[3];
     int color;
-    private List<Integer> colors = new ArrayList();
-    private List<Integer> initialColors = new ArrayList();
+    private List<Integer> colors = new ArrayList<>();
+    private List<Integer> initialColors = new ArrayList<>();
 
-    private List<SwatchView> swatches = new ArrayList();
+    private List<SwatchView> swatches = new ArrayList<>();
     private ColorInputDialog pickerDialog;
 
     ColorSelectionListener listener;
@@ -124,7 +124,7 @@ public class ColorPickerController {
             if (index == 0) {
                 params.setMarginStart(DisplayUtils.dp2px(18));
             }
-            swatch.setColor(num.intValue());
+            swatch.setColor(num);
             binding.llContain.addView(swatch, params);
             swatch.setOnClickListener(given0 -> {
                 selectSwatch(swatch, given0);
@@ -190,9 +190,9 @@ public class ColorPickerController {
      * A new list each call, in display order.
      */
     final List<Integer> getSwatchColors() {
-        List<Integer> colorList = new ArrayList();
+        List<Integer> colorList = new ArrayList<>();
         for (SwatchView swatchView : this.swatches) {
-            colorList.add(Integer.valueOf(swatchView.getColor()));
+            colorList.add(swatchView.getColor());
         }
         return colorList;
     }
@@ -201,7 +201,7 @@ public class ColorPickerController {
         LayoutInflater from = LayoutInflater.from(activity);
         // Inflates into the first child of the content frame. If that lookup or cast throws, the
         // content frame itself is used.
-        ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         try {
             viewGroup = (ViewGroup) viewGroup.getChildAt(0);
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class ColorPickerController {
         }
         ColorPickerController controller = new ColorPickerController(activity, ColorPickerDialogBinding.inflate(from, viewGroup, true), panelHeight, list);
         // Slides in from panelHeight below its final position up to 0.
-        ActivityBitmapUtils.animateTranslationY(controller.binding.getRoot(), (float) controller.panelHeight, 0.0f, new NoOpAnimatorListener(controller));
+        ActivityBitmapUtils.animateTranslationY(controller.binding.getRoot(), controller.panelHeight, 0.0f, new NoOpAnimatorListener(controller));
         return controller;
     }
 
@@ -248,7 +248,7 @@ public class ColorPickerController {
      * after which openColorDialog does nothing.
      */
     public void dismiss() {
-        ActivityBitmapUtils.animateTranslationY(this.binding.getRoot(), 0.0f, (float) this.panelHeight, new AnimatorListenerAdapter() {
+        ActivityBitmapUtils.animateTranslationY(this.binding.getRoot(), 0.0f, this.panelHeight, new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -259,7 +259,7 @@ public class ColorPickerController {
                 // The window calls sit in a try so a failure there still lets the reference be
                 // cleared.
                 if (ColorPickerController.this.activityRef != null && ColorPickerController.this.activityRef.get() != null) {
-                    Activity activity = (Activity) ColorPickerController.this.activityRef.get();
+                    Activity activity = ColorPickerController.this.activityRef.get();
                     try {
                         Window w = activity.getWindow();
                         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

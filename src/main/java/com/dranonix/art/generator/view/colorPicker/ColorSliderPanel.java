@@ -274,7 +274,7 @@ public class ColorSliderPanel implements View.OnClickListener {
     public void setHsv(float[] hsvToSet) {
         // The array is copied, so later writes to the caller's array, such as the controller's
         // hsv, leave the panel's state unchanged.
-        this.hsvValues = (float[]) hsvToSet.clone();
+        this.hsvValues = hsvToSet.clone();
         // RGB is derived from HSV here, so hsvValues stays exactly as given.
         this.color = Color.HSVToColor(hsvToSet);
         this.rgbValues[0] = Color.red(this.color);

@@ -20,9 +20,9 @@ class SliderSyncTask implements Runnable {
                 this.panel.channel3Bar.setProgress(this.panel.hsvValues[2]);
             } else {
                 // Channels 0–255 map linearly, so 128 gives about 0.502.
-                this.panel.channel1Bar.setProgress(((float) this.panel.rgbValues[0]) / 255.0f);
-                this.panel.channel2Bar.setProgress(((float) this.panel.rgbValues[1]) / 255.0f);
-                this.panel.channel3Bar.setProgress(((float) this.panel.rgbValues[2]) / 255.0f);
+                this.panel.channel1Bar.setProgress(this.panel.rgbValues[0] / 255.0f);
+                this.panel.channel2Bar.setProgress(this.panel.rgbValues[1] / 255.0f);
+                this.panel.channel3Bar.setProgress(this.panel.rgbValues[2] / 255.0f);
             }
         }
     }

@@ -146,7 +146,7 @@ public class GenerativeArtEditorView extends FrameLayout {
             ParamItemView paramItemView = new ParamItemView(getContext());
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    com.dranonix.art.generator.utils.DisplayUtils.dp2px(32));
+                    DisplayUtils.dp2px(32));
             binding.container.addView(paramItemView, layoutParams);
             paramItemView.bindConfig(paramConfig);
             paramViews.add(paramItemView);
