@@ -163,8 +163,7 @@ public class DreamStyleAdapter extends RecyclerView.Adapter {
         binding.container.setLayoutParams(containerLayoutParams);
 
         // View holder
-        DreamStyleViewHolder holder = new DreamStyleViewHolder(binding);
-        return holder;
+        return new DreamStyleViewHolder(binding);
     }
 
     /**

@@ -297,8 +297,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         view.setLayoutParams(layoutParams);
 
         // Create holder
-        ProjectViewHolder holder = new ProjectViewHolder(binding);
-        return holder;
+        return new ProjectViewHolder(binding);
     }
 
     /**

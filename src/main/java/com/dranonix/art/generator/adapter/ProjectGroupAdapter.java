@@ -132,8 +132,7 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter {
         ProjectPageBinding binding = ProjectPageBinding
                 .inflate(LayoutInflater.from(parent.getContext()), parent, false);
         // Create view holder
-        ProjectGroupViewHolder holder = new ProjectGroupViewHolder(binding);
-        return holder;
+        return new ProjectGroupViewHolder(binding);
     }
 
     /**

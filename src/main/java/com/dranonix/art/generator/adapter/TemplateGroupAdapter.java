@@ -44,16 +44,14 @@ public class TemplateGroupAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        GroupViewHolder holder1 = (GroupViewHolder) holder;
-        holder1.bind(position);
+        ((GroupViewHolder) holder).bind(position);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TemplatePageBinding binding = TemplatePageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        GroupViewHolder myItemViewHolder = new GroupViewHolder(binding);
-        return myItemViewHolder;
+        return new GroupViewHolder(binding);
     }
 
     /**
@@ -62,11 +60,11 @@ public class TemplateGroupAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
-        GroupViewHolder holder1 = (GroupViewHolder) holder;
+        GroupViewHolder groupHolder = (GroupViewHolder) holder;
         if (payloads.size() == 0) {
-            holder1.bind(position);
+            groupHolder.bind(position);
         } else {
-            holder1.refreshPayload();
+            groupHolder.refreshPayload();
         }
     }
 

@@ -126,8 +126,8 @@ public class ColorPickerController {
             }
             swatch.setColor(num);
             binding.llContain.addView(swatch, params);
-            swatch.setOnClickListener(given0 -> {
-                selectSwatch(swatch, given0);
+            swatch.setOnClickListener(view -> {
+                selectSwatch(swatch, view);
             });
             this.swatches.add(swatch);
             index++;
@@ -198,7 +198,7 @@ public class ColorPickerController {
     }
 
     public static ColorPickerController show(Activity activity, int panelHeight, List<Integer> list) {
-        LayoutInflater from = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflates into the first child of the content frame. If that lookup or cast throws, the
         // content frame itself is used.
         ViewGroup viewGroup = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -207,7 +207,7 @@ public class ColorPickerController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ColorPickerController controller = new ColorPickerController(activity, ColorPickerDialogBinding.inflate(from, viewGroup, true), panelHeight, list);
+        ColorPickerController controller = new ColorPickerController(activity, ColorPickerDialogBinding.inflate(inflater, viewGroup, true), panelHeight, list);
         // Slides in from panelHeight below its final position up to 0.
         ActivityBitmapUtils.animateTranslationY(controller.binding.getRoot(), controller.panelHeight, 0.0f, new NoOpAnimatorListener(controller));
         return controller;
