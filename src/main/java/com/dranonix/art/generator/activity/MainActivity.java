@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveDreamTaskStartEvent(TimestampModel event) {
         if (projectListView != null) {
-            projectListView.selectProjectById(event.timestamp);
+            projectListView.setGeneratingProjectId(event.timestamp);
         }
     }
 

@@ -95,7 +95,7 @@ public class HomeView extends FrameLayout {
         return groups;
     }
 
-    public void selectProjectById(long projectId) {
+    public void setGeneratingProjectId(long projectId) {
         if (adapter != null) {
             adapter.setGeneratingProjectId(projectId);
         }
