@@ -33,32 +33,32 @@ public class CircleProgressView extends View {
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
         trackPaint = new Paint();
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
         trackPaint.setAntiAlias(true);
         trackPaint.setDither(true);
-        trackPaint.setStrokeWidth(mTypedArray.getDimension(R.styleable.CircleProgressView_progressTrackWidth, 5));
-        trackPaint.setColor(mTypedArray.getColor(R.styleable.CircleProgressView_progressTrackColor, Color.LTGRAY));
+        trackPaint.setStrokeWidth(typedArray.getDimension(R.styleable.CircleProgressView_progressTrackWidth, 5));
+        trackPaint.setColor(typedArray.getColor(R.styleable.CircleProgressView_progressTrackColor, Color.LTGRAY));
 
         progressPaint = new Paint();
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setAntiAlias(true);
         progressPaint.setDither(true);
-        progressPaint.setStrokeWidth(mTypedArray.getDimension(R.styleable.CircleProgressView_progressWidth, 10));
-        progressPaint.setColor(mTypedArray.getColor(R.styleable.CircleProgressView_progressColor, Color.BLUE));
-        int start = mTypedArray.getColor(R.styleable.CircleProgressView_gradient_start, Color.WHITE);
-        int end = mTypedArray.getColor(R.styleable.CircleProgressView_gradient_end, Color.WHITE);
+        progressPaint.setStrokeWidth(typedArray.getDimension(R.styleable.CircleProgressView_progressWidth, 10));
+        progressPaint.setColor(typedArray.getColor(R.styleable.CircleProgressView_progressColor, Color.BLUE));
+        int start = typedArray.getColor(R.styleable.CircleProgressView_gradient_start, Color.WHITE);
+        int end = typedArray.getColor(R.styleable.CircleProgressView_gradient_end, Color.WHITE);
         if (start != Color.WHITE && end != Color.WHITE) {
             gradientColors = new int[]{start, end};
         } else {
             gradientColors = null;
         }
-        progress = mTypedArray.getInteger(R.styleable.CircleProgressView_progress, 0);
+        progress = typedArray.getInteger(R.styleable.CircleProgressView_progress, 0);
         // The TypedArray must be recycled after the last attribute has been read.
-        mTypedArray.recycle();
+        typedArray.recycle();
     }
 
     public int getProgress() {
@@ -135,18 +135,18 @@ public class CircleProgressView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int layout_width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        int layout_height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         // Uses the smaller side of the padded area, so the circle fits both ways.
-        int diameter = layout_width > layout_height ? layout_height : layout_width;
+        int diameter = contentWidth > contentHeight ? contentHeight : contentWidth;
         // 直径减去两支画笔中较粗的描边宽度
         Paint paint = trackPaint.getStrokeWidth() > progressPaint.getStrokeWidth() ? trackPaint : progressPaint;
         // The compound assignment truncates to int. For example, 80 - 10.5 gives 69.
         diameter -= paint.getStrokeWidth();
         // Centres the circle. For example, 100x80 content with a thickest stroke of 10 gives
         // diameter 70, left offset 15 and top offset 5.
-        int left = getPaddingLeft() + (layout_width - diameter) / 2;
-        int top = getPaddingTop() + (layout_height - diameter) / 2;
+        int left = getPaddingLeft() + (contentWidth - diameter) / 2;
+        int top = getPaddingTop() + (contentHeight - diameter) / 2;
         arcBounds = new RectF(left, top, left + diameter, top + diameter);
 
         if (gradientColors != null && gradientColors.length > 1) {

@@ -59,21 +59,21 @@ public class BannerTemplateView extends FrameLayout {
             // 计算左右间距：(屏幕宽度 - 卡片宽度) / 2
             int pageMargin = 4;
             int offset = 8;
-            int mScreenWidth = DisplayUtils.getScreenWidth();
-            int mPageWidth = DisplayUtils.dp2px(250f);
+            int screenWidth = DisplayUtils.getScreenWidth();
+            int pageWidth = DisplayUtils.dp2px(250f);
             // Example: a 1080 px screen and 250 dp as 750 px at density 3 give (1080 - 750) / 2 =
             // 165 px on each side.
-            int leftRightSpace = (mScreenWidth - mPageWidth) / 2;
-            BannerViewPager mViewPager = binding.featureBanner;
-            mViewPager.setPageMargin(pageMargin);
-            mViewPager.setAutoPlay(false);
-            mViewPager.setCanLoop(false);
-            mViewPager.setPageStyle(offset);
-            mViewPager.setRevealWidth(leftRightSpace, leftRightSpace);
+            int leftRightSpace = (screenWidth - pageWidth) / 2;
+            BannerViewPager viewPager = binding.featureBanner;
+            viewPager.setPageMargin(pageMargin);
+            viewPager.setAutoPlay(false);
+            viewPager.setCanLoop(false);
+            viewPager.setPageStyle(offset);
+            viewPager.setRevealWidth(leftRightSpace, leftRightSpace);
             bannerAdapter = new HomeFeatureBannerAdapter(getContext());
             bannerAdapter.setOnBannerClickListener(new BannerClickForwarder(this));
-            mViewPager.setAdapter(bannerAdapter);
-            mViewPager.create(data);
+            viewPager.setAdapter(bannerAdapter);
+            viewPager.create(data);
         }
 
         // 瀑布流
@@ -151,9 +151,9 @@ public class BannerTemplateView extends FrameLayout {
             List<BannerItem> data = bannerGroup.getBanners();
             // A null or empty banner list leaves the current banners in place.
             if (data != null && data.size() != 0) {
-                BannerViewPager mViewPager = binding.featureBanner;
+                BannerViewPager viewPager = binding.featureBanner;
                 // Posted to the pager so the update runs on its message queue.
-                mViewPager.post(() -> mViewPager.refreshData(data));
+                viewPager.post(() -> viewPager.refreshData(data));
             }
         }
     }
