@@ -36,21 +36,21 @@ public class AnimatedDialog extends Dialog {
             return;
         }
 
-        View rl_contain = findViewById(R.id.rl_contain);
-        View view_bg = findViewById(R.id.view_bg);
+        View contentView = findViewById(R.id.rl_contain);
+        View background = findViewById(R.id.view_bg);
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, 1F);
         valueAnimator.addUpdateListener(animation -> {
             // Progress runs from 1 down to 0. At fraction 0.25 the content is at 75% alpha and 75%
             // scale.
             float progress = 1 - animation.getAnimatedFraction();
-            if (rl_contain != null) {
-                rl_contain.setAlpha(progress);
-                rl_contain.setScaleX(progress);
-                rl_contain.setScaleY(progress);
+            if (contentView != null) {
+                contentView.setAlpha(progress);
+                contentView.setScaleX(progress);
+                contentView.setScaleY(progress);
             }
-            if (view_bg != null) {
-                view_bg.setAlpha(progress);
+            if (background != null) {
+                background.setAlpha(progress);
             }
         });
         // Both end and cancel dismiss the dialog, so it still closes if the animator is cancelled.
@@ -76,30 +76,30 @@ public class AnimatedDialog extends Dialog {
      * visible only when the animator starts, so no full-size frame appears first.
      */
     public void playShowAnimation() {
-        View rl_contain = findViewById(R.id.rl_contain);
-        View view_bg = findViewById(R.id.view_bg);
+        View contentView = findViewById(R.id.rl_contain);
+        View background = findViewById(R.id.view_bg);
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, 1F);
         valueAnimator.addUpdateListener(animation -> {
             float progress = animation.getAnimatedFraction();
-            if (rl_contain != null) {
-                rl_contain.setAlpha(progress);
-                rl_contain.setScaleX(progress);
-                rl_contain.setScaleY(progress);
+            if (contentView != null) {
+                contentView.setAlpha(progress);
+                contentView.setScaleX(progress);
+                contentView.setScaleY(progress);
             }
-            if (view_bg != null) {
-                view_bg.setAlpha(progress);
+            if (background != null) {
+                background.setAlpha(progress);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                if (rl_contain != null) {
-                    rl_contain.setVisibility(View.VISIBLE);
+                if (contentView != null) {
+                    contentView.setVisibility(View.VISIBLE);
                 }
-                if (view_bg != null) {
-                    view_bg.setVisibility(View.VISIBLE);
+                if (background != null) {
+                    background.setVisibility(View.VISIBLE);
                 }
 
             }

@@ -39,10 +39,10 @@ public class SwatchView extends View {
         strokePaint.setColor(0xFFFFFFFF);
         strokePaint.setAntiAlias(true);
 
-        int[] i = {Color.parseColor("#E7FFFD"),Color.parseColor("#BBC7F1")};
+        int[] borderColors = {Color.parseColor("#E7FFFD"),Color.parseColor("#BBC7F1")};
         // The gradient spans the 28x23 dp size the controller gives each swatch. On a larger view
         // the end colour is clamped past that corner.
-        borderPaint.setShader(new LinearGradient(0,0, DisplayUtils.dp2px(28),DisplayUtils.dp2px(23), i, null, Shader.TileMode.CLAMP));
+        borderPaint.setShader(new LinearGradient(0,0, DisplayUtils.dp2px(28),DisplayUtils.dp2px(23), borderColors, null, Shader.TileMode.CLAMP));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(strokeWidth);
         borderPaint.setAntiAlias(true);

@@ -59,14 +59,14 @@ public class GenerativeArtEditorView extends FrameLayout {
                 // A param area under 20dp counts as empty, so the delete button margin and the
                 // panel margins are tightened.
                 if(binding.paramContainer.getHeight()< DisplayUtils.dp2px(20)){
-                    RelativeLayout.LayoutParams editLp = (RelativeLayout.LayoutParams) binding.deleteButton.getLayoutParams();
-                    editLp.bottomMargin = DisplayUtils.dp2px(9f);
-                    binding.deleteButton.setLayoutParams(editLp);
+                    RelativeLayout.LayoutParams deleteButtonLp = (RelativeLayout.LayoutParams) binding.deleteButton.getLayoutParams();
+                    deleteButtonLp.bottomMargin = DisplayUtils.dp2px(9f);
+                    binding.deleteButton.setLayoutParams(deleteButtonLp);
 
-                    RelativeLayout.LayoutParams pannelLp = (RelativeLayout.LayoutParams) binding.paramContainer.getLayoutParams();
-                    pannelLp.topMargin = 0;
-                    pannelLp.bottomMargin = 0;
-                    binding.paramContainer.setLayoutParams(pannelLp);
+                    RelativeLayout.LayoutParams paramContainerLp = (RelativeLayout.LayoutParams) binding.paramContainer.getLayoutParams();
+                    paramContainerLp.topMargin = 0;
+                    paramContainerLp.bottomMargin = 0;
+                    binding.paramContainer.setLayoutParams(paramContainerLp);
                 }
             }
         });
