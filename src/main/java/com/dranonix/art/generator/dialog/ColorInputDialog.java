@@ -8,8 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.image.ImageUtils;
 
-import app.text.StringUtils;
-
 import com.dranonix.art.generator.binding.ColorInputDialogBinding;
 import com.dranonix.art.generator.utils.ToastUtils;
 
@@ -52,7 +50,7 @@ public class ColorInputDialog extends AnimatedDialog {
             // A missing "#" is prepended, so "00FF00" becomes "#00FF00". Text containing "#"
             // anywhere is left unchanged.
             if (!str.contains("#")) {
-                str = StringUtils.concat("#", str);
+                str = "#" + str;
             }
             try {
                 int color = Color.parseColor(str);

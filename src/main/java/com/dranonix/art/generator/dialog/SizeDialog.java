@@ -162,9 +162,7 @@ public class SizeDialog extends AnimatedDialog {
         if (height <= 0) {
             height = 1080;
         }
-        StringBuilder resolution = new StringBuilder().append(width);
-        resolution.append("x").append(height);
-        binding.pngResolutionText.setText(resolution.toString());
+        binding.pngResolutionText.setText(width + "x" + height);
         this.width = width;
         this.height = height;
     }

@@ -239,7 +239,7 @@ public class ColorPickerController {
     }
 
     private void updatePreview() {
-        this.binding.tvColorStr.setText(new StringBuilder("#").append(ImageUtils.colorToHex(this.color)).toString());
+        this.binding.tvColorStr.setText("#" + ImageUtils.colorToHex(this.color));
         this.binding.tvColorStr.setBackgroundColor(this.color);
     }
 

@@ -13,7 +13,6 @@ import com.dranonix.art.generator.utils.DisplayUtils;
 import com.dranonix.art.generator.view.colorPicker.ColorPickerController;
 
 import app.image.ImageUtils;
-import app.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class P5jsPalettePanel extends RelativeLayout {
         List<String> list = new ArrayList<>();
         // 颜色组添加到palette
         for (Integer color : selectedColors) {
-            list.add(StringUtils.newBuilder("#").append(ImageUtils.colorToHex(color)).toString());
+            list.add("#" + ImageUtils.colorToHex(color));
         }
         // 寻找是否增加过，否则添加
         boolean found = false;
