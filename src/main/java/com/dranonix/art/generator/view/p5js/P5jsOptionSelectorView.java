@@ -148,6 +148,6 @@ public class P5jsOptionSelectorView extends RelativeLayout {
     }
 
     public interface OptionChangeListener {
-        void onOptionChanged(String paramName, int selectedIndex);
+        void onOptionChanged(String paramName, int value);
     }
 }
