@@ -29,11 +29,11 @@ public class ColorSeekBar extends View {
     private final Paint colorPaint = new Paint();
     private final Paint borderPaint = new Paint();
     private final Path trackPath = new Path();
-    private int startColor = 0x00000000;
-    private int endColor = 0xFF000000;
+    private int startColor = Color.TRANSPARENT;
+    private int endColor = Color.BLACK;
     private boolean overlayEnabled = false;
     private int fillAlpha = 255;
-    private int selectedColor = 0xFFFFFFFF;
+    private int selectedColor = Color.WHITE;
     private float startX, trackTop, trackRight, trackBottom, trackWidth, trackHeight;
     private LinearGradient solidGradient;
     private LinearGradient hueGradient;

@@ -36,7 +36,7 @@ public class SwatchView extends View {
         fillPaint.setAntiAlias(true);
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xFFFFFFFF);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setAntiAlias(true);
 
         int[] borderColors = {Color.parseColor("#E7FFFD"),Color.parseColor("#BBC7F1")};
