@@ -36,11 +36,11 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
     private OnProjectClickListener listener;
 
+    private long generatingProjectId;
+
     /**
      * One animator per adapter, so only one holder animates at a time.
      */
-    private long generatingProjectId;
-
     private ValueAnimator progressAnimator;
 
     private ProjectViewHolder animatingHolder;

@@ -134,18 +134,18 @@ public class GPUUsageView extends View {
                     if(mode == 1){
 
                         if (upPhase == 0) {
-                            // Step 1: Initial climb, velocity = -(80~90)
+                            // Phase 0: Initial climb, velocity = -(80~90)
                             velocity = -RandomUtils.randomInt(80, 90);
                             upPhase = 1;
 
                         } else if (upPhase == 1) {
-                            // Step 2: When reach 2/10 height, switch to turbulence
+                            // Phase 1: When reach 2/10 height, switch to turbulence
                             if (waveY < GPUUsageView.this.getHeight() / 10f * 2f) {
                                 upPhase = 2;
                             }
 
                         } else if (upPhase == 2) {
-                            // Step 3: Turbulence after Up stage
+                            // Phase 2: Turbulence after Up stage
                             if (waveY < GPUUsageView.this.getHeight() / 10f * 2f) {
                                 velocity = RandomUtils.randomInt(15, 40);
                             } else if (waveY > GPUUsageView.this.getHeight() / 10f * 3.5f) {
@@ -169,16 +169,16 @@ public class GPUUsageView extends View {
                         scrollMatrix.postTranslate(-waveStep, 0);
                     } else if(mode == 2) {
                         if (downPhase == 0) {
-                            // Step 1: 初始冲刺，velocity = 60~70
+                            // Phase 0: 初始冲刺，velocity = 60~70
                             velocity = RandomUtils.randomInt(60, 70);
                             downPhase = 1;
                         } else if (downPhase == 1) {
-                            // Step 2: 当 waveY > height/10 * 6 时进入随机震荡
+                            // Phase 1: 当 waveY > height/10 * 6 时进入随机震荡
                             if (waveY > GPUUsageView.this.getHeight() / 10f * 6f) {
                                 downPhase = 2;
                             }
                         } else if (downPhase == 2) {
-                            // Step 3: 随机震荡模式，velocity 在 15~40 之间，方向符合规则
+                            // Phase 2: 随机震荡模式，velocity 在 15~40 之间，方向符合规则
                             if (waveY <= GPUUsageView.this.getHeight() / 10f * 4.5f) {
                                 // 在 4.5/10 以上只允许向下 velocity 为正
                                 velocity = RandomUtils.randomInt(15, 40);
