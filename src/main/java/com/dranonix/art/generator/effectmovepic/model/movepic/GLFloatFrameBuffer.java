@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 
 public class GLFloatFrameBuffer {
-    public static int INTERNAL_FORMAT = 34842;
-    public static int TYPE = 5131;
+    public static int INTERNAL_FORMAT = GLES30.GL_RGBA16F;
+    public static int TYPE = GLES30.GL_HALF_FLOAT;
     // [0] framebuffer, [1] color texture, [2] depth renderbuffer, [3] previously bound framebuffer
     private int[] mFrameTemp;
     private int lastWidth = 0;
@@ -28,22 +28,22 @@ public class GLFloatFrameBuffer {
         GLES30.glGenTextures(1, this.mFrameTemp, 1);
         GLES30.glBindTexture(textureTarget, this.mFrameTemp[1]);
         GLES30.glTexImage2D(textureTarget, 0, INTERNAL_FORMAT, frameBufferWidth, frameBufferHeight, 0, textureFormat, TYPE, null);
-        GLES30.glTexParameteri(textureTarget, 10241, textureMinFilterType);
-        GLES30.glTexParameteri(textureTarget, 10240, textureMagFilterType);
-        GLES30.glTexParameteri(textureTarget, 10242, textureWrapSType);
-        GLES30.glTexParameteri(textureTarget, 10243, textureWrapTType);
+        GLES30.glTexParameteri(textureTarget, GLES30.GL_TEXTURE_MIN_FILTER, textureMinFilterType);
+        GLES30.glTexParameteri(textureTarget, GLES30.GL_TEXTURE_MAG_FILTER, textureMagFilterType);
+        GLES30.glTexParameteri(textureTarget, GLES30.GL_TEXTURE_WRAP_S, textureWrapSType);
+        GLES30.glTexParameteri(textureTarget, GLES30.GL_TEXTURE_WRAP_T, textureWrapTType);
         // Read before the bind below; swapping them would make unBindFrameBuffer restore this
         // framebuffer instead of the previous one.
-        GLES30.glGetIntegerv(36006, this.mFrameTemp, 3);
-        GLES30.glBindFramebuffer(36160, this.mFrameTemp[0]);
-        GLES30.glFramebufferTexture2D(36160, 36064, textureTarget, this.mFrameTemp[1], 0);
+        GLES30.glGetIntegerv(GLES30.GL_FRAMEBUFFER_BINDING, this.mFrameTemp, 3);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.mFrameTemp[0]);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, textureTarget, this.mFrameTemp[1], 0);
         if (hasDepth) {
             // Without depth, slot 2 stays 0, which destroyFrameBuffer checks before deleting a
             // renderbuffer.
             GLES30.glGenRenderbuffers(1, this.mFrameTemp, 2);
-            GLES30.glBindRenderbuffer(36161, this.mFrameTemp[2]);
-            GLES30.glRenderbufferStorage(36161, 33189, frameBufferWidth, frameBufferHeight);
-            GLES30.glFramebufferRenderbuffer(36160, 36096, 36161, this.mFrameTemp[2]);
+            GLES30.glBindRenderbuffer(GLES30.GL_RENDERBUFFER, this.mFrameTemp[2]);
+            GLES30.glRenderbufferStorage(GLES30.GL_RENDERBUFFER, GLES30.GL_DEPTH_COMPONENT16, frameBufferWidth, frameBufferHeight);
+            GLES30.glFramebufferRenderbuffer(GLES30.GL_FRAMEBUFFER, GLES30.GL_DEPTH_ATTACHMENT, GLES30.GL_RENDERBUFFER, this.mFrameTemp[2]);
         }
         return GLES30.glGetError();
     }
@@ -70,7 +70,7 @@ public class GLFloatFrameBuffer {
 
     public void unBindFrameBuffer() {
         if (this.mFrameTemp != null) {
-            GLES30.glBindFramebuffer(36160, this.mFrameTemp[3]);
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.mFrameTemp[3]);
         }
     }
 
@@ -84,7 +84,7 @@ public class GLFloatFrameBuffer {
             this.lastWidth = viewWidth;
             this.lastHeight = viewHeight;
         }
-        return this.mFrameTemp == null ? createFrameBuffer(hasDepth, viewWidth, viewHeight, 3553, 6408, 9729, 9729, 33071, 33071) : bindFrameBuffer();
+        return this.mFrameTemp == null ? createFrameBuffer(hasDepth, viewWidth, viewHeight, GLES30.GL_TEXTURE_2D, GLES30.GL_RGBA, GLES30.GL_LINEAR, GLES30.GL_LINEAR, GLES30.GL_CLAMP_TO_EDGE, GLES30.GL_CLAMP_TO_EDGE) : bindFrameBuffer();
     }
 
     /**
@@ -95,11 +95,11 @@ public class GLFloatFrameBuffer {
         if (this.mFrameTemp == null) {
             return -1;
         }
-        GLES30.glGetIntegerv(36006, this.mFrameTemp, 3);
+        GLES30.glGetIntegerv(GLES30.GL_FRAMEBUFFER_BINDING, this.mFrameTemp, 3);
         if (this.mFrameTemp == null) {
             return -1;
         }
-        GLES30.glBindFramebuffer(36160, this.mFrameTemp[0]);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.mFrameTemp[0]);
         return GLES20.glGetError();
     }
 }
