@@ -1409,14 +1409,14 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                     if (progressDialog[0] != null) {
                         progressDialog[0].dismiss();
                     }
-                    // 1000 is success and 1001 is cancel; anything else is an error. The exporter
-                    // is released in every case.
-                    if (status.code == 1000) {
+                    // Anything other than success or cancel is an error. The exporter is released
+                    // in every case.
+                    if (status.code == ExportResult.SUCCESS) {
                         ToastUtils.cancelAll();
                         if (listener != null) {
                             listener.onSuccess();
                         }
-                    } else if (status.code == 1001) {
+                    } else if (status.code == ExportResult.CANCELLED) {
                         ToastUtils.cancelAll();
                         if (listener != null) {
                             listener.onCancel();
