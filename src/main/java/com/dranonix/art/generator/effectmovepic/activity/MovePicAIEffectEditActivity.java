@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltetec.ce.model.PixelFormat;
@@ -878,7 +879,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         categories = new ArrayList<>();
         categories.addAll(AIEffectConfig.getAiEffectCategoryList());
         categoryAdapter = new CategoryTabAdapter(this, categoryListener);
-        categoryLayoutManager = new CenterLayoutManager(this, 0, false);
+        categoryLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         binding.rvCategories.setLayoutManager(categoryLayoutManager);
         binding.rvCategories.setAdapter(categoryAdapter);
         categoryAdapter.setData(categories);
@@ -896,7 +897,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         effectAdapter = new EffectListAdapter(this, effectListener);
         effectAdapter.setData(effectBeans);
-        effectLayoutManager = new CenterLayoutManager(this, 0, false);
+        effectLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         binding.rvEffects.setAdapter(effectAdapter);
         binding.rvEffects.setLayoutManager(effectLayoutManager);
         binding.rvEffects.addItemDecoration(new EffectListAdapter.EffectItemDecoration(
