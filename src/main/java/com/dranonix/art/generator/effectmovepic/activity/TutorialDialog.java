@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.effectmovepic.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,13 +54,13 @@ public class TutorialDialog extends DialogFragment {
         TextView text = new TextView(inflater.getContext());
         text.setText(R.string.move_pic_tutorial);
         text.setBackgroundResource(R.color.surface);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setPadding(40, 40, 40, 40);
         text.setClickable(true);
         root.addView(text);
         TextView ok = new TextView(inflater.getContext());
         ok.setText(R.string.label_ok);
-        ok.setTextColor(0xFFFFFFFF);
+        ok.setTextColor(Color.WHITE);
         ok.setPadding(40, 30, 40, 30);
         ok.setOnClickListener(v -> finish());
         root.addView(ok);

@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.movepic.export;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.opengl.GLES20;
@@ -91,7 +92,7 @@ public class MovePicExporter {
         public void onVideoFrame(ExportConfig config, RenderTarget target, long frameTimeUs) {
             target.bind2();
             GLES20.glViewport(0, 0, target.getWidth(), target.getHeight());
-            GlUtil.clear(0xFF000000);
+            GlUtil.clear(Color.BLACK);
             if (texture > 0) {
                 copyRenderer.draw(texture, flipV, GlUtil.IDENTITY);
             }

@@ -2,6 +2,7 @@ package com.dranonix.art.generator.effectmovepic.activity.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -27,7 +28,7 @@ public class ArrowEditView extends View {
 
     public ArrowEditView(Context context) {
         super(context);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6);
         paint.setStrokeCap(Paint.Cap.ROUND);

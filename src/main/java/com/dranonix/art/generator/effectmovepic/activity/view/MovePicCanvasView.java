@@ -3,6 +3,7 @@ package com.dranonix.art.generator.effectmovepic.activity.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -108,7 +109,7 @@ public class MovePicCanvasView extends View {
 
     /** The mask at canvas size: in the overlay colour when tinted, else opaque white where frozen. */
     public Bitmap getFreezeData(boolean tinted) {
-        return render(tinted ? OVERLAY : 0xFFFFFFFF);
+        return render(tinted ? OVERLAY : Color.WHITE);
     }
 
     public void onTouch(MotionEvent event, float x, float y) {
