@@ -332,7 +332,6 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 return;
             }
             lastClickMs = now;
-            effect.getName();
             ToastUtils.cancelAll();
             applyEffectBean(MovePicAIEffectEditActivity.this, effect);
             if (effectAdapter != null) {
@@ -1169,7 +1168,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             int outputSize = 224;
             // The mask is one byte per pixel at 224×224, so 50,176 bytes. It is a direct buffer in
             // native byte order for the native segmenter.
-            ByteBuffer maskBuffer = ByteBuffer.allocateDirect(outputSize * outputSize * 1).order(ByteOrder.nativeOrder());
+            ByteBuffer maskBuffer = ByteBuffer.allocateDirect(outputSize * outputSize).order(ByteOrder.nativeOrder());
             int[] region = new int[4];
             // The model runs twice. This pass fills the byte buffer and the subject region that go
             // to SegmentCache. The next pass fills the bitmap used for the canvas mask.
@@ -1498,10 +1497,9 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * shown on a background thread under the loading overlay before the copy task runs.
      */
     private void showTutorialOrCopy() {
-        CopyTutorialRunnable copyTask = new CopyTutorialRunnable(this);
-        Runnable task = copyTask;
+        CopyTutorialRunnable task = new CopyTutorialRunnable(this);
         if (TutorialDialog.isTutorialShown()) {
-            copyTask.activity.showTutorial();
+            showTutorial();
             return;
         }
         showLoading(true);
