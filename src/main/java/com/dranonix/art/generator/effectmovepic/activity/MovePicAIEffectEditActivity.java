@@ -459,7 +459,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      * Progress 0..50 maps linearly to 0.5..1.0, so 0 → 0.5 and 50 → 1.0. Progress above 50 maps to
      * progress / 50, so 51 → 1.02 and 100 → 2.0.
      */
-    static float progressToScale(MovePicAIEffectEditActivity activity, int progress) {
+    static float progressToScale(int progress) {
         if (progress > 50) {
             return (progress / 100.0f) * 2.0f;
         }

@@ -32,7 +32,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         float before = activity.movePicManager.getSpeed();
-        float speed = MovePicAIEffectEditActivity.progressToScale(activity, seekBar.getProgress());
+        float speed = MovePicAIEffectEditActivity.progressToScale(seekBar.getProgress());
         if (speed != before) {
             activity.movePicManager.setSpeed(speed);
             activity.editHistory.push(new ChangeSpeedOp(before, speed));
