@@ -65,7 +65,7 @@ public class AIEffectConfig {
      */
     private static void loadConfig() {
         String jsonString = EncryptShaderUtil.instance.getShaderStringFromAsset("config/ai_effect/ai_effect_config.json");
-        aiEffectCategoryList = (List<AIEffectCategory>) JsonUtil.fromJsonWithTypes(jsonString, ArrayList.class, AIEffectCategory.class);
+        aiEffectCategoryList = JsonUtil.fromJsonWithTypes(jsonString, ArrayList.class, AIEffectCategory.class);
         if (aiEffectCategoryList != null) {
             aiEffectBeanMap = new HashMap<>();
             for (Iterator<AIEffectCategory> iterator = aiEffectCategoryList.iterator(); iterator.hasNext(); ) {
