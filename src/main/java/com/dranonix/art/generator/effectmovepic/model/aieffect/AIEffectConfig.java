@@ -68,13 +68,13 @@ public class AIEffectConfig {
         aiEffectCategoryList = JsonUtil.fromJsonWithTypes(jsonString, ArrayList.class, AIEffectCategory.class);
         if (aiEffectCategoryList != null) {
             aiEffectBeanMap = new HashMap<>();
-            for (Iterator<AIEffectCategory> iterator = aiEffectCategoryList.iterator(); iterator.hasNext(); ) {
-                AIEffectCategory category = iterator.next();
+            for (Iterator<AIEffectCategory> categoryIterator = aiEffectCategoryList.iterator(); categoryIterator.hasNext(); ) {
+                AIEffectCategory category = categoryIterator.next();
                 if (category != null && category.getData() != null) {
                     // Removal goes through the iterator so the list can shrink while it is
                     // traversed. Removing from the list directly would fail the loop.
-                    for (Iterator<AIEffectBean> iterator2 = category.getData().iterator(); iterator2.hasNext(); ) {
-                        AIEffectBean bean = iterator2.next();
+                    for (Iterator<AIEffectBean> beanIterator = category.getData().iterator(); beanIterator.hasNext(); ) {
+                        AIEffectBean bean = beanIterator.next();
                         // keep only effects supported by this app version
                         if (26 >= bean.getSupportVerGP()) {
                             bean.setCategory(category.getName());
@@ -82,14 +82,14 @@ public class AIEffectConfig {
                             // A later duplicate key replaces the earlier bean.
                             aiEffectBeanMap.put(category.getName() + "&" + bean.getName(), bean);
                         } else {
-                            iterator2.remove();
+                            beanIterator.remove();
                         }
                     }
                 }
                 // Drops null or empty categories, including those left empty after every bean was
                 // filtered out by version.
                 if (category == null || category.getData() == null || category.getData().size() == 0) {
-                    iterator.remove();
+                    categoryIterator.remove();
                 }
             }
         }
