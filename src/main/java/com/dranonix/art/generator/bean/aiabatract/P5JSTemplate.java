@@ -36,9 +36,7 @@ public class P5JSTemplate implements Cloneable, Serializable {
         // Example: "absctract_art_render_10007.js" gives "10007". The prefix spelling must match
         // the file names exactly, and replace removes every occurrence, not only a leading or
         // trailing one.
-        String replace1 = renderFileName.replace("absctract_art_render_", "");
-        String replace2 = replace1.replace(".js", "");
-        return replace2;
+        return renderFileName.replace("absctract_art_render_", "").replace(".js", "");
     }
 
 
