@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.bean.media;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -120,13 +121,13 @@ public class FileItem implements Serializable, Comparable<FileItem> {
      * 缩略图
      */
     public void loadThumbnail(ImageView imageView, boolean isCompress, boolean circularCrop) {
-        RequestBuilder bitmapTypeRequest = Glide.with(imageView)
+        RequestBuilder<Bitmap> request = Glide.with(imageView)
                 .asBitmap()
                 .load(getFilePath());
         if (circularCrop) {
-            bitmapTypeRequest = (RequestBuilder) bitmapTypeRequest.circleCrop();
+            request = request.circleCrop();
         }
-        bitmapTypeRequest.into(imageView);
+        request.into(imageView);
     }
 
     public void setDate(String date) {
