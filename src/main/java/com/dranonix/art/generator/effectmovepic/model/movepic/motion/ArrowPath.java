@@ -201,8 +201,7 @@ public class ArrowPath {
     @JsonIgnore
     public boolean nearPoint(Point point, float scale) {
         // NaN 时使用默认缩放
-        if (scale == scale) {
-        } else {
+        if (Float.isNaN(scale)) {
             scale = 1f;
         }
 
