@@ -175,7 +175,7 @@ public class ArrowPath {
         }
 
         //接近度
-        double theClose = Double.MAX_VALUE;
+        double closest = Double.MAX_VALUE;
         try {
             double nearDistance;
             List<MarkPointF> markPointFS = getSegMarkPoint();
@@ -187,15 +187,15 @@ public class ArrowPath {
                 if (nearDistance < MIN_DISTANCE / scale && needFast) {
                     return nearDistance;
                 } else {
-                    if (theClose > nearDistance) {
-                        theClose = nearDistance;
+                    if (closest > nearDistance) {
+                        closest = nearDistance;
                     }
                 }
             }
         } catch (Exception e) {
             Log.e(TAG, "nearDistance: ", e);
         }
-        return theClose;
+        return closest;
     }
 
     @JsonIgnore
@@ -210,9 +210,9 @@ public class ArrowPath {
         }
 
         //接近度
-        double theClose = nearDistance(point, true, scale);
+        double closest = nearDistance(point, true, scale);
         // The hit radius shrinks as scale grows. Example: scale 2 gives 40 / 2 = 20.
-        if (theClose < MIN_DISTANCE / scale) {
+        if (closest < MIN_DISTANCE / scale) {
             return true;
         }
         return false;
