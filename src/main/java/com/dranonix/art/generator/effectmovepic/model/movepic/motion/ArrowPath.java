@@ -131,7 +131,7 @@ public class ArrowPath {
 
     //获取片段化后的箭头数据
     @JsonIgnore
-    public List<MarkPointF> getSegMarkPoint2() {
+    public List<MarkPointF> getSegMarkPointUnsplit() {
         // Unlike getSegMarkPoint, this neither splits long segments nor synchronizes. A single
         // point yields one zero-length segment.
         if (segMarkPoint != null) {
