@@ -1,7 +1,5 @@
 package com.dranonix.art.generator.effectmovepic.model.movepic;
 
-import app.text.StringUtils;
-
 public class Vector2D {
     public double x;
     public double y;
@@ -43,7 +41,7 @@ public class Vector2D {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringUtils.newBuilder("Vector2D[");
+        StringBuilder builder = new StringBuilder("Vector2D[");
         builder.append(this.x);
         builder.append(", ");
         builder.append(this.y);
