@@ -926,8 +926,8 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         canvasView.setListener(freezeAddListener);
         // The local lists are seeded from the manager so edits made here start from the restored
         // draft state.
-        freezePaths.addAll(movePicManager.getFullEraserPaths());
-        canvasView.loadFreezes(movePicManager.getFullEraserPaths());
+        freezePaths.addAll(movePicManager.getFreezePaths());
+        canvasView.loadFreezes(movePicManager.getFreezePaths());
         canvasView.reset();
         canvasView.setFreezeMode(movePicManager.getFreezeMode());
         binding.editContainer.addView(canvasView, params);
@@ -1443,7 +1443,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         params.aiEffectBean = AIEffectConfig.getAIEffectByName(selected == null ? null : selected.name);
         params.anchorPoints = new ArrayList<>(movePicManager.getAnchorPoints());
         params.arrowPathList = new ArrayList<>(movePicManager.getArrowPaths());
-        params.fullEraserPathList = new ArrayList<>(movePicManager.getFullEraserPaths());
+        params.fullEraserPathList = new ArrayList<>(movePicManager.getFreezePaths());
         params.speed = movePicManager.getSpeed();
         params.useFreeze = movePicManager.getFreezeMode();
         draft.effectMovePicParams = params;
@@ -1453,7 +1453,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         }
         if (!movePicManager.getArrowPaths().isEmpty()
                 || !movePicManager.getAnchorPoints().isEmpty()
-                || movePicManager.getFullEraserPaths() != null && !movePicManager.getFullEraserPaths().isEmpty()) {
+                || movePicManager.getFreezePaths() != null && !movePicManager.getFreezePaths().isEmpty()) {
             EventTracker.logEvent("动效生成器_保存时带有图片流动效果", "1.3", false);
         }
         ThreadUtils.execute(() -> AiDreamManager.getInstance().saveDrafts());

@@ -36,7 +36,7 @@ public class MovePicDataManager {
     private float speed = 1.0f;
     private List<PointF> anchorPoints = new ArrayList<>();
     private List<ArrowPath> arrowPaths = new ArrayList<>();
-    private List<List<TouchPointF>> fullEraserPaths = new ArrayList<>();
+    private List<List<TouchPointF>> freezePaths = new ArrayList<>();
     private int freezeMode;
     private Bitmap freezeData;
     private CropRect canvasRect;
@@ -93,7 +93,7 @@ public class MovePicDataManager {
         selectedEffect = null;
         anchorPoints = copy(params.anchorPoints);
         arrowPaths = copy(params.arrowPathList);
-        fullEraserPaths = copy(params.fullEraserPathList);
+        freezePaths = copy(params.fullEraserPathList);
         speed = params.speed;
         freezeMode = params.useFreeze;
     }
@@ -161,12 +161,12 @@ public class MovePicDataManager {
         pending = true;
     }
 
-    public synchronized List<List<TouchPointF>> getFullEraserPaths() {
-        return fullEraserPaths;
+    public synchronized List<List<TouchPointF>> getFreezePaths() {
+        return freezePaths;
     }
 
     public synchronized void setFreezePaths(List<List<TouchPointF>> freezePaths) {
-        this.fullEraserPaths = copy(freezePaths);
+        this.freezePaths = copy(freezePaths);
         pending = true;
     }
 

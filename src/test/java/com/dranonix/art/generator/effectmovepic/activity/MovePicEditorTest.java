@@ -127,9 +127,9 @@ public class MovePicEditorTest {
         activity.binding.btnFreeze.performClick();
         drag(40, 40, 120, 90);
         activity.binding.btnClearFreeze.performClick();
-        assertEquals(0, activity.movePicManager.getFullEraserPaths().size());
+        assertEquals(0, activity.movePicManager.getFreezePaths().size());
         drag(150, 100, 200, 140);
-        assertEquals("the cleared stroke stays cleared", 1, activity.movePicManager.getFullEraserPaths().size());
+        assertEquals("the cleared stroke stays cleared", 1, activity.movePicManager.getFreezePaths().size());
         assertEquals(1, activity.freezePaths.size());
     }
 

@@ -12,27 +12,27 @@ import java.util.List;
  */
 public class ChangeFreezeOp extends BaseOp {
 
-    public List<List<TouchPointF>> oriFullEraserPathList;
-    public List<List<TouchPointF>> newFullEraserPathList;
+    public List<List<TouchPointF>> oriFreezePaths;
+    public List<List<TouchPointF>> newFreezePaths;
     public int oriFreezeMode;
     public int newFreezeMode;
 
-    public ChangeFreezeOp(List<List<TouchPointF>> oriList, List<List<TouchPointF>> newList, int ori, int cur) {
-        oriFullEraserPathList = new ArrayList<>(oriList);
-        newFullEraserPathList = new ArrayList<>(newList);
-        oriFreezeMode = ori;
-        newFreezeMode = cur;
+    public ChangeFreezeOp(List<List<TouchPointF>> oriFreezePaths, List<List<TouchPointF>> newFreezePaths, int oriFreezeMode, int newFreezeMode) {
+        this.oriFreezePaths = new ArrayList<>(oriFreezePaths);
+        this.newFreezePaths = new ArrayList<>(newFreezePaths);
+        this.oriFreezeMode = oriFreezeMode;
+        this.newFreezeMode = newFreezeMode;
     }
 
     @Override
     public void execute(EditActions editActions) {
         // Both directions pass true as the first argument; only the path list and freeze mode
         // differ.
-        editActions.setFreezeState(true, newFullEraserPathList, newFreezeMode);
+        editActions.setFreezeState(true, newFreezePaths, newFreezeMode);
     }
 
     @Override
     public void undo(EditActions editActions) {
-        editActions.setFreezeState(true, oriFullEraserPathList, oriFreezeMode);
+        editActions.setFreezeState(true, oriFreezePaths, oriFreezeMode);
     }
 }
