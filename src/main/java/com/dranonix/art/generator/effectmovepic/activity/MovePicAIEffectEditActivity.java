@@ -981,11 +981,11 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             // Example: width 1000, left 0, no translation, scale 2, touch x 600: 600 − 500 = 100,
             // + 1000 = 1100, / 2 = 550. Only arrowView's transform is read, and the result is used
             // for every editor.
-            float centeredX = curX - arrowView.getLeft();
-            float centeredY = curY - arrowView.getTop();
+            float viewX = curX - arrowView.getLeft();
+            float viewY = curY - arrowView.getTop();
             float[] basePoint = new float[2];
-            basePoint[0] = centeredX - (arrowView.getWidth() / 2.0f);
-            basePoint[1] = centeredY - (arrowView.getHeight() / 2.0f);
+            basePoint[0] = viewX - (arrowView.getWidth() / 2.0f);
+            basePoint[1] = viewY - (arrowView.getHeight() / 2.0f);
             basePoint[0] = basePoint[0] - arrowView.getTranslationX();
             basePoint[1] = basePoint[1] - arrowView.getTranslationY();
             basePoint[0] = basePoint[0] + ((arrowView.getWidth() * arrowView.getScaleX()) / 2.0f);
