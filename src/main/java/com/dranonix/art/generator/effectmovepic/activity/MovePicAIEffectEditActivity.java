@@ -131,7 +131,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
     private Bitmap previewBitmap;
     private Bitmap maskBitmap;
 
-    private EditActions effectController;
+    private EditActions editActions;
     EditHistoryManager editHistory;
 
     private static final int TAB_STYLE = 0;
@@ -669,7 +669,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         player.setPlaybackListener(playbackListener);
         // Edit actions are bound to the new player so undo and redo drive the current player
         // instance.
-        effectController.bind(player);
+        editActions.bind(player);
         binding.playerView.setVisibility(View.VISIBLE);
         binding.editContainer.post(() -> {
             if (player != null) {
@@ -1108,8 +1108,8 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         binding.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
         // The history must exist before any editor listener can push an entry.
-        effectController = new EditActions(this, movePicManager);
-        editHistory = new EditHistoryManager(effectController);
+        editActions = new EditActions(this, movePicManager);
+        editHistory = new EditHistoryManager(editActions);
         editHistory.setListener(new HistoryListener(this));
 
         movePicManager.setup(0, staticImageInfo.durationS, staticImageInfo);
