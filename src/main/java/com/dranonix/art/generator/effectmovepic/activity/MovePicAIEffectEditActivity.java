@@ -1335,13 +1335,13 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             return;
         }
 
-        ExportConfig task = ExportConfig.ExportConfigFactory.fromLevel(8, aspectRatio,
+        ExportConfig config = ExportConfig.ExportConfigFactory.fromLevel(8, aspectRatio,
                 path, false, "", "", durationUs, bitRate, false);
 
         // Output larger than the GPU's maximum texture size is rejected before the progress dialog
         // or exporter starts.
         int maxSize = GlUtil.getMaxTextureSize(false);
-        if (task.vWidth > maxSize || task.vHeight > maxSize) {
+        if (config.vWidth > maxSize || config.vHeight > maxSize) {
             ToastUtils.showToast(R.string.ERROR);
             Log.e("TAG", "onDone: 超出最大纹理大小限制");
             if (listener != null) {
@@ -1368,7 +1368,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             progressDialog[0].show();
         }
 
-        exporter.export(task, new com.prilaren.vavcomposition.export.ExportListener() {
+        exporter.export(config, new com.prilaren.vavcomposition.export.ExportListener() {
             long lastReportMs;
 
             @Override
@@ -1400,7 +1400,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onExportFinished(ExportConfig task2, ExportResult status, Uri uri) {
+            public void onExportFinished(ExportConfig finishedConfig, ExportResult status, Uri uri) {
                 runOnUiThread(() -> {
                     exporter.release();
                     if (isFinishing() || isDestroyed()) {
