@@ -35,10 +35,10 @@ public  class  MarkPointF {
         if (d <= ArrowPath.MIN_SEG_LENGTH) {
             segs.add(markPointF);
         } else {
-            PointF roomPointF = new PointF(markPointF.start.x + (markPointF.end.x - markPointF.start.x) / 2f,
+            PointF midPointF = new PointF(markPointF.start.x + (markPointF.end.x - markPointF.start.x) / 2f,
                     markPointF.start.y + (markPointF.end.y - markPointF.start.y) / 2f);
-            MarkPointF m1 = new MarkPointF(markPointF.start, roomPointF);
-            MarkPointF m2 = new MarkPointF(roomPointF, markPointF.end);
+            MarkPointF m1 = new MarkPointF(markPointF.start, midPointF);
+            MarkPointF m2 = new MarkPointF(midPointF, markPointF.end);
             segs.addAll(getSegMarkPoint(m1));
             segs.addAll(getSegMarkPoint(m2));
         }
