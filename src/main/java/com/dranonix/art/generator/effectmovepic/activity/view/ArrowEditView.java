@@ -100,11 +100,11 @@ public class ArrowEditView extends View {
             drawPath.lineTo(points.get(i).x, points.get(i).y);
         }
         PointF end = points.get(points.size() - 1);
-        int b = points.size() - 2;
-        while (b > 0 && points.get(b).equals(end.x, end.y)) {
-            b--;
+        int beforeIndex = points.size() - 2;
+        while (beforeIndex > 0 && points.get(beforeIndex).equals(end.x, end.y)) {
+            beforeIndex--;
         }
-        PointF before = points.get(b);
+        PointF before = points.get(beforeIndex);
         double angle = Math.atan2(end.y - before.y, end.x - before.x);
         for (double side : new double[]{Math.PI * 0.8, -Math.PI * 0.8}) {
             drawPath.moveTo(end.x, end.y);
