@@ -16,7 +16,7 @@ public class TransformView extends View {
     private boolean multiTouch = false;
     private boolean idle = true;
     private PointF midPoint = new PointF();
-    private float pinchDistance;
+    private float pinchDistanceSq;
     private float lastX;
     private float lastY;
     private boolean moveEnabled = true;
@@ -85,11 +85,11 @@ public class TransformView extends View {
                         float x2 = ev.getX(1);
                         float y2 = ev.getY(1);
 
-                        float distance = new Vec2(x1, y1).distanceSQ(x2, y2);
+                        float distanceSq = new Vec2(x1, y1).distanceSQ(x2, y2);
 
                         midPoint = new PointF((x2 + x1) / 2, (y2 + y1) / 2);
 
-                        pinchDistance = distance;
+                        pinchDistanceSq = distanceSq;
                         lastX = x1;
                         lastY = y1;
                     }
@@ -176,10 +176,10 @@ public class TransformView extends View {
                 float y1 = ev.getY(0);
                 float x2 = ev.getX(1);
                 float y2 = ev.getY(1);
-                float distance = new Vec2(x1, y1).distanceSQ(x2, y2);
+                float distanceSq = new Vec2(x1, y1).distanceSQ(x2, y2);
                 midPoint = new PointF((x2 + x1) / 2, (y2 + y1) / 2);
 
-                pinchDistance = distance;
+                pinchDistanceSq = distanceSq;
                 lastX = x1;
                 lastY = y1;
                 break;
