@@ -93,35 +93,35 @@ public class BannerItem {
         }
         // The country comes from the SIM first, then the network, then "US". It is uppercased with
         // Locale.US so that locale rules do not change the letters.
-        TelephonyManager t_m = (TelephonyManager) App.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkCountryIso = null;
-        if (t_m != null) {
-            networkCountryIso = t_m.getSimCountryIso();
-            if (networkCountryIso != null) {
-                networkCountryIso = networkCountryIso.toUpperCase(Locale.US);
+        TelephonyManager telephonyManager = (TelephonyManager) App.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String countryIso = null;
+        if (telephonyManager != null) {
+            countryIso = telephonyManager.getSimCountryIso();
+            if (countryIso != null) {
+                countryIso = countryIso.toUpperCase(Locale.US);
             }
         }
 
         // Also reached when the SIM reports an empty country.
-        if (networkCountryIso == null || networkCountryIso.isEmpty()) {
-            t_m = (TelephonyManager) App.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            networkCountryIso = null;
-            if (t_m != null) {
-                networkCountryIso = t_m.getNetworkCountryIso();
-                if (networkCountryIso != null) {
-                    networkCountryIso = networkCountryIso.toUpperCase(Locale.US);
+        if (countryIso == null || countryIso.isEmpty()) {
+            telephonyManager = (TelephonyManager) App.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            countryIso = null;
+            if (telephonyManager != null) {
+                countryIso = telephonyManager.getNetworkCountryIso();
+                if (countryIso != null) {
+                    countryIso = countryIso.toUpperCase(Locale.US);
                 }
             }
         }
-        if (networkCountryIso == null || networkCountryIso.isEmpty()) {
+        if (countryIso == null || countryIso.isEmpty()) {
             // The fallback means a restricted banner always gets a country to check.
-            networkCountryIso = "US";
+            countryIso = "US";
         }
 
         // The match is exact and case-sensitive, so list entries must be uppercase two-letter
         // codes.
         for (String c : showAreaISO2List) {
-            if (networkCountryIso.equals(c)) {
+            if (countryIso.equals(c)) {
                 return true;
             }
         }
