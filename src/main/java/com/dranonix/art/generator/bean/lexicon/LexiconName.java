@@ -31,9 +31,9 @@ public class LexiconName {
         if (TextUtils.isEmpty(language)) {
             language = "en";
         }
-        String prompt1 = prompt.get(language);
-        if (!TextUtils.isEmpty(prompt1)) {
-            return prompt1;
+        String text = prompt.get(language);
+        if (!TextUtils.isEmpty(text)) {
+            return text;
         } else {
             return "";
         }
