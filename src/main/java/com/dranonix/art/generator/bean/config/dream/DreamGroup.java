@@ -18,11 +18,11 @@ public class DreamGroup {
         if (prompts == null || prompts.size() == 0) {
             return list;
         }
-        for (DreamPromptItem promptsBean : prompts) {
-            if (promptsBean == null || promptsBean.type != 0) {
+        for (DreamPromptItem item : prompts) {
+            if (item == null || item.type != 0) {
                 continue;
             }
-            list.add(promptsBean);
+            list.add(item);
         }
         return list;
     }
@@ -35,11 +35,11 @@ public class DreamGroup {
         if (prompts == null || prompts.size() == 0) {
             return list;
         }
-        for (DreamPromptItem promptsBean : prompts) {
-            if (promptsBean == null || promptsBean.type != 1) {
+        for (DreamPromptItem item : prompts) {
+            if (item == null || item.type != 1) {
                 continue;
             }
-            list.add(promptsBean);
+            list.add(item);
         }
         return list;
     }
