@@ -139,8 +139,8 @@ public class ExportSession implements VideoExportCallback {
             node.setZOffset(currentParams.ry);
             node.setHFlip(currentParams.hFlip);
             node.setVFlip(currentParams.vFlip);
-            // Only visiAble == 0 keeps the node visible. Any other value hides it.
-            if (widget.visiAble != 0) {
+            // Only visibility == 0 keeps the node visible. Any other value hides it.
+            if (widget.visibility != 0) {
                 visible = false;
             }
             node.setVisible(visible);

@@ -10,7 +10,7 @@ public class AiAbstractExportWidget {
     public int id;
     public int type;
     public VisibleParams visibleParams;
-    public int visiAble = 0;
+    public int visibility = 0;
     public int animateFPS = 30; //动画帧率
     /**
      * The defaults give 90 frames at 30 fps, which is 3 seconds.
