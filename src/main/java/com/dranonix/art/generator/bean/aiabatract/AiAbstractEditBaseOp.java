@@ -32,7 +32,7 @@ public class AiAbstractEditBaseOp {
      * Both templates and their params lists must be non-null.
      */
     public AiAbstractEditBaseOp(P5JSTemplate cur, P5JSTemplate last, int type) {
-        Log.e("qwe123456", "AiAbstractEditBaseOp: " + cur + "  " + last);
+        Log.e("AiAbstractEditBaseOp", "AiAbstractEditBaseOp: " + cur + "  " + last);
         editType = type;
         paramMap = new HashMap<>();
         // A random edit records the seed, every non-color param by name, and all colors together

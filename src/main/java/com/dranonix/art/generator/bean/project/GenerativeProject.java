@@ -167,7 +167,7 @@ public class GenerativeProject extends BaseProject {
                 // PNG ignores the quality value of 90.
                 bitmap.compress(format, 90, stream);
             } catch (IOException e) {
-                Log.e("BitmapUtil", "writeBitmapToFile: ", e);
+                Log.e("GenerativeProject", "saveProject: ", e);
             }
         }
         //保存工程配置信息
