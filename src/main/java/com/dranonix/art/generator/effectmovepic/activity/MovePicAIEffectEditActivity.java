@@ -106,6 +106,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
+    private static final String TAG = "MovePicAIEffectEditActivity";
+
     MovePicEditBinding binding;
     MovePicDataManager movePicManager;
     MovePicPlayer player;
@@ -548,7 +550,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
      */
     private void playFrom(long startUs, boolean autoRepeat) {
         long endUs = initializing ? trimEndUs : fullEndUs;
-        Log.e("TAG", "play: startTime = " + startUs + ", endTime = " + endUs);
+        Log.e(TAG, "play: startTime = " + startUs + ", endTime = " + endUs);
         binding.btnPlay.setSelected(true);
         setEditorVisible(false);
         runAfterPendingSave(() -> {
@@ -715,7 +717,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
 
         @Override
         public void onSeekProgress(long seekPosUs) {
-            Log.e("TAG", "onPlayProgressChanged: " + seekPosUs);
+            Log.e(TAG, "onPlayProgressChanged: " + seekPosUs);
         }
     };
 
@@ -1327,7 +1329,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         try {
             BitmapUtil.ensureFile(path);
         } catch (Exception e) {
-            Log.e("TAG", "onBtnExportClicked: ", e);
+            Log.e(TAG, "exportVideo: ", e);
             ToastUtils.showText("An occasional error occurs. Please export it again.");
             if (listener != null) {
                 listener.onError();
@@ -1343,7 +1345,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
         int maxSize = GlUtil.getMaxTextureSize(false);
         if (config.vWidth > maxSize || config.vHeight > maxSize) {
             ToastUtils.showToast(R.string.ERROR);
-            Log.e("TAG", "onDone: 超出最大纹理大小限制");
+            Log.e(TAG, "onDone: 超出最大纹理大小限制");
             if (listener != null) {
                 listener.onError();
             }
@@ -1376,7 +1378,7 @@ public class MovePicAIEffectEditActivity extends AppCompatActivity {
                 if (listener != null) {
                     listener.onProgress(curUs, totalUs);
                 }
-                Log.e("TAG", "onProgressed: curUs: " + curUs + "  totalUs: " + totalUs);
+                Log.e(TAG, "onProgressed: curUs: " + curUs + "  totalUs: " + totalUs);
                 long now = System.currentTimeMillis();
                 // UI progress updates are throttled to at most one every 40 ms. Every report still
                 // reaches the listener.
