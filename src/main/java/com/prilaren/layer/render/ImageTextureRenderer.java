@@ -36,14 +36,14 @@ public class ImageTextureRenderer extends TextureRenderer {
 	}
 
 	@Override
-	protected int getOutputWidth() {
+	protected int getOutputHeight() {
 		// A rotDegree of 90 or 270 (rotDegree % 180 == 90) swaps which source dimension is
 		// returned.
 		return source.rotDegree % 180f == 90f ? source.width : source.height;
 	}
 
 	@Override
-	protected int getOutputHeight() {
+	protected int getOutputWidth() {
 		return source.rotDegree % 180f == 90f ? source.height : source.width;
 	}
 }

@@ -92,8 +92,8 @@ public abstract class TextureRenderer extends LayerNode {
 					if (reuseTransform) {
 						transform.copyFrom(identityTransform);
 					} else {
-						transform.width = getOutputHeight();
-						transform.height = getOutputWidth();
+						transform.width = getOutputWidth();
+						transform.height = getOutputHeight();
 						transform.x = 0f;
 						transform.y = 0f;
 						transform.rotation = 0f;
@@ -101,7 +101,7 @@ public abstract class TextureRenderer extends LayerNode {
 					pipeline.getTextureMatrix().reset();
 					pipeline.getTextureMatrix().scaleAround(1f, -1f, 1f, 0.5f, 0.5f, 0);
 					pipeline.getVertexAttribs()
-							.setRectTransform(getOutputHeight(), getOutputWidth(),
+							.setRectTransform(getOutputWidth(), getOutputHeight(),
 									transform.x, transform.y, transform.width, transform.height,
 									transform.rotation, transform.minX, transform.minY);
 					pipeline.setOpacity(opacity);
