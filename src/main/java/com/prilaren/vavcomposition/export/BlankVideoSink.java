@@ -18,7 +18,7 @@ class BlankVideoSink implements VideoExportCallback {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
 
     }
 

@@ -8,7 +8,7 @@ import com.prilaren.gl.texture.RenderTarget;
  */
 public interface VideoExportCallback {
 
-    void prepare();
+    void release();
 
     void configure(EglCore eglCore, ExportConfig config, int viewWidth, int viewHeight);
 

@@ -198,10 +198,10 @@ public class VideoExporter {
         } catch (Exception e) {
             Log.e(TAG, "export failed", e);
         } finally {
-            // prepare() is the callback's teardown; it needs the export context current.
+            // The callback's release() needs the export context current.
             if (configured) {
                 try {
-                    video.prepare();
+                    video.release();
                 } catch (Exception e) {
                     Log.e(TAG, "video teardown", e);
                 }

@@ -120,7 +120,7 @@ public class VideoRenderer implements VideoExportCallback {
      * accumulated fill and render times.
      */
     @Override
-    public void prepare() {
+    public void release() {
         // release egl resources first
         offscreenRenderer.unuseProgram();
         offscreenRenderer.release();

@@ -27,7 +27,7 @@ class FrameExportListener implements VideoExportCallback {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
         renderer.release();
     }
 

@@ -45,7 +45,7 @@ public class ExportSession implements VideoExportCallback {
      * Needs configure to have run first: state, glThread and bufferPool are only assigned there.
      */
     @Override
-    public void prepare() {
+    public void release() {
         state.rootLayer.release();
         glThread.quit();
         bufferPool.clear();

@@ -116,7 +116,7 @@ public class GenerativeExportTest {
             }
 
             @Override
-            public void prepare() {
+            public void release() {
                 renderer.release();
                 tornDown.incrementAndGet();
             }

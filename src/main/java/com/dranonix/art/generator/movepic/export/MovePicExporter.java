@@ -100,7 +100,7 @@ public class MovePicExporter {
         }
 
         @Override
-        public void prepare() {
+        public void release() {
             if (texture > 0) {
                 GLES20.glDeleteTextures(1, new int[]{texture}, 0);
                 texture = -1;
