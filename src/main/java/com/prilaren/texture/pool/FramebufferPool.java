@@ -124,14 +124,14 @@ public class FramebufferPool implements PooledResource {
         }
     }
 
-    public RenderTarget obtain(int glId, int width, int height, String debugTag) {
+    public RenderTarget obtain(int refCount, int width, int height, String debugTag) {
         // createRes later builds the framebuffer from this width, height and tag.
         TaggedFbSize fbSize = new TaggedFbSize(width, height, debugTag);
-        return (RenderTarget) pool.obtain(glId, fbSize);
+        return (RenderTarget) pool.obtain(refCount, fbSize);
     }
 
-    public void trim(int maxKey) {
-        pool.initialize(maxKey);
+    public void initialize(int cacheLimit) {
+        pool.initialize(cacheLimit);
     }
 
     public void recycle(RenderTarget fb) {

@@ -149,7 +149,7 @@ public class VideoExporter {
             eglSurface = eglCore.createWindowSurface(inputSurface);
             eglCore.makeCurrent(eglSurface);
             pool = new FramebufferPool();
-            pool.trim(32 * 1024 * 1024);
+            pool.initialize(32 * 1024 * 1024);
             target = pool.obtain(1, width, height, TAG);
             copyRenderer = new CopyRenderer();
 

@@ -55,7 +55,7 @@ public class ExportSession implements VideoExportCallback {
     public void configure(final EglCore eglcore, final ExportConfig config, final int width, final int height) {
         this.bufferPool = new FramebufferPool();
         // Trim budget is 200 * 1024 * 1024 = 209,715,200 bytes.
-        this.bufferPool.trim(200 * 1024 * 1024);
+        this.bufferPool.initialize(200 * 1024 * 1024);
 
         this.glThread = new HandlerThread("imgDeGLHandlerThread");
         this.glThread.start();

@@ -43,7 +43,7 @@ public class GenerativeImageExporter {
         glThread.start();
 
         bufferPool = new FramebufferPool();
-        ((FramebufferPool) bufferPool).trim(32 * 1024 * 1024);
+        ((FramebufferPool) bufferPool).initialize(32 * 1024 * 1024);
 
         flipMatrix = new float[16];
         // Vertical flip v' = 1 - v, applied when copying each rendered frame before it is read

@@ -35,7 +35,7 @@ public class GenerativeImageExporter2 {
         glThread.start();
 
         FramebufferPool pool = new FramebufferPool();
-        pool.trim(33554432);
+        pool.initialize(33554432);
         glContext = pool;
 
         // Maps texture coordinates about the centre so y becomes 1 - y and x is unchanged, e.g.
