@@ -116,7 +116,7 @@ public abstract class AsyncTextureLoader {
 		handler.sendMessage(message);
 	}
 
-	public int getLoadedTarget() {
+	public int getRequestedTarget() {
 		return requestedTarget;
 	}
 
@@ -124,7 +124,7 @@ public abstract class AsyncTextureLoader {
 	// On success the texture is returned with the lock held; release it with unlock().
 	public Texture2D awaitTexture(boolean strict, long timeout) {
 		checkNotAbandoned();
-		boolean needAwait = false;
+		boolean loaded = false;
 		// Once any bitmap is uploaded, non-strict callers skip the wait and may get the previous
 		// size.
 		if (!bitmapReady || strict) {
@@ -137,7 +137,7 @@ public abstract class AsyncTextureLoader {
 						long startTime = System.currentTimeMillis();
 						do {
 							if (requestedTarget == loadedTarget) {
-								needAwait = true;
+								loaded = true;
 								break;
 							}
 							// The 100 ms slices let the loop check the deadline even when no
@@ -148,12 +148,12 @@ public abstract class AsyncTextureLoader {
 						throw new RuntimeException(e);
 					}
 				} else {
-					needAwait = true;
+					loaded = true;
 				}
 			} finally {
 				lock.unlock();
 			}
-			if (!needAwait) {
+			if (!loaded) {
 				return null;
 			}
 		}
@@ -187,17 +187,17 @@ public abstract class AsyncTextureLoader {
 		}
 	}
 
-	public void setTarget(int targetWidth) {
+	public void setTarget(int targetPixels) {
 		checkNotAbandoned();
 		// An unchanged target does not trigger a new decode.
-		if (this.requestedTarget == targetWidth) {
+		if (this.requestedTarget == targetPixels) {
 			return;
 		}
-		this.requestedTarget = targetWidth;
+		this.requestedTarget = targetPixels;
 		scheduleUpload();
 	}
 
-	protected abstract Bitmap decodeBitmap(int targetWidth);
+	protected abstract Bitmap decodeBitmap(int targetPixels);
 
 	public void unlock() {
 		checkNotAbandoned();

@@ -20,7 +20,7 @@ public class ImageTextureRenderer extends TextureRenderer {
 			maxTextureSize = Math.min(this.maxTextureSize,
 					this.source.width * this.source.height);
 			AsyncTextureLoader loader = getLoader();
-			if (loader != null && loader.getLoadedTarget() != maxTextureSize) {
+			if (loader != null && loader.getRequestedTarget() != maxTextureSize) {
 				loader.setTarget(maxTextureSize);
 				SceneNode group = getAttached();
 				if (group != null) {
