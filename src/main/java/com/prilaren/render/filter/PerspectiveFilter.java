@@ -25,9 +25,9 @@ public class PerspectiveFilter extends AntiAliasFilter {
     private float pivotX;
     private float pivotY;
 
-    private float uvX0, uvY0, uvZ0;
-    private float uvX1, uvY1, uvZ1;
-    private float uvX2, uvY2, uvZ2;
+    private float texWidth, texHeight;
+    private float srcX, srcY, srcWidth, srcHeight;
+    private float srcRotation, srcPivotX, srcPivotY;
 
 
     private final float[] modelMatrix = new float[16];
@@ -51,7 +51,7 @@ public class PerspectiveFilter extends AntiAliasFilter {
                 left + width, top, 0, 1
         );
 
-        getVertexAttribs().setRectTransform(uvX0, uvY0, uvZ0, uvX1, uvY1, uvZ1, uvX2, uvY2, uvZ2);
+        getVertexAttribs().setRectTransform(texWidth, texHeight, srcX, srcY, srcWidth, srcHeight, srcRotation, srcPivotX, srcPivotY);
 
         int vpWidth = viewport.right;
         int vpHeight = viewport.bottom;
@@ -63,14 +63,12 @@ public class PerspectiveFilter extends AntiAliasFilter {
         Matrix.translateM(modelMatrix, 0, -vpWidth / 2F, -vpHeight / 2F, 0F);
 
         //绕单位z轴旋转
-        float rotateZ = this.rotateZ;
         // Rotation about (pivotX, pivotY) in viewport pixels.
         Matrix.translateM(modelMatrix, 0, pivotX, pivotY, 0F);
         Matrix.rotateM(modelMatrix, 0, rotateZ, 0F, 0F, 1F);
         Matrix.translateM(modelMatrix, 0, -pivotX, -pivotY, 0F);
 
         //绕与看的方向垂直的轴旋转
-        float rotateX = this.rotateX;
         // The X rotation pivots on the rectangle's vertical center and the Y rotation on its
         // horizontal center.
         float posH = top + height / 2F;
@@ -79,7 +77,6 @@ public class PerspectiveFilter extends AntiAliasFilter {
         Matrix.translateM(modelMatrix,0, 0F, -posH, -0F);
 
         //绕与看的方向垂直的轴旋转
-        float rotateY = this.rotateY;
         float posW = left + width / 2F;
         Matrix.translateM(modelMatrix,0, posW, 0F, 0F);
         Matrix.rotateM(modelMatrix, 0, rotateY, 0F, 1F, 0F);
@@ -137,17 +134,17 @@ public class PerspectiveFilter extends AntiAliasFilter {
     }
 
 
-    public void setUvCoords(float uvX0, float uvY0, float uvZ0, float uvX1, float uvY1, float uvZ1, float uvX2, float uvY2, float uvZ2) {
-        this.uvX0 = uvX0;
-        this.uvY0 = uvY0;
-        this.uvZ0 = uvZ0;
+    public void setUvCoords(float texWidth, float texHeight, float srcX, float srcY, float srcWidth, float srcHeight, float srcRotation, float srcPivotX, float srcPivotY) {
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
 
-        this.uvX1 = uvX1;
-        this.uvY1 = uvY1;
-        this.uvZ1 = uvZ1;
+        this.srcX = srcX;
+        this.srcY = srcY;
+        this.srcWidth = srcWidth;
+        this.srcHeight = srcHeight;
 
-        this.uvX2 = uvX2;
-        this.uvY2 = uvY2;
-        this.uvZ2 = uvZ2;
+        this.srcRotation = srcRotation;
+        this.srcPivotX = srcPivotX;
+        this.srcPivotY = srcPivotY;
     }
 }
