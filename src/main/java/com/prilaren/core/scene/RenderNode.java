@@ -171,7 +171,7 @@ public abstract class RenderNode implements SceneNode {
                 p3x, p3y, 0, 1,
                 p2x, p2y, 0, 1);
 
-        renderPass.getVertexAttribs().setRectTransform(texture.getWidth(), texture.getHeight(),
+        renderPass.getTexCoords().setRectTransform(texture.getWidth(), texture.getHeight(),
                 posX, posY, selfWidth, selfHeight,
                 rotation, posX + selfWidth / 2f, posY + selfHeight / 2f);
 

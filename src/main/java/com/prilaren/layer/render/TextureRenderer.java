@@ -100,7 +100,7 @@ public abstract class TextureRenderer extends LayerNode {
 					}
 					pipeline.getTextureMatrix().reset();
 					pipeline.getTextureMatrix().scaleAround(1f, -1f, 1f, 0.5f, 0.5f, 0);
-					pipeline.getVertexAttribs()
+					pipeline.getTexCoords()
 							.setRectTransform(getOutputWidth(), getOutputHeight(),
 									transform.x, transform.y, transform.width, transform.height,
 									transform.rotation, transform.minX, transform.minY);

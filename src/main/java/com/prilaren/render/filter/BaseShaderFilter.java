@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
  */
 abstract class BaseShaderFilter extends DrawProgram {
 
-    private final TexCoordBuffer vertexAttribs = TexCoordBuffer.create();
+    private final TexCoordBuffer texCoords = TexCoordBuffer.create();
 
 
     private final GLMatrix vertexMatrix = new GLMatrix();
@@ -59,7 +59,7 @@ abstract class BaseShaderFilter extends DrawProgram {
         int inputTextureCoordinate = getAttribLocation(texCoordAttribName());
         if (inputTextureCoordinate != -1) {
             GLES20.glEnableVertexAttribArray(inputTextureCoordinate);
-            vertexAttribs.setAttribPointer(inputTextureCoordinate);
+            texCoords.setAttribPointer(inputTextureCoordinate);
         }
 
 
@@ -78,8 +78,8 @@ abstract class BaseShaderFilter extends DrawProgram {
         return textureMatrix;
     }
 
-    public TexCoordBuffer getVertexAttribs() {
-        return vertexAttribs;
+    public TexCoordBuffer getTexCoords() {
+        return texCoords;
     }
 
     public GLMatrix getVertexMatrix() {

@@ -51,7 +51,7 @@ public class PerspectiveFilter extends AntiAliasFilter {
                 left + width, top, 0, 1
         );
 
-        getVertexAttribs().setRectTransform(texWidth, texHeight, srcX, srcY, srcWidth, srcHeight, srcRotation, srcPivotX, srcPivotY);
+        getTexCoords().setRectTransform(texWidth, texHeight, srcX, srcY, srcWidth, srcHeight, srcRotation, srcPivotX, srcPivotY);
 
         int vpWidth = viewport.right;
         int vpHeight = viewport.bottom;

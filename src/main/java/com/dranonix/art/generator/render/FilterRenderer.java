@@ -84,8 +84,8 @@ public class FilterRenderer extends TextureRenderer {
         // Scaling y by -1 about the centre (0.5, 0.5) flips the image vertically: bitmap rows run
         // top-down, but GL texture coordinates start at the bottom.
         this.filter.getTextureMatrix().scaleAround(1, -1, 1, 0.5F, 0.5F, 0.0F);
-        TexCoordBuffer vertexAttribs = this.filter.getVertexAttribs();
-        vertexAttribs.setRectTransform(1, 1, this.params.x, this.params.y, this.params.width,
+        TexCoordBuffer texCoords = this.filter.getTexCoords();
+        texCoords.setRectTransform(1, 1, this.params.x, this.params.y, this.params.width,
                                        this.params.height, this.params.rotation, this.params.minX,
                                        this.params.minY);
         this.filter.setOpacity(alpha);
