@@ -104,13 +104,13 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         // drawn into it.
         if (visibleChildNum == 0) {
             // 没有任何可见子节点
-            target.bind2();
+            target.bind();
             GlUtil.clear(0);
             target.unbind();
         } else if (visibleChildNum == 1) {
             // 只有一个可见子节点
             final RenderTarget notFlip = ((FramebufferPool) renderer).obtain(1, target.getWidth(), target.getHeight(), getDebugName() + "_not_flip");
-            notFlip.bind2();
+            notFlip.bind();
             GlUtil.clear(0);
             notFlip.unbind();
             // The intermediate buffer is returned to the pool even if rendering throws.
@@ -138,7 +138,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             // The first visible child starts the running composite. Each later child is merged on
             // top of it in a fresh buffer.
             final RenderTarget firstFB = ((FramebufferPool) renderer).obtain(1, w, h, getDebugName() + " onRender firstFB ");
-            firstFB.bind2();
+            firstFB.bind();
             GlUtil.clear(0);
             firstFB.unbind();
             renderChildWithMotionBlur(renderer, firstFB, firstVisibleChild);
@@ -166,7 +166,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
                 childTransform.scale(scale, scale, 0, 0);
 
                 RenderTarget fb = ((FramebufferPool) renderer).obtain(1, w, h, getDebugName() + " onRender " + i);
-                fb.bind2();
+                fb.bind();
                 GlUtil.clear(0);
                 fb.unbind();
                 renderChildWithMotionBlur(renderer, fb, i);
@@ -266,7 +266,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         RenderTarget renderTarget = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight, getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur  motionBlurEffect motionBlurTempRenderTarget");
 
         // 清除画布 为空
-        emptyCanvas.bind2();
+        emptyCanvas.bind();
         // The cleared canvas is the first blend input, so the blur composes over transparency.
         GlUtil.clear(0);
         emptyCanvas.unbind();
@@ -404,7 +404,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
 
             RenderTarget tempTarget = ((FramebufferPool) renderer).obtain(1, resolutionWidth, resolutionHeight,
                 getDebugName() + " doRender3DAndRenderPosAndRenderMotionBlur tempFB");
-            tempTarget.bind2();
+            tempTarget.bind();
             GlUtil.clear(0);
             tempTarget.unbind();
             // 最终渲染位置,相对于中心点的偏移量(x,y)

@@ -698,7 +698,7 @@ public abstract class RenderNode implements SceneNode {
             renderCacheValid = false;
         } else {
             long t = System.currentTimeMillis();
-            renderCache.bind2();
+            renderCache.bind();
             GlUtil.clear(0);
             renderCache.unbind();
             // Validity is set only after the callback returns, so invalidateRenderCache calls made
@@ -725,7 +725,7 @@ public abstract class RenderNode implements SceneNode {
         // An invisible node only binds and unbinds the target and draws nothing.
         if (!visible) {
             if (target != null) {
-                target.bind2();
+                target.bind();
             }
             GlUtil.clear(0);
             if (target != null) {

@@ -50,7 +50,7 @@ public class FrameBuffer implements RenderTarget {
     }
 
     @Override
-    public void bind2() {
+    public void bind() {
         // This needs a created FBO and a created attachment that points back to this FBO, and it
         // throws otherwise.
         if (!isInitialized() || colorAttachment == null || !colorAttachment.isInitialized() || colorAttachment.getAttachedFrameBuf() != this) {
@@ -117,11 +117,11 @@ public class FrameBuffer implements RenderTarget {
             }
         }
 
-        // Both sides are linked before bind2, because its check requires the back-reference.
+        // Both sides are linked before bind, because its check requires the back-reference.
         colorAttachment = attachment;
         attachment.setAttachedFrameBuf(this);
 
-        bind2();
+        bind();
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, attachment.id(), 0);
         unbind();
 
@@ -142,7 +142,7 @@ public class FrameBuffer implements RenderTarget {
         if (colorAttachment == null) {
             return null;
         }
-        bind2();
+        bind();
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, 0, 0);
         unbind();
         colorAttachment.setAttachedFrameBuf(null);
@@ -200,7 +200,7 @@ public class FrameBuffer implements RenderTarget {
             return null;
         }
 
-        bind2();
+        bind();
         long time = System.currentTimeMillis();
         Bitmap bitmap = GlUtil.readPixelsAsBitmap(x, y, w, h);
         Log.e("FrameBuffer", "readColorAttachmentPixelsAsBitmap: " + (System.currentTimeMillis() - time));

@@ -3,7 +3,7 @@ package com.prilaren.gl.texture;
 import android.graphics.Bitmap;
 
 /**
- * A drawable target with one detachable color texture. bind2 makes it the current framebuffer.
+ * A drawable target with one detachable color texture. bind makes it the current framebuffer.
  */
 public interface RenderTarget {
 
@@ -11,7 +11,7 @@ public interface RenderTarget {
 
     Texture2D detachColor();
 
-    void bind2();
+    void bind();
 
     void unbind();
 

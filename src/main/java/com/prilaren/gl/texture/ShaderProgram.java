@@ -195,7 +195,7 @@ public abstract class ShaderProgram {
      */
     public void prepareRender(RenderTarget frameBuffer) {
         if (frameBuffer != null) {
-            frameBuffer.bind2();
+            frameBuffer.bind();
         }
 
         applyViewport();

@@ -114,12 +114,12 @@ public abstract class TextureRenderer extends LayerNode {
 			} else {
 				// A null texture means the wait timed out; the target is cleared to 0 rather than
 				// keeping stale pixels.
-				dstETarget.bind2();
+				dstETarget.bind();
 				GlUtil.clear(0);
 				dstETarget.unbind();
 			}
 		} else {
-			dstETarget.bind2();
+			dstETarget.bind();
 			GlUtil.clear(0);
 			dstETarget.unbind();
 		}

@@ -334,7 +334,7 @@ public class GenerativeFrameRenderer {
 
         // With a null target, output goes to whatever framebuffer is currently bound.
         if (target != null) {
-            target.bind2();
+            target.bind();
         }
 
         // Without an output texture, bufferB is copied as is. Otherwise bufferB is the base and

@@ -152,7 +152,7 @@ public class GenerativeImageExporter {
             // and saved.
             frameRenderer.renderFrame(sourceLayer);
 
-            resultLayer.bind2();
+            resultLayer.bind();
             copyRenderer.draw(sourceLayer.getColorAttachment().id(), flipMatrix, GlUtil.IDENTITY);
             Bitmap bitmap = resultLayer.readColorBitmap();
             AppContext.saveBitmap(bitmap, savePath);

@@ -134,7 +134,7 @@ public class GenerativeImageExporter2 {
 
         RenderTarget tempRT = ((FramebufferPool) glContext).
                 obtain(1, crop, cutout, "GenerativeImageExporter getResultBitmap");
-        tempRT.bind2();
+        tempRT.bind();
 
         // Copies the rendered texture through flipMatrix, so tempRT holds the image mirrored
         // vertically relative to renderTexture before it is read back.

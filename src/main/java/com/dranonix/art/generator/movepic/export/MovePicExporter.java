@@ -90,7 +90,7 @@ public class MovePicExporter {
 
         @Override
         public void onVideoFrame(ExportConfig config, RenderTarget target, long frameTimeUs) {
-            target.bind2();
+            target.bind();
             GLES20.glViewport(0, 0, target.getWidth(), target.getHeight());
             GlUtil.clear(Color.BLACK);
             if (texture > 0) {
