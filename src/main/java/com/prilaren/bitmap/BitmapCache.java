@@ -15,7 +15,7 @@ public final class BitmapCache extends RefCountedPool<String, Bitmap> {
   }
 
   @Override
-  public int sizeOf3(String key, Bitmap value) {
+  public int sizeOfValue(String key, Bitmap value) {
     // Sizes are in bytes, so the pool limit passed to init is in bytes too; a null bitmap counts
     // as 0.
     return value == null ? 0 : value.getByteCount();

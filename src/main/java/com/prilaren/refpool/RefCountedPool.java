@@ -104,7 +104,7 @@ public abstract class RefCountedPool<K, T> {
       refHolder = lruCache.get(key);
       if (refHolder == null) refHolder = createHolder(key, value);
       refHolder.addRef(refCnt);
-      curSize += sizeOf3(key, value);
+      curSize += sizeOfValue(key, value);
       curRefHolderCnt += 1;
       evictUnused();
       return refHolder;
@@ -148,7 +148,7 @@ public abstract class RefCountedPool<K, T> {
       lruCache = new LruCache<K, RefHolder>(limitSize) {
         @Override
         protected int sizeOf(K key, RefHolder refHolder) {
-          return sizeOf3(key, refHolder.value);
+          return sizeOfValue(key, refHolder.value);
         }
 
         @Override
@@ -157,7 +157,7 @@ public abstract class RefCountedPool<K, T> {
           // Only evictions, evictAll included, release the value; plain removes and replacements
           // do not.
           if (evicted) {
-            curSize -= sizeOf3(key, oldValue.value);
+            curSize -= sizeOfValue(key, oldValue.value);
             oldValue.onRelease();
             curRefHolderCnt -= 1;
           }
@@ -275,11 +275,11 @@ public abstract class RefCountedPool<K, T> {
   /**
    * 获取某个key对应的资源的内存大小，以byte为单位
    *
-   * @param key 值的资源标识
-   * @param t   值
+   * @param key   值的资源标识
+   * @param value 值
    * @return 值的内存大小
    */
-  public abstract int sizeOf3(K key, T t);
+  public abstract int sizeOfValue(K key, T value);
 
 
   @Override

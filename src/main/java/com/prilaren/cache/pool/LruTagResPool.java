@@ -21,7 +21,7 @@ public abstract class LruTagResPool<Tag, Res> {
 
     protected abstract Res createRes(Tag resKey);
 
-    protected abstract int sizeOf2(Res res);
+    protected abstract int sizeOfRes(Res res);
 
     protected abstract void destroyRes(Res res);
 
@@ -37,7 +37,7 @@ public abstract class LruTagResPool<Tag, Res> {
     private boolean initialized;
     private int cacheLimit;
     /**
-     * Counts every created resource not yet evicted, in use or available, in sizeOf2 units.
+     * Counts every created resource not yet evicted, in use or available, in sizeOfRes units.
      */
     private int curSize;
     private final Map<Tag, LinkedList<Res>> inUse = new HashMap<>();
@@ -66,7 +66,7 @@ public abstract class LruTagResPool<Tag, Res> {
                 throw new IllegalStateException("create res failed ??? " + resKey);
             }
 
-            curSize += sizeOf2(res);
+            curSize += sizeOfRes(res);
             // Over the limit, the available cache is trimmed to half the limit. With limit 100 and
             // curSize 130, the least recently recycled resources are evicted until the cache holds
             // at most 50. In-use resources are untouched, so curSize may stay above the limit.
@@ -149,7 +149,7 @@ public abstract class LruTagResPool<Tag, Res> {
         availableLruCache = new LruCache<Res,Res>(this.cacheLimit) {
             @Override
             protected int sizeOf(Res key, Res value) {
-                return sizeOf2(value);
+                return sizeOfRes(value);
             }
 
             // Runs on explicit remove (evicted false) and on eviction (evicted true). Both drop
@@ -168,7 +168,7 @@ public abstract class LruTagResPool<Tag, Res> {
                 }
 
                 if (evicted) {
-                    curSize -= sizeOf2(oldValue);
+                    curSize -= sizeOfRes(oldValue);
                     destroyRes(oldValue);
                 }
             }

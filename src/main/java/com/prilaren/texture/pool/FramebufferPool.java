@@ -64,7 +64,7 @@ public class FramebufferPool implements PooledResource {
         }
 
         @Override
-        protected int sizeOf2(Object o) {
+        protected int sizeOfRes(Object o) {
             // Counted as the color texture's byte size only.
             return ((RenderTarget) o).getColorAttachment().getByteSize();
         }
