@@ -107,7 +107,7 @@ public class CrashLogManager {
         try {
             if (file != null && file.exists()) {
                 String content = AppContext.readText(file.getPath());
-                logs = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<ArrayList<CrashLog>>() {
+                logs = JsonUtil.fromJsonWithTypeRef(content, new TypeReference<ArrayList<CrashLog>>() {
                 });
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ class InitWorkerTask implements Runnable {
         }
         File draft = new File(activity.storageRoot + "/adrefund/wxrefund.json");
         try {
-            activity.refund = JsonUtil.fromJson2(new String(Files.readAllBytes(draft.toPath()), StandardCharsets.UTF_8),
+            activity.refund = JsonUtil.fromJson(new String(Files.readAllBytes(draft.toPath()), StandardCharsets.UTF_8),
                     WechatRefund.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,26 +34,26 @@ public class JsonUtil {
         }
     }
 
-    public static <T> T fromJsonWithTypeRef2(String data, TypeReference<T> typeRef) throws IOException {
+    public static <T> T fromJsonWithTypeRef(String data, TypeReference<T> typeRef) throws IOException {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return mapper.readValue(data, typeRef);
     }
 
     /**
-     * fromJsonWithTypeRef2 without the checked exception: a read failure is thrown unchecked.
+     * fromJsonWithTypeRef without the checked exception: a read failure is thrown unchecked.
      */
     @SneakyThrows
     public static <T> T parseJson(String data, TypeReference<T> typeRef) {
-        return fromJsonWithTypeRef2(data, typeRef);
+        return fromJsonWithTypeRef(data, typeRef);
     }
 
-    public static <T> T fromJson2(String data, Class<T> type) throws IOException {
+    public static <T> T fromJson(String data, Class<T> type) throws IOException {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return mapper.readValue(data, type);
     }
 
     /**
-     * Returns null on failure, unlike toJson2, which throws.
+     * Returns null on failure, unlike toJson, which throws.
      */
     public static String toJsonSafe(Object object) {
         try {
@@ -64,7 +64,7 @@ public class JsonUtil {
         }
     }
 
-    public static String toJson2(Object object) throws JsonProcessingException {
+    public static String toJson(Object object) throws JsonProcessingException {
         return mapper.writeValueAsString(object);
     }
 }

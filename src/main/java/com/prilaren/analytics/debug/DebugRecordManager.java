@@ -182,7 +182,7 @@ public class DebugRecordManager {
                 return new LinkedList<>();
             }
             String content = AppContext.readFile(eventRecordFile.getPath());
-            List<EventRecord> records = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<LinkedList<EventRecord>>() {
+            List<EventRecord> records = JsonUtil.fromJsonWithTypeRef(content, new TypeReference<LinkedList<EventRecord>>() {
             });
             return records;
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class DebugRecordManager {
                 return new LinkedList<>();
             }
             String content = AppContext.readFile(versionRecordFile.getPath());
-            List<VersionRecord> records = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<LinkedList<VersionRecord>>() {
+            List<VersionRecord> records = JsonUtil.fromJsonWithTypeRef(content, new TypeReference<LinkedList<VersionRecord>>() {
             });
             return records;
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public class DreamRequestManager {
                             response.sec = waitSec;
                         }
                         // procards is serialized back to JSON and parsed as ProCardInfo.
-                        response.procards = JsonUtil.fromJson2(JsonUtil.toJsonSafe(data.get("procards")),
+                        response.procards = JsonUtil.fromJson(JsonUtil.toJsonSafe(data.get("procards")),
                                 ProCardInfo.class);
                         callback.onResult(response, status);
                     } catch (Exception e) {
@@ -204,7 +204,7 @@ public class DreamRequestManager {
                                 if (responseBase.isSuccessful()) {
                                     // data is serialized back to JSON and parsed against
                                     // resultType to produce T.
-                                    T data = JsonUtil.fromJsonWithTypeRef2(
+                                    T data = JsonUtil.fromJsonWithTypeRef(
                                             JsonUtil.toJsonSafe(responseBase.getData()),
                                             resultType
                                     );

@@ -62,7 +62,7 @@ final class GetResponseCallback implements Callback {
                 } else if (resultType.getType() == JSONArray.class) {
                     value = new JSONArray(str);
                 } else {
-                    value = JsonUtil.fromJsonWithTypeRef2(str, resultType);
+                    value = JsonUtil.fromJsonWithTypeRef(str, resultType);
                 }
 
                 // An exception thrown inside onSuccess is also caught below and reported through

@@ -139,7 +139,7 @@ public class AiAbstractDraftManager {
 
         try {
             String json = AppContext.readText(path);
-            this.drafts = JsonUtil.fromJsonWithTypeRef2(json, new TypeReference<ArrayList<AiAbstractDraft>>() {
+            this.drafts = JsonUtil.fromJsonWithTypeRef(json, new TypeReference<ArrayList<AiAbstractDraft>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

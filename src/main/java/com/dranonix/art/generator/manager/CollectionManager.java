@@ -33,7 +33,7 @@ public class CollectionManager {
             String text = SpManager.getInstance().getDefaultSp().getString(SP_KEY, "");
             if (!TextUtils.isEmpty(text)) {
                 try {
-                    collections.addAll(JsonUtil.fromJsonWithTypeRef2(text, new TypeReference<List<LexiconCollection>>() {
+                    collections.addAll(JsonUtil.fromJsonWithTypeRef(text, new TypeReference<List<LexiconCollection>>() {
                     }));
                 } catch (Exception e) {
                     e.printStackTrace();

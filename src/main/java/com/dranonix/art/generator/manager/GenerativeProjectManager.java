@@ -166,14 +166,14 @@ public class GenerativeProjectManager {
     public void loadProjects() {
         if (this.projectIds == null || this.projects == null) {
             try {
-                this.projectIds = (List) JsonUtil.fromJsonWithTypeRef2(AppContext.readText(getConfigFilePath()), new TypeReference<List<String>>() {
+                this.projectIds = (List) JsonUtil.fromJsonWithTypeRef(AppContext.readText(getConfigFilePath()), new TypeReference<List<String>>() {
                 });
                 this.projects = new ArrayList<>();
                 if (this.projectIds != null && !this.projectIds.isEmpty()) {
                     List<String> failedIds = new ArrayList<>();
                     for (String id : this.projectIds) {
                         try {
-                            this.projects.add((GenerativeProject) JsonUtil.fromJson2(AppContext.readText(GenerativeProject.getProjectConfigPath(id)), GenerativeProject.class));
+                            this.projects.add((GenerativeProject) JsonUtil.fromJson(AppContext.readText(GenerativeProject.getProjectConfigPath(id)), GenerativeProject.class));
                         } catch (Exception e) {
                             failedIds.add(id);
                         }

@@ -52,7 +52,7 @@ public class LexiconManager {
     private synchronized LexiconGroup group(int mode) {
         if (config == null) {
             try (InputStream in = AppContext.context.getAssets().open(CONFIG_PATH)) {
-                config = JsonUtil.fromJson2(AppContext.readStream(in), LexiconConfig.class);
+                config = JsonUtil.fromJson(AppContext.readStream(in), LexiconConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 config = new LexiconConfig();

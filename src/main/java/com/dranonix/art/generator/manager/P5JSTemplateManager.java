@@ -692,7 +692,7 @@ public class P5JSTemplateManager {
         // 反序列化
         P5JSTemplate configRoot = null;
         try {
-            configRoot = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<P5JSTemplate>() {
+            configRoot = JsonUtil.fromJsonWithTypeRef(content, new TypeReference<P5JSTemplate>() {
             });
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -807,7 +807,7 @@ public class P5JSTemplateManager {
         if (defaultColors == null) {
             String configJson = BitmapUtil.readAssetString("p5js/template_default_color.json");
             try {
-                defaultColors = JsonUtil.fromJsonWithTypeRef2(configJson, new TypeReference<List<List<String>>>() {
+                defaultColors = JsonUtil.fromJsonWithTypeRef(configJson, new TypeReference<List<List<String>>>() {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
@@ -857,7 +857,7 @@ public class P5JSTemplateManager {
                 String fileText = AppContext.readText(cacheFile.getAbsolutePath());
                 if (!TextUtils.isEmpty(fileText)) {
                     try {
-                        randomTemplates = JsonUtil.fromJsonWithTypeRef2(fileText, new TypeReference<List<String>>() {
+                        randomTemplates = JsonUtil.fromJsonWithTypeRef(fileText, new TypeReference<List<String>>() {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -879,7 +879,7 @@ public class P5JSTemplateManager {
                 }
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
-                        randomTemplates = JsonUtil.fromJsonWithTypeRef2(jsonString, new TypeReference<List<String>>() {
+                        randomTemplates = JsonUtil.fromJsonWithTypeRef(jsonString, new TypeReference<List<String>>() {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -922,7 +922,7 @@ public class P5JSTemplateManager {
             String randomTemplateStr = BitmapUtil.readAssetString("p5js/random_template/" + randomTemplateFile);
             P5JSTemplate p5JSTemplate = null;
             try {
-                p5JSTemplate = JsonUtil.fromJsonWithTypeRef2(randomTemplateStr, new TypeReference<P5JSTemplate>() {
+                p5JSTemplate = JsonUtil.fromJsonWithTypeRef(randomTemplateStr, new TypeReference<P5JSTemplate>() {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
@@ -932,7 +932,7 @@ public class P5JSTemplateManager {
             if (defaultTemplates == null) {
                 String configJson = BitmapUtil.readAssetString("p5js/default_template.json");
                 try {
-                    defaultTemplates = JsonUtil.fromJsonWithTypeRef2(configJson, new TypeReference<List<String>>() {
+                    defaultTemplates = JsonUtil.fromJsonWithTypeRef(configJson, new TypeReference<List<String>>() {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -969,7 +969,7 @@ public class P5JSTemplateManager {
         // 反序列化
         P5JSTemplate resourceRoot = null;
         try {
-            resourceRoot = JsonUtil.fromJsonWithTypeRef2(content, new TypeReference<P5JSTemplate>() {
+            resourceRoot = JsonUtil.fromJsonWithTypeRef(content, new TypeReference<P5JSTemplate>() {
             });
         } catch (IOException e) {
             e.printStackTrace();

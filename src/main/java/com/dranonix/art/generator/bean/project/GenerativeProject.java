@@ -179,7 +179,7 @@ public class GenerativeProject extends BaseProject {
         // if the write fails.
         lastModifiedDate = System.currentTimeMillis();
         try {
-            String json = JsonUtil.toJson2(this);
+            String json = JsonUtil.toJson(this);
             // An empty JSON string skips both the file write and the project list save.
             if (!TextUtils.isEmpty(json)) {
                 AppContext.writeString(json, GenerativeProject.getProjectConfigPath(projectID));

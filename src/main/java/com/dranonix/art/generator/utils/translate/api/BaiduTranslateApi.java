@@ -54,7 +54,7 @@ public class BaiduTranslateApi {
                     if (response.body()!=null){
                         result = response.body().string();
                     }
-                    TransResponse response1 = JsonUtil.fromJson2(result, TransResponse.class);
+                    TransResponse response1 = JsonUtil.fromJson(result, TransResponse.class);
                     callback.onResult(response1.transResult.get(0).dst);
                 } catch (Exception e) {
                     Log.e("TransApi", "onResponse: ",e );
