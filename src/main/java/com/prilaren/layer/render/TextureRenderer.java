@@ -48,7 +48,7 @@ public abstract class TextureRenderer extends LayerNode {
 		return loader;
 	}
 
-	public void render(PooledResource renderer, RenderTarget dstETarget, boolean fitScale, boolean fitClip, float opacity) {
+	public void render(PooledResource renderer, RenderTarget target, boolean flipH, boolean flipV, float opacity) {
 		boolean isReady = true;
 		if (loader == null) {
 			// If the pipeline's program cannot be built, no loader is made and the frame is
@@ -70,23 +70,23 @@ public abstract class TextureRenderer extends LayerNode {
 				}
 			}
 		}
-		Texture2D inputE;
+		Texture2D texture;
 		if (isReady) {
 			// Waits up to 30000 ms. A non-null result comes back with the loader lock held, so the
 			// finally block must call unlock.
-			inputE = loader.awaitTexture(strictWait, TimeUnit.SECONDS.toMillis(30));
-			if (inputE != null) {
+			texture = loader.awaitTexture(strictWait, TimeUnit.SECONDS.toMillis(30));
+			if (texture != null) {
 				try {
 					// pipeline prepare
 					pipeline.ensureProgram();
 					pipeline.useProgram();
-					pipeline.setViewport(0, 0, dstETarget.getWidth(), dstETarget.getHeight());
-					pipeline.bindTexture("inputImageTexture", inputE);
+					pipeline.setViewport(0, 0, target.getWidth(), target.getHeight());
+					pipeline.bindTexture("inputImageTexture", texture);
 					pipeline.getVertexMatrix().reset();
-					if (fitScale) {
+					if (flipH) {
 						pipeline.getVertexMatrix().flipHorizontal();
 					}
-					if (fitClip) {
+					if (flipV) {
 						pipeline.getVertexMatrix().flipVertical();
 					}
 					if (reuseTransform) {
@@ -106,7 +106,7 @@ public abstract class TextureRenderer extends LayerNode {
 									transform.rotation, transform.minX, transform.minY);
 					pipeline.setOpacity(opacity);
 					// render
-					pipeline.prepareRender(dstETarget);
+					pipeline.prepareRender(target);
 					GLES20.glUseProgram(0);
 				} finally {
 					loader.unlock();
@@ -114,14 +114,14 @@ public abstract class TextureRenderer extends LayerNode {
 			} else {
 				// A null texture means the wait timed out; the target is cleared to 0 rather than
 				// keeping stale pixels.
-				dstETarget.bind();
+				target.bind();
 				GlUtil.clear(0);
-				dstETarget.unbind();
+				target.unbind();
 			}
 		} else {
-			dstETarget.bind();
+			target.bind();
 			GlUtil.clear(0);
-			dstETarget.unbind();
+			target.unbind();
 		}
 	}
 

@@ -46,7 +46,7 @@ public class FilterRenderer extends TextureRenderer {
 
     @Override
     public void render(PooledResource context, RenderTarget target,
-                       boolean useTexFboTransform, boolean useTexTexTransform, float alpha) {
+                       boolean flipH, boolean flipV, float alpha) {
         if (this.source == null) {
             this.source = new FrameDecoder(this.glContext2, this.frames);
         }
@@ -66,11 +66,11 @@ public class FilterRenderer extends TextureRenderer {
         // Reset each call, because the filter's matrix otherwise keeps the previous call's
         // transforms.
         this.filter.getVertexMatrix().reset();
-        if (useTexFboTransform) {
+        if (flipH) {
             this.filter.getVertexMatrix().flipHorizontal();
         }
 
-        if (useTexTexTransform) {
+        if (flipV) {
             this.filter.getVertexMatrix().flipVertical();
         }
 
