@@ -22,7 +22,7 @@ public class MaskGroupLayer extends RenderNode implements LayerGroup {
 
 	private final List<EffectFilter> effects = new LinkedList<>();
 
-	public MaskGroupLayer(PooledResource renderer, TextureRenderer concept) {
+	public MaskGroupLayer(PooledResource renderer, TextureRenderer newController) {
 		super(renderer);
 		if (controller != null) {
 			controller.detach();
@@ -31,8 +31,8 @@ public class MaskGroupLayer extends RenderNode implements LayerGroup {
 		}
 		// attach throws if the renderer already belongs to another group, so one renderer can't
 		// serve two layers.
-		concept.attach(this);
-		controller = concept;
+		newController.attach(this);
+		controller = newController;
 		// Drops the cached render so the next frame draws with the new controller.
 		invalidateRenderCache();
 	}
@@ -72,52 +72,49 @@ public class MaskGroupLayer extends RenderNode implements LayerGroup {
 	}
 
 	@Override
-	protected void onRenderCacheReady(PooledResource renderer, RenderTarget srcETarget) {
+	protected void onRenderCacheReady(PooledResource renderer, RenderTarget outputTarget) {
 		// onRender
 		BitmapUtil.requireTrue(null, () -> controller != null);
-		int width = srcETarget.getWidth();
-		int height = srcETarget.getHeight();
+		int width = outputTarget.getWidth();
+		int height = outputTarget.getHeight();
 
-		// Counts active filters first so the last active one can write straight into srcETarget,
+		// Counts active filters first so the last active one can write straight into outputTarget,
 		// with no extra copy.
-		int rfNum = 0;
+		int activeFilterCount = 0;
 		for (ProcessFilter filter : childFilters) {
 			if (!filter.isIgnored()) {
-				rfNum++;
+				activeFilterCount++;
 			}
 		}
 		// With no active filters the controller draws directly into the output, and no pooled
 		// target is taken.
-		if (rfNum == 0) {
-			controller.render(renderer, srcETarget, isForceRender(), isClipChildren(), getScaleY());
+		if (activeFilterCount == 0) {
+			controller.render(renderer, outputTarget, isForceRender(), isClipChildren(), getScaleY());
 		} else {
 			// A FramebufferPool renderer is required only when at least one filter is active.
-			FramebufferPool parent = (FramebufferPool) renderer;
-			RenderTarget maskTarget = parent.obtain(1, width, height,
+			FramebufferPool pool = (FramebufferPool) renderer;
+			RenderTarget inputTarget = pool.obtain(1, width, height,
 					getDebugName() + " onRender srcETarget");
-			controller.render(parent, maskTarget, isForceRender(), isClipChildren(), getScaleY());
+			controller.render(pool, inputTarget, isForceRender(), isClipChildren(), getScaleY());
 			RenderTarget dstETarget;
-			RenderTarget oeTarget;
 			// Each filter reads the previous target and writes a new pooled one, and the read
 			// target is recycled at once. With two active filters: controller to A, filter 1 A to
-			// B (A recycled), filter 2 B to srcETarget (B recycled).
-			for (int i = 0, curNum = 0, size = childFilters.size(); i < size && curNum < rfNum; i++) {
+			// B (A recycled), filter 2 B to outputTarget (B recycled).
+			for (int i = 0, filterIndex = 0, size = childFilters.size(); i < size && filterIndex < activeFilterCount; i++) {
 				ProcessFilter filter = childFilters.get(i);
 				if (!filter.isIgnored()) {
-					if (curNum == rfNum - 1) {
-						dstETarget = srcETarget;
-						oeTarget = maskTarget;
-						filter.process(parent, dstETarget, oeTarget.getColorAttachment());
-						parent.recycle(maskTarget);
+					if (filterIndex == activeFilterCount - 1) {
+						dstETarget = outputTarget;
+						filter.process(pool, dstETarget, inputTarget.getColorAttachment());
+						pool.recycle(inputTarget);
 					} else {
-						dstETarget = parent.obtain(1, width, height,
+						dstETarget = pool.obtain(1, width, height,
 								getDebugName() + " onRender oeTarget");
-						oeTarget = maskTarget;
-						filter.process(parent, dstETarget, oeTarget.getColorAttachment());
-						parent.recycle(maskTarget);
-						maskTarget = dstETarget;
+						filter.process(pool, dstETarget, inputTarget.getColorAttachment());
+						pool.recycle(inputTarget);
+						inputTarget = dstETarget;
 					}
-					curNum++;
+					filterIndex++;
 				}
 			}
 		}

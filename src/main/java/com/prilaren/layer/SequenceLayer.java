@@ -64,17 +64,17 @@ public class SequenceLayer extends EffectGroup implements LayerGroup, SceneGroup
 		SceneNode child = getChild(renderChildIndex);
 		int width = dstETarget.getWidth();
 		int height = dstETarget.getHeight();
-		int rfNum = 0;
+		int activeFilterCount = 0;
 		for (ProcessFilter filter : childFilters) {
 			if (!filter.isIgnored()) {
-				rfNum++;
+				activeFilterCount++;
 			}
 		}
 		RenderTarget mergeTarget;
 		// Only the last merge with active filters goes into a pooled target, so the filter chain
 		// reads the fully merged image and writes the result back into dstETarget. Earlier merges
 		// write straight into dstETarget.
-		if (renderChildIndex == lastRenderChildIndex && rfNum > 0) {
+		if (renderChildIndex == lastRenderChildIndex && activeFilterCount > 0) {
 			mergeTarget = ((FramebufferPool) renderer)
 					.obtain(1, width, height, getDebugName() + " onMergeRender mergeRenderTarget");
 		} else {
@@ -90,14 +90,14 @@ public class SequenceLayer extends EffectGroup implements LayerGroup, SceneGroup
 		} else {
 			super.renderMerge(renderer, mergeTarget, srcTexture, dstTexture, renderChildIndex, lastRenderChildIndex);
 		}
-		if (renderChildIndex == lastRenderChildIndex && rfNum > 0) {
-			RenderTarget dstETarget1;
+		if (renderChildIndex == lastRenderChildIndex && activeFilterCount > 0) {
+			RenderTarget nextTarget;
 			// Same chaining as the mask group: every target except dstETarget comes from the pool
 			// and is recycled right after the next filter has read it.
-			for (int i = 0, curNum = 0, size = childFilters.size(); i < size && curNum < rfNum; i++) {
+			for (int i = 0, filterIndex = 0, size = childFilters.size(); i < size && filterIndex < activeFilterCount; i++) {
 				ProcessFilter filter = childFilters.get(i);
 				if (!filter.isIgnored()) {
-					if (curNum == rfNum - 1) {
+					if (filterIndex == activeFilterCount - 1) {
 						// The last active filter writes into the caller's target, and no pooled
 						// target stays in use.
 						filter.process(renderer, dstETarget, mergeTarget.getColorAttachment());
@@ -105,12 +105,12 @@ public class SequenceLayer extends EffectGroup implements LayerGroup, SceneGroup
 					} else {
 						String debugName = getDebugName() + " onMergeRender " + i;
 						FramebufferPool framebufferPool = (FramebufferPool) renderer;
-						dstETarget1 = framebufferPool.obtain(1, width, height, debugName);
-						filter.process(framebufferPool, dstETarget1, mergeTarget.getColorAttachment());
+						nextTarget = framebufferPool.obtain(1, width, height, debugName);
+						filter.process(framebufferPool, nextTarget, mergeTarget.getColorAttachment());
 						framebufferPool.recycle(mergeTarget);
-						mergeTarget = dstETarget1;
+						mergeTarget = nextTarget;
 					}
-					curNum++;
+					filterIndex++;
 				}
 			}
 		}
@@ -127,48 +127,48 @@ public class SequenceLayer extends EffectGroup implements LayerGroup, SceneGroup
 			List<EffectFilter> effects = childLayer.getEffects();
 			// A child with no active effects renders straight into dstETarget, and nothing is
 			// taken from the pool.
-			int rfNum = 0;
+			int activeEffectCount = 0;
 			{
 				for (int i = 0, size = effects.size(); i < size; i++) {
 					EffectFilter effect = effects.get(i);
 					if (!effect.isIgnored()) {
-						rfNum++;
+						activeEffectCount++;
 					}
 				}
 			}
-			RenderTarget oeTarget = null;
+			RenderTarget inputTarget = null;
 			if (mask != null) {
 				// masked children are not supported here
 				throw new NullPointerException();
 			}
 			// render self content, into an intermediate target when effects follow
-			if (rfNum > 0) {
+			if (activeEffectCount > 0) {
 				// A FramebufferPool renderer is required only when the child has active effects.
 				FramebufferPool framebufferPool = ((FramebufferPool) renderer);
 				String debugName = tag + getDebugName() + "_renderChildAtScreen000 " + renderChildIndex + " 0";
-				oeTarget = framebufferPool.obtain(1, width, height, debugName);
-				super.renderChild(framebufferPool, oeTarget, renderChildIndex);
+				inputTarget = framebufferPool.obtain(1, width, height, debugName);
+				super.renderChild(framebufferPool, inputTarget, renderChildIndex);
 			} else {
 				super.renderChild(renderer, dstETarget, renderChildIndex);
 			}
-			if (rfNum > 0) {
+			if (activeEffectCount > 0) {
 				RenderTarget tmpTarget;
 				// With three active effects: child to T0, e1 T0 to T1, e2 T1 to T2, e3 T2 to
 				// dstETarget; T0, T1 and T2 are each recycled after being read.
-				for (int i = 0, curNum = 0, size = effects.size(); i < size; i++) {
+				for (int i = 0, effectIndex = 0, size = effects.size(); i < size; i++) {
 					EffectFilter filter = effects.get(i);
 					if (!filter.isIgnored()) {
 						// True for every active effect except the last one.
-						if (++curNum < rfNum) {
+						if (++effectIndex < activeEffectCount) {
 							FramebufferPool framebufferPool = ((FramebufferPool) renderer);
 							String debugName1 = tag + getDebugName() + "_renderChildAtScreen111 " + renderChildIndex + " " + i;
 							tmpTarget = framebufferPool.obtain(1, width, height, debugName1);
-							filter.apply(framebufferPool, tmpTarget, oeTarget.getColorAttachment());
-							framebufferPool.recycle(oeTarget);
-							oeTarget = tmpTarget;
+							filter.apply(framebufferPool, tmpTarget, inputTarget.getColorAttachment());
+							framebufferPool.recycle(inputTarget);
+							inputTarget = tmpTarget;
 						} else {
-							filter.apply(renderer, dstETarget, oeTarget.getColorAttachment());
-							((FramebufferPool) renderer).recycle(oeTarget);
+							filter.apply(renderer, dstETarget, inputTarget.getColorAttachment());
+							((FramebufferPool) renderer).recycle(inputTarget);
 						}
 					}
 				}
