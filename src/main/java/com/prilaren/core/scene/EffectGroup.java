@@ -24,7 +24,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
     private final List<SceneNode> children = new ArrayList<>();
 
     private final OpacityOverlayFilter mergeFilter = new OpacityOverlayFilter();
-    private final MotionBlurFilter blendFilter = new MotionBlurFilter();
+    private final MotionBlurFilter motionBlurFilter = new MotionBlurFilter();
 
     private final Area childTransform = new Area();
     private final PointF2 tempSize = new PointF2(0, 0);
@@ -247,17 +247,15 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         renderChild(renderer, childFB, i);
 
 
-        final int w2 = target.getWidth();
-        final int h2 = target.getHeight();
         // Pixel budget is a third of the target area; for example, 1920x1080 gives 691200, which
         // is then snapped to a size bucket. It is spread by the target aspect ratio and clamped to
         // at least 1x1.
-        int textureWidth = h2 * w2 / 3;
+        int pixelBudget = h * w / 3;
 
         // 取离这个尺寸最近的尺寸档位
-        final int nearestBucketSize = TextureSizeBucket.nearestBucketSize(textureWidth);
+        final int nearestBucketSize = TextureSizeBucket.nearestBucketSize(pixelBudget);
         // 申请NxN的画布, 使缩放后总像素等于nearestBucketSize
-        BitmapUtil.applyScale(tempSize, nearestBucketSize, w2 * 1.0 / h2);
+        BitmapUtil.applyScale(tempSize, nearestBucketSize, w * 1.0 / h);
         // 防止申请 0 x 0
         int resolutionWidth = Math.max(1, Math.round(tempSize.getX()));
         int resolutionHeight = Math.max(1, Math.round(tempSize.getY()));
@@ -272,19 +270,19 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         emptyCanvas.unbind();
 
         // A program that fails to build aborts the frame instead of drawing with no program.
-        if (!blendFilter.ensureProgram()) {
+        if (!motionBlurFilter.ensureProgram()) {
             throw new RuntimeException("???");
         }
-        blendFilter.useProgram();
+        motionBlurFilter.useProgram();
 
-        blendFilter.bindTexture("inputImageTexture", emptyCanvas.getColorAttachment());   // 空画布 对象纹理
-        blendFilter.bindTexture("inputImageTexture2", childFB.getColorAttachment());
-        blendFilter.setViewport(0, 0, renderTarget.getWidth(), renderTarget.getHeight());
+        motionBlurFilter.bindTexture("inputImageTexture", emptyCanvas.getColorAttachment());   // 空画布 对象纹理
+        motionBlurFilter.bindTexture("inputImageTexture2", childFB.getColorAttachment());
+        motionBlurFilter.setViewport(0, 0, renderTarget.getWidth(), renderTarget.getHeight());
         // 这里需要根据模糊项赋值参数
         // 模糊强度
-        blendFilter.setProgress(child.getScaleX());
+        motionBlurFilter.setProgress(child.getScaleX());
         // 针对模组的大小
-        blendFilter.setTexSize(renderTarget.getWidth(), renderTarget.getHeight());
+        motionBlurFilter.setTexSize(renderTarget.getWidth(), renderTarget.getHeight());
         // Child centre and size as fractions of the group, remapped onto the blur canvas.
         float xFactor = child.getCenterX() / getWidth();
         float yFactor = child.getCenterY() / getHeight();
@@ -293,17 +291,17 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         // 针对模组的坐标
         final float posX = renderTarget.getWidth() * xFactor;
         final float posY = renderTarget.getHeight() * yFactor;
-        blendFilter.setTexPos(posX, posY);
+        motionBlurFilter.setTexPos(posX, posY);
         // Rotation and a child-sized blur rectangle apply only in blend mode 0. Other modes blur
         // the whole canvas around its centre.
-        blendFilter.setTexRotate(child.getBlendMode() == 0 ? child.getRotation() : 0);
-        blendFilter.setDirection(child.getScaleZ(), child.getSkewX());   // 运动方向向量
+        motionBlurFilter.setTexRotate(child.getBlendMode() == 0 ? child.getRotation() : 0);
+        motionBlurFilter.setDirection(child.getScaleZ(), child.getSkewX());   // 运动方向向量
         // 系数
-        blendFilter.setMoveAcc(child.getAlpha());
-        blendFilter.setAngleAcc(child.getSaturation());
-        blendFilter.setScaleAcc(child.getOpacity());
+        motionBlurFilter.setMoveAcc(child.getAlpha());
+        motionBlurFilter.setAngleAcc(child.getSaturation());
+        motionBlurFilter.setScaleAcc(child.getOpacity());
         // 画布大小(模组所在)
-        blendFilter.setCanvasSize(renderTarget.getWidth(), renderTarget.getHeight());
+        motionBlurFilter.setCanvasSize(renderTarget.getWidth(), renderTarget.getHeight());
         // 设置潜在模糊区域大小
         // 矩形
         final float rectX;
@@ -321,8 +319,8 @@ public class EffectGroup extends RenderNode implements SceneGroup {
             rectX = rectWidth / 2;
             rectY = rectHeight / 2;
         }
-        blendFilter.setRealBlurTarget(rectX, rectY, rectWidth, rectHeight);
-        blendFilter.prepareRender(renderTarget);
+        motionBlurFilter.setRealBlurTarget(rectX, rectY, rectWidth, rectHeight);
+        motionBlurFilter.prepareRender(renderTarget);
         GLES20.glUseProgram(0);
 
         ((FramebufferPool) renderer).recycle(childFB);
@@ -379,10 +377,10 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         } else {
             // Budget is twice the scaled size on each side, four times the area. For example,
             // 400x300 gives 480000 pixels before bucketing.
-            int textureWidth = (int) (childTransform.width * 2.0f * childTransform.height * 2.0f);
+            int pixelBudget = (int) (childTransform.width * 2.0f * childTransform.height * 2.0f);
 
             // 取离这个尺寸最近的尺寸档位
-            final int nearestBucketSize = TextureSizeBucket.nearestBucketSize(textureWidth);
+            final int nearestBucketSize = TextureSizeBucket.nearestBucketSize(pixelBudget);
             // 申请NxN的画布, 使缩放后总像素等于nearestBucketSize
             BitmapUtil.applyScale(tempSize, nearestBucketSize, childTransform.width * 1.0 / childTransform.height);
             // 限制在最大纹理尺寸内, 保持宽高比
@@ -450,7 +448,7 @@ public class EffectGroup extends RenderNode implements SceneGroup {
         }
         super.release();
         mergeFilter.release();
-        blendFilter.release();
+        motionBlurFilter.release();
     }
 
 }

@@ -109,9 +109,9 @@ public abstract class RenderNode implements SceneNode {
             // aspect. For example, viewport 1000x800 (800,000) buckets to 640,000. A 400x200
             // canvas (ratio 2) then gives 1131x565.
             if (Math.abs(rotateX - 0) < 0.01f && Math.abs(rotateY - 0) < 0.01f) {
-                int pixelsBucketWidth = TextureSizeBucket.nearestBucketSize((viewport == null ? Math.round(width) : viewport.getWidth()) * (viewport == null ? Math.round(height) : viewport.getHeight()));
+                int bucketPixels = TextureSizeBucket.nearestBucketSize((viewport == null ? Math.round(width) : viewport.getWidth()) * (viewport == null ? Math.round(height) : viewport.getHeight()));
                 double ratio = canvasW / canvasH;
-                sizeBuffer[1] = (float) Math.sqrt((float) pixelsBucketWidth / ratio);
+                sizeBuffer[1] = (float) Math.sqrt((float) bucketPixels / ratio);
                 sizeBuffer[0] = (float) (sizeBuffer[1] * ratio);
 
                 viewportWidth = (int) sizeBuffer[0];
@@ -642,9 +642,9 @@ public abstract class RenderNode implements SceneNode {
             int maxGLTextureSize = GlUtil.getMaxTextureSize(true);
             double ratio = width * 1.0 / height;
             int targetPixels = Math.round(width * height);
-            int mostPixels = TextureSizeBucket.nearestBucketSize(targetPixels);
+            int bucketPixels = TextureSizeBucket.nearestBucketSize(targetPixels);
             // A zero width or height ends with a side of 0 and a logged failure.
-            float acquireH = (int) Math.sqrt(mostPixels / ratio);
+            float acquireH = (int) Math.sqrt(bucketPixels / ratio);
             float acquireW = (int) (acquireH * ratio);
             if (acquireW >= acquireH) {
                 if (acquireW > maxGLTextureSize) {
@@ -675,7 +675,7 @@ public abstract class RenderNode implements SceneNode {
                 } else {
                     // The existing buffer is kept when its bucket matches and its aspect is within
                     // 0.01. Otherwise it goes back to the pool before a new one is obtained.
-                    if (TextureSizeBucket.nearestBucketSize(renderCache.getPixelCount()) != mostPixels ||
+                    if (TextureSizeBucket.nearestBucketSize(renderCache.getPixelCount()) != bucketPixels ||
                             Math.abs(renderCache.getAspectRatio() - ratio) > 0.01) {
                         ((FramebufferPool) renderer).recycle(renderCache);
                         renderCache = null;
