@@ -101,7 +101,7 @@ public abstract class RenderNode implements SceneNode {
         }
 
 
-        float p1x, p1y;
+        float areaWidth, areaHeight;
         float areaCenterX, areaCenterY;
         int viewportWidth, viewportHeight;
         if (tile) {
@@ -117,8 +117,8 @@ public abstract class RenderNode implements SceneNode {
                 viewportWidth = (int) sizeBuffer[0];
                 viewportHeight = (int) sizeBuffer[1];
 
-                p1x = sizeBuffer[0];
-                p1y = sizeBuffer[1];
+                areaWidth = sizeBuffer[0];
+                areaHeight = sizeBuffer[1];
                 canvasX = 0;
                 canvasY = 0;
 
@@ -128,14 +128,14 @@ public abstract class RenderNode implements SceneNode {
                 viewportWidth = viewport == null ? Math.round(width) : viewport.getWidth();
                 viewportHeight = viewport == null ? Math.round(height) : viewport.getHeight();
 
-                p1x = viewportWidth / 2f;
-                p1y = viewportHeight / 2f;
-                canvasX = (viewportWidth - p1x) / 2f;
-                canvasY = (viewportHeight - p1y) / 2f;
+                areaWidth = viewportWidth / 2f;
+                areaHeight = viewportHeight / 2f;
+                canvasX = (viewportWidth - areaWidth) / 2f;
+                canvasY = (viewportHeight - areaHeight) / 2f;
             }
 
-            areaCenterX = canvasX + p1x / 2f;
-            areaCenterY = canvasY + p1y / 2f;
+            areaCenterX = canvasX + areaWidth / 2f;
+            areaCenterY = canvasY + areaHeight / 2f;
             // Canvas rotation is applied later by the tile pass through boundsRotation, not in the
             // first pass.
             canvasRotation = 0;
@@ -143,8 +143,8 @@ public abstract class RenderNode implements SceneNode {
             viewportWidth = viewport == null ? Math.round(width) : viewport.getWidth();
             viewportHeight = viewport == null ? Math.round(height) : viewport.getHeight();
 
-            p1x = canvasW;
-            p1y = canvasH;
+            areaWidth = canvasW;
+            areaHeight = canvasH;
             areaCenterX = centerX;
             areaCenterY = centerY;
         }
@@ -159,12 +159,12 @@ public abstract class RenderNode implements SceneNode {
 
         GLMatrix matrix = renderPass.getVertexMatrix();
 
-        float p2x = canvasX + p1x;
+        float p2x = canvasX + areaWidth;
         float p2y = canvasY;
-        float p3x = canvasX + p1x;
-        float p3y = canvasY + p1y;
+        float p3x = canvasX + areaWidth;
+        float p3y = canvasY + areaHeight;
         float p4x = canvasX;
-        float p4y = canvasY + p1y;
+        float p4y = canvasY + areaHeight;
 
         renderPass.getVertexPoints().setPoints(p4x, p4y, 0, 1,
                 canvasX, canvasY, 0, 1,
@@ -186,8 +186,8 @@ public abstract class RenderNode implements SceneNode {
         // Canvas rotation turns about (centerX, centerY). X and Y rotations turn about the area's
         // mid lines.
         matrix.rotateAroundZ(centerX, centerY, canvasRotation);
-        matrix.rotateAroundX(canvasY + p1y / 2, 0, rotateX);
-        matrix.rotateAroundY(canvasX + p1x / 2, 0, rotateY);
+        matrix.rotateAroundX(canvasY + areaHeight / 2, 0, rotateX);
+        matrix.rotateAroundY(canvasX + areaWidth / 2, 0, rotateY);
 
         // The camera distance makes a 45° vertical field of view span exactly viewportHeight at
         // z=0, so unrotated quads keep their pixel size. For example, a height of 800 gives
@@ -225,7 +225,7 @@ public abstract class RenderNode implements SceneNode {
             postPass.useProgram();
             postPass.setViewport(0, 0, outWidth, outHeight);
             postPass.setTileParams(offsetX, offsetY, canvasW, canvasH, boundsRotation, centerX, centerY);
-            postPass.setTileArea(inputWidth, inputHeight, canvasX, canvasY, p1x, p1y, areaCenterX, areaCenterY, canvasRotation);
+            postPass.setTileArea(inputWidth, inputHeight, canvasX, canvasY, areaWidth, areaHeight, areaCenterX, areaCenterY, canvasRotation);
 
             switch (tileMode) {
                 case 1:
@@ -697,7 +697,6 @@ public abstract class RenderNode implements SceneNode {
             Log.e(tag, "renderAtCache: init render cache fail.");
             renderCacheValid = false;
         } else {
-            long t = System.currentTimeMillis();
             renderCache.bind();
             GlUtil.clear(0);
             renderCache.unbind();
@@ -735,7 +734,6 @@ public abstract class RenderNode implements SceneNode {
         }
 
 
-        long t = System.currentTimeMillis();
         if (!renderCacheValid) {
             checkAndInitRenderCache();
             if (!renderCacheValid) {
