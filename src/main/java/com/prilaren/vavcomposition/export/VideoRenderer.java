@@ -255,9 +255,9 @@ public class VideoRenderer implements VideoExportCallback {
 
 
         if (inRange) {
-            long gogogo = System.currentTimeMillis();
+            long renderStart = System.currentTimeMillis();
             renderFrameAt(rt, sourceTimeUs);
-            renderTimeMs = renderTimeMs + (System.currentTimeMillis() - gogogo);
+            renderTimeMs = renderTimeMs + (System.currentTimeMillis() - renderStart);
             return;
         }
 
