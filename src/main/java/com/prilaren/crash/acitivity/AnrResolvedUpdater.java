@@ -10,8 +10,8 @@ class AnrResolvedUpdater implements Runnable {
     final AnrResolvedLoader owner;
     final List crashLogs;
 
-    AnrResolvedUpdater(AnrResolvedLoader dataMonitorLoader, List list) {
-        this.owner = dataMonitorLoader;
+    AnrResolvedUpdater(AnrResolvedLoader loader, List list) {
+        this.owner = loader;
         this.crashLogs = list;
     }
 

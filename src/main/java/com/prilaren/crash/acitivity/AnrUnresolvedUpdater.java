@@ -10,8 +10,8 @@ class AnrUnresolvedUpdater implements Runnable {
     final AnrUnresolvedLoader owner;
     final List crashLogs;
 
-    AnrUnresolvedUpdater(AnrUnresolvedLoader dataMonitorLoader, List list) {
-        this.owner = dataMonitorLoader;
+    AnrUnresolvedUpdater(AnrUnresolvedLoader loader, List list) {
+        this.owner = loader;
         this.crashLogs = list;
     }
 

@@ -10,8 +10,8 @@ class ResolvedListUpdater implements Runnable {
     final ResolvedLoader owner;
     final List crashLogs;
 
-    ResolvedListUpdater(ResolvedLoader dataMonitorLoader, List list) {
-        this.owner = dataMonitorLoader;
+    ResolvedListUpdater(ResolvedLoader loader, List list) {
+        this.owner = loader;
         this.crashLogs = list;
     }
 

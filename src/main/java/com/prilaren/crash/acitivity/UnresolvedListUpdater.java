@@ -10,8 +10,8 @@ class UnresolvedListUpdater implements Runnable {
     final UnresolvedLoader owner;
     final List crashLogs;
 
-    UnresolvedListUpdater(UnresolvedLoader dataMonitorLoader, List list) {
-        this.owner = dataMonitorLoader;
+    UnresolvedListUpdater(UnresolvedLoader loader, List list) {
+        this.owner = loader;
         this.crashLogs = list;
     }
 
