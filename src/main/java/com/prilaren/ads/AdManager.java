@@ -54,8 +54,8 @@ public class AdManager {
 
         try {
             InterstitialAdManager.getInstance().load(context);
-        } catch (Exception npe) {
-            npe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Set in finally so a throwing interstitial load still lets banner loading and
             // showInterstitial go ahead.
