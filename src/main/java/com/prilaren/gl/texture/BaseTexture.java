@@ -48,21 +48,21 @@ abstract class BaseTexture implements Texture {
     }
 
     /**
-     * A null tBean falls back to TextureParams defaults. The texture is bound only to set
+     * Null params fall back to TextureParams defaults. The texture is bound only to set
      * parameters, and then 0 is bound to the target, so a previous binding there is not restored.
      */
-    public void applyTextureParams(TextureParams tBean) {
-        if (tBean == null) {
-            tBean = new TextureParams();
+    public void applyTextureParams(TextureParams params) {
+        if (params == null) {
+            params = new TextureParams();
         }
-        textureParams = tBean;
+        textureParams = params;
         final int target = target();
 
         bind();
-        glTexParameteri(target, GL_TEXTURE_MIN_FILTER, tBean.minFilter);
-        glTexParameteri(target, GL_TEXTURE_MAG_FILTER, tBean.magFilter);
-        glTexParameteri(target, GL_TEXTURE_WRAP_S, tBean.wrapS);
-        glTexParameteri(target, GL_TEXTURE_WRAP_T, tBean.wrapT);
+        glTexParameteri(target, GL_TEXTURE_MIN_FILTER, params.minFilter);
+        glTexParameteri(target, GL_TEXTURE_MAG_FILTER, params.magFilter);
+        glTexParameteri(target, GL_TEXTURE_WRAP_S, params.wrapS);
+        glTexParameteri(target, GL_TEXTURE_WRAP_T, params.wrapT);
         unbind();
     }
 
@@ -98,9 +98,9 @@ abstract class BaseTexture implements Texture {
     }
 
     /**
-     * An already created texture returns true without reapplying tBean.
+     * An already created texture returns true without reapplying params.
      */
-    public boolean init(TextureParams tBean) {
+    public boolean init(TextureParams params) {
         if (isInitialized()) {
             Log.e(tag, "init: has init");
             return true;
@@ -108,20 +108,20 @@ abstract class BaseTexture implements Texture {
 
         texIds[0] = 0;
         // There are up to 100 attempts. From the second on, glFinish drains pending GL work and a
-        // still-zero id sleeps trySum ms (2, 3, ... 100), which totals at most 5049 ms.
-        int trySum = 0;
+        // still-zero id sleeps attempt ms (2, 3, ... 100), which totals at most 5049 ms.
+        int attempt = 0;
 
         // retry up to 100 times until a texture object is generated
-        while (texIds[0] == 0 && trySum++ < 100) {
+        while (texIds[0] == 0 && attempt++ < 100) {
             glGenTextures(1, texIds, 0);
-            if (trySum > 1) {
-                Log.e(tag, "tryCreateTextureObj: " + texIds[0] + "---------- tryCount: " + trySum);
-                long l = System.currentTimeMillis();
+            if (attempt > 1) {
+                Log.e(tag, "tryCreateTextureObj: " + texIds[0] + "---------- tryCount: " + attempt);
+                long finishStart = System.currentTimeMillis();
                 glFinish();
-                Log.e(tag, "tryCreateTextureObj: cost: " + (System.currentTimeMillis() - l));
+                Log.e(tag, "tryCreateTextureObj: cost: " + (System.currentTimeMillis() - finishStart));
                 if (texIds[0] == 0) {
                     try {
-                        Thread.sleep(trySum);
+                        Thread.sleep(attempt);
                     } catch (InterruptedException e) {
                         Log.e(tag, "tryCreateTextureObj: ", e);
                     }
@@ -142,7 +142,7 @@ abstract class BaseTexture implements Texture {
             return false;
         }
 
-        applyTextureParams(tBean);
+        applyTextureParams(params);
 
         // Any pending GL error counts as failure here: the id is cleared and false is returned.
         if (GlUtil.checkGlError(tag + " after init")) {
