@@ -4,11 +4,8 @@ import android.util.Log;
 import android.util.LruCache;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Pool of reusable resources grouped by tag. A resource is either in use, tracked in inUse with a
@@ -179,23 +176,6 @@ public abstract class LruTagResPool<Tag, Res> {
 
     public void release(boolean force) {
         Log.e(tag, "release: " + curSize);
-
-        if (!force) {
-            Set<List<Res>> nnAll = new HashSet<>();
-            Set<Tag> keys = inUse.keySet();
-            List<Res> nnInUseRes = null;
-            for (Tag key : keys) {
-                nnInUseRes = inUse.get(key);
-                if (nnInUseRes == null || nnInUseRes.isEmpty()) {
-
-                } else {
-                    nnAll.add(nnInUseRes);
-                }
-            }
-
-            // 仅统计未回收的资源，结果不使用
-            nnAll.isEmpty();
-        }
 
         // evictAll below destroys every available resource through entryRemoved. In-use resources
         // are only forgotten, not destroyed. initialize must be called again before further use.
