@@ -72,7 +72,8 @@ public class FramebufferPool implements PooledResource {
         @Override
         protected Object getTag(Object o) {
             RenderTarget rt = (RenderTarget) o;
-            // This cast throws ClassCastException for any render target that fails isPooledRes.
+            // This cast throws ClassCastException for any render target that fails
+            // isCreatedByPool.
             TaggedFramebuffer fb = (TaggedFramebuffer) rt;
             Size size = rt.getColorAttachment().getSize();
             // Rebuilt from the attached texture's current size and the stored debug tag.
