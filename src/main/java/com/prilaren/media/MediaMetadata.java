@@ -245,19 +245,19 @@ public final class MediaMetadata {
 
                                     // The rotation key is only read from SDK 23 on. On older
                                     // versions the degree from the first attempt, or 0, is kept.
-                                    if (format.containsKey("rotation-degrees") && Build.VERSION.SDK_INT >= 23) {
-                                        rotDegree = format.getInteger("rotation-degrees");
+                                    if (format.containsKey(MediaFormat.KEY_ROTATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        rotDegree = format.getInteger(MediaFormat.KEY_ROTATION);
                                     }
 
                                     // KEY_DURATION is in microseconds, as getDurationUs is above,
                                     // so durationS holds microseconds despite its name.
                                     durationS = format.getLong(MediaFormat.KEY_DURATION);
 
-                                    if (format.containsKey("frame-rate")) {
+                                    if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
                                         try {
-                                            fps = format.getInteger("frame-rate");
+                                            fps = format.getInteger(MediaFormat.KEY_FRAME_RATE);
                                         } catch (ClassCastException cce) {
-                                            fps = format.getFloat("frame-rate");
+                                            fps = format.getFloat(MediaFormat.KEY_FRAME_RATE);
                                         }
                                     }
                                 }
@@ -323,7 +323,7 @@ public final class MediaMetadata {
                             // The parsed value is scaled by 1000, matching the fallback's
                             // millisecond to microsecond conversion. A missing value makes
                             // parseLong throw, which switches to MediaPlayer.
-                            durationS = Long.parseLong(retriever.extractMetadata(9)) * 1000;
+                            durationS = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
                         } catch (Exception ex1) {
                             Log.e("MediaMetadata", "MediaMetadata: ", ex1);
 
