@@ -59,7 +59,7 @@ public final class BitmapUtil {
             rs.setMessageHandler(new RenderScript.RSMessageHandler());
             // Allocate memory
 
-            Allocation inAlloc = Allocation.createFromBitmap(rs, image, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            Allocation inAlloc = Allocation.createFromBitmap(rs, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation outAlloc = Allocation.createTyped(rs, inAlloc.getType());
 
 
@@ -603,18 +603,18 @@ public final class BitmapUtil {
 
             }
 
-            int exifRotation = exif.getAttributeInt("Orientation", 1);
+            int exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // EXIF orientations 6, 3 and 8 are the pure rotations. Mirrored and unknown values
-            // leave the angle at 0.
+            // Only the pure rotations set an angle. Mirrored and unknown values leave the angle
+            // at 0.
             switch (exifRotation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotate = 180;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
                     break;
             }
