@@ -29,17 +29,17 @@ class ForwardExportListener implements ExportListener {
     }
 
     @Override
-    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri audioSource) {
+    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri uri) {
         Log.e(TestExportActivity.TAG, "onEnd: " + result);
         activity.runOnUiThread(() -> {
             activity.progressView.setText(result.toString());
-            // Code 1000 plays the exported file and 1006 shows a toast. Any code then re-enables
+            // SUCCESS plays the exported file and FAILED shows a toast. Any code then re-enables
             // export and destroy and disables cancel.
             switch (result.code) {
-                case 1000:
+                case ExportResult.SUCCESS:
                     TestExportActivity.startPlaying(activity, info.destPath);
                     break;
-                case 1006:
+                case ExportResult.FAILED:
                     Toast.makeText(activity, "export failed.", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -29,15 +29,15 @@ class ReverseExportListener implements ExportListener {
     }
 
     @Override
-    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri audioSource) {
+    public void onExportFinished(final ExportConfig info, final ExportResult result, Uri uri) {
         Log.e(TestExportActivity.TAG, "onEnd: " + result);
         activity.runOnUiThread(() -> {
             activity.progressView.setText(result.toString());
             switch (result.code) {
-                case 1000:
+                case ExportResult.SUCCESS:
                     TestExportActivity.startPlaying(activity, info.destPath);
                     break;
-                case 1006:
+                case ExportResult.FAILED:
                     Toast.makeText(activity, "export failed.", Toast.LENGTH_SHORT).show();
                     break;
             }
