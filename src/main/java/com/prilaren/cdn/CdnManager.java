@@ -34,7 +34,7 @@ public class CdnManager {
      * Returns null when the key was never saved.
      */
     private String readPref(String key) {
-        SharedPreferences sp = AppContext.context.getSharedPreferences("cdn_sp_file", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         String value = null;
         if (null != sp) {
             value = sp.getString(key, null);
@@ -329,13 +329,13 @@ public class CdnManager {
 
         // URLs saved from an earlier cdn2.json answer take precedence over the environment
         // default.
-        String sUrl = readPref("online_dispatch_url");
+        String dispatchUrl = readPref("online_dispatch_url");
         String srcUrl = readPref("online_src_url");
-        if (TextUtils.isEmpty(sUrl) || TextUtils.isEmpty(srcUrl)) {
+        if (TextUtils.isEmpty(dispatchUrl) || TextUtils.isEmpty(srcUrl)) {
             ServerConfig servers = dispatcher.resolveServer(env);
             applyServer(servers);
         } else {
-            applyServerUrls(sUrl, srcUrl);
+            applyServerUrls(dispatchUrl, srcUrl);
         }
 
 
