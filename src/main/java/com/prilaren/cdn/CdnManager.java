@@ -15,7 +15,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.StringUtils;
 import com.prilaren.common.AppContext;
 import com.prilaren.feedback.http.HttpError;
 import com.prilaren.feedback.http.HttpManager;
@@ -119,10 +118,10 @@ public class CdnManager {
      */
     final void applyServer(ServerConfig server) {
         this.server = server;
-        otherDispatchUrl = StringUtils.concat(new StringBuilder().append(getActiveServer().dispatchUrl), otherName, "/");
-        selfDispatchUrl = StringUtils.concat(new StringBuilder().append(getActiveServer().dispatchUrl), selfName, "/");
-        otherSrcUrl = StringUtils.concat(new StringBuilder().append(getActiveServer().srcUrl), otherName, "/");
-        selfSrcUrl = StringUtils.concat(new StringBuilder().append(getActiveServer().srcUrl), selfName, "/");
+        otherDispatchUrl = getActiveServer().dispatchUrl + otherName + "/";
+        selfDispatchUrl = getActiveServer().dispatchUrl + selfName + "/";
+        otherSrcUrl = getActiveServer().srcUrl + otherName + "/";
+        selfSrcUrl = getActiveServer().srcUrl + selfName + "/";
     }
 
     /**
@@ -132,8 +131,7 @@ public class CdnManager {
     public void fetchConfig(final boolean self, final ConfigLoadListener callback) {
         String name = self ? "saved_self_v.json" : "saved_other_v.json";
         String urlBase = self ? selfSrcUrl : otherSrcUrl;
-        StringBuilder buffer = new StringBuilder();
-        String url = StringUtils.concat(buffer, urlBase, "gzy/v.json");
+        String url = urlBase + "gzy/v.json";
         // 时间戳用于绕过缓存，有回调时粒度更细
         long time = System.currentTimeMillis() / 1000000;
         if (callback != null) {
@@ -240,8 +238,7 @@ public class CdnManager {
         }
 
         String basePath = isSelf ? selfSrcUrl : otherSrcUrl;
-        StringBuilder buffer = new StringBuilder();
-        String oriRequestUrl = StringUtils.concat(buffer, basePath, url);
+        String oriRequestUrl = basePath + url;
 
         VersionInfo config = isSelf ? selfConfig : otherConfig;
         if (config != null && config.hasVersion(url)) {

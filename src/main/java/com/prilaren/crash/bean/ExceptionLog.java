@@ -1,6 +1,5 @@
 package com.prilaren.crash.bean;
 
-import app.text.StringUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
@@ -59,8 +58,7 @@ public class ExceptionLog {
         if (stackTracks == null) {
             return "";
         }
-        StringBuilder builder = new StringBuilder();
-        String content = StringUtils.concat(builder, message != null ? message : "", "\n\n");
+        String content = (message != null ? message : "") + "\n\n";
         for (StackTraceElement trackString : stackTracks) {
             content += "\tat " + trackString + "\n";
         }

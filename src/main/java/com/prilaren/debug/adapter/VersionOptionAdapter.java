@@ -17,8 +17,6 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import java.util.List;
 
-import app.text.StringUtils;
-
 /**
  * Each row is one version with its own nested list of events. Tapping the version changes its
  * active state, and tapping an event is reported along with its owning version.
@@ -86,7 +84,7 @@ public class VersionOptionAdapter extends RecyclerView.Adapter {
         public void bind(int position, VersionRecord versionRecord) {
             // "old_version" is shown unchanged, and any other value gets a "v" prefix. For
             // example, "1.2.0" becomes "v1.2.0".
-            String version = "old_version".equals(versionRecord.version) ? versionRecord.version : StringUtils.newBuilder("v").append(versionRecord.version).toString();
+            String version = "old_version".equals(versionRecord.version) ? versionRecord.version : "v" + versionRecord.version;
             versionText.setText(version);
             selectView.setBackgroundColor(Color.parseColor(versionRecord.active ? "#06B106" : "#838282"));
 

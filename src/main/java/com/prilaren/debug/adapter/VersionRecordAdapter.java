@@ -17,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.text.StringUtils;
-
 /**
  * Version rows with a checkbox. Changes to the checkbox are reported to the listener together with
  * the bound record.
@@ -83,7 +81,7 @@ public class VersionRecordAdapter extends RecyclerView.Adapter {
         public void bind(int position, VersionRecord versionRecord) {
             // "old_version" is shown unchanged, and any other value gets a "v" prefix. For
             // example, "1.2.0" becomes "v1.2.0".
-            String version = "old_version".equals(versionRecord.version) ? versionRecord.version : StringUtils.newBuilder("v").append(versionRecord.version).toString();
+            String version = "old_version".equals(versionRecord.version) ? versionRecord.version : "v" + versionRecord.version;
             versionText.setText(version);
             // The bottom divider shows only under the last row. It is hidden on all others so
             // recycled holders don't keep it.
