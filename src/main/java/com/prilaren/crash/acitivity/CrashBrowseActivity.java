@@ -49,13 +49,13 @@ public class CrashBrowseActivity extends AppCompatActivity {
      */
     final void updateTabColors() {
         resolvedTab.setTextColor(
-                resolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+                resolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.BLACK);
         unresolvedTab.setTextColor(
-                unresolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+                unresolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.BLACK);
         anrResolvedTab.setTextColor(
-                anrResolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+                anrResolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.BLACK);
         anrUnresolvedTab.setTextColor(
-                anrUnresolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+                anrUnresolvedTab.isSelected() ? Color.parseColor("#FF5722") : Color.BLACK);
     }
 
     /**
@@ -75,28 +75,28 @@ public class CrashBrowseActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_crash_browse);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(
                 false);    // 不更新的item不会频闪
 
         findViewById(R.id.tv_back).setOnClickListener(new BackClickListener(this));
 
-        unresolvedTab = (TextView) findViewById(R.id.tv_unresolved);
+        unresolvedTab = findViewById(R.id.tv_unresolved);
         // Selected before the first query at onCreate so that UnresolvedListUpdater accepts its
         // result.
         unresolvedTab.setSelected(true);
         unresolvedTab.setOnClickListener(new UnresolvedTabClickListener(this));
 
-        resolvedTab = (TextView) findViewById(R.id.tv_resolved);
+        resolvedTab = findViewById(R.id.tv_resolved);
         resolvedTab.setSelected(false);
         resolvedTab.setOnClickListener(new ResolvedTabClickListener(this));
 
-        anrUnresolvedTab = (TextView) findViewById(R.id.tv_anr_unresolved);
+        anrUnresolvedTab = findViewById(R.id.tv_anr_unresolved);
         anrUnresolvedTab.setSelected(false);
         anrUnresolvedTab.setOnClickListener(new AnrUnresolvedTabClickListener(this));
 
-        anrResolvedTab = (TextView) findViewById(R.id.tv_anr_resolved);
+        anrResolvedTab = findViewById(R.id.tv_anr_resolved);
         anrResolvedTab.setSelected(false);
         anrResolvedTab.setOnClickListener(new AnrResolvedTabClickListener(this));
 
