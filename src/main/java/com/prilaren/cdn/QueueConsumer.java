@@ -18,7 +18,7 @@ class QueueConsumer implements Runnable {
             try {
                 synchronized (owner.lock) {
                     // 同步的是锁
-                    record = (ErrorRecord) owner.queue.take();
+                    record = owner.queue.take();
                 }
             } catch (InterruptedException e) {
                 // An interrupt leaves record null, and the loop checks stopped again.

@@ -53,7 +53,7 @@ public class FramebufferPool implements PooledResource {
         protected boolean isCreatedByPool(Object o) {
             // Only framebuffers built by createWithAttachedTexture are TaggedFramebuffer, so other
             // render targets fail this check.
-            return (RenderTarget) o instanceof TaggedFramebuffer;
+            return o instanceof TaggedFramebuffer;
         }
 
         @Override
