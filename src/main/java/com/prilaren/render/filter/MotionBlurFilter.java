@@ -42,88 +42,69 @@ public class MotionBlurFilter extends DualTextureProgram {
         super.enableAttribs();
 
         // The flag reaches GLSL as a float, 1 or 0.
-        float _fade = fade ? 1F : 0F;
         int location = getUniformLocation("fade");
         if (location != -1) {
-            GLES20.glUniform1f(location, _fade);
+            GLES20.glUniform1f(location, fade ? 1F : 0F);
         }
 
-        float _progress = progress;
         location = getUniformLocation("progress");
         if (location != -1) {
-            GLES20.glUniform1f(location, _progress);
+            GLES20.glUniform1f(location, progress);
         }
 
-        float sx = texSize[0];
-        float sy = texSize[1];
         location = getUniformLocation("texSize");
         if (location != -1) {
-            GLES20.glUniform2f(location, sx, sy);
+            GLES20.glUniform2f(location, texSize[0], texSize[1]);
         }
 
-        float px = texPos[0];
-        float py = texPos[1];
         location = getUniformLocation("texPos");
         if (location != -1) {
-            GLES20.glUniform2f(location, px, py);
+            GLES20.glUniform2f(location, texPos[0], texPos[1]);
         }
 
-        float _rotate = texRotate;
         location = getUniformLocation("texRotate");
         if (location != -1) {
-            GLES20.glUniform1f(location, _rotate);
+            GLES20.glUniform1f(location, texRotate);
         }
 
-        float dx = direction[0];
-        float dy = direction[1];
         location = getUniformLocation("direction");
         if (location != -1) {
-            GLES20.glUniform2f(location, dx, dy);
+            GLES20.glUniform2f(location, direction[0], direction[1]);
         }
 
-        float _moveAcc = moveAcc;
         location = getUniformLocation("moveAcc");
         if (location != -1) {
-            GLES20.glUniform1f(location, _moveAcc);
+            GLES20.glUniform1f(location, moveAcc);
         }
 
-        float _angleAcc = angleAcc;
         location = getUniformLocation("angleAcc");
         if (location != -1) {
-            GLES20.glUniform1f(location, _angleAcc);
+            GLES20.glUniform1f(location, angleAcc);
         }
 
-        float _scaleAcc = scaleAcc;
         location = getUniformLocation("scaleAcc");
         if (location != -1) {
-            GLES20.glUniform1f(location, _scaleAcc);
+            GLES20.glUniform1f(location, scaleAcc);
         }
 
-        float _opacity = opacity;
         location = getUniformLocation("opacity");
         if (location != -1) {
-            GLES20.glUniform1f(location, _opacity);
+            GLES20.glUniform1f(location, opacity);
         }
 
-        float cw = canvasSize[0];
-        float ch = canvasSize[1];
         location = getUniformLocation("canvasSize");
         if (location != -1) {
-            GLES20.glUniform2f(location, cw, ch);
+            GLES20.glUniform2f(location, canvasSize[0], canvasSize[1]);
         }
 
-        float rx = realBlurTargetPos[0];
-        float ry = realBlurTargetPos[1];
         location = getUniformLocation("realBlurTargetPos");
         if (location != -1) {
-            GLES20.glUniform2f(location, rx, ry);
+            GLES20.glUniform2f(location, realBlurTargetPos[0], realBlurTargetPos[1]);
         }
 
-        float rw = realBlurTargetSize[0];
-        float rh = realBlurTargetSize[1];
         location = getUniformLocation("realBlurTargetSize");
         if (location != -1) {
-            GLES20.glUniform2f(location, rw, rh);
+            GLES20.glUniform2f(location, realBlurTargetSize[0], realBlurTargetSize[1]);
         }
     }
 
