@@ -36,12 +36,9 @@ public class DebugRecordManager {
      * Newest first: the digit groups are compared as numbers, so "1.10.2" comes before "1.9.5", and
      * on a shared prefix the longer version comes first. A version with no digits goes last.
      */
-    private Comparator<VersionRecord> versionComparator = new Comparator() {
+    private Comparator<VersionRecord> versionComparator = new Comparator<VersionRecord>() {
         @Override
-        public int compare(Object o1, Object o2) {
-            VersionRecord version1 = (VersionRecord) o1;
-            VersionRecord version2 = (VersionRecord) o2;
-
+        public int compare(VersionRecord version1, VersionRecord version2) {
             String s1 = version1.version == null ? "" : version1.version.replaceAll("^\\D+|\\D+$", "");
             String s2 = version2.version == null ? "" : version2.version.replaceAll("^\\D+|\\D+$", "");
             if (s1.isEmpty() || s2.isEmpty()) {
