@@ -18,13 +18,10 @@ public class TextureSizeBucket {
             // Insertion point, meaning the first bucket above pixels. For example, 100_000 gives
             // 3, then 90_000 wins over 250_000. Inputs below or above the table clamp to its ends.
             index = -index - 1;
-            if (index == 0) {
-                index = 0;
-            } else if (index == SIZE_BUCKETS.length) {
+            if (index == SIZE_BUCKETS.length) {
                 index = SIZE_BUCKETS.length - 1;
-            } else if (Math.abs(SIZE_BUCKETS[index - 1] - pixels) > Math.abs(SIZE_BUCKETS[index] - pixels)) {
-                index = index;
-            } else {
+            } else if (index > 0
+                    && Math.abs(SIZE_BUCKETS[index - 1] - pixels) <= Math.abs(SIZE_BUCKETS[index] - pixels)) {
                 index = index - 1;
             }
         }
