@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import com.prilaren.common.BitmapUtil;
 import com.prilaren.refpool.RefCountedPool;
 
-/**
- * 40: Key can change only while no reference is held; any positive count throws.
- */
 public final class BitmapCache extends RefCountedPool<String, Bitmap> {
   @Override
   protected RefHolder createHolder(String key, Bitmap value) {
@@ -41,6 +38,7 @@ public final class BitmapCache extends RefCountedPool<String, Bitmap> {
       if (value != null) BitmapUtil.recycleBitmap(value);
     }
 
+    /** The key can change only while no reference is held; any positive count throws. */
     public void setKey(String key) {
       if (getRefCount() > 0) throw new RuntimeException("???");
       this.key = key;
