@@ -85,8 +85,7 @@ public class DreamShareManager {
         //长宽不超过最终生成的图片
         Bitmap bitmap = BitmapUtil.decodeFileLimit(filePath, minLimitPixelSize);
 
-        // Arguments are positional: cardW/cardH become drawShareCard's shareW/shareH (the outer
-        // canvas), and shareW/shareH become its imageW/imageH (the inner card).
+        // cardW/cardH size the outer canvas; shareW/shareH size the inner card.
         ThreadUtils.postDelayed(() -> drawShareCard(activity, resultCallback, cardW, cardH, filePath, bitmap, isFreeEdition, shareW, shareH, prompt, imageW, imageH), 0);
     }
 
@@ -103,10 +102,10 @@ public class DreamShareManager {
      *              |-- txtShotPromptTitle(提示词标题)
      *              |-- txtShotPromptContent(提示词)
      *              |-- imgGen(生成的图片)
-     *              |-- imgManifest(遮罩)
+     *              |-- imgMask(遮罩)
      */
 
-    static void drawShareCard(Activity activity, ResultCallback resultCallback, float shareW, float shareH, String filePath, Bitmap bitmap, boolean isFreeEdition, float imageW, float imageH, String prompt, int finalImageW, int finalImageH) {
+    static void drawShareCard(Activity activity, ResultCallback resultCallback, float cardW, float cardH, String filePath, Bitmap bitmap, boolean isFreeEdition, float shareW, float shareH, String prompt, int imageW, int imageH) {
         // A finishing or destroyed activity ends the job with a null result before any view is
         // added.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -119,7 +118,7 @@ public class DreamShareManager {
         imgCard.setVisibility(View.INVISIBLE);
         //图片生成区域
         activity.addContentView(imgCard,
-                new ViewGroup.LayoutParams((int) shareW, (int) shareH));
+                new ViewGroup.LayoutParams((int) cardW, (int) cardH));
         //分享图片区背景
         ImageView imgBg = new ImageView(activity);
 
@@ -146,7 +145,7 @@ public class DreamShareManager {
 
                             // The canvas matches the container's layout size, so the snapshot has
                             // the outer card dimensions, about 1219 x 2168 in the example.
-                            Bitmap finalBitmap = Bitmap.createBitmap((int) shareW, (int) shareH, Bitmap.Config.ARGB_8888);
+                            Bitmap finalBitmap = Bitmap.createBitmap((int) cardW, (int) cardH, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(finalBitmap);
                             imgCard.draw(canvas);
                             detachFromParent(imgCard);
@@ -169,14 +168,14 @@ public class DreamShareManager {
 
         //应用logo
         ImageView imgLogo = new ImageView(activity);
-        // The top offset also serves as the logo height. For shareH 2168, both are about 52 px.
-        float iogoTop = shareH * 0.023988007f;
-        int logoHeight = (int) iogoTop;
-        float logoShareLeft = shareW * 0.034666665f;
+        // The top offset also serves as the logo height. For cardH 2168, both are about 52 px.
+        float logoTop = cardH * 0.023988007f;
+        int logoHeight = (int) logoTop;
+        float logoShareLeft = cardW * 0.034666665f;
         imgLogo.setX(logoShareLeft);
-        imgLogo.setY(iogoTop);
+        imgLogo.setY(logoTop);
         imgLogo.setImageResource(R.drawable.share_logo);
-        int logoWidth = (int) (shareW * 0.042666666f);
+        int logoWidth = (int) (cardW * 0.042666666f);
         imgCard.addView(imgLogo, new ViewGroup.LayoutParams(logoWidth, logoHeight));
 
         //应用名标签
@@ -185,9 +184,9 @@ public class DreamShareManager {
         txtAppName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
         txtAppName.setGravity(Gravity.CENTER);
         int appNameHeightDp = DisplayUtils.dp2px(15.0f);
-        txtAppName.setX(shareW * 0.08933333f);
+        txtAppName.setX(cardW * 0.08933333f);
         // Centers the 15dp label on the logo's vertical midpoint.
-        txtAppName.setY(logoHeight / 2f + iogoTop - appNameHeightDp / 2f);
+        txtAppName.setY(logoHeight / 2f + logoTop - appNameHeightDp / 2f);
         txtAppName.setText(activity.getString(R.string.UNIDREAM));
         imgCard.addView(txtAppName, new ViewGroup.LayoutParams(-2, appNameHeightDp));
 
@@ -195,12 +194,11 @@ public class DreamShareManager {
         RelativeLayout shareCard = new RelativeLayout(activity);
         // The inner card shares the logo's left edge and sits below the logo row.
         float shareCardLeft = logoShareLeft;
-        float shareCardTop = (shareH * 0.058470763f);
+        float shareCardTop = (cardH * 0.058470763f);
         shareCard.setX(shareCardLeft);
         shareCard.setY(shareCardTop);
-        // The inner card is sized by imageW x imageH, which hold the share size passed from
-        // createDreamShareImage.
-        imgCard.addView(shareCard, new RelativeLayout.LayoutParams((int) imageW, (int) imageH));
+        // The inner card is sized shareW x shareH.
+        imgCard.addView(shareCard, new RelativeLayout.LayoutParams((int) shareW, (int) shareH));
 
         //生图卡片背景
         ImageView shareCardBg = new ImageView(activity);
@@ -209,13 +207,13 @@ public class DreamShareManager {
         shareCard.addView(shareCardBg, new ViewGroup.LayoutParams(-1, -1));
 
         //产品名称
-        int titleHeight = (int) (imageH * 0.04385965f);
+        int titleHeight = (int) (shareH * 0.04385965f);
         // titleLabelTop is a center line. The title and the date are both centered on it by
         // subtracting half their heights.
-        float titleLabelTop = imageH * 0.11929824f;
+        float titleLabelTop = shareH * 0.11929824f;
         float titleLabelTop2 = titleLabelTop - ((float) titleHeight / 2f);
         CustomBoldTextView txtTitle = new CustomBoldTextView(activity);
-        txtTitle.setX(imageW * 0.042936288f);
+        txtTitle.setX(shareW * 0.042936288f);
         txtTitle.setY(titleLabelTop2);
         txtTitle.setTextColor(0xffffffff);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
@@ -227,9 +225,9 @@ public class DreamShareManager {
         
 
         //创作日期
-        int createDateHeight = (int) (imageH * 0.02631579f);
+        int createDateHeight = (int) (shareH * 0.02631579f);
         CustomBoldTextView txtCreateDate = new CustomBoldTextView(activity);
-        txtCreateDate.setX(imageW * 0.33518004f);
+        txtCreateDate.setX(shareW * 0.33518004f);
         txtCreateDate.setY(titleLabelTop - ((float) createDateHeight / 2f));
         txtCreateDate.setTextColor(0xffECECEC);
         txtCreateDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
@@ -242,12 +240,12 @@ public class DreamShareManager {
         txtCreateDate.setIncludeFontPadding(false);
 
 
-        shareCard.addView(txtCreateDate, new ViewGroup.LayoutParams((int) (imageW * 0.22160664f), createDateHeight));
+        shareCard.addView(txtCreateDate, new ViewGroup.LayoutParams((int) (shareW * 0.22160664f), createDateHeight));
 
         //提示词
         CustomBoldTextView txtShotPromptTitle = new CustomBoldTextView(activity);
-        txtShotPromptTitle.setX(imageW * 0.047091413f);
-        txtShotPromptTitle.setY(((imageH * 0.877193f) - (float) titleHeight / 2f));
+        txtShotPromptTitle.setX(shareW * 0.047091413f);
+        txtShotPromptTitle.setY(((shareH * 0.877193f) - (float) titleHeight / 2f));
         txtShotPromptTitle.setTextColor(0xff000000);
         txtShotPromptTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         txtShotPromptTitle.setText(activity.getString(R.string.PROMPT));
@@ -257,10 +255,10 @@ public class DreamShareManager {
         shareCard.addView(txtShotPromptTitle, new ViewGroup.LayoutParams(-2, titleHeight));
 
 
-        int promptH = (int) (imageH * 0.07017544f);
+        int promptH = (int) (shareH * 0.07017544f);
         CustomBoldTextView txtShotPromptContent = new CustomBoldTextView(activity);
-        txtShotPromptContent.setX(imageW * 0.04432133f);
-        txtShotPromptContent.setY(((imageH * 0.9298246f) - ((float) promptH / 2f)));
+        txtShotPromptContent.setX(shareW * 0.04432133f);
+        txtShotPromptContent.setY(((shareH * 0.9298246f) - ((float) promptH / 2f)));
         txtShotPromptContent.setTextColor(0xff000000);
         txtShotPromptContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
         // The prompt is wrapped in quotes and capped at two lines, ending with an ellipsis when it
@@ -269,22 +267,22 @@ public class DreamShareManager {
         txtShotPromptContent.setMaxLines(2);
         txtShotPromptContent.setEllipsize(TextUtils.TruncateAt.END);
         txtShotPromptContent.setGravity(Gravity.CENTER_VERTICAL);
-        shareCard.addView(txtShotPromptContent, new RelativeLayout.LayoutParams((int) (imageW * 0.89750695f), promptH));
+        shareCard.addView(txtShotPromptContent, new RelativeLayout.LayoutParams((int) (shareW * 0.89750695f), promptH));
 
         //生成图片
         ImageView imgGen = new ImageView(activity);
         imgGen.setImageBitmap(bitmap);
-        imgGen.setX(imageW * 0.030470913f);
-        imgGen.setY(imageH * 0.25789472f);
+        imgGen.setX(shareW * 0.030470913f);
+        imgGen.setY(shareH * 0.25789472f);
         // The picture is laid out at the decoded source's own pixel size, not scaled to the card.
-        shareCard.addView(imgGen, new RelativeLayout.LayoutParams(finalImageW, finalImageH));
+        shareCard.addView(imgGen, new RelativeLayout.LayoutParams(imageW, imageH));
 
         //生成图片上的遮罩
-        ImageView imgManifest = new ImageView(activity);
-        imgManifest.setImageResource(R.drawable.share_mask_plastic);
-        imgManifest.setX(imageW * 0.015235457f);
-        imgManifest.setY(imageH * 0.24298246f);
-        shareCard.addView(imgManifest, new RelativeLayout.LayoutParams((int) (imageW * 0.92243767f), (int) (imageH * 0.5842105f)));
+        ImageView imgMask = new ImageView(activity);
+        imgMask.setImageResource(R.drawable.share_mask_plastic);
+        imgMask.setX(shareW * 0.015235457f);
+        imgMask.setY(shareH * 0.24298246f);
+        shareCard.addView(imgMask, new RelativeLayout.LayoutParams((int) (shareW * 0.92243767f), (int) (shareH * 0.5842105f)));
     }
 
     private static void detachFromParent(View view) {
