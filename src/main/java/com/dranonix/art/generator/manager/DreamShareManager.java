@@ -3,6 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -164,7 +165,7 @@ public class DreamShareManager {
                 })
                 .into(imgBg);
         imgBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imgCard.addView(imgBg, new ViewGroup.LayoutParams(-1, -1));
+        imgCard.addView(imgBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //应用logo
         ImageView imgLogo = new ImageView(activity);
@@ -188,7 +189,7 @@ public class DreamShareManager {
         // Centers the 15dp label on the logo's vertical midpoint.
         txtAppName.setY(logoHeight / 2f + logoTop - appNameHeightDp / 2f);
         txtAppName.setText(activity.getString(R.string.UNIDREAM));
-        imgCard.addView(txtAppName, new ViewGroup.LayoutParams(-2, appNameHeightDp));
+        imgCard.addView(txtAppName, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, appNameHeightDp));
 
         //生图卡片布局
         RelativeLayout shareCard = new RelativeLayout(activity);
@@ -204,7 +205,7 @@ public class DreamShareManager {
         ImageView shareCardBg = new ImageView(activity);
         shareCardBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         shareCardBg.setImageResource(R.drawable.share_card_bg);
-        shareCard.addView(shareCardBg, new ViewGroup.LayoutParams(-1, -1));
+        shareCard.addView(shareCardBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //产品名称
         int titleHeight = (int) (shareH * 0.04385965f);
@@ -215,13 +216,13 @@ public class DreamShareManager {
         CustomBoldTextView txtTitle = new CustomBoldTextView(activity);
         txtTitle.setX(shareW * 0.042936288f);
         txtTitle.setY(titleLabelTop2);
-        txtTitle.setTextColor(0xffffffff);
+        txtTitle.setTextColor(Color.WHITE);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         txtTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         txtTitle.setText(activity.getString(R.string.UniDream));
         txtTitle.setGravity(Gravity.CENTER);
         txtTitle.setIncludeFontPadding(false);
-        shareCard.addView(txtTitle, new ViewGroup.LayoutParams(-2, titleHeight));
+        shareCard.addView(txtTitle, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, titleHeight));
         
 
         //创作日期
@@ -246,20 +247,20 @@ public class DreamShareManager {
         CustomBoldTextView txtShotPromptTitle = new CustomBoldTextView(activity);
         txtShotPromptTitle.setX(shareW * 0.047091413f);
         txtShotPromptTitle.setY(((shareH * 0.877193f) - (float) titleHeight / 2f));
-        txtShotPromptTitle.setTextColor(0xff000000);
+        txtShotPromptTitle.setTextColor(Color.BLACK);
         txtShotPromptTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         txtShotPromptTitle.setText(activity.getString(R.string.PROMPT));
         txtShotPromptTitle.setGravity(Gravity.CENTER);
         txtShotPromptTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         txtShotPromptTitle.setIncludeFontPadding(false);
-        shareCard.addView(txtShotPromptTitle, new ViewGroup.LayoutParams(-2, titleHeight));
+        shareCard.addView(txtShotPromptTitle, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, titleHeight));
 
 
         int promptH = (int) (shareH * 0.07017544f);
         CustomBoldTextView txtShotPromptContent = new CustomBoldTextView(activity);
         txtShotPromptContent.setX(shareW * 0.04432133f);
         txtShotPromptContent.setY(((shareH * 0.9298246f) - ((float) promptH / 2f)));
-        txtShotPromptContent.setTextColor(0xff000000);
+        txtShotPromptContent.setTextColor(Color.BLACK);
         txtShotPromptContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
         // The prompt is wrapped in quotes and capped at two lines, ending with an ellipsis when it
         // is longer.
