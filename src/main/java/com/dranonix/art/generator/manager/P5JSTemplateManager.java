@@ -71,8 +71,8 @@ public class P5JSTemplateManager {
     private P5JSTemplateManager() {
     }
 
-    static void exportGif(int level, int fps, float scale, String p5jsPath, ViewGroup templateContainer, boolean[] exportCanceled, LoadingDialog loadingDialog, boolean useGifResolution, boolean gifTransparent, Activity activity, ResultCallback<String> callback) {
-        int frameCount = frameCount(level, fps);
+    static void exportGif(int level, int durationSeconds, float scale, String p5jsPath, ViewGroup templateContainer, boolean[] exportCanceled, LoadingDialog loadingDialog, boolean withFrame, boolean watermark, Activity activity, ResultCallback<String> callback) {
+        int frameCount = frameCount(level, durationSeconds);
         // 如果level是1，GIF尺寸512，如果level是2，GIF尺寸1000，否则320
         int width = (1 == level) ? 512 : ((2 == level) ? 1000 : 320);
         int height = (1 == level) ? 512 : ((2 == level) ? 1000 : 320);
@@ -99,11 +99,11 @@ public class P5JSTemplateManager {
             for (int i = 0; i < frameCount; i++) {
                 gifFileList.add(getSaveTempPath(i));
             }
-            // Matches the multiplier in frameCount, so the GIF plays for fps seconds. Level 2 with
-            // fps 4 gives 120 frames at 30 per second.
-            int fps1 = 2 == level ? 30 : 15;
+            // Matches the multiplier in frameCount, so the GIF plays for durationSeconds seconds.
+            // Level 2 with durationSeconds 4 gives 120 frames at 30 per second.
+            int frameRate = 2 == level ? 30 : 15;
             // A failure here ends the export and reports an empty path.
-            ImageUtils.makeGif(outGifPath, gifFileList, fps1, width, height, useGifResolution, gifTransparent);
+            ImageUtils.makeGif(outGifPath, gifFileList, frameRate, width, height, withFrame, watermark);
         } catch (Exception e) {
             e.printStackTrace();
             ThreadUtils.postDelayed(() -> {
@@ -216,7 +216,7 @@ public class P5JSTemplateManager {
         }, 0);
     }
 
-    static void exportMp4(int level, float scale, String p5jsPath, ViewGroup templateContainer, boolean[] exportCanceled, LoadingDialog loadingDialog, int bitrate, boolean whiteBackground, boolean watermark, Activity activity, ResultCallback<String> callback) {
+    static void exportMp4(int level, float scale, String p5jsPath, ViewGroup templateContainer, boolean[] exportCanceled, LoadingDialog loadingDialog, int durationSeconds, boolean whiteBackground, boolean watermark, Activity activity, ResultCallback<String> callback) {
         int templateWidth = P5JSExportManager.getInstance().getCanvasSize(level, scale);
         // Height is width divided by scale. If getCanvasSize returns 1080, scale 1 gives 1080x1080
         // and scale 0.5 gives 1080x2160.
@@ -353,9 +353,9 @@ public class P5JSTemplateManager {
         ExportSession exportSession = new ExportSession(widgets);
         VideoExporter exporter = new VideoExporter();
         exporter.init(exportSession, null);
-        // The callers pass the video length in seconds as bitrate; it becomes the duration in
-        // microseconds. The video is written at 30 fps.
-        exporter.export(ExportConfig.ExportConfigFactory.fromSize(level, canvasWidth, canvasHeight, outMp4Path, false, "", "", bitrate * 1000 * 1000, 30.0f, false),
+        // The length in seconds becomes the duration in microseconds. The video is written at
+        // 30 fps.
+        exporter.export(ExportConfig.ExportConfigFactory.fromSize(level, canvasWidth, canvasHeight, outMp4Path, false, "", "", durationSeconds * 1000 * 1000, 30.0f, false),
                 listener);
         // Replaces the listener set in startMp4Export once the exporter is running. From here on,
         // cancelling stops the exporter and reports an empty path instead of releasing the
@@ -429,7 +429,7 @@ public class P5JSTemplateManager {
     /**
      * 目前根据输入参数直接进行导出，暂时不具备其他功能
      */
-    public static void startGifExport(Activity activity, float scale, String p5jsPath, int level, int fps, ViewGroup templateContainer, boolean useGifResolution, boolean gifTransparent, ResultCallback<String> callback) {
+    public static void startGifExport(Activity activity, float scale, String p5jsPath, int level, int durationSeconds, ViewGroup templateContainer, boolean withFrame, boolean watermark, ResultCallback<String> callback) {
         // A one-element array, so the dialog listener and the worker can both set and read the
         // same flag from lambdas.
         boolean[] exportCanceled = {false};
@@ -445,15 +445,15 @@ public class P5JSTemplateManager {
             }
         });
         loadingDialog.show();
-        ThreadUtils.execute(() -> exportGif(level, fps, scale, p5jsPath, templateContainer, exportCanceled, loadingDialog, useGifResolution, gifTransparent, activity, callback));
+        ThreadUtils.execute(() -> exportGif(level, durationSeconds, scale, p5jsPath, templateContainer, exportCanceled, loadingDialog, withFrame, watermark, activity, callback));
     }
 
-    public static void exportGifFromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int level, int fps, ViewGroup templateContainer, boolean useGifResolution, boolean gifTransparent, ResultCallback<String> callback) {
-        int frameCount = frameCount(level, fps);
+    public static void exportGifFromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int level, int durationSeconds, ViewGroup templateContainer, boolean withFrame, boolean watermark, ResultCallback<String> callback) {
+        int frameCount = frameCount(level, durationSeconds);
         // Renders at the GIF size for the level with scale 1, so exportGif keeps that size
         // unchanged.
         String p5jsPath = getInstance().wrapInHtml(getInstance().buildRenderScript(p5JSTemplate, 1 == level ? 512 : 2 == level ? 1000 : 320, 1 == level ? 512 : 2 == level ? 1000 : 320, frameCount, true, true));
-        startGifExport(activity, 1, p5jsPath, level, fps, templateContainer, useGifResolution, gifTransparent, callback);
+        startGifExport(activity, 1, p5jsPath, level, durationSeconds, templateContainer, withFrame, watermark, callback);
     }
 
     public static void exportPngFromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int exportWidth, int exportHeight, ViewGroup templateContainer, boolean exportWithFrame, boolean watermark, boolean compressToWebp, ResultCallback<String> callback) {
@@ -483,7 +483,7 @@ public class P5JSTemplateManager {
     /**
      * 目前根据输入参数直接进行导出，暂时不具备其他功能
      */
-    public static void startMp4Export(Activity activity, float scale, String p5jsPath, int level, int bitrate, ViewGroup templateContainer, boolean whiteBackground, boolean watermark, ResultCallback<String> callback) {
+    public static void startMp4Export(Activity activity, float scale, String p5jsPath, int level, int durationSeconds, ViewGroup templateContainer, boolean whiteBackground, boolean watermark, ResultCallback<String> callback) {
         boolean[] exportCanceled = {false};
         LoadingDialog loadingDialog = new LoadingDialog(activity, activity.getString(R.string.Exporting));
         loadingDialog.setListener(() -> {
@@ -495,14 +495,14 @@ public class P5JSTemplateManager {
             }
         });
         loadingDialog.show();
-        ThreadUtils.execute(() -> exportMp4(level, scale, p5jsPath, templateContainer, exportCanceled, loadingDialog, bitrate, whiteBackground, watermark, activity, callback));
+        ThreadUtils.execute(() -> exportMp4(level, scale, p5jsPath, templateContainer, exportCanceled, loadingDialog, durationSeconds, whiteBackground, watermark, activity, callback));
     }
 
-    public static void exportMp4FromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int level, int bitrate, ViewGroup templateContainer, boolean whiteBackground, boolean watermark, ResultCallback<String> callback) {
+    public static void exportMp4FromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int level, int durationSeconds, ViewGroup templateContainer, boolean whiteBackground, boolean watermark, ResultCallback<String> callback) {
         // The script is always 1080x1080 with 90 recorded frames. The export canvas size comes
         // from level separately.
         String p5jsPath = getInstance().wrapInHtml(getInstance().buildRenderScript(p5JSTemplate, 1080, 1080, 90, true, true));
-        startMp4Export(activity, 1, p5jsPath, level, bitrate, templateContainer, whiteBackground, watermark, callback);
+        startMp4Export(activity, 1, p5jsPath, level, durationSeconds, templateContainer, whiteBackground, watermark, callback);
     }
 
     public static void applyColorValues(P5JSTemplate projectParams, List<Integer> extractResults) {
@@ -1135,10 +1135,11 @@ public class P5JSTemplateManager {
     }
 
     /**
-     * Level 2 with fps 4 gives 120 frames; any other level with fps 4 gives 60.
+     * Level 2 with durationSeconds 4 gives 120 frames; any other level with durationSeconds 4
+     * gives 60.
      */
-    public static int frameCount(int level, int fps) {
-        return fps * ((2 == level) ? 30 : 15);
+    public static int frameCount(int level, int durationSeconds) {
+        return durationSeconds * ((2 == level) ? 30 : 15);
     }
 
 }
