@@ -457,7 +457,8 @@ public class P5JSTemplateManager {
     }
 
     public static void exportPngFromTemplate(Activity activity, P5JSTemplate p5JSTemplate, int exportWidth, int exportHeight, ViewGroup templateContainer, boolean exportWithFrame, boolean watermark, boolean compressToWebp, ResultCallback<String> callback) {
-        // Frame count 0 and bool false give a still image at the template's exportImageFrameIndex.
+        // Frame count 0 and recordAnimation false give a still image at the template's
+        // exportImageFrameIndex.
         String p5jsPath = getInstance().wrapInHtml(getInstance().buildRenderScript(p5JSTemplate, exportWidth, exportHeight, 0, true, false));
         startPngExport(activity, p5jsPath, exportWidth, exportHeight, templateContainer, exportWithFrame, watermark, compressToWebp, callback);
     }
@@ -977,7 +978,7 @@ public class P5JSTemplateManager {
         return resourceRoot;
     }
 
-    public String buildRenderScript(P5JSTemplate param, int renderScaleWidth, int renderScaleHeight, int count, boolean set, boolean bool) {
+    public String buildRenderScript(P5JSTemplate param, int renderScaleWidth, int renderScaleHeight, int count, boolean withFrameVars, boolean recordAnimation) {
         if (param != null) {
             String defaultFileName = param.renderFileName;
             // isEmpty(renderJs) is tested first, so renderFileName, which is null until the first
@@ -1025,7 +1026,7 @@ public class P5JSTemplateManager {
                 }
             }
             // 规则2：在draw()的结尾处添加onRenderFinished()
-            if (!set && (drawLineOffset > 0) && !TextUtils.isEmpty(renderCode)
+            if (!withFrameVars && (drawLineOffset > 0) && !TextUtils.isEmpty(renderCode)
                     && drawLineOffset < renderCode.length()) {
                 String beforeDrawEnd = renderCode.substring(0, drawLineOffset);
                 String afterDrawEnd = renderCode.substring(drawLineOffset);
@@ -1038,11 +1039,11 @@ public class P5JSTemplateManager {
             builder.append(String.format("let seed = %s;\n", param.randomSeed));
             builder.append(String.format("let canvasWidth = %s;\n", renderScaleWidth));
             builder.append(String.format("let canvasHeight = %s;\n", renderScaleHeight));
-            // set adds the frame variables. An animated template with bool records count frames
-            // from index 0. Otherwise one still is rendered at the template's
+            // withFrameVars adds the frame variables. An animated template with recordAnimation
+            // records count frames from index 0. Otherwise one still is rendered at the template's
             // exportImageFrameIndex with a total of 0.
-            if (set) {
-                if (param.animated && bool) {
+            if (withFrameVars) {
+                if (param.animated && recordAnimation) {
                     // 更新动画动画帧
                     builder.append(String.format("let exportImageFrameIndex = %s;\n", 0));
                     builder.append(String.format("let totalRecordFrame = %s;\n", count));
@@ -1130,8 +1131,8 @@ public class P5JSTemplateManager {
      * The second and third arguments are passed on as width and height, with a fixed frame count
      * of 90.
      */
-    public String buildRenderScriptDefault(P5JSTemplate param, int renderScaleHeight, int renderScaleHeight1, boolean set, boolean bool) {
-        return buildRenderScript(param, renderScaleHeight, renderScaleHeight1, 90, set, bool);
+    public String buildRenderScriptDefault(P5JSTemplate param, int renderScaleWidth, int renderScaleHeight, boolean withFrameVars, boolean recordAnimation) {
+        return buildRenderScript(param, renderScaleWidth, renderScaleHeight, 90, withFrameVars, recordAnimation);
     }
 
     /**
