@@ -1007,14 +1007,14 @@ public class P5JSTemplateManager {
                     int charLen = renderCode.length();
                     // Starts at depth 1 because the header match already takes in the opening
                     // brace of draw().
-                    int braceDeep = 1;
-                    char braceLangChar = '{';
-                    char braceRightChar = '}';
-                    while (drawLineOffset < charLen && braceDeep > 0) {
-                        if (braceLangChar == chars[drawLineOffset]) {
-                            braceDeep++;
-                        } else if (braceRightChar == chars[drawLineOffset]) {
-                            braceDeep--;
+                    int braceDepth = 1;
+                    char openBrace = '{';
+                    char closeBrace = '}';
+                    while (drawLineOffset < charLen && braceDepth > 0) {
+                        if (openBrace == chars[drawLineOffset]) {
+                            braceDepth++;
+                        } else if (closeBrace == chars[drawLineOffset]) {
+                            braceDepth--;
                         }
                         drawLineOffset++;
                     }
