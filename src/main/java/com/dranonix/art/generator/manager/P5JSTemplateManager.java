@@ -371,9 +371,9 @@ public class P5JSTemplateManager {
     }
 
     /**
-     * 随机模板的可编辑参数、颜色和随机种子，颜色从colorsList2中随机选取一组
+     * 随机模板的可编辑参数、颜色和随机种子，颜色从palettes中随机选取一组
      */
-    public static void randomizeTemplate(P5JSTemplate template, List<List<String>> colorsList2) {
+    public static void randomizeTemplate(P5JSTemplate template, List<List<String>> palettes) {
         // A null template, null params or no params leave the template unchanged, including its
         // seed.
         if (template == null || template.params == null || template.params.size() == 0) {
@@ -403,9 +403,9 @@ public class P5JSTemplateManager {
             }
         }
         // 颜色系统
-        if (colorsList2 != null && colorsList2.size() > 0) {
-            int randomIndex = RandomUtils.randomInt(0, colorsList2.size() - 1);
-            List<String> templateColors = colorsList2.get(randomIndex);
+        if (palettes != null && palettes.size() > 0) {
+            int randomIndex = RandomUtils.randomInt(0, palettes.size() - 1);
+            List<String> templateColors = palettes.get(randomIndex);
             List<Integer> projectColors = new ArrayList<>();
             List<String> colorValues = collectColorValues(template);
             for (int i = 0; i < colorValues.size(); i++) {
@@ -611,9 +611,9 @@ public class P5JSTemplateManager {
 
     public static String getExportDir() {
         String directoryName = AppDirectories.getInstance().getTempDir() + "p5js_temp";
-        File theOtherDir = new File(directoryName);
-        if (!theOtherDir.exists() || !theOtherDir.isDirectory()) {
-            theOtherDir.mkdirs();
+        File exportDir = new File(directoryName);
+        if (!exportDir.exists() || !exportDir.isDirectory()) {
+            exportDir.mkdirs();
         }
         return directoryName;
     }
@@ -823,13 +823,13 @@ public class P5JSTemplateManager {
 
     public List<List<String>> buildColorPalettes(P5JSTemplate param) {
         List<List<String>> projectColors = new ArrayList<>();
-        List<List<String>> colorsList2 = getDefaultColors();
+        List<List<String>> palettes = getDefaultColors();
         // Only the number of template colors is used here.
         List<Integer> targetColors = collectColors(param, true);
         // Returns an empty list when there are no palettes or the template has no colors.
         // randomizeTemplate then leaves the colors as they are.
-        if (colorsList2.size() > 0 && targetColors.size() > 0) {
-            for (List<String> backupColorsWithAlpha : colorsList2) {
+        if (palettes.size() > 0 && targetColors.size() > 0) {
+            for (List<String> backupColorsWithAlpha : palettes) {
                 List<String> projectColorsNow = new ArrayList<>(backupColorsWithAlpha);
                 // 颜色不够，重复色
                 while (projectColorsNow.size() < targetColors.size()) {
@@ -899,15 +899,15 @@ public class P5JSTemplateManager {
             // Filtering runs on every call before the draw, so these three names are never
             // returned on HarmonyOS.
             if (ImageUtils.isHarmonyOs()) {
-                List<String> useLess = new ArrayList<>();
+                List<String> excluded = new ArrayList<>();
                 for (String t : randomTemplates) {
                     if ("und_abstract_art_template_config_2.json".equals(t)
                             || "und_abstract_art_random_template_config_3.json".equals(t)
                             || "und_abstract_art_random_template_config_7.json".equals(t)) {
-                        useLess.add(t);
+                        excluded.add(t);
                     }
                 }
-                randomTemplates.removeAll(useLess);
+                randomTemplates.removeAll(excluded);
             }
         }
         if (randomTemplates != null && randomTemplates.size() != 0) {
@@ -949,8 +949,8 @@ public class P5JSTemplateManager {
                 // result passes through, since buildColorPalettes and randomizeTemplate both
                 // accept null.
                 P5JSTemplate p5JSTemplate = loadTemplate(templateName);
-                List<List<String>> colorsList2 = buildColorPalettes(p5JSTemplate);
-                randomizeTemplate(p5JSTemplate, colorsList2);
+                List<List<String>> palettes = buildColorPalettes(p5JSTemplate);
+                randomizeTemplate(p5JSTemplate, palettes);
                 return p5JSTemplate;
             }
         }
