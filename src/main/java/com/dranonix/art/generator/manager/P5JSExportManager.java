@@ -49,21 +49,18 @@ public class P5JSExportManager {
      * Renders the template in a hidden WebView and blocks the caller until the save ends. An empty
      * template returns at once.
      */
-    public void saveTemplateRes(String p5jsTemplate, ViewGroup viewGroup, int i, int i2) {
+    public void saveTemplateRes(String p5jsTemplate, ViewGroup viewGroup, int width, int height) {
         if (!TextUtils.isEmpty(p5jsTemplate)) {
-            final String extractCanvasWidthText = P5JSTemplateManager.getInstance().extractCanvasWidthText(p5jsTemplate);
-            final String extractCanvasHeightText = P5JSTemplateManager.getInstance().extractCanvasHeightText(p5jsTemplate);
             // Width and height both become the larger side, so 720 x 1080 gives a 1080 x 1080
             // canvas. Only the two declarations are rewritten; a script without them is left as it is.
-            int realNeedSize = Math.max(i, i2);
-            String replace = p5jsTemplate.replaceFirst("let\\s+canvasWidth\\s*=\\s*[0-9.]+\\s*;", "let canvasWidth = " + realNeedSize + ";").replaceFirst("let\\s+canvasHeight\\s*=\\s*[0-9.]+\\s*;", "let canvasHeight = " + realNeedSize + ";");
+            int realNeedSize = Math.max(width, height);
+            String squareTemplate = p5jsTemplate.replaceFirst("let\\s+canvasWidth\\s*=\\s*[0-9.]+\\s*;", "let canvasWidth = " + realNeedSize + ";").replaceFirst("let\\s+canvasHeight\\s*=\\s*[0-9.]+\\s*;", "let canvasHeight = " + realNeedSize + ";");
             long currentTimeMillis = System.currentTimeMillis();
 
             //创建一个CountDown锁对象，成功就释放锁
             CountDownLatch countDownLatch = new CountDownLatch(1);
             P5JSTemplateManager.exportCounter = 0;
 
-            String finalReplace = replace;
             ThreadUtils.postDelayed(() -> {
                 releaseWebView();
                 // Without a container there is nothing to render, so the latch is released
@@ -81,10 +78,10 @@ public class P5JSExportManager {
                     settings.setUseWideViewPort(true);
                     settings.setLoadWithOverviewMode(true);
                     settings.setAllowFileAccess(true);
-                    webView.loadData(finalReplace, "text/html", "uft-8");
+                    webView.loadData(squareTemplate, "text/html", "uft-8");
                     // The page reaches this object as getImageData and receives the requested
                     // size, not the square canvas size.
-                    webView.addJavascriptInterface(new JSInterface(i, i2, new JsLatchCallback(this, countDownLatch)),"getImageData");
+                    webView.addJavascriptInterface(new JSInterface(width, height, new JsLatchCallback(this, countDownLatch)),"getImageData");
                     webView.setWebViewClient(new P5WebViewClient(this));
 
                     viewGroup.addView(webView, layoutParams);
