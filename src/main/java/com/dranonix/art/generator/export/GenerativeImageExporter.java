@@ -146,8 +146,8 @@ public class GenerativeImageExporter {
         // Indices run 1..count. With count <= 0, no image is written and the callback still gets
         // an empty list.
         for (int index = 1; index <= count; index++) {
-            String timeText = generativeProject.projectID + index + ".jpg";
-            String savePath = GenerativeProjectManager.getInstance().getGenerativePath(timeText);
+            String fileName = generativeProject.projectID + index + ".jpg";
+            String savePath = GenerativeProjectManager.getInstance().getGenerativePath(fileName);
             // Rendered into sourceLayer, then copied flipped into resultLayer, which is read back
             // and saved.
             frameRenderer.renderFrame(sourceLayer);

@@ -29,13 +29,13 @@ public class GenerativeImageExporter2 {
 
     private WorkerThread glThread;
 
-    public GenerativeImageExporter2(GenerativeProject project, String fxName, boolean isCustom, int crop, int cutout, long seed, ResultCallback<Bitmap> callback) {
+    public GenerativeImageExporter2(GenerativeProject project, String artPath, boolean preview, int width, int height, long timeMs, ResultCallback<Bitmap> callback) {
         eglCore = new EglCore((EglCore) null, 2);
         glThread = new WorkerThread("GL Thread");
         glThread.start();
 
         FramebufferPool pool = new FramebufferPool();
-        pool.initialize(33554432);
+        pool.initialize(32 * 1024 * 1024);
         glContext = pool;
 
         // Maps texture coordinates about the centre so y becomes 1 - y and x is unchanged, e.g.
@@ -46,19 +46,18 @@ public class GenerativeImageExporter2 {
         Matrix.scaleM(flipMatrix, 0, 1.0f, -1.0f, 0.0f);
         Matrix.translateM(flipMatrix, 0, -0.5f, -0.5f, 0.0f);
 
-        int CANCEL_GL_THREAD_ID = 102;
+        final int exportMessageId = 102;
 
-        Runnable r = new ExportTask(this, crop, cutout, project, fxName, isCustom, seed, callback);
+        Runnable exportTask = new ExportTask(this, width, height, project, artPath, preview, timeMs, callback);
         if (glThread != null) {
-            final int exportId = CANCEL_GL_THREAD_ID;
             // On the GL thread the task runs at once. Otherwise any export still queued under the
             // same id is cancelled, so only the newest one runs.
             if (Thread.currentThread() == glThread) {
-                r.run();
+                exportTask.run();
             } else {
-                glThread.cancelMessages(exportId);
+                glThread.cancelMessages(exportMessageId);
 
-                glThread.postIdMessageWhenReady(exportId, r);
+                glThread.postIdMessageWhenReady(exportMessageId, exportTask);
             }
         }
     }
@@ -112,39 +111,39 @@ public class GenerativeImageExporter2 {
         }
     }
 
-    public void exportImage(int crop, int cutout, GenerativeProject project, String fxName, boolean isCustom, long seed, ResultCallback callback) {
+    public void exportImage(int width, int height, GenerativeProject project, String artPath, boolean preview, long timeMs, ResultCallback callback) {
 
         // The offscreen surface must be current before the pool or CopyRenderer create GL
-        // objects. Both the surface and the targets are crop by cutout.
-        eglSurface = eglCore.createOffscreenSurface(crop, cutout);
+        // objects. Both the surface and the targets are width x height.
+        eglSurface = eglCore.createOffscreenSurface(width, height);
         eglCore.makeCurrent(eglSurface);
         eglCore.swapBuffers(eglSurface);
-        renderTexture = ((FramebufferPool) glContext).obtain(1, crop, cutout, "GenerativeImageExporter");
+        renderTexture = ((FramebufferPool) glContext).obtain(1, width, height, "GenerativeImageExporter");
 
         drawer = new CopyRenderer();
 
-        artRenderer = new GenerativeFrameRenderer(project, fxName, isCustom, crop, cutout, seed);
+        artRenderer = new GenerativeFrameRenderer(project, artPath, preview, width, height, timeMs);
 
         ImageZoomController controller = new ImageZoomController();
-        controller.initLayout(crop, cutout, crop, cutout);
+        controller.initLayout(width, height, width, height);
 
         artRenderer.setFacePoints(controller.getMappedPoints());
 
         artRenderer.renderFrame(renderTexture);
 
-        RenderTarget tempRT = ((FramebufferPool) glContext).
-                obtain(1, crop, cutout, "GenerativeImageExporter getResultBitmap");
-        tempRT.bind();
+        RenderTarget flippedTarget = ((FramebufferPool) glContext).
+                obtain(1, width, height, "GenerativeImageExporter getResultBitmap");
+        flippedTarget.bind();
 
-        // Copies the rendered texture through flipMatrix, so tempRT holds the image mirrored
+        // Copies the rendered texture through flipMatrix, so flippedTarget holds the image mirrored
         // vertically relative to renderTexture before it is read back.
         drawer.draw(renderTexture.getColorAttachment().id(), flipMatrix, GlUtil.IDENTITY);
-        tempRT.unbind();
+        flippedTarget.unbind();
 
         if (callback != null) {
-            callback.onResult(tempRT.readColorBitmap());
+            callback.onResult(flippedTarget.readColorBitmap());
         }
-        ((FramebufferPool) glContext).recycle(tempRT);
+        ((FramebufferPool) glContext).recycle(flippedTarget);
 
         // After this, glThread is null, so the exporter is single-use.
         release();
