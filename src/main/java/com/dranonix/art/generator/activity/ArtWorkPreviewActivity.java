@@ -261,7 +261,7 @@ public class ArtWorkPreviewActivity extends BaseLoadingActivity {
                 layoutParams.height = previewHeight;
                 binding.containLayout.addView(surfaceView, layoutParams);
                 renderer = new GenerativeRender(surfaceView);
-                renderer.start2();
+                renderer.start();
                 // The renderer gets project.clone(), not the instance that save and back later
                 // store.
                 renderer.load(this.project.clone());

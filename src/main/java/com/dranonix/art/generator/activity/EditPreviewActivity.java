@@ -133,7 +133,7 @@ public class EditPreviewActivity extends AppCompatActivity {
       SurfaceView player = new SurfaceView(this);
       binding.renderAreaLayout.addView(player, params);
       renderer = new GenerativeRender(player);
-      renderer.start2();
+      renderer.start();
       // The player loads a clone, not the stored project.
       renderer.load(project.clone());
       // endregion

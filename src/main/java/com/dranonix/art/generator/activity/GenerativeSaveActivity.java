@@ -276,7 +276,7 @@ public class GenerativeSaveActivity extends AppCompatActivity {
             // 初始化播放器
             previewPlayer = new GenerativeRender(binding.surfaceView);
         }
-        previewPlayer.start2();
+        previewPlayer.start();
 
         // glslCode is filled in only when this callback fires. exportCode reads it for types 1 and
         // 6.

@@ -347,7 +347,7 @@ public class GenerativeRender {
      * About one frame per 33 ms wait. elapsedMillis advances by measured wall time, not by frame
      * count, so slow frames do not slow the animation clock.
      */
-    public void start2() {
+    public void start() {
         running = true;
         new Thread(() -> {
             elapsedMillis = 0;

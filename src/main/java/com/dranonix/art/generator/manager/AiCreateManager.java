@@ -265,7 +265,7 @@ public class AiCreateManager {
 
             renderSurfaceView.setVisibility(View.VISIBLE);
             GenerativeRender renderer = new GenerativeRender(renderSurfaceView);
-            renderer.start2();
+            renderer.start();
 
 
             ThreadUtils.execute(() -> {

@@ -142,7 +142,7 @@ public class GenerativeEditActivity extends AppCompatActivity implements ShaderA
         refreshLists();
 
         renderer = new GenerativeRender(binding.surfaceView);
-        renderer.start2();
+        renderer.start();
         renderer.load(project);
 
         binding.ivBack.setOnClickListener(v -> onBackPressed());

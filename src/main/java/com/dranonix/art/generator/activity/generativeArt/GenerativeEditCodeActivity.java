@@ -290,7 +290,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity implements Key
             binding.renderArea.setLayoutParams(layoutParams);
             binding.surfaceView.setVisibility(View.VISIBLE);
             previewLoader = new GenerativeRender(binding.surfaceView);
-            previewLoader.start2();
+            previewLoader.start();
             // Save is wired only here, once savedScript holds the loaded script.
             previewLoader.loadProject(project.clone(), true, configScript -> runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) {
