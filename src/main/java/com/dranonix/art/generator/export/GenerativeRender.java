@@ -179,12 +179,10 @@ public class GenerativeRender {
         if (sourceFbo == null) {
             sourceFbo = new Framebuffer();
         }
-        Framebuffer oriFbo = sourceFbo;
-
         // Milliseconds to seconds: 1500 ms becomes 1.5f.
         renderer.setTime(timeMs * 0.001F);
         renderer.setParams(paramValues);
-        renderer.render(oriFbo, -1);
+        renderer.render(sourceFbo, -1);
 
         // Reports readiness once, on the first frame drawn after loadConfig, then drops the
         // callback.
@@ -207,7 +205,7 @@ public class GenerativeRender {
                 resultFbo = new Framebuffer();
             }
             resultFbo.bind(viewWidth, viewHeight);
-            quadDrawer.draw(oriFbo.getTextureId(), GlUtil.IDENTITY, null);
+            quadDrawer.draw(sourceFbo.getTextureId(), GlUtil.IDENTITY, null);
 
             Bitmap bitmap = GlUtil.readPixelsAsBitmap(0, 0, viewWidth, viewHeight);
 
@@ -377,7 +375,7 @@ public class GenerativeRender {
         loadProject(project, true, null);
     }
 
-    public void loadProject(GenerativeProject project, boolean resetTime, java.util.function.Consumer<String> bFunc) {
+    public void loadProject(GenerativeProject project, boolean resetTime, java.util.function.Consumer<String> onScriptLoaded) {
         if (project == null) {
             return;
         }
@@ -405,7 +403,7 @@ public class GenerativeRender {
             this.resetTime = resetTime;
 
             renderer.setAnimating(false);
-            renderer.load(effects, bFunc);
+            renderer.load(effects, onScriptLoaded);
         }, CANCEL_GL_THREAD_ID, CANCEL_GL_THREAD_ID);
     }
 }
