@@ -47,9 +47,9 @@ class FrameExportListener implements VideoExportCallback {
                 height,
                 activity.previewPlayer.getElapsedMillis()
         );
-        ImageZoomController facePointsController = new ImageZoomController();
-        facePointsController.initLayout(width, height, width, height);
-        renderer.setFacePoints(facePointsController.getMappedPoints());
+        ImageZoomController cornerController = new ImageZoomController();
+        cornerController.initLayout(width, height, width, height);
+        renderer.setImageCorners(cornerController.getMappedPoints());
         // With the watermark shown, the preview view is drawn into a bitmap at its on-screen size
         // and uploaded as a texture. The bitmap is recycled right after the upload.
         if (activity.isWatermarkShown()) {

@@ -60,7 +60,7 @@ public class GenerativeFrameRenderer {
     private Rect previewDstRect;
     private int previewBgTexture = -1;
     private int previewFrameTexture = -1;
-    private QuadRenderer faceMaskFilter;
+    private QuadRenderer cornerQuad;
     private float[] flipMatrix;
 
     public GenerativeFrameRenderer(GenerativeProject project, String artPath, boolean previewEnabled, int width, int height, long time) {
@@ -85,7 +85,7 @@ public class GenerativeFrameRenderer {
 
         copyRenderer = new CopyRenderer();
         blender = new TextureBlender();
-        faceMaskFilter = new QuadRenderer();
+        cornerQuad = new QuadRenderer();
 
         artRenderer = new ArtRenderer();
         paramValues = new FxBean();
@@ -165,9 +165,9 @@ public class GenerativeFrameRenderer {
             artRenderer = null;
         }
 
-        if (faceMaskFilter != null) {
-            faceMaskFilter.release();
-            faceMaskFilter = null;
+        if (cornerQuad != null) {
+            cornerQuad.release();
+            cornerQuad = null;
         }
 
         if (canvasBuffer != null) {
@@ -368,26 +368,26 @@ public class GenerativeFrameRenderer {
     }
 
     /**
-     * facePoints are in pixels and need at least 6 entries: [0] and [2] are x left/right, [1] and
+     * corners are in pixels and need at least 6 entries: [0] and [2] are x left/right, [1] and
      * [5] are y top/bottom. Each is mapped to -1..1: with width 1080, x 270 gives -0.5. Vertices
      * are in strip order: left-bottom, right-bottom, left-top, right-top.
      */
-    public void setFacePoints(float[] facePoints) {
-        if (facePoints != null && faceMaskFilter != null) {
-            float faceLeft = (facePoints[0] - width / 2f) / (width / 2f);
-            float faceRight = (facePoints[2] - width / 2f) / (width / 2f);
-            float faceTop = (facePoints[1] - height / 2f) / (height / 2f);
-            float faceBottom = (facePoints[5] - height / 2f) / (height / 2f);
+    public void setImageCorners(float[] corners) {
+        if (corners != null && cornerQuad != null) {
+            float left = (corners[0] - width / 2f) / (width / 2f);
+            float right = (corners[2] - width / 2f) / (width / 2f);
+            float top = (corners[1] - height / 2f) / (height / 2f);
+            float bottom = (corners[5] - height / 2f) / (height / 2f);
             float[] newVertices = new float[2 * 4];
-            newVertices[0 * 2 + 0] = faceLeft;
-            newVertices[0 * 2 + 1] = faceBottom;
-            newVertices[1 * 2 + 0] = faceRight;
-            newVertices[1 * 2 + 1] = faceBottom;
-            newVertices[2 * 2 + 0] = faceLeft;
-            newVertices[2 * 2 + 1] = faceTop;
-            newVertices[3 * 2 + 0] = faceRight;
-            newVertices[3 * 2 + 1] = faceTop;
-            faceMaskFilter.updateVertices(newVertices);
+            newVertices[0 * 2 + 0] = left;
+            newVertices[0 * 2 + 1] = bottom;
+            newVertices[1 * 2 + 0] = right;
+            newVertices[1 * 2 + 1] = bottom;
+            newVertices[2 * 2 + 0] = left;
+            newVertices[2 * 2 + 1] = top;
+            newVertices[3 * 2 + 0] = right;
+            newVertices[3 * 2 + 1] = top;
+            cornerQuad.updateVertices(newVertices);
         }
     }
 }

@@ -141,7 +141,7 @@ public class GenerativeImageExporter {
         frameRenderer = new GenerativeFrameRenderer(generativeProject.clone(), artPath, preview, width, height, time);
         ImageZoomController cameraController = new ImageZoomController();
         cameraController.initLayout(width, height, width, height);
-        frameRenderer.setFacePoints(cameraController.getMappedPoints());
+        frameRenderer.setImageCorners(cameraController.getMappedPoints());
 
         // Indices run 1..count. With count <= 0, no image is written and the callback still gets
         // an empty list.

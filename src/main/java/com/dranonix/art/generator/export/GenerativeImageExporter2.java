@@ -127,7 +127,7 @@ public class GenerativeImageExporter2 {
         ImageZoomController controller = new ImageZoomController();
         controller.initLayout(width, height, width, height);
 
-        artRenderer.setFacePoints(controller.getMappedPoints());
+        artRenderer.setImageCorners(controller.getMappedPoints());
 
         artRenderer.renderFrame(renderTexture);
 
