@@ -19,12 +19,12 @@ public class AnimationLayer extends SequenceLayer {
 
     private ImageTextureRenderer frameRenderer;
 
-    private int width2, height2;
+    private int frameWidth, frameHeight;
 
     public AnimationLayer(PooledResource context, AiAbstractExportWidget widget, RunnableHandler textureHandler, String filepath, int width, int height) {
         super(context);
-        this.width2 = width;
-        this.height2 = height;
+        this.frameWidth = width;
+        this.frameHeight = height;
 
         layers = new ArrayList<>();
 
@@ -32,22 +32,22 @@ public class AnimationLayer extends SequenceLayer {
                 filepath, null, 2);
         // Texture size limit is the pixel count capped at 1000000, e.g. 800x600 gives 480000 and
         // 1200x1000 gives 1000000.
-        frameRenderer = new ImageTextureRenderer(textureHandler, Math.round(Math.min(width2 * height2, 1000000f)), mediaMetadata);
+        frameRenderer = new ImageTextureRenderer(textureHandler, Math.round(Math.min(frameWidth * frameHeight, 1000000f)), mediaMetadata);
 
 
-        MaskGroupLayer layer2 = new MaskGroupLayer(context, frameRenderer);
-        layer2.setHidden(true);
+        MaskGroupLayer frameLayer = new MaskGroupLayer(context, frameRenderer);
+        frameLayer.setHidden(true);
 
         VisibleParams params = widget.visibleParams;
-        layer2.setRotation(0);
-        layer2.setWidth(params.area.width);
-        layer2.setHeight(params.area.height);
-        layer2.setX(0);
-        layer2.setY(0);
+        frameLayer.setRotation(0);
+        frameLayer.setWidth(params.area.width);
+        frameLayer.setHeight(params.area.height);
+        frameLayer.setX(0);
+        frameLayer.setY(0);
         // Half the area size, e.g. a 400x300 area gives (200, 150).
-        layer2.setTranslation(params.area.width / 2, params.area.height / 2);
-        addChild(layer2);
-        layers.add(layer2);
+        frameLayer.setTranslation(params.area.width / 2, params.area.height / 2);
+        addChild(frameLayer);
+        layers.add(frameLayer);
     }
 
 

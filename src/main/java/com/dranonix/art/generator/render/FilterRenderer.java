@@ -21,9 +21,9 @@ import com.prilaren.core.scene.SceneNode;
  */
 public class FilterRenderer extends TextureRenderer {
     private final AntiAliasFilter filter = new AntiAliasFilter();
-    private final Bounds params = new Bounds();
+    private final Bounds bounds = new Bounds();
     private FrameDecoder source;
-    private BitmapCache glContext2 = null;
+    private BitmapCache bitmapCache = null;
     private final ResFrameProvider frames;
 
     /**
@@ -48,7 +48,7 @@ public class FilterRenderer extends TextureRenderer {
     public void render(PooledResource context, RenderTarget target,
                        boolean flipH, boolean flipV, float alpha) {
         if (this.source == null) {
-            this.source = new FrameDecoder(this.glContext2, this.frames);
+            this.source = new FrameDecoder(this.bitmapCache, this.frames);
         }
 
         Bitmap sourceBitmap = this.source.getBitmap();
@@ -75,19 +75,19 @@ public class FilterRenderer extends TextureRenderer {
         }
 
         // Unit rectangle at the origin with no rotation.
-        this.params.width = 1;
-        this.params.height = 1;
-        this.params.x = 0;
-        this.params.y = 0;
-        this.params.rotation = 0;
+        this.bounds.width = 1;
+        this.bounds.height = 1;
+        this.bounds.x = 0;
+        this.bounds.y = 0;
+        this.bounds.rotation = 0;
         this.filter.getTextureMatrix().reset();
         // Scaling y by -1 about the centre (0.5, 0.5) flips the image vertically: bitmap rows run
         // top-down, but GL texture coordinates start at the bottom.
         this.filter.getTextureMatrix().scaleAround(1, -1, 1, 0.5F, 0.5F, 0.0F);
         TexCoordBuffer texCoords = this.filter.getTexCoords();
-        texCoords.setRectTransform(1, 1, this.params.x, this.params.y, this.params.width,
-                                       this.params.height, this.params.rotation, this.params.minX,
-                                       this.params.minY);
+        texCoords.setRectTransform(1, 1, this.bounds.x, this.bounds.y, this.bounds.width,
+                                       this.bounds.height, this.bounds.rotation, this.bounds.minX,
+                                       this.bounds.minY);
         this.filter.setOpacity(alpha);
         this.filter.prepareRender(target);
         // Unbinds the program before the per-call texture is released.
@@ -101,7 +101,7 @@ public class FilterRenderer extends TextureRenderer {
      */
     public void update(long currentTimeUs) {
         if (this.source == null) {
-            this.source = new FrameDecoder(this.glContext2, this.frames);
+            this.source = new FrameDecoder(this.bitmapCache, this.frames);
         }
 
         this.source.setPaused(false);
