@@ -97,21 +97,21 @@ public class DreamEnhanceQueue {
         PendingIntent pending = PendingIntent.getBroadcast(activity, (int) id,
                 broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        final NotificationManager myNM = (NotificationManager)
+        final NotificationManager notificationManager = (NotificationManager)
                 activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        String id_str = "001";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, id_str);
+        String channelId = "001";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, channelId);
         // Notification channels exist only from API 26. Creating a channel with the same id again
         // is allowed, so this can run on every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel;
-            channel = new NotificationChannel(id_str, "AI Dream",
+            channel = new NotificationChannel(channelId, "AI Dream",
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(false);//桌面icon右上角的徽章
-            myNM.createNotificationChannel(channel);
-            builder.setChannelId(id_str);
+            notificationManager.createNotificationChannel(channel);
+            builder.setChannelId(channelId);
         }
 
         // 更改文字
@@ -124,7 +124,7 @@ public class DreamEnhanceQueue {
                 .bigText(content);
         builder.setStyle(textStyle);
         builder.setAutoCancel(true);
-        myNM.notify((int) id, builder.build());
+        notificationManager.notify((int) id, builder.build());
     }
 
     /**
@@ -185,11 +185,11 @@ public class DreamEnhanceQueue {
                         } else {
                             Log.e("DreamEnhanceTask", "update: bitmapSize: " + bitmap.getWidth());
                             if (!finalDavinci) {
-                                Bitmap enhance = ImageUtils.upscaleBitmap(bitmap);
+                                Bitmap upscaled = ImageUtils.upscaleBitmap(bitmap);
                                 // The original is recycled before the upscale result is checked,
                                 // so a failed upscale means a full re-download.
                                 ActivityBitmapUtils.recycleBitmap(bitmap);
-                                if (enhance == null || enhance.isRecycled()) {
+                                if (upscaled == null || upscaled.isRecycled()) {
                                     enqueue(draft, true);
                                     Handler retryHandler = this.handler;
                                     if (null != retryHandler) {
@@ -199,9 +199,9 @@ public class DreamEnhanceQueue {
                                 }
 
                                 Log.e("DreamEnhanceTask", "update: enhancePicSize: " +
-                                        enhance.getWidth());
+                                        upscaled.getWidth());
 
-                                bitmap = enhance;
+                                bitmap = upscaled;
                             }
                             // With no project loaded, the image is discarded and the draft is not
                             // re-queued.
