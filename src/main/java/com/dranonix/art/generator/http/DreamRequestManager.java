@@ -212,7 +212,7 @@ public class DreamRequestManager {
                                     isHandled = true;
                                 } else if (responseBase.resultCode == ResponseBase.INVALID_TOKEN.resultCode) {
                                     // Token无效，刷新Token
-                                    final ResponseBase badRspS = responseBase;
+                                    final ResponseBase invalidTokenStatus = responseBase;
                                     // The request is not retried. After the refresh finishes, the
                                     // caller gets a null result with the INVALID_TOKEN status and
                                     // can resend using the stored token. If the refresh fails, the
@@ -222,7 +222,7 @@ public class DreamRequestManager {
                                         if (!TextUtils.isEmpty(newToken)) {
                                             ProCardManager.getInstance().setToken(newToken);
                                         }
-                                        callback.onResult(null, badRspS);
+                                        callback.onResult(null, invalidTokenStatus);
                                     });
                                 }
                             }

@@ -126,22 +126,22 @@ public class DreamPollingQueue {
      * Drafts with no entry in results, or every draft when the request failed, stay in
      * currentBatch and are re-queued below.
      */
-    public void onQueryResponse(QueryDreamResultResponse res, ResponseBase base) {
-        Log.e("DreamPollingTask", "onResponse: " + base);
+    public void onQueryResponse(QueryDreamResultResponse response, ResponseBase status) {
+        Log.e("DreamPollingTask", "onResponse: " + status);
         List<AiDreamDraft> removes = new ArrayList<>();
         List<AiDreamDraft> errors = new ArrayList<>();
-        if (null != base && null != res && base.isSuccessful()) {
-            ProCardInfo info = res.procards;
+        if (null != status && null != response && status.isSuccessful()) {
+            ProCardInfo info = response.procards;
             ProCardManager.getInstance().updateCardInfo(info);
 
-            Map<String, ResponseBase> results = res.results;
+            Map<String, ResponseBase> results = response.results;
             if (null != results) {
                 for (AiDreamDraft draft : currentBatch) {
                     String id = draft.taskId;
-                    ResponseBase base1 = results.get(id);
-                    if (null != base1) {
-                        if (base1.isSuccessful() && base1.getData() != null) {
-                            String url = (String) base1.getData();
+                    ResponseBase taskResult = results.get(id);
+                    if (null != taskResult) {
+                        if (taskResult.isSuccessful() && taskResult.getData() != null) {
+                            String url = (String) taskResult.getData();
                             Log.e("DreamPollingTask", "onTick: "
                                     + draft.id + " " + url);
                             // stateCode 1 marks a draft whose URL is known but whose image is not
@@ -154,11 +154,11 @@ public class DreamPollingQueue {
                             EventBus.getDefault().post(new DreamPollingEvent(draft, 1));
                         } else {
                             // 远端还未生成
-                            if (base1.resultCode == ResponseBase.TASK_UN_FINISH.resultCode) {
+                            if (taskResult.resultCode == ResponseBase.TASK_UN_FINISH.resultCode) {
                                 // The draft stays in the batch and is polled again.
                                 draft.stateCode = 2;
-                            } else if (base1.resultCode == ResponseBase.TASK_CANCELED.resultCode ||
-                                    base1.resultCode == ResponseBase.INVALID_INPUT.resultCode) {
+                            } else if (taskResult.resultCode == ResponseBase.TASK_CANCELED.resultCode ||
+                                    taskResult.resultCode == ResponseBase.INVALID_INPUT.resultCode) {
                                 // 创作取消
                                 removes.add(draft);
                                 // Canceled or invalid tasks are deleted and never retried.
