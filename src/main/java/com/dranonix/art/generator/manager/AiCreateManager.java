@@ -40,13 +40,13 @@ public class AiCreateManager {
 
     // 检查更新每日限制
     public boolean shouldCreate() {
-        long localVersionName = System.currentTimeMillis();
-        final String localDate = formatDate(localVersionName);
+        long now = System.currentTimeMillis();
+        final String localDate = formatDate(now);
         final String oldDate = SpManager.getInstance().getDefaultSp().getString("SP_CUR_DATA", "");
 
         if (TextUtils.isEmpty(oldDate) || !oldDate.equals(localDate)) {
             SpManager.getInstance().getDefaultSp().putInt("SP_AI_CREATE_COUNT", 0);
-            SpManager.getInstance().getDefaultSp().putString("SP_CUR_DATA", formatDate(localVersionName));
+            SpManager.getInstance().getDefaultSp().putString("SP_CUR_DATA", formatDate(now));
             return true;
         }
 
@@ -66,12 +66,12 @@ public class AiCreateManager {
 
         final Object lock = new Object();
 
-        GenerativeProject project = GenerativeProjectManager.GenerativeProjectHolder.instance.createProject(false);
+        GenerativeProject project = GenerativeProjectManager.getInstance().createProject(false);
         currentProject = project;
         project.isRandomProject = true;
 
 
-        List<ShaderGroup> shaderGroups = ConfigRepository.AppConfigHolder.instance.getShaderGroups();
+        List<ShaderGroup> shaderGroups = ConfigRepository.getInstance().getShaderGroups();
         ShaderGroup position = null, overColor = null, mixColor = null;
         // A missing first-use time reads as 0, which formats to a date long past, so it never
         // counts as today.
@@ -96,27 +96,27 @@ public class AiCreateManager {
             return;
         }
 
-        int useDay = SpManager.getInstance().getDefaultSp().getInt("useAiCreateCountKey", 0);
-        String firstUseData = formatDate(firstUseDay);
-        String usingData = formatDate(usingDay);
-        boolean isNewUserOpenDay = firstUseData != null && firstUseData.equals(usingData);
+        int useCount = SpManager.getInstance().getDefaultSp().getInt("useAiCreateCountKey", 0);
+        String firstUseDate = formatDate(firstUseDay);
+        String today = formatDate(usingDay);
+        boolean isNewUserOpenDay = firstUseDate != null && firstUseDate.equals(today);
 
 
-        int minPos;
-        int maxPos;
+        int minColorCount;
+        int maxColorCount;
         int positionType;
 
         // On the first-use day, during the first few uses, types 1 to 6 give a fixed set of
         // position blocks. Otherwise type 7 is also possible, and it picks position blocks at
         // random.
-        if (isNewUserOpenDay && useDay <= 3) {
+        if (isNewUserOpenDay && useCount <= 3) {
             positionType = random.nextInt(6) + 1;
-            minPos = 1;
-            maxPos = 4;
+            minColorCount = 1;
+            maxColorCount = 4;
         } else {
             positionType = random.nextInt(7) + 1;
-            minPos = 2;
-            maxPos = 3;
+            minColorCount = 2;
+            maxColorCount = 3;
         }
 
         List<ShaderItem> positionList = position.getPelvaVel();
@@ -156,20 +156,20 @@ public class AiCreateManager {
 
         int limitLevel = SpManager.getInstance().getDefaultSp().getInt("SP_LIMIT_LEVEL", 4);
         // At level 4 the color count is capped so position and color blocks total at most 3. For
-        // example, two position blocks give maxPos 1. The position list never exceeds 2 here, so
-        // maxPos stays at least 1.
+        // example, two position blocks give maxColorCount 1. The position list never exceeds 2
+        // here, so maxColorCount stays at least 1.
         if (limitLevel == 4) {
-            minPos = 1;
-            maxPos = 3 - pickPositionList.size();
+            minColorCount = 1;
+            maxColorCount = 3 - pickPositionList.size();
         }
 
         List<ShaderItem> overColorList = overColor.getPelvaVel();
         List<ShaderItem> mixColorList = mixColor.getPelvaVel();
 
         List<ShaderItem> colorList = new ArrayList<>();
-        // Uniform in minPos to maxPos. For example, 2 to 3 gives 2 or 3, and with maxPos equal to
-        // minPos it is always minPos.
-        int colorResidue = minPos + (int) (Math.random() * (maxPos - minPos + 1));
+        // Uniform in minColorCount to maxColorCount. For example, 2 to 3 gives 2 or 3, and with
+        // maxColorCount equal to minColorCount it is always minColorCount.
+        int colorResidue = minColorCount + (int) (Math.random() * (maxColorCount - minColorCount + 1));
         // nextInt gives 0 to colorResidue minus 1, raised to at least 1. For example, colorResidue
         // 1 always gives mixNum 1 and remainder 0, so no mix-color blocks are added.
         int mixNum = random.nextInt(colorResidue);
@@ -183,7 +183,7 @@ public class AiCreateManager {
         } else if (limitLevel == 2) {
             maxColorMixCount = 2;
         } else if (limitLevel == 1) {
-            maxColorMixCount = maxPos;
+            maxColorMixCount = maxColorCount;
         } else {
             maxColorMixCount = 0;
         }
@@ -327,7 +327,7 @@ public class AiCreateManager {
             return pickList;
         }
 
-        int pickCount = (int) (minCount + (int) (Math.random() * (maxCount - minCount + 1)));
+        int pickCount = minCount + (int) (Math.random() * (maxCount - minCount + 1));
         while (pickCount > 0) {
             ShaderItem item = shaderItems.get(random.nextInt(shaderItems.size()));
             if (!pickList.contains(item)) {
