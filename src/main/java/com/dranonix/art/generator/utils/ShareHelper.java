@@ -37,10 +37,10 @@ public class ShareHelper {
     }
 
     /**
-     * A null path returns silently. iconClick runs after the chooser is started, and also when
+     * A null path returns silently. onDone runs after the chooser is started, and also when
      * sharing fails.
      */
-    public void shareFile(String sharePath, boolean copyToSdcard, String mineType, String shareText, String shareToast, Runnable iconClick) {
+    public void shareFile(String sharePath, boolean copyToSdcard, String mimeType, String shareText, String shareToast, Runnable onDone) {
         if (sharePath == null) {
             return;
         }
@@ -52,8 +52,8 @@ public class ShareHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             ToastUtils.showText(shareToast);
-            if (iconClick != null) {
-                iconClick.run();
+            if (onDone != null) {
+                onDone.run();
             }
             return;
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class ShareHelper {
                 des = sharePath;
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType(mineType);
+            shareIntent.setType(mimeType);
 
             // On Android 7 and later, a content URI is built through FileProvider. Its authority,
             // package name plus ".fileprovider", must match the provider declared in the manifest.
@@ -89,23 +89,22 @@ public class ShareHelper {
             }
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. setFlags replaces all flags, so the read grant
-            // must be added after it.
-            shareIntent.setFlags(268435456);
+            // setFlags replaces all flags, so the read grant must be added after it.
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Lets the receiving app read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (!TextUtils.isEmpty(null)) {
                 shareIntent.setPackage(null);
             }
             activity.startActivity(Intent.createChooser(shareIntent, chooserTitle));
-            if (iconClick != null) {
-                iconClick.run();
+            if (onDone != null) {
+                onDone.run();
             }
         } catch (Exception exception) {
             // Errors are logged, not rethrown.
             exception.printStackTrace();
-            if (iconClick != null) {
-                iconClick.run();
+            if (onDone != null) {
+                onDone.run();
             }
         }
     }
