@@ -524,23 +524,22 @@ public class ActivityBitmapUtils {
 
     // 获取图片方向角度
     public static int readExifRotation(String path) {
-        final int DEF_ANGLE = 0;
         try {
             ExifInterface reader = new ExifInterface(path);
             // Orientation codes 3, 6 and 8 map to 180, 90 and 270. Every other code, including the
             // default 1 and mirrored codes, and any thrown error give 0.
-            int res = reader.getAttributeInt("Orientation", 1);
-            switch (res) {
-                case 3:
+            int orientation = reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
             }
         } catch (Throwable ignore) {
         }
-        return DEF_ANGLE;
+        return 0;
     }
 
     public static void recycleBitmap(Bitmap bitmap) {
