@@ -3,6 +3,7 @@ package com.dranonix.art.generator.utils.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -86,9 +87,9 @@ public class KeyboardHeightPopup extends PopupWindow {
     /**
      * 通知监听器
      */
-    private void notifyListener(int keyboardHeightChanged, int orientation) {
+    private void notifyListener(int keyboardHeight, int orientation) {
         if (listener != null) {
-            listener.onKeyboardHeightChanged(keyboardHeightChanged, orientation);
+            listener.onKeyboardHeightChanged(keyboardHeight, orientation);
         }
     }
 
@@ -108,7 +109,7 @@ public class KeyboardHeightPopup extends PopupWindow {
             return;
         }
         // 设置透明背景
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
 
     }
