@@ -33,7 +33,7 @@ public class DisplayUtils {
     /**
      * Returns zeroed metrics when the window service is unavailable.
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (wm != null) {
@@ -77,14 +77,14 @@ public class DisplayUtils {
      */
     public static int getScreenHeight() {
         if (screenHeight == 0) {
-            screenHeight = getDisplayMetrics2().heightPixels;
+            screenHeight = getDisplayMetrics().heightPixels;
         }
         return screenHeight;
     }
 
     public static int getScreenWidth() {
         if (screenWidth == 0) {
-            screenWidth = getDisplayMetrics2().widthPixels;
+            screenWidth = getDisplayMetrics().widthPixels;
         }
         return screenWidth;
     }
