@@ -46,7 +46,7 @@ public class CdnManagerTest {
 
         String url = cdn.getResourceUrl(true, "config/config.json");
         assertEquals(server.baseUrl() + "/YOUR_SERVICE_APP_KEY/config/config.json?v=2", url);
-        String text = await(done -> HttpRequests.get2(url, new HttpRequests.ResultCallback<String>() {
+        String text = await(done -> HttpRequests.get(url, new HttpRequests.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 done.accept(result);

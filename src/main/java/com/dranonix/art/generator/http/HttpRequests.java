@@ -5,8 +5,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.dranonix.art.generator.utils.download.OkHttpProvider;
 import com.prilaren.cdn.CdnManager;
 
-import javax.net.ssl.SSLHandshakeException;
-
 import okhttp3.Request;
 
 /**
@@ -14,17 +12,16 @@ import okhttp3.Request;
  */
 public class HttpRequests {
 
-    public static void get2(String toRequestUrl, final ResultCallback<String> requestCallback) {
+    public static void get(String url, final ResultCallback<String> requestCallback) {
         // Anonymous subclass with String as type argument. GetResponseCallback compares
         // resultType.getType() against String.class to decide how to convert the body.
         final TypeReference<String> resultType = new TypeReference<String>() {
         };
 
         try {
-            final String url = toRequestUrl;
             OkHttpProvider.getInstance().getClient()
                     .newCall(new Request.Builder()
-                            .url(toRequestUrl)
+                            .url(url)
                             .get()
                             .addHeader("User-Agent", CdnManager.getInstance().getUserAgent())
                             .addHeader("GX-OS", "2")
@@ -53,11 +50,7 @@ public class HttpRequests {
      */
     static <T> void notifyFailure(final Exception ex, final ResultCallback<T> callback) {
         if (callback != null) {
-            final String logMsg = "callbackFailure:  ex=" + ex;
             callback.onError(MtResponse.ERROR_CALLBACK_RESULT);
-            if (ex instanceof SSLHandshakeException) {
-            } else {
-            }
         }
     }
 

@@ -8,7 +8,7 @@ public class ServerTimeFetcher {
     public static void fetchServerTime(ResponseListener<String> listener) {
         String requestUrl = DreamRequestManager.baseUrl() + "/token/synctime";
 
-        HttpRequests.get2(requestUrl, new HttpRequests.ResultCallback<String>() {
+        HttpRequests.get(requestUrl, new HttpRequests.ResultCallback<String>() {
             @Override
             public void onSuccess(final String data) {
                 if (listener != null) {

@@ -76,7 +76,7 @@ public class ConfigManager {
         String url = CdnManager.getInstance().getResourceUrl(
                 true, "config/config.json");
 
-        HttpRequests.get2(
+        HttpRequests.get(
                 url,
                 new ConfigResponseHandler(
                         url,

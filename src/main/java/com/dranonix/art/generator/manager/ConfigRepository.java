@@ -69,7 +69,7 @@ public class ConfigRepository {
                 "config/banner_config.json"
         );
 
-        HttpRequests.get2(
+        HttpRequests.get(
                 url,
                 new ConfigResponseHandler(
                         url,
