@@ -21,11 +21,9 @@ final class TranslationYUpdater implements ValueAnimator.AnimatorUpdateListener 
             if (view == null) {
                 return;
             }
-            String val = animation.getAnimatedValue().toString();
-            float value = Float.parseFloat(val);
+            float value = Float.parseFloat(animation.getAnimatedValue().toString());
             view.setTranslationY(value);
-        } catch (Exception e) {
-            String msg = "onAnimationUpdate: " + e;
+        } catch (Exception ignore) {
         }
     }
 }
