@@ -32,9 +32,9 @@ public class PromptTranslator {
                 TranslateRemoteModel zhModel = new TranslateRemoteModel.Builder("zh").build();
                 DownloadConditions.Builder conditionsBuilder = new DownloadConditions.Builder();
                 conditionsBuilder.requireWifi();
-                Task voidTask = modelManager.download(zhModel, conditionsBuilder.build());
-                voidTask.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: 下载成功"));
-                voidTask.addOnFailureListener(PromptTranslator::deleteZhModel);
+                Task downloadTask = modelManager.download(zhModel, conditionsBuilder.build());
+                downloadTask.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: 下载成功"));
+                downloadTask.addOnFailureListener(PromptTranslator::deleteZhModel);
             }
         });
     }
@@ -54,23 +54,23 @@ public class PromptTranslator {
     static void deleteZhModel(Exception e) {
         // 下载失败
         Log.e("TranslateManager", "downloadGoogleTranslateModelIfNeed: ", e);
-        TranslateRemoteModel build = new TranslateRemoteModel.Builder("zh").build();
-        Task voidTask1 = RemoteModelManager.getInstance().deleteDownloadedModel(build);
-        voidTask1.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "onSuccess: 删除成功"));
-        voidTask1.addOnFailureListener(ex -> Log.e("TranslateManager", "onSuccess: 删除成功", ex));
+        TranslateRemoteModel zhModel = new TranslateRemoteModel.Builder("zh").build();
+        Task deleteTask = RemoteModelManager.getInstance().deleteDownloadedModel(zhModel);
+        deleteTask.addOnSuccessListener((OnSuccessListener<Void>) unused -> Log.e("TranslateManager", "onSuccess: 删除成功"));
+        deleteTask.addOnFailureListener(ex -> Log.e("TranslateManager", "onSuccess: 删除成功", ex));
     }
 
     // 路由 翻译
     static void routeTranslation(String text, ResultCallback<String> callback, String inputLang) {
         if ("zh".equals(inputLang)) {
-            ResultCallback<String> callback2 = googleText -> {
+            ResultCallback<String> fallbackToBaidu = googleText -> {
                 if (TextUtils.isEmpty(googleText)) {
                     BaiduTranslateApi.translateByBaidu(text, "auto", "en", callback);
                 } else {
                     callback.onResult(googleText);
                 }
             };
-            isZhModelReady(isReady -> translateZhToEnGoogle(callback2, text, isReady));
+            isZhModelReady(isReady -> translateZhToEnGoogle(fallbackToBaidu, text, isReady));
         } else if ("en".equals(inputLang)) {
             callback.onResult(text);
         } else {
@@ -108,21 +108,21 @@ public class PromptTranslator {
             callback.onResult(null);
             return;
         }
-        ResultCallback<String> callback1 = inputLang -> routeTranslation(text, callback, inputLang);
+        ResultCallback<String> onLanguageIdentified = inputLang -> routeTranslation(text, callback, inputLang);
 
         LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
         Task task = languageIdentifier.identifyLanguage(text);
         task.addOnSuccessListener((OnSuccessListener<String>) inputLang -> {
             // "und" 表示无法识别语言
             if (!"und".equals(inputLang)) {
-                callback1.onResult(inputLang);
+                onLanguageIdentified.onResult(inputLang);
             } else {
-                callback1.onResult(null);
+                onLanguageIdentified.onResult(null);
             }
         });
         task.addOnFailureListener(e -> {
             Log.e("TranslateManager", "onFailure: ", e);
-            callback1.onResult(null);
+            onLanguageIdentified.onResult(null);
         });
         task.addOnCompleteListener(t -> languageIdentifier.close());
     }

@@ -40,7 +40,7 @@ public class BaiduTranslateApi {
         String sign = Md5Util.md5(appId + query + salt + securityKey);
         params.put("sign", sign);
         MultipartPoster.getInstance();
-        Callback callback1 = new Callback() {
+        Callback httpCallback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TransApi", "onFailure: ", e);
@@ -54,8 +54,8 @@ public class BaiduTranslateApi {
                     if (response.body()!=null){
                         result = response.body().string();
                     }
-                    TransResponse response1 = JsonUtil.fromJson(result, TransResponse.class);
-                    callback.onResult(response1.transResult.get(0).dst);
+                    TransResponse transResponse = JsonUtil.fromJson(result, TransResponse.class);
+                    callback.onResult(transResponse.transResult.get(0).dst);
                 } catch (Exception e) {
                     Log.e("TransApi", "onResponse: ",e );
                     callback.onResult(null);
@@ -78,7 +78,7 @@ public class BaiduTranslateApi {
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         long timeout = 5000;
         clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS).readTimeout(timeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(timeout, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(callback1);
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(httpCallback);
 
     }
 }
