@@ -774,14 +774,14 @@ public class ImageToImageActivity extends AppCompatActivity {
             return;
         }
 
-        // 计算promptPosition和promptNegative
-        String promptPosition = binding.promptInput.getText().toString();
+        // 计算promptPositive和promptNegative
+        String promptPositive = binding.promptInput.getText().toString();
         String promptNegative = "";
         // The reopened work's stored prompt is sent as the second prompt only when the user has
         // left its display prompt unchanged. Any edit sends an empty string.
         if (userWorkDisplay != null) {
             String positiveText = userWorkDisplay.getDisplayPrompt();
-            if (!TextUtils.isEmpty(positiveText) && positiveText.equals(promptPosition)) {
+            if (!TextUtils.isEmpty(positiveText) && positiveText.equals(promptPositive)) {
                 promptNegative = userWorkDisplay.getPrompt();
             }
         }
@@ -791,10 +791,10 @@ public class ImageToImageActivity extends AppCompatActivity {
         // Captured at submit time, so a VIP change during the task does not change how the result
         // is shown.
         final boolean proOnly = !BillingManager2.canUseFeatures();
-        DreamTask aiDreamTask = new DreamTask(this, promptPosition, promptNegative, selectedStyle, imageSlotAdapter.getCropBean(), type, canvasRatioAdapter.getSelectedIndex(), false, lexiconMode && boyTypeSelected);
+        DreamTask aiDreamTask = new DreamTask(this, promptPositive, promptNegative, selectedStyle, imageSlotAdapter.getCropBean(), type, canvasRatioAdapter.getSelectedIndex(), false, lexiconMode && boyTypeSelected);
         aiDreamTask.listener = new DreamTask.DreamTaskListener() {
             @Override
-            public void onSuccess(String requestId, AiDreamDraft draft, String promptPosition) {
+            public void onSuccess(String requestId, AiDreamDraft draft, String promptPositive) {
                 // Task callbacks are moved to the UI thread because execute runs on a background
                 // thread.
                 ThreadUtils.postDelayed(new Runnable() {

@@ -31,14 +31,14 @@ import java.util.UUID;
 public class DreamTask {
 
     public interface DreamTaskListener {
-        void onSuccess(String requestId, AiDreamDraft draft, String promptPosition);
+        void onSuccess(String requestId, AiDreamDraft draft, String promptPositive);
 
         void onFailure(int code);
     }
 
     public DreamTaskListener listener;
 
-    private final String promptPosition;
+    private final String promptPositive;
     private final String promptNegative;
     private final DreamStyleItem style;
     private final CropImageBean cropBean;
@@ -50,9 +50,9 @@ public class DreamTask {
     /**
      * type is the request's ct: 1 a normal task, 2 one paid for with a reward ad.
      */
-    public DreamTask(Context context, String promptPosition, String promptNegative, DreamStyleItem style,
+    public DreamTask(Context context, String promptPositive, String promptNegative, DreamStyleItem style,
                      CropImageBean cropBean, int type, int canvasIndex, boolean useFasterChannel, boolean boyType) {
-        this.promptPosition = promptPosition;
+        this.promptPositive = promptPositive;
         this.promptNegative = promptNegative;
         this.style = style;
         this.cropBean = cropBean;
@@ -73,7 +73,7 @@ public class DreamTask {
                 picture = null;
             }
         }
-        if (picture == null || TextUtils.isEmpty(promptPosition)) {
+        if (picture == null || TextUtils.isEmpty(promptPositive)) {
             fail(ResponseBase.INVALID_INPUT.resultCode);
             return;
         }
@@ -85,7 +85,7 @@ public class DreamTask {
         request.ct = type;
         // As for text to image: the style's words follow the prompt (none for "no style"), and
         // only the style is sent when both would pass 2000 characters.
-        String prompt = promptPosition;
+        String prompt = promptPositive;
         if (style != null && style.getId() != DreamStyleItem.NO_STYLE_ID) {
             prompt = prompt + ", " + style.getPromptEnValue();
             if (prompt.length() > 2000) {
@@ -93,7 +93,7 @@ public class DreamTask {
             }
         }
         request.prompt = Base64.encodeToString(prompt.getBytes(), Base64.NO_WRAP);
-        request.promptText = Base64.encodeToString(promptPosition.getBytes(), Base64.NO_WRAP);
+        request.promptText = Base64.encodeToString(promptPositive.getBytes(), Base64.NO_WRAP);
         request.promptStyle = style == null ? null : style.getPromptEnValue();
         request.image = Base64.encodeToString(picture, Base64.NO_WRAP);
         request.denoising = cropBean.denoising;
@@ -131,14 +131,14 @@ public class DreamTask {
         draft.taskId = response.key;
         draft.stateCode = 2;
         draft.taskCommitTime = time;
-        draft.prompt = promptPosition;
+        draft.prompt = promptPositive;
         draft.style = style;
         draft.useFasterChannel = useFasterChannel;
         AiDreamManager.getInstance().addDraft(draft);
         AiDreamManager.getInstance().persistDraft(draft);
 
         if (listener != null) {
-            listener.onSuccess(response.key, draft, promptPosition);
+            listener.onSuccess(response.key, draft, promptPositive);
         }
     }
 
