@@ -140,7 +140,7 @@ public class DreamEditActivity extends AppCompatActivity {
             return;
         }
 
-        AdFrequencyManager.getInstance().runWithReward(binding.getRoot(), this::onGenerationAllowed);
+        AdFrequencyManager.getInstance().runAfterInterstitial(binding.getRoot(), this::onGenerationAllowed);
     }
 
     private void loadProCards() {

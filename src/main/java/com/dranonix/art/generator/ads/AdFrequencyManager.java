@@ -29,7 +29,7 @@ public class AdFrequencyManager {
     AdFrequencyManager() {
     }
 
-    private SpStore spManager() {
+    private SpStore prefs() {
         return SpManager.getInstance().getSpByName("ADManager");
     }
 
@@ -40,12 +40,11 @@ public class AdFrequencyManager {
     public String today() {
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        String date = format.format(now);
-        return date;
+        return format.format(now);
     }
 
     public int getRewardAdCount() {
-        return spManager().getInt("SP_REWARD_AD", 0);
+        return prefs().getInt("SP_REWARD_AD", 0);
     }
 
     /**
@@ -54,7 +53,7 @@ public class AdFrequencyManager {
      */
     public boolean isNewDay() {
         String today = today();
-        String saveDate = spManager().getString("SP_DATE", null);
+        String saveDate = prefs().getString("SP_DATE", null);
 
         if (TextUtils.isEmpty(saveDate) || !saveDate.equals(today)) {
             return true;
@@ -63,21 +62,21 @@ public class AdFrequencyManager {
     }
 
     public void incrementOpenAppCount() {
-        int count = spManager().getInt("SP_OPEN_APP_COUNT", 0);
+        int count = prefs().getInt("SP_OPEN_APP_COUNT", 0);
         count += 1;
-        spManager().putInt2("SP_OPEN_APP_COUNT", count);
+        prefs().putInt2("SP_OPEN_APP_COUNT", count);
     }
 
     public void incrementDreamCreateCount() {
-        int count = spManager().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
+        int count = prefs().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
         count += 1;
-        spManager().putInt2("SP_USE_DREAM_CREATE_COUNT", count);
+        prefs().putInt2("SP_USE_DREAM_CREATE_COUNT", count);
     }
 
     public void incrementRewardAdCount() {
-        int count = spManager().getInt("SP_REWARD_AD", 0);
+        int count = prefs().getInt("SP_REWARD_AD", 0);
         count = count + 1;
-        spManager().putInt2("SP_REWARD_AD", count);
+        prefs().putInt2("SP_REWARD_AD", count);
     }
 
     /**
@@ -85,8 +84,8 @@ public class AdFrequencyManager {
      * is handed to the ad as its completion callback. When showInterstitial returns false, the
      * action runs immediately instead.
      */
-    public void runWithReward(View view, Runnable action) {
-        int count = spManager().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
+    public void runAfterInterstitial(View view, Runnable action) {
+        int count = prefs().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
 
         if (!BillingManager2.canUseFeatures() && count >= 2) {
             boolean showed = AdManager.getInstance().showInterstitial(view, null, action::run);
@@ -100,20 +99,20 @@ public class AdFrequencyManager {
 
     /**
      * Not clamped: at zero this stores -1, so one more creation is needed to reach the count of 2
-     * checked in runWithReward.
+     * checked in runAfterInterstitial.
      */
     public void decrementDreamCreateCount() {
-        int count = spManager().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
+        int count = prefs().getInt("SP_USE_DREAM_CREATE_COUNT", 0);
         count -= 1;
-        spManager().putInt2("SP_USE_DREAM_CREATE_COUNT", count);
+        prefs().putInt2("SP_USE_DREAM_CREATE_COUNT", count);
     }
 
     public void resetRewardAdCount() {
-        spManager().putInt2("SP_REWARD_AD", 0);
+        prefs().putInt2("SP_REWARD_AD", 0);
     }
 
     public void saveDate(String date) {
-        spManager().putString2("SP_DATE", date);
+        prefs().putString2("SP_DATE", date);
     }
 
     /**
@@ -125,7 +124,7 @@ public class AdFrequencyManager {
         if (canUseFeatures) {
             return false;
         }
-        int count = spManager().getInt("SP_OPEN_APP_COUNT", 0);
+        int count = prefs().getInt("SP_OPEN_APP_COUNT", 0);
         return count > 2;
     }
 
@@ -141,7 +140,7 @@ public class AdFrequencyManager {
                                          .hasRemainingCards();
         if (hasCard) return false;
 
-        boolean unlocked = spManager().getInt("SP_REWARD_AD", 0) < 2;
+        boolean unlocked = prefs().getInt("SP_REWARD_AD", 0) < 2;
         return unlocked;
     }
 
