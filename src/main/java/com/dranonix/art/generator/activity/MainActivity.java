@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        AiDreamManager.getInstance().clearStore();
+        AiDreamManager.getInstance().restartPolling();
     }
 
     /**

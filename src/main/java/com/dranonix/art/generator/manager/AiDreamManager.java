@@ -45,7 +45,7 @@ public class AiDreamManager {
     private List<AiDreamDraft> drafts;
     private List<DreamPromptItem> promptItems;
 
-    private DreamPollingQueue draftStore = new DreamPollingQueue();
+    private DreamPollingQueue pollingQueue = new DreamPollingQueue();
 
     /**
      * A missing file gives an empty list. A parse failure also gives an empty list, and the next
@@ -74,10 +74,10 @@ public class AiDreamManager {
     }
 
     /**
-     * Hands the draft to draftStore and does not touch the local list or file.
+     * Hands the draft to pollingQueue and does not touch the local list or file.
      */
     public synchronized void persistDraft(AiDreamDraft draft) {
-        draftStore.submit(draft);
+        pollingQueue.submit(draft);
     }
 
     /**
@@ -129,19 +129,19 @@ public class AiDreamManager {
             return false;
         }
 
-        AiDreamDraft find = null;
+        AiDreamDraft found = null;
         // Matches by id, not equals. With repeated ids, the last match is the one removed.
         for (AiDreamDraft item : drafts) {
             if (item.id == draft.id) {
-                find = item;
+                found = item;
             }
         }
 
-        if (find == null) {
+        if (found == null) {
             return false;
         }
 
-        drafts.remove(find);
+        drafts.remove(found);
         saveDrafts();
 
         // getDraftDir creates the folder when absent, so it is created here only to be deleted.
@@ -168,13 +168,13 @@ public class AiDreamManager {
             file.mkdirs();
         }
 
-        File file2 = new File(dir, String.valueOf(personalProjId));
-        if (!file2.exists() || !file2.isDirectory()) {
-            file2.mkdirs();
+        File draftDir = new File(dir, String.valueOf(personalProjId));
+        if (!draftDir.exists() || !draftDir.isDirectory()) {
+            draftDir.mkdirs();
         }
 
         // For example, id 42 gives the absolute path of "aiDream/42" under the project dir.
-        return file2.getAbsolutePath();
+        return draftDir.getAbsolutePath();
     }
 
     /**
@@ -330,14 +330,14 @@ public class AiDreamManager {
         }
     }
 
-    public synchronized void uploadDrafts(List<AiDreamDraft> list_) {
-        draftStore.submitAll(list_);
+    public synchronized void uploadDrafts(List<AiDreamDraft> drafts) {
+        pollingQueue.submitAll(drafts);
     }
 
-    public synchronized void clearStore() {
-        draftStore.stop();
+    public synchronized void restartPolling() {
+        pollingQueue.stop();
         // The process may outlive the home screen: a later one hands the drafts to new queues.
-        draftStore = new DreamPollingQueue();
+        pollingQueue = new DreamPollingQueue();
     }
 
     /**
