@@ -2,7 +2,6 @@ package com.dranonix.art.generator;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -47,18 +46,16 @@ public final class App extends android.app.Application {
         Display defaultDisplay = ((WindowManager)this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         App.screenWidth = defaultDisplay.getWidth();
         App.screenHeight = defaultDisplay.getHeight();
-        Resources resources = this.getResources();
         // getIdentifier returns 0 when the framework has no such dimen, so the height falls back
         // to 0 instead of a lookup that would throw.
-        final int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        final int navigationBarHeightId = this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (navigationBarHeightId > 0) {
             App.navigationBarHeight = this.getResources().getDimensionPixelSize(navigationBarHeightId);
         }
         else {
             App.navigationBarHeight = 0;
         }
-        Resources resources2 = this.getResources();
-        final int statusBarHeightId = resources2.getIdentifier("status_bar_height", "dimen", "android");
+        final int statusBarHeightId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarHeightId > 0) {
             App.statusBarHeight = this.getResources().getDimensionPixelSize(statusBarHeightId);
         }
