@@ -20,10 +20,10 @@ public class ThreadUtils {
     /**
      * A null runnable is skipped.
      */
-    public static void executeNamed(final String pName, final Runnable runnable) {
+    public static void executeNamed(final String threadName, final Runnable runnable) {
         executor.execute(() -> {
-            final String name = Thread.currentThread().getName();
-            Thread.currentThread().setName(pName);
+            final String previousName = Thread.currentThread().getName();
+            Thread.currentThread().setName(threadName);
             try {
                 if (runnable != null) {
                     runnable.run();
@@ -31,7 +31,7 @@ public class ThreadUtils {
             } finally {
                 // The old name is restored in finally so the pooled thread does not keep the
                 // task's name, even when the runnable throws.
-                Thread.currentThread().setName(name);
+                Thread.currentThread().setName(previousName);
             }
         });
     }
