@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,7 +282,12 @@ public class DreamFlowTest {
         ActivityController<AIDreamLoadingActivity> queue = submit(openDreamEditor(startHome().get()).get(), prompt, 200);
         View cancel = queue.get().findViewById(R.id.tvCancelTask);
         steps.waitUntil("the task's key", () -> cancel.getVisibility() == View.VISIBLE);
-        queue.recreate();
+        // The screen is made again from its saved state, as after a rotation. The first one stays
+        // open, so the poll interval stays short.
+        Bundle saved = new Bundle();
+        queue.saveInstanceState(saved);
+        Robolectric.buildActivity(AIDreamLoadingActivity.class, queue.getIntent()).setup(saved);
+        DreamPollingQueue.pollIntervalMillis = 200;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitForSaveScreen();
         assertEquals(1, drafts().stream().filter(draft -> draft != null && prompt.equals(draft.prompt)).count());
