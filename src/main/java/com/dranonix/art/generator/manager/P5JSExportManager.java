@@ -78,7 +78,7 @@ public class P5JSExportManager {
                     settings.setUseWideViewPort(true);
                     settings.setLoadWithOverviewMode(true);
                     settings.setAllowFileAccess(true);
-                    webView.loadData(squareTemplate, "text/html", "uft-8");
+                    webView.loadData(squareTemplate, "text/html", "utf-8");
                     // The page reaches this object as getImageData and receives the requested
                     // size, not the square canvas size.
                     webView.addJavascriptInterface(new JSInterface(width, height, new JsLatchCallback(this, countDownLatch)),"getImageData");

@@ -572,7 +572,7 @@ public class P5JSTemplateManager {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowFileAccess(true);
-        webView.loadData(htmlScript, "text/html", "uft-8");
+        webView.loadData(htmlScript, "text/html", "utf-8");
         return webView;
     }
 
