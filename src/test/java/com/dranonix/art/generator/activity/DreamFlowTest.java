@@ -252,10 +252,11 @@ public class DreamFlowTest {
         assertTrue(loading.isFinishing());
         assertTrue(draft.notify);
         // MainActivity is single-task: the home screen below comes back, and the screens above it
-        // close (the queue screen's close puts the background poll at its slow pace).
-        queue.pause().stop().destroy();
+        // close (the queue screen's close puts the background poll at its slow pace, so the test
+        // sets the short one right after it).
         edit.pause().stop().destroy();
         home.newIntent(back);
+        queue.pause().stop().destroy();
         DreamPollingQueue.pollIntervalMillis = 200;
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
