@@ -73,9 +73,7 @@ public class CdnManager {
         }
 
         String content = null;
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(targetFile);
+        try (FileInputStream fis = new FileInputStream(targetFile)) {
             byte[] bytes = new byte[fis.available()];
             fis.read(bytes);
             content = new String(bytes);
@@ -83,14 +81,6 @@ public class CdnManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         if (!TextUtils.isEmpty(content)) {
@@ -149,27 +139,16 @@ public class CdnManager {
                         e.printStackTrace();
                     }
                     if (jsonObject != null) {
-                        FileOutputStream fos = null;
-                        try {
-                            // The raw text is saved before the VersionInfo is built, so a later
-                            // loadLocalConfig sees it. A failed write still lets the callback run.
-                            File saveFile = AppContext.getFile(AppContext.context.getFilesDir().getAbsolutePath() + "/" + name);
-                            fos = new FileOutputStream(saveFile);
+                        // The raw text is saved before the VersionInfo is built, so a later
+                        // loadLocalConfig sees it. A failed write still lets the callback run.
+                        File saveFile = AppContext.getFile(AppContext.context.getFilesDir().getAbsolutePath() + "/" + name);
+                        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                             byte[] bytes = text.getBytes();
                             fos.write(bytes);
-                            fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } finally {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
                         VersionInfo info = new VersionInfo(jsonObject);
                         // Only the self config triggers the cdn2.json lookup, which may switch
