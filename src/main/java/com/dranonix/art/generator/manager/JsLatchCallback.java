@@ -5,7 +5,8 @@ import com.dranonix.art.generator.utils.JSInterface;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Only onSaveEnded releases the latch, so the export waits for the save, not for rendering.
+ * Of the page's callbacks only onSaveEnded releases the latch, so the export waits for the save,
+ * not for rendering.
  */
 class JsLatchCallback implements JSInterface.JSCallback {
     final CountDownLatch latch;

@@ -16,6 +16,8 @@ import java.util.concurrent.CountDownLatch;
 public class P5JSExportManager {
     private static P5JSExportManager instance;
     WebView webView;
+    /** The wait of the save that renders in webView; releasing the WebView ends it. */
+    private CountDownLatch saveLatch;
 
     private P5JSExportManager() {
     }
@@ -39,6 +41,7 @@ public class P5JSExportManager {
                     ((ViewGroup) webView.getParent()).removeView(webView);
                     webView.destroy();
                     webView = null;
+                    saveLatch.countDown();
                 }
             }
         } catch (Exception ignore) {
@@ -69,6 +72,7 @@ public class P5JSExportManager {
                     countDownLatch.countDown();
                 } else {
                     webView = new WebView(viewGroup.getContext());
+                    saveLatch = countDownLatch;
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(100, 100);
                     WebChromeClient webChromeClient = new WebChromeClient();
 
@@ -91,7 +95,8 @@ public class P5JSExportManager {
 
             try {
                 // There is no timeout: if the posted task needs this same thread, the wait never
-                // returns. An interrupt is logged and cleanup still runs.
+                // returns. A cancelled export releases the WebView, which ends the wait. An
+                // interrupt is logged and cleanup still runs.
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -186,6 +186,27 @@ public class AbstractArtTest {
     }
 
     @Test
+    public void aCancelledExportStopsWaitingForThePage() throws Exception {
+        Intent saveIntent = new Intent(RuntimeEnvironment.getApplication(), GenerativeSaveActivity.class)
+                .putExtra("p5JSTemplate", P5JSTemplateManager.getInstance().loadTemplate(TEMPLATE)).putExtra("INPUT_FROM_TYPE", 3);
+        GenerativeSaveActivity save = Robolectric.buildActivity(GenerativeSaveActivity.class, saveIntent).setup().get();
+        save.findViewById(R.id.ivSave).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.tvPng).performClick();
+        options.findViewById(R.id.tvSave).performClick();
+        await(() -> findWebView(save.findViewById(R.id.rlExportContainer)), 5000);
+        assertEquals(1, exportsWaitingForAPage());
+        // The page never saves: the user cancels, and the export's worker is free again.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        await(() -> exportsWaitingForAPage() == 0 ? true : null, 5000);
+    }
+
+    private static long exportsWaitingForAPage() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("saveTemplateRes"))).count();
+    }
+
+    @Test
     public void codeEditorSavesTheEditedSketch() throws Exception {
         EditAiAbstractActivity editor = openEditor(new Intent().putExtra("templateName", TEMPLATE));
         editor.findViewById(R.id.ivEditCode).performClick();
