@@ -216,7 +216,7 @@ public class GPUUsageView extends View {
                 public void onFinish() {
                 }
             };
+            timer.start();
         }
-        timer.start();
     }
 }
