@@ -232,11 +232,8 @@ public final class BitmapUtil {
      * @return null when decode error
      */
     public static Bitmap decodeFileLimit(String path, int limitNum) {
-        // the existence check does not support content uris
-        if (!TextUtils.isEmpty(path) && ImageUtils.isContentUri(path)) {
-            throw new NullPointerException();
-        }
-        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+        // the existence check does not support content uris, so they go on to the resolver
+        if (!TextUtils.isEmpty(path) && (ImageUtils.isContentUri(path) || new File(path).exists())) {
 
             // 第一次解析将inJustDecodeBounds设置为true，来获取图片大小
             final BitmapFactory.Options options = new BitmapFactory.Options();
